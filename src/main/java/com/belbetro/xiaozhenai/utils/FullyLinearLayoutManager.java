@@ -1,0 +1,69 @@
+package com.belbetro.xiaozhenai.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class FullyLinearLayoutManager extends LinearLayoutManager {
+    private boolean verticalScrollEnabled = true;
+    private int[] firstChildSize = new int[2];
+
+    public FullyLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    private void measureFirstChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] arrayOfInts) {
+        try {
+            View viewForPosition = recycler.getViewForPosition(0);
+            if (viewForPosition != null) {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewForPosition.getLayoutParams();
+                viewForPosition.measure(ViewGroup.getChildMeasureSpec(widthSpec, (getPaddingLeft() + getPaddingRight()), layoutParams.width), ViewGroup.getChildMeasureSpec(heightSpec, (getPaddingTop() + getPaddingBottom()), layoutParams.height));
+                int measuredWidth = viewForPosition.getMeasuredWidth();
+                arrayOfInts[0] = layoutParams.leftMargin + measuredWidth + layoutParams.rightMargin;
+                arrayOfInts[1] = viewForPosition.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin;
+                recycler.recycleView(viewForPosition);
+            }
+        } catch (Exception e) {
+            // Measuring is best-effort; failures leave the previous size in place.
+        }
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return this.verticalScrollEnabled && super.canScrollVertically();
+    }
+
+    @Override
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        boolean widthExact = View.MeasureSpec.getMode(widthSpec) == 1073741824;
+        boolean heightExact = View.MeasureSpec.getMode(heightSpec) == 1073741824;
+        int sizeWidth = View.MeasureSpec.getSize(widthSpec);
+        int sizeHeight = View.MeasureSpec.getSize(heightSpec);
+        int height = 0;
+        int width = 0;
+        for (int i = 0; i < getItemCount(); i++) {
+            measureFirstChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), this.firstChildSize);
+            if (getOrientation() == 0) {
+                width += this.firstChildSize[0];
+                if (i == 0) {
+                    height = this.firstChildSize[1];
+                }
+            } else {
+                height += this.firstChildSize[1];
+                if (i == 0) {
+                    width = this.firstChildSize[0];
+                }
+            }
+        }
+        if (widthExact) {
+            width = sizeWidth;
+        }
+        if (heightExact) {
+            height = sizeHeight;
+        }
+        setMeasuredDimension(width, height);
+    }
+}

@@ -1,0 +1,5 @@
+package com.belbetro.xiaozhenai.utils;
+
+public interface ResultCallback<T> {
+    void onResult(T data);
+}

@@ -1,0 +1,6 @@
+package com.belbetro.xiaozhenai.utils;
+
+public interface StringResultCallback {
+    void onResult(String result);
+    void onCancel();
+}

@@ -1,0 +1,146 @@
+package com.belbetro.xiaozhenai.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.belbetro.xiaozhenai.MyApplication;
+
+import java.io.Serializable;
+
+public class Type implements Serializable {
+
+    int type;
+    int status;
+    String switchQueue;
+    String toWant;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getSwitchQueue() {
+        return switchQueue;
+    }
+
+    public String getToWant() {
+        return toWant;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setSwitchQueue(String switchQueue) {
+        this.switchQueue = switchQueue;
+    }
+
+    public void setToWant(String toWant) {
+        this.toWant = toWant;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public String toString() {
+        return "Type{" +
+                "type='" + type + '\'' +
+                '}';
+    }
+
+    public static class PrefsHelper {
+        private static Context context;
+        public static final String PREF_NAME = "jianpan_key";
+
+        public static void setContext(Context context2) {
+            context = context2;
+        }
+
+        public static int getInt2(String str, int i) {
+            return context.getSharedPreferences(PREF_NAME, 0).getInt(str, i);
+        }
+
+        public static String getString2(String str) {
+            return context.getSharedPreferences(PREF_NAME, 0).getString(str, "");
+        }
+
+        public static void putInt(String str, int i) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(PREF_NAME, 0).edit();
+            edit.putInt(str, i);
+            edit.commit();
+        }
+
+        public static void putString(String str, String str2) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(PREF_NAME, 0).edit();
+            edit.putString(str, str2);
+            edit.commit();
+        }
+    }
+
+    public static class DisplayUtils {
+
+        public static int dpToPx(int i) {
+            return (int) ((((float) i) * MyApplication.getInstance().getResources().getDisplayMetrics().density) + 0.5);
+        }
+
+        public static int getDefaultKeyboardHeight(Activity activity) {
+            return dpToPx(50);
+        }
+
+        public static int getContentHeight(Activity activity, boolean z) {
+            return ((getScreenHeight(activity) - getStatusBarHeight(activity)) - (z ? getDefaultKeyboardHeight(activity) : 0)) - getSavedKeyboardHeight(activity);
+        }
+
+        public static int getVisibleFrameHeight(Activity activity) {
+            Rect rect = new Rect();
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+            return rect.height();
+        }
+
+        public static int getSavedKeyboardHeight(Activity activity) {
+            return ((Integer) SharedPrefs.get(activity, "new_KeyboardHeight", 928)).intValue();
+        }
+
+        public static int getScreenHeight(Activity activity) {
+            Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(displayMetrics);
+            return displayMetrics.heightPixels;
+        }
+
+        public static int getStatusBarHeight(Activity activity) {
+            Rect rect = new Rect();
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+            return rect.top;
+        }
+
+        public static void hideKeyboard(View view) {
+            ((InputMethodManager) MyApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+
+        public static boolean isKeyboardVisible(Activity activity) {
+            return !((getScreenHeight(activity) - getStatusBarHeight(activity)) - getVisibleFrameHeight(activity) == 0);
+        }
+
+        public static void showKeyboard(final View view) {
+            view.requestFocus();
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((InputMethodManager) MyApplication.getInstance().getSystemService("input_method")).showSoftInput(view, 0);
+                }
+            });
+        }
+    }
+}
