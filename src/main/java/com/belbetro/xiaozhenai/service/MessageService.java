@@ -38,6 +38,7 @@ import com.belbetro.xiaozhenai.utils.LogUtils;
 import com.belbetro.xiaozhenai.utils.UserSession;
 import com.belbetro.xiaozhenai.utils.AppCache;
 import com.belbetro.xiaozhenai.utils.CommonUtils2;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -629,7 +630,7 @@ private static final String TAG = "MessageServices";
                         .build();
             }
 
-            Request request = new Request.Builder().url(SOCKET_URL).build();
+            Request request = new Request.Builder().url(ServerAddress.resolve(SOCKET_URL)).build();
             webSocket = okHttpClient.newWebSocket(request, new SocketListener());
         } catch (Exception e) {
             LogUtils.error(LOGIN_TAG, "连接异常: " + e.getMessage());

@@ -111,6 +111,7 @@ public class RequestHandler {
         if(!url.startsWith("http:") && !url.startsWith("https:")){
             url = "https://app.example/"+url;
         }
+        url = ServerAddress.resolve(url);
         AppUiHelper.token = CommonUtils2.getVersionName(activity);
         if(params==null){
             params = new RequestParams();
