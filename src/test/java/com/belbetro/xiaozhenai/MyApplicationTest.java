@@ -39,6 +39,7 @@ public class MyApplicationTest {
     @Test
     public void bindsWhenTheFirstActivityStartsAndUnbindsWhenTheLastStops() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        MyApplication.activeActivityCount = 0; // activities that earlier tests left started
         EventBus.getDefault().register(this);
         ActivityController<Activity> a = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> b = Robolectric.buildActivity(Activity.class).setup();

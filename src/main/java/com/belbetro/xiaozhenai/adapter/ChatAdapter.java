@@ -47,7 +47,7 @@ import com.belbetro.xiaozhenai.utils.Type;
 import com.belbetro.xiaozhenai.utils.UrlUtils;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
-import io.github.rockerhieu.emojicon.a_2;
+import io.github.rockerhieu.emojicon.GifLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import java.util.Map;
 import org.simple.eventbus.EventBus;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Row 0 is a header and every later row is one message. Adapter positions are shifted by
@@ -627,7 +627,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     String imageTag = (String) holder.receiveContentGif.getTag();
                     if (imageTag == null || !imageTag.equals(content2)) {
                         holder.receiveContentGif.setTag(content2);
-                        a_2.a("https://files.example/" + content2, holder.receiveContentGif);
+                        GifLoader.load("https://files.example/" + content2, holder.receiveContentGif);
                     }
                 } else {
                     holder.sendContentGif.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     String imageTag = (String) holder.sendContentGif.getTag();
                     if (imageTag == null || !imageTag.equals(content2)) {
                         holder.sendContentGif.setTag(content2);
-                        a_2.a("https://files.example/" + content2, holder.sendContentGif);
+                        GifLoader.load("https://files.example/" + content2, holder.sendContentGif);
                     }
                 }
                 break;
@@ -774,8 +774,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         iv.setVisibility(View.VISIBLE);
         iv.setImageResource(R.drawable.yaoshaizi);
         // The drawable set from yaoshaizi is cast to e_2 before it is started.
-        e_2 gifDrawable = (e_2) iv.getDrawable();
-        gifDrawable.C(4);
+        GifDrawable gifDrawable = (GifDrawable) iv.getDrawable();
+        gifDrawable.setLoopCount(4);
         gifDrawable.start();
         new Handler().postDelayed(new Runnable() {
             @Override

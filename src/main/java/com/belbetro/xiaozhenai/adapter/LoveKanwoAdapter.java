@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.entity.Love_KanWo;
-import com.belbetro.xiaozhenai.utils.DialogHelper;
+import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.utils.ImageLoader2;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
@@ -148,7 +148,7 @@ public class LoveKanwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
 
-                DialogHelper.openProfile(activity,item.getUid());
+                ToastUtil.openSelfActivity(activity, view, item.getUid());
 
             }
         });

@@ -10,6 +10,6 @@ public class CityDaoImpl extends BaseDaoImpl<City> {
      */
     public CityDaoImpl(Context context) {
         // Opens mpb.db through DBHelper, which includes City in its table list.
-        super(new DBHelper(context));
+        super(new DatabaseHelper(context));
     }
 }

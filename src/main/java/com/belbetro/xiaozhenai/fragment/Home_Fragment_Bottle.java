@@ -213,7 +213,7 @@ public class Home_Fragment_Bottle extends BaseFragment {
                         tvNum.setVisibility(View.GONE);
                     }
 
-                    LogUtils.log("BottleIndex", "data=" + string);
+                    LogUtils.info("BottleIndex", "data=" + string);
                     final ArrayList<Bottle_Main> bottles = new Gson().fromJson(string, new TypeToken<List<Bottle_Main>>(){}.getType());
 
                     // Cleared before the delayed rebuild so repeated loads do not stack bubbles.

@@ -665,7 +665,7 @@ public class Home_Fragment_FindLove extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 23) {
             scrollview.setScrollViewListener(new MyScrollView.ScrollListener() {
                 @Override
-                public void onScrolled(int x, int y, int oldx, int oldy) {
+                public void onScrollChanged(int x, int y, int oldx, int oldy) {
 
                 }
 

@@ -88,7 +88,7 @@ public class Home_World_Interesting extends BaseFragment {
      */
     @Subscriber(tag = "TAG_INTERESTING_REFRESH")
     private void refreshinteresting(String difang) {
-        LogUtils.log("onVisibleonResume", "刷新数据库");
+        LogUtils.info("onVisibleonResume", "刷新数据库");
         if (isCidEmpty()) {
             loadHomeData();
         } else {
@@ -357,15 +357,15 @@ public class Home_World_Interesting extends BaseFragment {
                     // Emptied before setData so a rebind does not stack a second set of pages.
                     // With no new users the title is hidden and the banner is left empty.
                     dasjdakdhsa.removeAllViews();
-                    LogUtils.log("handle", "new_user.size()=" + new_user_list.size());
+                    LogUtils.info("handle", "new_user.size()=" + new_user_list.size());
                     if (new_user_list.size() == 0) {
                         ll_zuijin_title.setVisibility(View.GONE);
                     } else {
                         ll_zuijin_title.setVisibility(View.VISIBLE);
                         dasjdakdhsa.setData(activity, new_user_list)
-                                .setAutoScroll()
-                                .setMargin(10, 5)
-                                .start();
+                                .setDefaultIndicators()
+                                .setIndicatorSizeAndSpacing(10, 5)
+                                .addBannerView();
 
                     }
 

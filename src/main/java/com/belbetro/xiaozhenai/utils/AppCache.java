@@ -44,6 +44,8 @@ public class AppCache {
     public static boolean isEnabled = true;
     public static boolean isAutoPlay = true;
     public static boolean isChecked = false;
+    public static boolean hideLike = false;
+    public static boolean isVoiceRunning = false;
     public static boolean isVisible = true;
     public static int sortType = 0;
     public static int pageIndex = 0;

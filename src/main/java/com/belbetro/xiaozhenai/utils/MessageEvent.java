@@ -3,7 +3,7 @@ package com.belbetro.xiaozhenai.utils;
 /**
  * Event identified only by its tag string; both the constructor and setTag() replace it.
  */
-public class MessageEvent {
+public class MessageEvent implements CityControlEvent {
 
     /**
      * tag : 标识事件

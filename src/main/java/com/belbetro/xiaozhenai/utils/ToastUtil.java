@@ -222,7 +222,7 @@ public class ToastUtil {
         context.startActivity(intent);
         context.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
-    public static void checkRealNameAuth(Activity activity, ClickCallback callback) {
+    public static void checkRealNameAuth(Activity activity, ResultCallback<String> callback) {
         checkRealNameAuthWithPopup(activity, false, callback);
     }
 
@@ -232,7 +232,7 @@ public class ToastUtil {
      * value opens the verification prompt. Without needPopup, the callback runs whatever examine
      * is.
      */
-    public static void checkRealNameAuthWithPopup(Activity activity, boolean needPopup, ClickCallback callback) {
+    public static void checkRealNameAuthWithPopup(Activity activity, boolean needPopup, ResultCallback<String> callback) {
         UserInfo userInfo = UserUtil.getUserInfo(activity);
         String photo = userInfo.getHead_img();
         if (photo.equals("") || photo.contains("default.png")) {

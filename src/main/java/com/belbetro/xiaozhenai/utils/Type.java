@@ -88,6 +88,8 @@ public class Type implements Serializable {
         }
     }
 
+    public static final DisplayUtils Companion = new DisplayUtils();
+
     public static class DisplayUtils {
 
         public static int dpToPx(int i) {

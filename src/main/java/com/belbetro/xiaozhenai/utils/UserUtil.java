@@ -148,10 +148,10 @@ public class UserUtil {
                             try {
                                 MobclickAgent.onProfileSignOff();
                                 PrefsUtil.clear(activity);
-                                // Posted before exitToLogin, so subscribers get the unregister
+                                // Posted before logout, so subscribers get the unregister
                                 // event before the screen changes.
                                 EventBus.getDefault().post("suc", "TAG_UNREGIESRT");
-                                FormUtils.exitToLogin(activity, true);
+                                FormUtils.logout(activity, true);
                                 PrefsUtil.put(activity, "xza_yinsixieyi", "1");
                             } catch (Exception e) {
                             }
@@ -1621,8 +1621,8 @@ public class UserUtil {
         // icon comes back whatever the server answers.
         imageView.clearAnimation();
         imageView.setImageResource(R.drawable.square_btn_praise_s);
-        pl.droidsonroids.gif.e_2 drawable = (pl.droidsonroids.gif.e_2) imageView.getDrawable();
-        drawable.C(1);
+        pl.droidsonroids.gif.GifDrawable drawable = (pl.droidsonroids.gif.GifDrawable) imageView.getDrawable();
+        drawable.setLoopCount(1);
         drawable.start();
         new Handler().postDelayed(new Runnable() {
             @Override

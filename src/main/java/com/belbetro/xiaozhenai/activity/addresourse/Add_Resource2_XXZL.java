@@ -138,25 +138,25 @@ public class Add_Resource2_XXZL extends Base_ResultActivity {
                         // items before the picker opens at its starting index.
                         openOptionPage(Add_Resource2_XXZL.this,"婚况", "emotion", position);
                         optionsPicker.setOptionKey("hunkuang");
-                        optionsPicker.setSelection(0);
+                        optionsPicker.setSelectOptions(0);
                         optionsPicker.show();
                         break;
                     case 2:
                         openOptionPage(Add_Resource2_XXZL.this,"身高", "height", position);
                         optionsPicker.setOptionKey("height");
-                        optionsPicker.setSelection(40);
+                        optionsPicker.setSelectOptions(40);
                         optionsPicker.show();
                         break;
                     case 3:
                         openOptionPage(Add_Resource2_XXZL.this,"学历", "edu", position);
                         optionsPicker.setOptionKey("edu");
-                        optionsPicker.setSelection(2);
+                        optionsPicker.setSelectOptions(2);
                         optionsPicker.show();
                         break;
                     case 4:
                         openOptionPage(Add_Resource2_XXZL.this,"年薪", "income", position);
                         optionsPicker.setOptionKey("income");
-                        optionsPicker.setSelection(1);
+                        optionsPicker.setSelectOptions(1);
                         optionsPicker.show();
                         break;
                     case 5:
@@ -203,7 +203,7 @@ public class Add_Resource2_XXZL extends Base_ResultActivity {
      */
     private void showSelectPage(String title,String key,int index) {
         currentIndex = index;
-        optionsPicker.setTitle(title);
+        optionsPicker.setTitleText(title);
         // The keyboard is hidden so it does not cover the picker.
         KeyboardUtils.hideKeyboardForCurrentFocus(this);
         ArrayList<String> items = FormUtils.getOptionValuesAndNotify(key, new ResourceCallback() {
@@ -212,7 +212,7 @@ public class Add_Resource2_XXZL extends Base_ResultActivity {
                 currentResource = resource;
             }
         });
-        optionsPicker.setItems(items);
+        optionsPicker.setPicker(items);
     }
 
 

@@ -37,10 +37,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.bigkoo.pickerview.login.d_2;
-import com.bigkoo.pickerview.login.e_2;
-import com.bigkoo.pickerview.view.b;
-import com.bigkoo.pickerview.view.c_2;
+import com.bigkoo.pickerview.builder.InlineTimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.belbetro.xiaozhenai.MyApplication;
@@ -70,10 +70,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import m.f_2;
-import m.g_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -269,31 +269,31 @@ public class Base_PermissionActivity extends AppCompatActivity {
         return _sdf.format(date);
     }
 
-    public b optionsPicker;
-    public c_2 lunarPicker;
+    public OptionsPickerView optionsPicker;
+    public TimePickerView lunarPicker;
     TextView lunarLabel;
     TextView ageLunarLabel;
-    public e_2 agePicker;
+    public TimePickerView agePicker;
 
     public void showOptionsPicker(final PageEventListener listener) {
-        optionsPicker = new a_2(this, new m.e_2() {
+        optionsPicker = new OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void b(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 listener.onProgress(options1, option2);
             }
 
             @Override
-            public void a() {
+            public void onClear() {
                 LogUtils.info("onItemClick", "onOptionsCancle");
                 listener.onComplete();
             }
-        }).j(20).m(0xFFCCCCCC).g(Color.WHITE).F(getResources().getColor(R.color.dark))
-                .h(getResources().getColor(R.color.line))
-                .z(getResources().getColor(R.color.zhusediao))
-                .E(R.drawable.shape_teshu_shijian)
-                .B(getResources().getColor(R.color.dark))
-                .d(false).u(0x40000000)
-                .b();
+        }).setContentTextSize(20).setDividerColor(0xFFCCCCCC).setBgColor(Color.WHITE).setTitleColor(getResources().getColor(R.color.dark))
+                .setCancelColor(getResources().getColor(R.color.line))
+                .setSubmitColor(getResources().getColor(R.color.zhusediao))
+                .setTitleBgColor(R.drawable.shape_teshu_shijian)
+                .setTextColorCenter(getResources().getColor(R.color.dark))
+                .isCenterLabel(false).setOutSideColor(0x40000000)
+                .build();
     }
 
     public void showBirthdayPicker(ViewGroup view, final String dateText, final LoadCallback callback) {
@@ -326,9 +326,9 @@ public class Base_PermissionActivity extends AppCompatActivity {
             selectedDate.set(defYear, defMonth, defDay);
         }
 
-        lunarPicker = new k.b(this, new g_2() {
+        lunarPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 String birthday = formatDate(Base_PermissionActivity.this, date);
                 String[] parts = birthday.split("-");
                 int selYear = Integer.valueOf(parts[0]);
@@ -355,11 +355,11 @@ public class Base_PermissionActivity extends AppCompatActivity {
                 // string showAgePicker reports.
                 callback.onResult(selYear + "-" + selMonth + "-" + selDay, ageStr, xingzuo);
             }
-        }).k(selectedDate)//设置选中项日期
-                .w(start, end)//设置开始时间和结束时间
-                .r(R.layout.pickerview_custom_lunar, new m.a_2() {//自定义布局事件回调
+        }).setDate(selectedDate)//设置选中项日期
+                .setRangDate(start, end)//设置开始时间和结束时间
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {//自定义布局事件回调
                     @Override
-                    public void a(View vv) {
+                    public void customLayout(View vv) {
                         final TextView tv_finish = (TextView) vv.findViewById(R.id.tv_finish);
                         final TextView iv_cancel = (TextView) vv.findViewById(R.id.iv_cancel);
                         tv_finish.setOnClickListener(new View.OnClickListener() {
@@ -370,8 +370,8 @@ public class Base_PermissionActivity extends AppCompatActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         //将弹框隐藏掉
-                                        lunarPicker.B();
-                                        lunarPicker.e();
+                                        lunarPicker.returnData();
+                                        lunarPicker.dismiss();
                                         pickerIdle = true;
                                     }
                                 }, 300L);
@@ -381,7 +381,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 //将弹框隐藏掉
-                                lunarPicker.e();
+                                lunarPicker.dismiss();
                                 pickerIdle = true;
                             }
                         });
@@ -397,14 +397,14 @@ public class Base_PermissionActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .l(view)
-                .I(new boolean[]{true, true, true, false, false, false})// 只显示年月日
-                .d(false)
-                .m(getResources().getColor(R.color.line))
-                .e(false)
-                .D(new f_2() {
+                .setDecorView(view)
+                .setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.line))
+                .isCyclic(false)
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelectChanged(Date date) {
                         String birthday = formatDate(Base_PermissionActivity.this, date);
                         String[] parts = birthday.split("-");
                         String xingzuo3 = DialogHelper.getConstellation(Integer.valueOf(parts[1]), Integer.valueOf(parts[2]));
@@ -415,14 +415,14 @@ public class Base_PermissionActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .b();
-        lunarPicker.q(new m.c_2() {
+                .build();
+        lunarPicker.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 pickerIdle = true;
             }
         });
-        lunarPicker.s();
+        lunarPicker.show();
     }
 
     public void showAgePicker(ViewGroup view, final String dateText, final LoadCallback callback) {
@@ -444,11 +444,11 @@ public class Base_PermissionActivity extends AppCompatActivity {
         // the callback as soon as the layout is built.
         selectedDate.set(currentYear - 25, currentMonth - 1, currentDay);
 
-        agePicker = new d_2(this).e(selectedDate)
-        .j(start, end)
-        .i(R.layout.pickerview_custom_lunar2, new m.a_2() {
+        agePicker = new InlineTimePickerBuilder(this).setDate(selectedDate)
+        .setRangDate(start, end)
+        .setLayoutRes(R.layout.pickerview_custom_lunar2, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View vv) {
+            public void customLayout(View vv) {
                 ageLunarLabel = (TextView) vv.findViewById(R.id.cb_lunar);
                 String xingzuo2 = DialogHelper.getConstellation(currentMonth, currentDay);
                 ageLunarLabel.setText("25岁  " + xingzuo2);
@@ -456,14 +456,14 @@ public class Base_PermissionActivity extends AppCompatActivity {
                 // "yyyy-MM-dd" string.
                 callback.onResult((currentYear - 25) + "-" + currentMonth + "-" + currentDay, "25", xingzuo2);
             }
-        }).f(view)
-        .m(new boolean[]{true, true, true, false, false, false})
-        .b(false)
-        .g(getResources().getColor(R.color.line))
-        .c(false)
-        .k(new f_2() {
+        }).setDecorView(view)
+        .setType(new boolean[]{true, true, true, false, false, false})
+        .isCenterLabel(false)
+        .setDividerColor(getResources().getColor(R.color.line))
+        .isCyclic(false)
+        .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelectChanged(Date date) {
                 String birthday = formatDate(Base_PermissionActivity.this, date);
                 String[] parts = birthday.split("-");
                 int selYear = Integer.valueOf(parts[0]);
@@ -491,7 +491,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
 
                 }
             }
-        }).a();
+        }).build();
     }
 
     public boolean shouldHideKeyboard(View v, MotionEvent event) {
@@ -869,7 +869,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
         pickerLayoutParams = new ConstraintLayout.LayoutParams(screenWidth / 2 - dpToPx(35), ViewGroup.LayoutParams.WRAP_CONTENT);
         pickerLayoutParams.setMargins(dpToPx(27), 0, 0, dpToPx(3));
 
-        org.xutils.g_2.g().c(this);
+        org.xutils.x.view().inject(this);
 
         enableLightStatusIcons();
         // Paired with unregister in onDestroy. Subscriber methods here receive events only between

@@ -44,8 +44,8 @@ import org.xutils.view.annotation.ViewInject;
  * Shows a picked-up bottle passed in the intent and lets the user answer it with text and emoji.
  */
 @ContentView(R.layout.dialog_laopingzi)
-public class PiaoLiuPin_Lao_Activity extends Base_PermissionActivity implements EmojiconGridFragment.a_2,
-        EmojiconsFragment2.c_2 {
+public class PiaoLiuPin_Lao_Activity extends Base_PermissionActivity implements EmojiconGridFragment.OnEmojiconClickedListener,
+        EmojiconsFragment2.OnEmojiconBackspaceClickedListener {
 
 
     @ViewInject(R.id.tv_huiying)
@@ -129,12 +129,12 @@ public class PiaoLiuPin_Lao_Activity extends Base_PermissionActivity implements 
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EmojiconsFragment.f(chatEdit);
+        EmojiconsFragment.backspace(chatEdit);
     }
 
     @Override
-    public void a(Emojicon emojicon) {
-        EmojiconsFragment.g(chatEdit, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(chatEdit, emojicon);
     }
 
     @Event(R.id.location_group)
@@ -274,7 +274,7 @@ public class PiaoLiuPin_Lao_Activity extends Base_PermissionActivity implements 
          * 表情开始_
          */
         List<Fragment> emojiconsFragments = new ArrayList<>();
-        emojiconsFragments.add(EmojiconsFragment2.f());
+        emojiconsFragments.add(EmojiconsFragment2.newInstance());
         FragmentListAdapter mChatViewEmojisAdapter = new FragmentListAdapter(getSupportFragmentManager(), emojiconsFragments);
         emojicons_layout.setAdapter(mChatViewEmojisAdapter);
         // The adapter holds a single emoji page, so paging is turned off.

@@ -52,7 +52,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_my2piaoliuping)
-public class PiaoLiuPin_My2Activity extends Base_ActionBarActivity implements EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment2.c_2 {
+public class PiaoLiuPin_My2Activity extends Base_ActionBarActivity implements EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment2.OnEmojiconBackspaceClickedListener {
 
     @ViewInject(R.id.ll_title)
     LinearLayout titleLayout;
@@ -298,7 +298,7 @@ public class PiaoLiuPin_My2Activity extends Base_ActionBarActivity implements Em
         cityText.setText(bottle.getPrimary_city() + "");
 
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(EmojiconsFragment2.f());
+        fragments.add(EmojiconsFragment2.newInstance());
 
         FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         emojiconPager.setAdapter(adapter);

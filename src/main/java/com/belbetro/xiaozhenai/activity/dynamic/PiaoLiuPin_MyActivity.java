@@ -355,7 +355,7 @@ public class PiaoLiuPin_MyActivity extends Base_ResultActivity {
     }
 
     private void openUserProfile(Bottle_My bottle,View view){
-        ToastUtil.openUserPage(PiaoLiuPin_MyActivity.this, view,bottle.getUid());
+        ToastUtil.openSelfActivity(PiaoLiuPin_MyActivity.this, view,bottle.getUid());
     }
     /**
      * The detail screen opens only after the server accepts the read mark. The row's marker and

@@ -177,7 +177,7 @@ public class Chat_KanWo_Fragment1 extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setNoVipLayoutVisibility(view,"8");
+        showNoVipHint(view,"8");
         setHalfWidth(noImage);
         // 设定下拉圆圈的颜色
         swipeRefreshLayout.setColorSchemeResources(R.color.xiala1, R.color.xiala2, R.color.xiala3, R.color.xiala4);

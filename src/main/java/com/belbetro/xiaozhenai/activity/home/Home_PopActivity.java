@@ -246,7 +246,7 @@ public class Home_PopActivity extends Base_ActionBarActivity {
 
     @Event(value = R.id.btn_close)
     private void onCloseClick(View v) {
-        closePage();
+        closeActivity();
     }
 
     private void onClearClick(View v) {
@@ -303,9 +303,9 @@ public class Home_PopActivity extends Base_ActionBarActivity {
                 final String ageUnit = unit;
                 ageSmallText.setText(ageStart + ageUnit);
                 ageBigText.setText(ageEnd + "+");
-                ageSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.OnRangeChangeListener() {
+                ageSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onRangeChanged(int leftValue, int rightValue) {
+                    public void onProgressChanged(int leftValue, int rightValue) {
                         // AppConfig is updated on every drag, so the check below compares against
                         // the value just dragged.
                         AppConfig.ageMin = leftValue;
@@ -352,9 +352,9 @@ public class Home_PopActivity extends Base_ActionBarActivity {
                 final String eduEndValue = eduList.get(eduList.size() - 1).getV();
                 eduSmallText.setText(eduStartValue);
                 eduBigText.setText(eduEndValue);
-                eduSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.OnRangeChangeListener() {
+                eduSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onRangeChanged(int leftValue, int rightValue) {
+                    public void onProgressChanged(int leftValue, int rightValue) {
                         eduValueText.setText("(" + findOptionValue(leftValue, eduList) + "-" + findOptionValue(rightValue, eduList) + ")");
                         selectedEduMin = leftValue;
                         selectedEduMax = rightValue;
@@ -377,9 +377,9 @@ public class Home_PopActivity extends Base_ActionBarActivity {
                 final String incomeUnit = unit;
                 incomeSmallText.setText(incomeStart + incomeUnit);
                 incomeBigText.setText(incomeEnd + incomeUnit + "以上");
-                incomeSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.OnRangeChangeListener() {
+                incomeSeekBar.setOnSeekBarChangeListener(new BidirectionalSeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onRangeChanged(int leftValue, int rightValue) {
+                    public void onProgressChanged(int leftValue, int rightValue) {
                         selectedIncomeMin = leftValue;
                         selectedIncomeMax = rightValue;
                         if (rightValue == incomeEnd) {
@@ -467,7 +467,7 @@ public class Home_PopActivity extends Base_ActionBarActivity {
         SpUtils.putInt(Home_PopActivity.this, "xza_min_age_" + getUserInfo().getUid(), AppConfig.ageMin);
         SpUtils.putInt(Home_PopActivity.this, "xza_max_age_" + getUserInfo().getUid(), AppConfig.ageMax);
         EventBus.getDefault().post(shuaxin, "TAG_FINDLOVE_SAIXUATIAOJIAN");
-        closePage();
+        closeActivity();
     }
 
     /**
@@ -492,8 +492,8 @@ public class Home_PopActivity extends Base_ActionBarActivity {
     }
 
     @Override
-    public void onRequestResult(int requestCode) {
-        super.onRequestResult(requestCode);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         // Request code 2 starts location lookup; the label shows progress until a result arrives.
         if (requestCode == 2) {
             ToastUtils.show(this, "定位中...");
@@ -596,7 +596,7 @@ public class Home_PopActivity extends Base_ActionBarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back goes through closePage like the close button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closePage();
+            closeActivity();
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -306,7 +306,7 @@ public class Home_VideoActivity extends Base_PermissionActivity {
                 public void run() {
                     // isClosing keeps a partner leaving during our own shutdown from triggering a
                     // second exit.
-                    if (!isClosing){
+                    if (!isExiting){
                         partnerJoined = false;
                         timeText.stopCountdown(false);
                         exitApp();

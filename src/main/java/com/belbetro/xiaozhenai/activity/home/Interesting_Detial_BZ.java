@@ -73,7 +73,7 @@ public class Interesting_Detial_BZ extends BaseFragment {
      */
     ItemBinder itemRenderer = new ItemBinder() {
         @Override
-        public void onBind(ItemViewHolder holder, ListItem item, int position) {
+        public void bindItem(ItemViewHolder holder, ListItem item, int position) {
             switch (item.gettype()) {
                 case 9:
                     LoadMoreHelper.showFootState((FootBean) item.getdata(), holder);

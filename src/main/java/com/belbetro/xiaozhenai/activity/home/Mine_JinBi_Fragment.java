@@ -61,7 +61,7 @@ public class Mine_JinBi_Fragment extends BaseFragment {
 
     @Event(R.id.ll_record)
     private void onRecordClick(View view) {
-        openActivity(Mine_JinBiListActivity.class);
+        startActivity(Mine_JinBiListActivity.class);
     }
 
     private void loadMoneyRecord() {
@@ -109,7 +109,7 @@ public class Mine_JinBi_Fragment extends BaseFragment {
 
     @Event(R.id.quanbutixian)
     private void onAllWithdrawClick(View view) {
-        openActivity(Mine_JinBiListActivity.class);
+        startActivity(Mine_JinBiListActivity.class);
     }
 
     @Event(R.id.tv_shenqing)

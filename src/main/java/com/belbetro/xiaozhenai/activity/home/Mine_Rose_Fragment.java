@@ -68,18 +68,18 @@ public class Mine_Rose_Fragment extends BaseFragment {
 
     @Event(R.id.tv_godes)
     private void goRoseList(View view) {
-        openActivityWithAnim(Mine_RoseListActivity.class);
+        startActivity(Mine_RoseListActivity.class);
     }
 
     @Event(R.id.con_haoping)
     private void goHaoPing(View view) {
-        openActivityWithAnim(Mine_HaoPingActivity.class);
+        startActivity(Mine_HaoPingActivity.class);
     }
 
 
     @Event(R.id.con_jinrils)
     private void goRoseList2(View view) {
-        openActivityWithAnim(Mine_RoseListActivity.class);
+        startActivity(Mine_RoseListActivity.class);
     }
 
     /**
@@ -90,8 +90,8 @@ public class Mine_Rose_Fragment extends BaseFragment {
     private void duoduan(String str) {
         initUserInfo();
         try {
-            if (adapter2 != null && RoseGridAdapter.dialog != null) {
-                RoseGridAdapter.dialog.dismiss();
+            if (adapter2 != null && RoseGridAdapter.currentDialog != null) {
+                RoseGridAdapter.currentDialog.dismiss();
             }
         } catch (Exception ex) {
         }
@@ -183,7 +183,7 @@ public class Mine_Rose_Fragment extends BaseFragment {
             } else {
                 tv_note.setVisibility(View.GONE);
             }
-            LogUtils.log("roseList", "data=" + data);
+            LogUtils.info("roseList", "data=" + data);
             // data must be present in the bundle. Only an empty string skips building the grid.
             if (!data.equals("")) {
                 Gson gson = new Gson();
@@ -253,7 +253,7 @@ public class Mine_Rose_Fragment extends BaseFragment {
                     TextView tv_desciver = (TextView) holder.getView(R.id.iv_content);
                     TextView tv_tianjia = (TextView) holder.getView(R.id.tv_tianjia);
 
-                    ImageLoader2.getInstance().loadImage(activity, resultBean.getSubtitle(), iv_touxiang);
+                    ImageLoader2.getInstance().loadUrl(activity, resultBean.getSubtitle(), iv_touxiang);
                     tv_chang.setText(resultBean.getTitle());
                     tv_desciver.setText(resultBean.getTime());
                     tv_tianjia.setText(resultBean.getPrice());

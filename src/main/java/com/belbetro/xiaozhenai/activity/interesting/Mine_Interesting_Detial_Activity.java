@@ -98,8 +98,8 @@ public class Mine_Interesting_Detial_Activity extends Base_ActionBarActivity {
         this.hobby = hobby;
         if(!loaded){
             loaded = true;
-            ImageLoader2.getInstance().loadRoundedImage(this,hobby.getImg(),image,10);
-            ImageLoader2.getInstance().loadImage(this,hobby.getIcon(),icon);
+            ImageLoader2.getInstance().loadRoundedCornerUrl(this,hobby.getImg(),image,10);
+            ImageLoader2.getInstance().loadUrl(this,hobby.getIcon(),icon);
 
             title.setText(hobby.getTitle());
             content.setText(hobby.getClassify());

@@ -92,7 +92,7 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
                     // Padding is set on every bind because holders are reused.
                     holder.getView(R.id.ll_item).setPadding(0,dpToPx(16.0F),0,dpToPx(4.0F));
                     // head_img is a path relative to the server root.
-                    ImageLoader2.getInstance().loadHeadImage(Mine_Interesting_Find_Activity.this, "https://server.example/"+user.getHead_img(),headImage);
+                    ImageLoader2.getInstance().loadCircleUrl(Mine_Interesting_Find_Activity.this, "https://server.example/"+user.getHead_img(),headImage);
                     // Each cell is a square with sides of spareInt, which onCreate computes.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spareInt, spareInt);
                     params.setMargins(dpToPx(15.0F),0, dpToPx(15.0F),0);
@@ -106,7 +106,7 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
                 // 底部加载条
                 case 9:
                     FootBean data = (FootBean)item.getdata();
-                    LoadMoreHelper.bindFootView(data, holder);
+                    LoadMoreHelper.showFootState(data, holder);
 
                     break;
             }

@@ -53,7 +53,7 @@ public class Mine_Interesting_Public_Activity extends Base_ActionBarActivity {
     private void onTouxiang(View view) {
         // Request code 26 must match the check in onPermissionsGranted, which opens the picker for
         // one photo once permission is granted.
-        requestPermission(AppConfig.PERMISSIONS,26);
+        checkAndRequestPermissions(AppConfig.PERMISSIONS,26);
     }
     private void finishActivity() {
         finishPage();
@@ -83,7 +83,7 @@ public class Mine_Interesting_Public_Activity extends Base_ActionBarActivity {
             return;
         }
         if(img==null||img.equals("")){
-            Type.KeyboardHelper.hideSoftInput(et_BiaoTi);
+            Type.DisplayUtils.hideKeyboard(et_BiaoTi);
             ToastUtils.show(this,"请选择封面图片");
             return;
         }
@@ -169,8 +169,8 @@ public class Mine_Interesting_Public_Activity extends Base_ActionBarActivity {
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode) {
-        super.onPermissionsGranted(requestCode);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         if(requestCode ==26){
             selectPhotos(1);
         }

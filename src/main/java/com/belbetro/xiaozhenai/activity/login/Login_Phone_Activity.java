@@ -125,10 +125,10 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
         }
         // The keyboard is hidden from whichever field holds focus before the request goes out.
         if (phoneInput.isFocused()) {
-            Type.Keyboard.hide(phoneInput);
+            Type.DisplayUtils.hideKeyboard(phoneInput);
         }
         if (passwordInput.isFocused()) {
-            Type.Keyboard.hide(passwordInput);
+            Type.DisplayUtils.hideKeyboard(passwordInput);
         }
         ServerApi.login(this, phone, password, 2);
     }

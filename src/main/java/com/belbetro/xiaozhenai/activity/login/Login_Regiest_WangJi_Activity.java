@@ -46,6 +46,11 @@ public class Login_Regiest_WangJi_Activity extends Base_ActionBarActivity {
         getUserCountText();
     }
 
+    /** 用新密码登录成功后关闭本页 */
+    private void getUserCountText() {
+        closeActivity();
+    }
+
     @Event(R.id.bt_get_check_code)
     private void onGetCodeClick(View v) {
         String btnText = getCodeButton.getText().toString();

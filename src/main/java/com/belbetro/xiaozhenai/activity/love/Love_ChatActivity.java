@@ -101,7 +101,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_love_chat)
-public class Love_ChatActivity extends Base_ActionBarActivity implements EmojiconGridFragment.a_2, EmojiconsFragment.e_2
+public class Love_ChatActivity extends Base_ActionBarActivity implements EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener
 {
     private String targetUid;
     private ChatMessageDao chatDbHelper;
@@ -263,7 +263,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
                         uiHandler.sendEmptyMessageDelayed(3, 1200);
                     }
                     if (chatAdapter != null) {
-                        chatAdapter.setChatInfo(chatInfo);
+                        chatAdapter.setChat(chatInfo);
                     } else {
                         // When the chat info arrives before the adapter exists, a timer polls
                         // every 200 ms. The first tick that finds an adapter cancels the timer.
@@ -280,7 +280,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                chatAdapter.setChatInfo(chatInfo);
+                                                chatAdapter.setChat(chatInfo);
                                             }
                                         });
                                     }
@@ -682,9 +682,9 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
                             // updates hasBlindFlag and never calls setHeadLogos.
                             if (chatAdapter != null && !leftHead.equals("")) {
                                 if (hasBlindFlag) {
-                                    chatAdapter.setHeadLogos(leftHead, rightHead, "3");
+                                    chatAdapter.setState(leftHead, rightHead, "3");
                                 } else {
-                                    chatAdapter.setHeadLogos(leftHead, rightHead, "2");
+                                    chatAdapter.setState(leftHead, rightHead, "2");
                                 }
                             }
                         } else {
@@ -783,7 +783,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
 
     private void initEmojiPanels() {
         List<Fragment> fragments = new ArrayList<>();
-        Fragment emojiFragment = EmojiconsFragment.h(false, new ResultCallback<String>() {
+        Fragment emojiFragment = EmojiconsFragment.newInstance(false, new ResultCallback<String>() {
             @Override
             public void onResult(String key) {
                 pendingMessage.setType(12);
@@ -983,9 +983,9 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
         LogUtils.info("chatMessage", "left=" + leftLogo);
         if (!leftLogo.equals("")) {
             if (hasBlindFlag) {
-                chatAdapter.setHeadLogos(leftLogo, rightLogo, "3");
+                chatAdapter.setState(leftLogo, rightLogo, "3");
             } else {
-                chatAdapter.setHeadLogos(leftLogo, rightLogo, "2");
+                chatAdapter.setState(leftLogo, rightLogo, "2");
             }
         }
         return rooms;
@@ -993,7 +993,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
 
     private void refreshChatList(String from) {
         if (chatAdapter != null) {
-            chatAdapter.setMessages(messages);
+            chatAdapter.setItems(messages);
             if (chatList != null) {
                 scrollToPosition(chatAdapter.getItemCount() - 1);
             }
@@ -1325,13 +1325,13 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
     }
 
     @Override
-    public void a(Emojicon emojicon) {
-        EmojiconsFragment.g(messageInput, emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.input(messageInput, emojicon);
     }
 
     @Override
     public void onEmojiconBackspaceClicked(View view) {
-        EmojiconsFragment.f(messageInput);
+        EmojiconsFragment.backspace(messageInput);
     }
 
     @Override

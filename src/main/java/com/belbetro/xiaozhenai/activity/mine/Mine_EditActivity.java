@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.bigkoo.pickerview.view.b;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -43,9 +43,9 @@ import com.belbetro.xiaozhenai.view.TextProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.PickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import pickerlistener.PickerSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import org.simple.eventbus.Subscriber;
 import org.xutils.view.annotation.ContentView;
@@ -286,7 +286,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 						openEditOptions(editItems.get(index),index);
 						// Opened only after openEditOptions has set editIndex, currentResource and
 						// the options.
-						optionsPicker.s();
+						optionsPicker.show();
 				}
 			}
 		});
@@ -370,13 +370,13 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 		});
 		if(resourseEdit.getTitle().equals("年龄")) {
 			// Age uses the same list for both columns, giving a low and a high value.
-			optionsPicker.D(options,options);
+			optionsPicker.setNPicker(options,options,null);
 		}else{
-			optionsPicker.C(options);
+			optionsPicker.setPicker(options);
 		}
 		LogUtils.info("resourseEdit","resourseEdit:"+resourseEdit.toString());
-		optionsPicker.J(resourseEdit.getTitle());
-		optionsPicker.K(resourseEdit.getName());
+		optionsPicker.setTitleText(resourseEdit.getTitle());
+		optionsPicker.setOptionKey(resourseEdit.getName());
 		//在初始化中，初始化选项index
 		String selectedValue =resourseEdit.getValue();
 		// With no stored value a default index is passed per title; otherwise the index of the
@@ -384,39 +384,39 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 		if(selectedValue==null||selectedValue.equals("")){
 			switch (resourseEdit.getTitle()){
 				case "年收入":
-					optionsPicker.G(3);
+					optionsPicker.setSelectOptions(3);
 					break;
 				case "年龄":
 					String selfAge = getUserInfo2().getAge(); // 自己的年龄
 					String myAge = selfAge.replace("岁", "");
 					if(myAge==null||myAge.equals("")){
-						optionsPicker.H(5, 15);
+						optionsPicker.setSelectOptions(5, 15);
 					}else{
 						// Options are offset from 18, so an age of 28 gives offset 10 and passes 5
 						// and 15, the same pair used when the age is missing.
 						int my1 = Integer.valueOf(myAge);
 						int offset = my1 - 18;
-						optionsPicker.H(offset - 5, offset + 5);
+						optionsPicker.setSelectOptions(offset - 5, offset + 5);
 					}
 					break;
 				case "身高":
-					optionsPicker.G(40);
+					optionsPicker.setSelectOptions(40);
 					break;
 				case "体重":
-					optionsPicker.G(25);
+					optionsPicker.setSelectOptions(25);
 					break;
 				case "学历":
-					optionsPicker.G(2);
+					optionsPicker.setSelectOptions(2);
 					break;
 				default:
-					optionsPicker.G(0);
+					optionsPicker.setSelectOptions(0);
 			}
 		}else {
 			// There is no break, so if a value occurs more than once the last matching index is
 			// used.
 			for (int i = 0; i < options.size(); i++) {
 				if (options.get(i).equals(selectedValue)) {
-					optionsPicker.G(i);
+					optionsPicker.setSelectOptions(i);
 				}
 			}
 		}
@@ -545,9 +545,9 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 	/**二级，三级选择器*/
 	private void showPickerDialog(final String name) {
 		final int index=indexOfTitle(name);
-		PickerBuilder selectOptions = new PickerBuilder(this, new PickerSelectListener() {
+		OptionsPickerBuilder selectOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 				@Override
-				public void onSelect(int options1Index, int option2Index, int options3Index, View v) {
+				public void onOptionsSelect(int options1Index, int option2Index, int options3Index, View v) {
 					String value="";
 					switch (name) {
 						case "家乡":
@@ -613,42 +613,42 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 					}
 				}
 			}).setTitleText(name)
-				.setTextSize(20)
+				.setContentTextSize(20)
 				.setDividerColor(Color.LTGRAY)
-				.setBackgroundColor(-1)
-				.setTextColor(getResources().getColor(R.color.dark))
-				.setLineColor(getResources().getColor(R.color.line))
-				.setAccentColor(getResources().getColor(R.color.zhusediao))
-				.setBackgroundResource(R.drawable.shape_teshu_shijian)
+				.setBgColor(-1)
+				.setTextColorCenter(getResources().getColor(R.color.dark))
+				.setCancelColor(getResources().getColor(R.color.line))
+				.setSubmitColor(getResources().getColor(R.color.zhusediao))
+				.setTitleBgColor(R.drawable.shape_teshu_shijian)
 				.setTitleColor(getResources().getColor(R.color.dark));
-		final b pvNoLinkOptions;
+		final OptionsPickerView pvNoLinkOptions;
 		pvNoLinkOptions = selectOptions.build();
 		// The current row text is used to preselect the matching options before the picker is
 		// shown.
 		String value = editItems.get(index).getValue();
 		switch (name) {
 			case "家乡":
-				pvNoLinkOptions.K("hometown");
+				pvNoLinkOptions.setOptionKey("hometown");
 				selectCurrentOption(pvNoLinkOptions, value, provinces, cities, null);
-				pvNoLinkOptions.F(provinces, cities, null);
+				pvNoLinkOptions.setPicker(provinces, cities, null);
 				break;
 			case "房产":
-				pvNoLinkOptions.K("house");
+				pvNoLinkOptions.setOptionKey("house");
 				selectCurrentOption(pvNoLinkOptions, value, houseNames, houseDistricts, houseStreets);
-				pvNoLinkOptions.F(houseNames, houseDistricts, houseStreets);
+				pvNoLinkOptions.setPicker(houseNames, houseDistricts, houseStreets);
 				break;
 			case "汽车":
-				pvNoLinkOptions.K("car");
+				pvNoLinkOptions.setOptionKey("car");
 				selectCurrentOption(pvNoLinkOptions, value, carBrands, carSeries, carModels);
-				pvNoLinkOptions.F(carBrands, carSeries, carModels);
+				pvNoLinkOptions.setPicker(carBrands, carSeries, carModels);
 				break;
 		}
 
-		pvNoLinkOptions.s();
+		pvNoLinkOptions.show();
 	}
 
 	/** 按当前值在选择器中选中第一个匹配的一级、二级选项，再找三级选项 */
-	private void selectCurrentOption(b pvNoLinkOptions, String model, List<String> options1Items, List<List<String>> options2Items, List<List<List<String>>> options3Items) {
+	private void selectCurrentOption(OptionsPickerView pvNoLinkOptions, String model, List<String> options1Items, List<List<String>> options2Items, List<List<List<String>>> options3Items) {
 		if (model == null || model.equals("")) {
 			return;
 		}
@@ -664,13 +664,13 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 							for(int k=0; k<options3Items.get(i).get(j).size(); k++){
 								String option3 = options3Items.get(i).get(j).get(k);
 								if(model.contains(option3)){
-									pvNoLinkOptions.I(i, j, k);
+									pvNoLinkOptions.setSelectOptions(i, j, k);
 									return;
 								}
 							}
 							return;
 						}else {
-							pvNoLinkOptions.H(i, j);
+							pvNoLinkOptions.setSelectOptions(i, j);
 							return;
 						}
 					}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ResultActivity;
+import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.entity.VIP_JiaGe;
 import com.belbetro.xiaozhenai.utils.CommonUtils;
 import com.belbetro.xiaozhenai.utils.DialogHelper;
@@ -128,7 +129,7 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
                                 DialogHelper dialogHelper=new DialogHelper(Mine_ExamineActivity.this);
                                 dialogHelper.showPayDialog(Mine_ExamineActivity.this,jiage, "认证", new ResultCallback<Integer>() {
                                     @Override
-                                    public void onPaymentSelected(Integer payType) {
+                                    public void onResult(Integer payType) {
                                         ServerApi.payOrder(Mine_ExamineActivity.this, "28", payType);
                                     }
                                 });
@@ -342,5 +343,15 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
         super.onPause();
         // Leaving the screen closes the keyboard, but only while the show flag is set.
         hideKeyboard();
+    }
+
+    /** 按用户的认证状态刷新界面: examine 为 "2" 时已认证 */
+    private void refreshAuthView(int from) {
+        UserInfo user = getUserInfo2();
+        boolean verified = user != null && "2".equals(user.getExamine());
+        submitButton.setText(verified ? "已认证" : "申请认证");
+        nameInput.setEnabled(!verified);
+        idCardEdit.setEnabled(!verified);
+        yiyuanrengzheng.setVisibility(verified ? View.GONE : View.VISIBLE);
     }
 }

@@ -350,7 +350,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             } else {
                 videoStatusText.setText("认证后查看");
                 playOverlayIcon.setVisibility(View.GONE);
-                ImageLoader2.getInstance().loadResourceNoPlaceholder(this, R.mipmap.date_img_video, rightIcon, 4);
+                ImageLoader2.getInstance().loadRoundedCornerWithRadius(this, R.mipmap.date_img_video, rightIcon, 4);
             }
             bannerImages.addAll(userInfo.getImgs());
             minImages.addAll(userInfo.getMin_imgs());
@@ -475,11 +475,11 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
         if (cnm != null && cnm.equals("2")) {
             certifiedIcon.setVisibility(View.VISIBLE);
             identityText.setText("已通过,性别属实");
-            ImageLoader2.getInstance().loadResourceNoPlaceholder(this, R.mipmap.date_img_identity, identityIcon, 4);
+            ImageLoader2.getInstance().loadRoundedCornerWithRadius(this, R.mipmap.date_img_identity, identityIcon, 4);
         } else {
             certifiedIcon.setVisibility(View.GONE);
             identityText.setText("身份未认证");
-            ImageLoader2.getInstance().loadResourceNoPlaceholder(this, R.mipmap.date_img_identity0, identityIcon, 4);
+            ImageLoader2.getInstance().loadRoundedCornerWithRadius(this, R.mipmap.date_img_identity0, identityIcon, 4);
         }
         String vip = userInfo.get_vip();
         if (vip == null) {

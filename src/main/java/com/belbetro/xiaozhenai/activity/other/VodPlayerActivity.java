@@ -391,6 +391,12 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
         }
     }
 
+    /** 加载中按返回取消: 停止播放并关闭 */
+    private void onLoadingCancel() {
+        releaseMediaPlayer();
+        finish();
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Finishes on both the down and up back events. The event still reaches super.

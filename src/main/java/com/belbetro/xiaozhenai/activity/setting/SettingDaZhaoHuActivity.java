@@ -16,6 +16,7 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.utils.CommonUtils;
+import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.RequestHandler;
 import com.belbetro.xiaozhenai.utils.ServerApi;
 import com.belbetro.xiaozhenai.utils.Type;
@@ -128,7 +129,7 @@ public class SettingDaZhaoHuActivity extends Base_ActionBarActivity {
             params.put("ucode", getUserToken());
             params.put("text", text);
             params.put("type", "1");
-            new RequestHandler(this, "https://api.dating.example/upHi", params, new RequestHandler.ResponseCallback() {
+            new RequestHandler(this, "https://api.dating.example/upHi", params, new HttpRequest.ResponseCallback() {
                 @Override
                 public void onResponse(Message msg) {
                     // Only a result of 0 reloads the user's info.

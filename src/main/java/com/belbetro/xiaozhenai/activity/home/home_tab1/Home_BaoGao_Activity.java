@@ -55,7 +55,7 @@ public class Home_BaoGao_Activity extends Base_ActionBarActivity {
                 case 1:
                     Tab1_BaoGao_Content resultBean = (Tab1_BaoGao_Content) item.getdata();
                     ImageView iv_header = (ImageView) holder.getView(R.id.iv_header);
-                    ImageLoader2.getInstance().loadHeaderImage(Home_BaoGao_Activity.this, resultBean.getHead_img(), iv_header);
+                    ImageLoader2.getInstance().loadCircleUrl(Home_BaoGao_Activity.this, resultBean.getHead_img(), iv_header);
                     TextView tv_name = (TextView) holder.getView(R.id.tv_name);
                     tv_name.setText(resultBean.getNack_name());
                     TextView tv_day = (TextView) holder.getView(R.id.tv_day);

@@ -3,6 +3,7 @@ package com.belbetro.xiaozhenai.activity.home.home_tab1;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -108,7 +109,7 @@ public class Home_Fragment_FindLove extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //改变状态栏的高度
-        changStatus(zuiwaicheng);
+        applyStatusBarPadding(zuiwaicheng);
         //获取宽高
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -250,7 +251,7 @@ public class Home_Fragment_FindLove extends BaseFragment {
 
     @Event(R.id.tv_look)
     private void getPopClick(View v) {
-        startActivityWithAnim(Home_PopActivity.class);
+        startActivity(Home_PopActivity.class);
     }
 
     @Event(R.id.iv_huiding)
@@ -261,7 +262,7 @@ public class Home_Fragment_FindLove extends BaseFragment {
 
     @Event(R.id.tv_nav)
     private void seach(View v) {
-        startActivityWithAnim(Home_PopActivity.class);
+        startActivity(Home_PopActivity.class);
     }
 
     @Event(R.id.tv_goto_permission)
@@ -350,11 +351,11 @@ public class Home_Fragment_FindLove extends BaseFragment {
                     }
 
                     holder.getView(R.id.cl_item).setOnClickListener(v -> {
-                        startActivityWithAnim(Home_ZhuShou_Activity.class);
+                        startActivity(Home_ZhuShou_Activity.class);
                     });
 
                     holder.getView(R.id.peidui).setOnClickListener(v -> {
-                        startActivityWithAnim(Home_YinLi_Activity.class);
+                        startActivity(Home_YinLi_Activity.class);
                     });
 
                     holder.getView(R.id.yinli).setOnClickListener(v -> {
@@ -363,15 +364,15 @@ public class Home_Fragment_FindLove extends BaseFragment {
                         // instead of pairing.
                         boolean d_mfxz = is_gain != null && is_gain.equals("1");
                         if (d_mfxz) {
-                            startActivityWithAnim(Home_PeiDui_Activity.class);
+                            startActivity(Home_PeiDui_Activity.class);
                         } else {
-                            startActivityWithAnim(Home_CeShi1Activity.class);
+                            startActivity(Home_CeShi1Activity.class);
                         }
 
                     });
 
                     holder.getView(R.id.zhanbao).setOnClickListener(v -> {
-                        startActivityWithAnim(Home_BaoGao_Activity.class);
+                        startActivity(Home_BaoGao_Activity.class);
                     });
                 }
                 break;
@@ -422,8 +423,8 @@ public class Home_Fragment_FindLove extends BaseFragment {
                     //记录特殊符号位置
                     ArrayList<Integer> list = new ArrayList<>();
                     //Spanable文字颜色的修改
-                    if (!APermissionsFragment.isEmpty(income)) {
-                        if (!APermissionsFragment.isEmpty(income)) {
+                    if (!TextUtils.isEmpty(income)) {
+                        if (!TextUtils.isEmpty(income)) {
                             // Records the position of each "·" so only the separators are grayed
                             // below.
                             for (int a = 0; a < income.length(); a++) {
@@ -687,8 +688,8 @@ public class Home_Fragment_FindLove extends BaseFragment {
 
     //定位权限通过
     @Override
-    public void onPermissionGranted(int request_code) {
-        super.onPermissionGranted(request_code);
+    public void logPermissionSuccess(int request_code) {
+        super.logPermissionSuccess(request_code);
         if (request_code == 1) {
             // Stops the running service before starting it again, so a fresh location fix is
             // produced after the grant.

@@ -281,7 +281,7 @@ public class Home_YinLi_Activity extends Base_ActionBarActivity{
                             cardList.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        java.util.List<Tab1_YinLi_Content> list = new Gson().fromJson(data, new TypeToken<List<Tab1_YinLi_Content>>(){}.getType());
+                        java.util.ArrayList<Tab1_YinLi_Content> list = new Gson().fromJson(data, new TypeToken<java.util.ArrayList<Tab1_YinLi_Content>>(){}.getType());
                         // Page size 10 matches the "% 10" check in refresh.
                         pageLoader.appendFooter(cardList, list, 10, adapter);
                         // A reply with no cards marks the end and shows a toast.

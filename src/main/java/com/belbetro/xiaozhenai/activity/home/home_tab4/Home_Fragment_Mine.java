@@ -214,13 +214,13 @@ public class Home_Fragment_Mine extends BaseFragment {
         private void handleItemClick(String title, View v) {
             switch (title) {
                 case "声音介绍":
-                    startActivityWithAnim(Public_Voice_Activity.class);
+                    startActivity(Public_Voice_Activity.class);
                     break;
                 case "形象视频":
                     checkVideoStatus();
                     break;
                 case "实名认证":
-                    startActivityWithAnim(Mine_ExamineActivity.class);
+                    startActivity(Mine_ExamineActivity.class);
                     break;
                 case "邀请好友":
                     DialogHelper dialogHelper = new DialogHelper(activity);
@@ -245,7 +245,7 @@ public class Home_Fragment_Mine extends BaseFragment {
                     break;
 
                 case "设置":
-                    startActivityWithAnim(Mine_SettingActivity.class);
+                    startActivity(Mine_SettingActivity.class);
                     break;
             }
         }
@@ -321,12 +321,12 @@ public class Home_Fragment_Mine extends BaseFragment {
 
     @Event(value = R.id.cl_youxian)
     private void interestingClick(View v) {
-        startActivityWithAnim(Mine_Interesting_Main_Activity.class);
+        startActivity(Mine_Interesting_Main_Activity.class);
     }
 
     @Event(value = R.id.mine_tupian1)
     private void editClick(View v) {
-        startActivityWithAnim(Mine_EditActivity.class);
+        startActivity(Mine_EditActivity.class);
     }
 
     @Event(value = R.id.mine_llmeiguibeibao)
@@ -349,7 +349,7 @@ public class Home_Fragment_Mine extends BaseFragment {
 
     @Event(value = R.id.mine_zhaopian)
     private void zhaopianClick(View v) {
-        startActivityWithAnim(Mine_PhotoActivity.class);
+        startActivity(Mine_PhotoActivity.class);
     }
 
 
@@ -485,7 +485,7 @@ public class Home_Fragment_Mine extends BaseFragment {
             // opens the add screen.
             zcList.add(0, new Interesting_Self_ZC("", "+ 添加兴趣", ""));
             lblDetails.setLables_click(activity, zcList, s -> {
-                startActivityWithAnim(Mine_Interesting_Add_Activity.class);
+                startActivity(Mine_Interesting_Add_Activity.class);
             });
             //1：认证成功，2：审核中
             switch (getUserInfo.getVoice_status()) {
@@ -644,7 +644,7 @@ public class Home_Fragment_Mine extends BaseFragment {
     }
 
     @Override
-    protected void onMediaPicked(String aVideoUrl) {
+    protected void onVideoSelected(String aVideoUrl) {
         LogUtils.info("shipingshangchaun", "mine 视频选择回调url:" + aVideoUrl);
         // The dialog is created before the upload starts so that progress events have a msg view
         // to write to. It cannot be cancelled, and only videoUploadEnd dismisses it.

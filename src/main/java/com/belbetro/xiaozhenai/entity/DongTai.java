@@ -1,0 +1,132 @@
+package com.belbetro.xiaozhenai.entity;
+
+import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.adapter.base.ListItem;
+
+import java.io.Serializable;
+
+/**
+ * 一条动态: id/did 动态编号, 发布者 uid、昵称、头像, create_time 时间, text 文字, type 类型("7" 为漂流瓶),
+ * img 逗号分隔的图片, voice/voice_time 语音, video/video_img 视频, address 地点,
+ * heart 点赞数, good/is_good 点赞数与我是否点过, dy_comment_count 评论数。
+ * 在个人页的动态列表里 gettype 为 1
+ */
+public class DongTai implements Serializable, ListItem<DongTai> {
+    String id;
+    String did;
+    String uid;
+    String nack_name;
+    String head_img;
+    String create_time;
+    String text;
+    String type;
+    String img;
+    String voice;
+    String voice_time;
+    String video;
+    String video_img;
+    String address;
+    String heart;
+    String good;
+    String is_good;
+    String dy_comment_count;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDid() {
+        return did;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNack_name() {
+        return nack_name;
+    }
+
+    public String getHead_img() {
+        return head_img;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getVoice() {
+        return voice;
+    }
+
+    public String getVoice_time() {
+        return voice_time;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public String getVideo_img() {
+        return video_img;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getHeart() {
+        return heart;
+    }
+
+    public String getGood() {
+        return good;
+    }
+
+    public String getIs_good() {
+        return is_good;
+    }
+
+    public String getDy_comment_count() {
+        return dy_comment_count;
+    }
+
+    public void setGood(String good) {
+        this.good = good;
+    }
+
+    public void setIs_good(String is_good) {
+        this.is_good = is_good;
+    }
+
+    public void setDy_comment_count(String dy_comment_count) {
+        this.dy_comment_count = dy_comment_count;
+    }
+
+    @Override
+    public int gettype() {
+        return 1;
+    }
+
+    @Override
+    public int getViewType() {
+        return R.layout.items_mine_dongtai;
+    }
+
+    @Override
+    public DongTai getdata() {
+        return this;
+    }
+}

@@ -1,0 +1,72 @@
+package com.belbetro.xiaozhenai.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * 旧版 fragment 的基类, 与 activity.base.BaseFragment 是同一个基类, 只多了旧版页面的叫法
+ */
+public abstract class BaseFragment extends com.belbetro.xiaozhenai.activity.base.BaseFragment {
+    /** 所在的界面 */
+    public Activity context;
+
+    @Override
+    public void onAttach(Context c) {
+        super.onAttach(c);
+        context = (Activity) c;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (context == null) {
+            context = getActivity();
+        }
+    }
+
+    public String getUcode() {
+        return getToken();
+    }
+
+    public int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
+    /** 打开界面, 带进入动画 */
+    public void openActivity(Class<?> target) {
+        startActivity(target);
+    }
+
+    public void openActivityWithBundle(Class<?> target, Bundle bundle) {
+        startActivityWithBundle(target, bundle);
+    }
+
+    public void goActivity(Class<?> target) {
+        startActivity(target);
+    }
+
+    private boolean loaded = false;
+
+    /** 页面显示时刷新, 第一次显示时先加载数据 */
+    @Override
+    protected void onShowVisible() {
+        if (!loaded) {
+            loaded = true;
+            lazyLoad();
+        }
+        onRefresh();
+    }
+
+    protected void lazyLoad() {
+    }
+
+    protected void onRefresh() {
+    }
+
+    /** 顶部布局让出状态栏的高度 */
+    public void initContentLayout(View view) {
+        applyStatusBarPadding(view);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belbetro.xiaozhenai.utils;
+
+/**
+ * 旧名, 与 LogUtils 相同
+ */
+public class LogUtil extends LogUtils {
+}

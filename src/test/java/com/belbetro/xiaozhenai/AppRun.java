@@ -1,0 +1,82 @@
+package com.belbetro.xiaozhenai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** Runs the app on Robolectric against the stand-in server, as a user would: helpers for the tests. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Lets replies from the server and posted events arrive until the condition holds (or 10 s pass). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** The next activity the app asked to start, started for real; null when none. */
+    @SuppressWarnings("unchecked")
+    public static Activity followNext(Activity from) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts that show on the screen, in order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static StandInServer server() throws Exception {
+        return StandInServer.start();
+    }
+}

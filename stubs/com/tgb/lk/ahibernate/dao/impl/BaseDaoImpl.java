@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AHibernate (com.tgb.lk.ahibernate), which no registry serves. Its generic DAO is
+ * the same thing as the app's own db/dao/impl/BaseDaoImpl (entities marked with @Table/@Column/@Id,
+ * a DAO written as XxxDao extends BaseDaoImpl<Xxx>), so it is joined to that class.
+ */
+package com.tgb.lk.ahibernate.dao.impl;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class BaseDaoImpl<T> extends com.belbetro.xiaozhenai.db.dao.impl.BaseDaoImpl<T> {
+
+    public BaseDaoImpl(SQLiteOpenHelper dbHelper) {
+        super(dbHelper);
+    }
+}
