@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.umeng.commonsdk.UMConfigure;
 import com.belbetro.xiaozhenai.helper.PushHelper;
 import com.belbetro.xiaozhenai.utils.LogUtils;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 import com.belbetro.xiaozhenai.utils.SharedPrefs;
 
 import org.simple.eventbus.EventBus;
@@ -81,6 +82,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         registerActivityLifecycleCallbacks(this);
         //注册eventbus
         EventBus.getDefault().register(this);
+        ServerAddress.applyToImages(this);
 
         //友盟测试开关
         UMConfigure.setLogEnabled(true);

@@ -1,5 +1,17 @@
 package com.belbetro.xiaozhenai.utils;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+
+import java.io.InputStream;
+
 /**
  * 服务器地址设置: 系统属性 xiaozhenai.server (如 http://127.0.0.1:8080) 给出时,
  * 请求, 长连接和图片都改用它的协议与主机, 路径不变; 未给出时用代码里写的地址
@@ -22,5 +34,34 @@ public class ServerAddress {
             return "ws" + server.substring(server.indexOf("://")) + rest;
         }
         return server + rest;
+    }
+
+    /** 设置给出时, Glide 加载的网络图片也改用它的地址 */
+    public static void applyToImages(Context context) {
+        if (System.getProperty(PROPERTY) == null) {
+            return;
+        }
+        Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                        final HttpGlideUrlLoader http = new HttpGlideUrlLoader();
+                        return new ModelLoader<GlideUrl, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                                return http.buildLoadData(new GlideUrl(resolve(url.toStringUrl())), width, height, options);
+                            }
+
+                            @Override
+                            public boolean handles(GlideUrl url) {
+                                return true;
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
     }
 }
