@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.belbetro.xiaozhenai.utils.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,41 @@ import server.StandInServer;
 
 /** Runs the app on Robolectric against the stand-in server, as a user would: helpers for the tests. */
 public final class AppRun {
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     private AppRun() {
+    }
+
+    /** Starts an activity as the app would (through the manifest), and keeps it for cleanUp. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /**
+     * Ends what a test left running, so the next test starts clean: the activities started through
+     * this class are destroyed (they unregister from the event bus and unbind services) and the
+     * signed-in session is forgotten. Call it from @After.
+     */
+    public static void cleanUp() {
+        for (ActivityController<? extends Activity> c : started) {
+            try {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // a screen that fails while closing must not fail the next test
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSession.setInstance(null);
+        MyApplication.activeActivityCount = 0;
     }
 
     /** Lets replies from the server and posted events arrive until the condition holds (or 10 s pass). */
@@ -48,7 +85,7 @@ public final class AppRun {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            return launch(type, next);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

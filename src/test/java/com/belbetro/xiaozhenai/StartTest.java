@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,12 +33,13 @@ public class StartTest {
 
     @After
     public void stopServer() throws Exception {
+        AppRun.cleanUp();
         server.stop();
     }
 
     @Test
     public void withNothingStoredTheLauncherOpensTheLoginScreen() {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity welcome = AppRun.launch(WelcomeActivity.class);
         Activity next = AppRun.followNext(welcome);
         assertTrue(next instanceof Login_main_Activity);
     }
@@ -52,7 +52,7 @@ public class StartTest {
         SecurePrefs.putEncrypted(prefs, "current_pwd", "abc123");
         SharedPrefs.put(app, "xza_audiologin", "1");
 
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity welcome = AppRun.launch(WelcomeActivity.class);
         Activity[] next = new Activity[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.followNext(welcome)) != null));
         assertTrue(next[0] instanceof Home_MainActivity);
