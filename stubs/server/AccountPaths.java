@@ -354,6 +354,9 @@ class AccountPaths {
                 if (key.equals("age") && value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
                     user.addProperty("birthday", value);
                     user.addProperty("age", String.valueOf(ageOf(value)));
+                } else if (key.equals("province") || key.equals("city")) {
+                    // 资料页的家乡以省、市两项提交
+                    user.addProperty("hometown", r.param("province", "") + r.param("city", ""));
                 } else if (key.equals("head_img")) {
                     if (!value.equals(str(user, "head_img"))) {
                         user.addProperty("head_img", value);

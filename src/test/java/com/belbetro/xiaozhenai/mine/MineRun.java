@@ -1,0 +1,32 @@
+package com.belbetro.xiaozhenai.mine;
+
+import android.content.Context;
+
+import com.belbetro.xiaozhenai.utils.PrefsUtil;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** Signs a seed user in the way the app keeps a session: ucode and the /my record in the prefs. */
+final class MineRun {
+    private MineRun() {
+    }
+
+    /** Lets the screen's delayed steps (postDelayed) run. */
+    static void after(long millis) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    static JsonObject signIn(StandInServer server, String uid) {
+        JsonObject user = server.state.user(uid);
+        String ucode = server.state.login(user);
+        Context app = RuntimeEnvironment.getApplication();
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        PrefsUtil.put(app, "xza_ucode", ucode);
+        PrefsUtil.put(app, "xza_userInfo", copy.toString());
+        return user;
+    }
+}
