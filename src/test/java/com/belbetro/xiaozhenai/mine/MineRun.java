@@ -19,6 +19,16 @@ final class MineRun {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** A tap as a user makes it: xUtils drops a click that comes within 300 ms of the last one. */
+    static void click(android.view.View v) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        v.performClick();
+    }
+
     static JsonObject signIn(StandInServer server, String uid) {
         JsonObject user = server.state.user(uid);
         String ucode = server.state.login(user);

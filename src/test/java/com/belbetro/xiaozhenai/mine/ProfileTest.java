@@ -117,7 +117,7 @@ public class ProfileTest {
         assertTrue(page.findViewById(R.id.ll_weixin).isShown());
 
         // 非会员: 拒绝, 弹窗里只有打码的微信号
-        page.findViewById(R.id.ll_xihuan).performClick();
+        MineRun.click(page.findViewById(R.id.ll_xihuan));
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("开通会员后即可查看Ta的微信", ShadowToast.getTextOfLatestToast());
         assertEquals("微信号：sun*****", dialogContent());
@@ -125,7 +125,7 @@ public class ProfileTest {
         // 会员但未实名
         server.state.user("1001").addProperty("is_vip", "1");
         ShadowDialog.getLatestDialog().dismiss();
-        page.findViewById(R.id.ll_xihuan).performClick();
+        MineRun.click(page.findViewById(R.id.ll_xihuan));
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("完成实名认证后即可查看Ta的微信", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.state.list("contact_views").size());
@@ -133,7 +133,7 @@ public class ProfileTest {
         // 会员且实名: 看到完整的微信号, 并记下
         server.state.user("1001").addProperty("examine", "2");
         ShadowDialog.getLatestDialog().dismiss();
-        page.findViewById(R.id.ll_xihuan).performClick();
+        MineRun.click(page.findViewById(R.id.ll_xihuan));
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("微信号：sunian24", dialogContent());
         assertEquals(1, server.state.list("contact_views").size());
