@@ -29,6 +29,46 @@ final class MineRun {
         v.performClick();
     }
 
+    /** Chooses in the option picker the screen shows: one index per wheel, then 确定. */
+    static void pick(android.app.Activity a, int... indices) {
+        android.view.ViewGroup content = a.findViewById(android.R.id.content);
+        android.view.View panel = content.getChildAt(content.getChildCount() - 1);
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        collect(panel, found);
+        int wheel = 0;
+        android.view.View submit = null;
+        for (android.view.View v : found) {
+            if (v instanceof com.bigkoo.pickerview.view.WheelView && wheel < indices.length) {
+                ((com.bigkoo.pickerview.view.WheelView) v).setCurrentItem(indices[wheel++]);
+            }
+            if ("submit".equals(v.getTag())) {
+                submit = v;
+            }
+        }
+        submit.performClick();
+    }
+
+    private static void collect(android.view.View v, java.util.List<android.view.View> out) {
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The list row (RecyclerView child) holding a TextView with this text. */
+    static android.view.View row(android.view.ViewGroup list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View item = list.getChildAt(i);
+            android.widget.TextView t = item.findViewById(textId);
+            if (t != null && t.getText().toString().equals(text)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     static JsonObject signIn(StandInServer server, String uid) {
         JsonObject user = server.state.user(uid);
         String ucode = server.state.login(user);

@@ -1,0 +1,159 @@
+package com.belbetro.xiaozhenai.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belbetro.xiaozhenai.AppRun;
+import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
+import com.belbetro.xiaozhenai.activity.mine.Mine_EditActivity;
+import com.belbetro.xiaozhenai.activity.mine.Mine_SchoolActivity;
+import com.belbetro.xiaozhenai.utils.AppCache;
+import com.belbetro.xiaozhenai.utils.UserUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Editing my profile: each change goes to the server and shows when the screen is opened again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class EditProfileTest {
+    StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start();
+        MineRun.signIn(server, "1001");
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppRun.cleanUp();
+        server.stop();
+    }
+
+    private Mine_EditActivity openEditor() {
+        // 资料项的取值规则: 登录时取好
+        if (AppCache.resourceList.size() == 0) {
+            UserUtil.loadResourceFields(AppRun.launch(Home_MainActivity.class));
+            AppRun.waitFor(() -> AppCache.resourceList.size() > 0);
+        }
+        return AppRun.launch(Mine_EditActivity.class);
+    }
+
+    private static String value(Activity edit, String title) {
+        ViewGroup list = edit.findViewById(R.id.edit_recyclerview);
+        return ((TextView) MineRun.row(list, R.id.tv_title, title).findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    private static void tap(Activity edit, String title) {
+        ViewGroup list = edit.findViewById(R.id.edit_recyclerview);
+        MineRun.row(list, R.id.tv_title, title).findViewById(R.id.ll_jiben).performClick();
+    }
+
+    @Test
+    public void editedDetailsAreSavedAndShownOnReturn() {
+        Mine_EditActivity edit = openEditor();
+        // 身高: 选项 130cm 起, 第 40 项是 170cm
+        tap(edit, "身高");
+        MineRun.pick(edit, 40);
+        assertTrue(AppRun.waitFor(() -> value(edit, "身高").equals("170cm")));
+
+        // 家乡: 省市两级, 选 浙江 杭州
+        ViewGroup content = edit.findViewById(android.R.id.content);
+        int shown = content.getChildCount();
+        tap(edit, "家乡");
+        assertTrue(AppRun.waitFor(() -> content.getChildCount() > shown));
+        MineRun.pick(edit, 0, 0);
+        assertTrue(AppRun.waitFor(() -> value(edit, "家乡").equals("浙江杭州")));
+
+        // 学校: 搜索后选一所
+        tap(edit, "学校");
+        Mine_SchoolActivity school = (Mine_SchoolActivity) AppRun.followNext(edit);
+        ((EditText) school.findViewById(R.id.et_school)).setText("浙江");
+        ViewGroup schools = school.findViewById(R.id.recyclerview);
+        assertTrue(AppRun.waitFor(() -> schools.getChildCount() == 3));
+        MineRun.row(schools, R.id.tv_jieshao, "浙江大学").findViewById(R.id.tv_jieshao).performClick();
+        AppRun.waitFor(() -> schools.getChildCount() == 1);
+        school.rightText.performClick();
+        assertTrue(school.isFinishing());
+        assertTrue(AppRun.waitFor(() -> value(edit, "学校").equals("浙江大学")));
+
+        // 微信
+        tap(edit, "微信");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = findEdit((ViewGroup) dialog.getWindow().getDecorView());
+        input.setText("linxiao_wx");
+        dialog.findViewById(R.id.dlg_right).performClick();
+        assertTrue(AppRun.waitFor(() -> value(edit, "微信").equals("linxiao_wx")));
+
+        MineRun.click(edit.findViewById(R.id.btn_back));
+        assertTrue(AppRun.waitFor(edit::isFinishing));
+        JsonObject me = server.state.user("1001");
+        assertEquals("170cm", me.get("height").getAsString());
+        assertEquals("浙江杭州", me.get("hometown").getAsString());
+        assertEquals("浙江大学", me.get("school").getAsString());
+        assertEquals("linxiao_wx", me.get("contact_wx").getAsString());
+
+        Mine_EditActivity again = openEditor();
+        assertEquals("170cm", value(again, "身高"));
+        assertEquals("浙江杭州", value(again, "家乡"));
+        assertEquals("浙江大学", value(again, "学校"));
+    }
+
+    @Test
+    public void sexCanChangeOnlyBeforeTheRealNameCheck() {
+        Mine_EditActivity edit = openEditor();
+        tap(edit, "性别");
+        chooseInMenu("男");
+        assertTrue(AppRun.waitFor(() -> value(edit, "性别").equals("男")));
+        assertEquals("男", server.state.user("1001").get("sex").getAsString());
+
+        server.state.user("1001").addProperty("examine", "2");
+        tap(edit, "性别");
+        chooseInMenu("女");
+        assertTrue(AppRun.waitFor(() -> "已通过实名认证，性别不能修改".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("男", server.state.user("1001").get("sex").getAsString());
+    }
+
+    private static void chooseInMenu(String option) {
+        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (options.getChildAt(i) instanceof TextView && ((TextView) options.getChildAt(i)).getText().toString().equals(option)) {
+                options.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static EditText findEdit(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof EditText) {
+                return (EditText) g.getChildAt(i);
+            }
+            if (g.getChildAt(i) instanceof ViewGroup) {
+                EditText e = findEdit((ViewGroup) g.getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}
