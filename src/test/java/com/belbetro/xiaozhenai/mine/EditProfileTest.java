@@ -2,6 +2,7 @@ package com.belbetro.xiaozhenai.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,9 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_EditActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_SchoolActivity;
+import com.belbetro.xiaozhenai.activity.mine.Mine_PhotoActivity;
+import com.belbetro.xiaozhenai.activity.publics.Public_Voice_Activity;
+import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.utils.AppCache;
 import com.belbetro.xiaozhenai.utils.UserUtil;
 import com.google.gson.JsonObject;
@@ -23,9 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import org.simple.eventbus.EventBus;
 
 import server.StandInServer;
 
@@ -127,8 +133,61 @@ public class EditProfileTest {
         server.state.user("1001").addProperty("examine", "2");
         tap(edit, "性别");
         chooseInMenu("女");
-        assertTrue(AppRun.waitFor(() -> "已通过实名认证，性别不能修改".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.waitFor(() -> "已通过实名认证，性别不能修改".equals(MineRun.toast())));
         assertEquals("男", server.state.user("1001").get("sex").getAsString());
+    }
+
+    @Test
+    public void photosAreSavedAndTheNewFirstOneWaitsForReviewAsTheHeadImage() {
+        Mine_PhotoActivity photos = AppRun.launch(Mine_PhotoActivity.class);
+        // 选好的图片已上传, 相册页收到它们的地址
+        EventBus.getDefault().post("uploads/p1.jpg", "TAG_TOUXIANGXUANZE");
+        EventBus.getDefault().post("uploads/p2.jpg", "TAG_TOUXIANGXUANZE");
+        AppRun.waitFor(() -> true);
+        photos.rightBgText.performClick();
+        assertTrue(AppRun.waitFor(photos::isFinishing));
+        JsonObject me = server.state.user("1001");
+        assertEquals(2, me.getAsJsonArray("imgs").size());
+        assertEquals("uploads/p1.jpg", me.get("head_img").getAsString());
+        UserInfo info = UserUtil.getUserInfo(photos);
+        assertEquals(2, info.getImgs().size());
+        assertEquals("1", info.getVerify_head_img());
+    }
+
+    @Test
+    public void aVoiceIntroOfThreeSecondsOrMoreIsSavedForReviewAndCanBeDeleted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppCache.audioPermissions);
+        Public_Voice_Activity voice = AppRun.launch(Public_Voice_Activity.class);
+        TextView sample = voice.findViewById(R.id.tv_content);
+        assertTrue(AppRun.waitFor(() -> sample.getText().toString().startsWith("大家好")));
+
+        // 不到 3 秒: 拒绝
+        record(voice, "1s");
+        MineRun.click(voice.findViewById(R.id.iv_tijiao));
+        assertTrue(AppRun.waitFor(() -> "录音最短3秒哦".equals(MineRun.toast())));
+        assertEquals("", server.state.user("1001").get("voice").getAsString());
+
+        MineRun.click(voice.findViewById(R.id.iv_chongxuanze));
+        record(voice, "3s");
+        MineRun.click(voice.findViewById(R.id.iv_tijiao));
+        assertTrue(AppRun.waitFor(() -> voice.findViewById(R.id.tvshenghe).isShown()));
+        JsonObject me = server.state.user("1001");
+        assertTrue(me.get("voice").getAsString().startsWith("uploads/"));
+        assertEquals("2", me.get("voice_status").getAsString());
+        assertTrue(AppRun.waitFor(() -> "2".equals(UserUtil.getUserInfo(voice).getVoice_status())));
+
+        MineRun.click(voice.findViewById(R.id.tv_delete));
+        chooseInMenu("删除");
+        assertTrue(AppRun.waitFor(() -> me.get("voice").getAsString().isEmpty()));
+        assertEquals("", me.get("voice_status").getAsString());
+    }
+
+    /** 点开始录音, 到 seconds 时点结束 */
+    private static void record(Activity voice, String seconds) {
+        TextView time = voice.findViewById(R.id.tv_voice_time);
+        MineRun.click(voice.findViewById(R.id.iv_play));
+        assertTrue(AppRun.waitFor(() -> time.getText().toString().equals(seconds)));
+        MineRun.click(voice.findViewById(R.id.iv_play));
     }
 
     private static void chooseInMenu(String option) {

@@ -69,6 +69,19 @@ final class MineRun {
         throw new AssertionError("no row " + text);
     }
 
+    /** The text of the last toast shown: plain, or the app's own toast layout (ToastUtil). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null) {
+            android.widget.TextView v = t.getView().findViewById(com.belbetro.xiaozhenai.R.id.tv_myToastMsg);
+            return v == null ? null : v.getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     static JsonObject signIn(StandInServer server, String uid) {
         JsonObject user = server.state.user(uid);
         String ucode = server.state.login(user);
