@@ -531,7 +531,13 @@ class MinePaths {
             return reply;
         });
 
-        // 会员兑换记录: 我的订单里付过的, 按页
+        // 解除聊天限制的卡: 买了才解除 (订单不会变成已支付)
+        s.route("relieveBan", r -> {
+            r.user();
+            return config(st).getAsJsonObject("relieve_card").deepCopy();
+        });
+
+        // 会员兑换记录: 按页
         s.route("vipRecord", r -> {
             JsonObject me = r.user();
             List<JsonObject> found = new ArrayList<>();

@@ -66,6 +66,10 @@ public class GifDrawable extends Drawable implements Animatable {
         return running;
     }
 
+    public boolean isPlaying() {
+        return running;
+    }
+
     /** 播放次数，0 为无限循环 */
     public void setLoopCount(int loopCount) {
         if (loopCount < 0 || loopCount > 0xFFFF) {

@@ -34,11 +34,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.adapter.base.Mine_ZhiDing;
 import com.belbetro.xiaozhenai.activity.other.WebViewActivity;
 import com.belbetro.xiaozhenai.adapter.SongHuaGridAdapter;
 import com.belbetro.xiaozhenai.adapter.base.Interesting_Hobby;
 import com.belbetro.xiaozhenai.db.ChatMessage;
 import com.belbetro.xiaozhenai.entity.Interesting_Title;
+import com.belbetro.xiaozhenai.entity.Life;
 import com.belbetro.xiaozhenai.entity.Rose;
 import com.belbetro.xiaozhenai.entity.SongHua;
 import com.belbetro.xiaozhenai.entity.UserInfo;
@@ -47,6 +49,7 @@ import com.belbetro.xiaozhenai.service.MessageService;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -627,6 +630,35 @@ public class DialogHelper {
             }
             callback.onSent(p.dialog);
             UserUtil.payOrder(activity, rose.getCid(), p.choice());
+        });
+        show(activity, p.dialog);
+    }
+
+    /** 生活点滴的示例: 每条 "【主题】文字", 关闭时回调 */
+    public static void showLifeDemo(Activity activity, List<Life> demos, final LabelClickListener listener) {
+        StringBuilder text = new StringBuilder();
+        for (Life life : demos) {
+            if (text.length() > 0) {
+                text.append("\n\n");
+            }
+            text.append("【").append(life.getTheme()).append("】").append(life.getText());
+        }
+        final Confirm c = confirm(activity, "生活点滴示例", text.toString(), null, "我知道了");
+        c.right.setOnClickListener(v -> c.dialog.dismiss());
+        c.dialog.setOnDismissListener(d -> listener.onClick(""));
+        show(activity, c.dialog);
+    }
+
+    /** 购买置顶: 同买玫瑰, 选好支付方式后交出弹窗并下单 */
+    public void showTopServiceDialog(final Activity activity, final Mine_ZhiDing item, final GiftSentCallback callback) {
+        final Pay p = pay(activity, item.getTitle(), item.getPrice());
+        p.confirm.setOnClickListener(v -> {
+            if (p.choice() == 0) {
+                ToastUtil.showToast(activity, "暂无可用的支付方式");
+                return;
+            }
+            callback.onSent(p.dialog);
+            UserUtil.payOrder(activity, item.getCid(), p.choice());
         });
         show(activity, p.dialog);
     }

@@ -23,8 +23,7 @@ import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ResultActivity;
 import com.belbetro.xiaozhenai.entity.Life;
-import com.belbetro.xiaozhenai.utils.AccountUtils;
-import com.belbetro.xiaozhenai.utils.Constants;
+import com.belbetro.xiaozhenai.utils.ServerApi;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.utils.Type;
@@ -61,7 +60,7 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
      * Shared by the close button, the back key and a successful submit so all of them leave with
      * the same slide-down animation.
      */
-    private void closeActivity() {
+    protected void closeActivity() {
         finish();
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
     }
@@ -72,7 +71,7 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
     @Event(R.id.ll_add_img)
     private void onPickImageClick(View v) {
         // Request code 26 must match the check in onPickResult.
-        checkPermission(Constants.PERMISSIONS_PHOTO, 26);
+        pickImage();
     }
 
     /**
@@ -87,18 +86,18 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
 
         // A title is required only when the title row is visible, which is the custom-theme case.
         if (titleLayout.isShown() && (title == null || title.equals(""))) {
-            ToastUtil.show(this, "请输入标题");
+            ToastUtil.showToast(this, "请输入标题");
             return;
         }
 
         if (imagePath == null || imagePath.equals("")) {
-            ToastUtil.show(this, "请选择图片");
+            ToastUtil.showToast(this, "请选择图片");
             return;
         }
 
         String content = contentEdit.getText().toString();
         if (content == null || content.equals("")) {
-            ToastUtil.show(this, "请输入内容");
+            ToastUtil.showToast(this, "请输入内容");
             return;
         }
 
@@ -118,7 +117,7 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
                 if (msg.what == 0) {
                     // The user info is refreshed before closing so other screens see the new
                     // entry.
-                    AccountUtils.refreshUserInfo(Mine_AddLife_Activity.this);
+                    ServerApi.loadMyInfo(Mine_AddLife_Activity.this);
 
                     closeActivity();
                 }
@@ -166,12 +165,12 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
         if (title.equals("自建主题")) {
             titleLayout.setVisibility(View.VISIBLE);
 
-            Type.Keyboard.show(titleEdit);
+            Type.DisplayUtils.showKeyboard(titleEdit);
 
         } else {
             titleLayout.setVisibility(View.GONE);
 
-            Type.Keyboard.show(contentEdit);
+            Type.DisplayUtils.showKeyboard(contentEdit);
         }
 
         imagePath = life.getImg();
@@ -212,14 +211,14 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
         super.onResume();
 
         // Re-marks this page as add_life in the shared tag each time it comes to the front.
-        Base_ResultActivity.pageTag = "add_life";
+        Base_ResultActivity.currentPage = "add_life";
     }
 
     @Override
-    public void onPickResult(int requestCode) {
-        super.onPickResult(requestCode);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         if (requestCode == 26) {
-            pickImage(1);
+            pickImage();
         }
     }
 }

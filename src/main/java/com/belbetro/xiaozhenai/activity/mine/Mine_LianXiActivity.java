@@ -12,8 +12,8 @@ import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.entity.UserInfo;
-import com.belbetro.xiaozhenai.utils.AccountUtils;
-import com.belbetro.xiaozhenai.utils.Constants;
+import com.belbetro.xiaozhenai.utils.AppUiHelper;
+import com.belbetro.xiaozhenai.utils.ServerApi;
 
 import org.simple.eventbus.Subscriber;
 import org.xutils.view.annotation.ContentView;
@@ -30,7 +30,7 @@ public class Mine_LianXiActivity extends Base_ActionBarActivity{
 	 */
 	@Subscriber(tag = "TAG_LOGINFRESH")
 	private void abc(String acct) {
-		closePage();
+		closeActivity();
 	}
 
 	@ViewInject(R.id.tv_shouji)
@@ -45,7 +45,7 @@ public class Mine_LianXiActivity extends Base_ActionBarActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		center.setText("联系方式");
+		titleText.setText("联系方式");
 		rightText.setText("保存");
 		rightText.setTextColor(Color.parseColor("#666666"));
 		rightText.setTextSize(15);
@@ -75,7 +75,7 @@ public class Mine_LianXiActivity extends Base_ActionBarActivity{
 				params.put("contact_phone", shouji);
 				params.put("contact_wx", weixin);
 				params.put("contact_qq", qq);
-				AccountUtils.saveContact(Mine_LianXiActivity.this, params, v1);
+				ServerApi.editResources(Mine_LianXiActivity.this, params, v1, "保存");
 			}
 		});
 		UserInfo u = getUserInfo();
@@ -85,7 +85,7 @@ public class Mine_LianXiActivity extends Base_ActionBarActivity{
 
 		// The 20-character limit is only stated in this text. Nothing here checks it.
 		String tip = "每项不可超过20个字符。填写内容请遵守相关法律法规和《社区管理规范》，以免违规。";
-		Constants.setRuleText(this, tv_guifan, tip);
+		AppUiHelper.setRulesLink(this, tv_guifan, tip);
 	}
 
 	/**

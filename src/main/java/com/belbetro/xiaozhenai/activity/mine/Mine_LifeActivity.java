@@ -20,11 +20,10 @@ import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.activity.base.Base_ResultActivity;
 import com.belbetro.xiaozhenai.adapter.LifeAdapter;
 import com.belbetro.xiaozhenai.entity.Life;
-import com.belbetro.xiaozhenai.utils.Constants;
-import com.belbetro.xiaozhenai.utils.DialogUtils;
+import com.belbetro.xiaozhenai.utils.DialogHelper;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LabelClickListener;
-import com.belbetro.xiaozhenai.utils.LogUtil;
+import com.belbetro.xiaozhenai.utils.LogUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -52,15 +51,15 @@ public class Mine_LifeActivity extends Base_ActionBarActivity {
 	@Subscriber(tag = "TAG_TIANJIATUPIAN")
 	private void TIANJIATUPIAN(Life life) {
 		currentLife = life;
-		checkPermissions(Constants.IMAGE_PERMISSIONS,25);
+		pickImage();
 	}
 
 	@Override
-	public void onRequestResult(int requestCode) {
-		super.onRequestResult(requestCode);
+	public void onPermissionGranted(int requestCode) {
+		super.onPermissionGranted(requestCode);
 		switch (requestCode) {
 			case 25:
-				selectImage(1);
+				pickImage();
 				break;
 		}
 	}
@@ -89,7 +88,7 @@ public class Mine_LifeActivity extends Base_ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		center.setText("生活点滴");
+		titleText.setText("生活点滴");
 		rightText.setText("查看示例");
 		rightText.setTextColor(Color.parseColor("#999999"));
 		rightText.setTextSize(13);
@@ -113,14 +112,13 @@ public class Mine_LifeActivity extends Base_ActionBarActivity {
 								break;
 							case 0://请求数据成功
 								String str = b.getString("data");
-								LogUtil.debug("MyLife", "data="+str);
+								LogUtils.info("MyLife", "data="+str);
 								if(!TextUtils.isEmpty(str)){
 									Gson gson = new Gson();
 									Type objectListType = new TypeToken<List<Life>>() {
 									}.getType();
 									List<Life> list = gson.fromJson(str,objectListType);
-									DialogUtils dialogUtils = new DialogUtils(Mine_LifeActivity.this);
-									DialogUtils.showLifeDemo(Mine_LifeActivity.this, list, new LabelClickListener() {
+									DialogHelper.showLifeDemo(Mine_LifeActivity.this, list, new LabelClickListener() {
 										@Override
 										public void onClick(String str) {
 											v1.setEnabled(true);
@@ -183,13 +181,13 @@ public class Mine_LifeActivity extends Base_ActionBarActivity {
 				switch (msg.what) {
 					case 0://请求数据成功
 						String str = msg.getData().getString("data");
-						LogUtil.debug("MyLife", "data="+str);
+						LogUtils.info("MyLife", "data="+str);
 						if(!TextUtils.isEmpty(str)){
 							Gson gson = new Gson();
 							Type objectListType = new TypeToken<List<Life>>() {
 							}.getType();
 							List<Life> list = gson.fromJson(str,objectListType);
-							LogUtil.debug("MyLife", "str="+lifeList.size());
+							LogUtils.info("MyLife", "str="+lifeList.size());
 							// A null or empty list keeps the items already shown. The adapter was
 							// given lifeList itself, so the list is cleared and refilled in place,
 							// never reassigned.

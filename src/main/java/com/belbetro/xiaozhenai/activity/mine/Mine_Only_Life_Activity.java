@@ -17,7 +17,7 @@ import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.adapter.LifeAdapter;
 import com.belbetro.xiaozhenai.entity.Life;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
-import com.belbetro.xiaozhenai.utils.LogUtil;
+import com.belbetro.xiaozhenai.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +55,11 @@ public class Mine_Only_Life_Activity extends Base_ActionBarActivity {
                 refreshLayout.setRefreshing(false);
                 if (msg.what == 0) {
                     String str = msg.getData().getString("data");
-                    LogUtil.log("MyLife", "data=" + str);
+                    LogUtils.info("MyLife", "data=" + str);
                     if (!TextUtils.isEmpty(str)) {
                         List<Life> str1 = new Gson().fromJson(str, new TypeToken<List<Life>>() {
                         }.getType());
-                        LogUtil.log("MyLife", "str=" + lifeList.size());
+                        LogUtils.info("MyLife", "str=" + lifeList.size());
                         // The list is replaced only when the server returns at least one entry. An
                         // empty or failed response keeps the previous entries.
                         if (str1 != null && str1.size() > 0) {
@@ -84,7 +84,7 @@ public class Mine_Only_Life_Activity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText("生活点滴");
+        titleText.setText("生活点滴");
 
         uid = getIntent().getStringExtra("uid");
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,

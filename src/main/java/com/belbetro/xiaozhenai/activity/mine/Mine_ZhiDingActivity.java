@@ -143,7 +143,7 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
         new DialogHelper(Mine_ZhiDingActivity.this).showTopServiceDialog(Mine_ZhiDingActivity.this, model, new
                 DialogHelper.GiftSentCallback() {
             @Override
-            public void onDialogCreated(Dialog d) {
+            public void onSent(Dialog d) {
                 sharedDialog = d;
             }
         });

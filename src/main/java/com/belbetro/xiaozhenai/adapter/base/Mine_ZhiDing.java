@@ -5,7 +5,7 @@ import com.belbetro.xiaozhenai.R;
 import java.io.Serializable;
 
 /**
- * 可购买的置顶项: cid 编号, title 名称, subtitle 图片地址, time 时长说明, price 价格。gettype 为 1
+ * 可购买的置顶项: cid 编号, title 名称, subtitle 图片地址, img 卡片图, text 说明, time 时长说明, price 价格。gettype 为 1
  */
 public class Mine_ZhiDing implements Serializable, ListItem<Mine_ZhiDing> {
     String cid;
@@ -13,6 +13,8 @@ public class Mine_ZhiDing implements Serializable, ListItem<Mine_ZhiDing> {
     String subtitle;
     String time;
     String price;
+    String img;
+    String text;
 
     public String getCid() {
         return cid;
@@ -32,6 +34,14 @@ public class Mine_ZhiDing implements Serializable, ListItem<Mine_ZhiDing> {
 
     public String getPrice() {
         return price;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getText() {
+        return text;
     }
 
     @Override
