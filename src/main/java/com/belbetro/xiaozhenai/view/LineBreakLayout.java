@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.utils.LabelChangeListener;
+import com.belbetro.xiaozhenai.utils.LabelClickListener;
 import com.belbetro.xiaozhenai.adapter.base.Interesting_Self_ZC;
 import com.belbetro.xiaozhenai.entity.YinLi;
 import com.belbetro.xiaozhenai.utils.ImageLoader2;
@@ -301,6 +303,49 @@ public class LineBreakLayout extends ViewGroup {
         }
     }
 
+
+    /**
+     * 已选的标签, 每个带 "×": 点了就从 lables 里去掉, 再交给 listener
+     */
+    public void setLables_click_or_quxiao1(final ArrayList<String> lables, final LabelClickListener listener) {
+        removeAllViews();
+        LayoutInflater mInflater = LayoutInflater.from(getContext());
+        for (final String label : lables) {
+            View view = mInflater.inflate(R.layout.item_lable_edit_mine_xingqu, null);
+            TextView textView = view.findViewById(R.id.sasasa);
+            textView.setText(label + " ×");
+            textView.setTextColor(Color.parseColor("#766BF2"));
+            view.setOnClickListener(v -> {
+                lables.remove(label);
+                removeView(v);
+                listener.onClick(label);
+            });
+            addView(view);
+        }
+    }
+
+    /**
+     * 全部可选的标签, 已选的高亮: 点了在选中和未选之间切换, 交给 listener 的 onAdd / onRemove
+     */
+    public void setLables_click_or_quxiao2(final ArrayList<String> lables, final ArrayList<String> selected, final LabelChangeListener listener) {
+        removeAllViews();
+        LayoutInflater mInflater = LayoutInflater.from(getContext());
+        for (final String label : lables) {
+            View view = mInflater.inflate(R.layout.item_lable_edit_mine_xingqu, null);
+            final TextView textView = view.findViewById(R.id.sasasa);
+            textView.setText(label);
+            textView.setTextColor(Color.parseColor(selected.contains(label) ? "#766BF2" : "#666666"));
+            view.setOnClickListener(v -> {
+                if (selected.contains(label)) {
+                    listener.onRemove(label);
+                } else {
+                    listener.onAdd(label);
+                }
+                textView.setTextColor(Color.parseColor(selected.contains(label) ? "#766BF2" : "#666666"));
+            });
+            addView(view);
+        }
+    }
 
     /**
      * Same as setLables_self with the chat item layout; appends without clearing.

@@ -16,6 +16,7 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.mine.Mine_AboutMe1_Activity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_AboutMe2_Activity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_AddLife_Activity;
+import com.belbetro.xiaozhenai.activity.mine.Mine_EditLableActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_LianXiActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_LifeActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_Only_Life_Activity;
@@ -107,6 +108,25 @@ public class AboutMeAndLifeTest {
 
         Mine_LianXiActivity again = AppRun.launch(Mine_LianXiActivity.class);
         assertEquals("linxiao_wx", ((EditText) again.findViewById(R.id.tv_weixin)).getText().toString());
+    }
+
+    @Test
+    public void labelsArePickedFromTheChoicesAndSaved() {
+        MineRun.loadResourceFields();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mine_EditLableActivity.class).putExtra("title", "兴趣爱好");
+        Mine_EditLableActivity labels = AppRun.launch(Mine_EditLableActivity.class, intent);
+        ViewGroup mine = labels.findViewById(R.id.edit_mylable);
+        ViewGroup choices = labels.findViewById(R.id.edit_lable);
+        assertEquals(5, choices.getChildCount());
+        MineRun.row(choices, R.id.sasasa, "阅读").performClick();
+        MineRun.row(choices, R.id.sasasa, "旅行").performClick();
+        assertEquals(2, mine.getChildCount());
+        // 点已选的取消
+        MineRun.row(mine, R.id.sasasa, "阅读 ×").performClick();
+        assertEquals(1, mine.getChildCount());
+        labels.rightText.performClick();
+        assertTrue(AppRun.waitFor(labels::isFinishing));
+        assertEquals("旅行", server.state.user("1001").get("hobby").getAsString());
     }
 
     @Test

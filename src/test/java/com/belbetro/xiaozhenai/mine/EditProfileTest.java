@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
-import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_EditActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_SchoolActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_PhotoActivity;
@@ -54,11 +53,7 @@ public class EditProfileTest {
     }
 
     private Mine_EditActivity openEditor() {
-        // 资料项的取值规则: 登录时取好
-        if (AppCache.resourceList.size() == 0) {
-            UserUtil.loadResourceFields(AppRun.launch(Home_MainActivity.class));
-            AppRun.waitFor(() -> AppCache.resourceList.size() > 0);
-        }
+        MineRun.loadResourceFields();
         return AppRun.launch(Mine_EditActivity.class);
     }
 

@@ -82,6 +82,15 @@ final class MineRun {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** The profile field rules, as the app fetches them at login. */
+    static void loadResourceFields() {
+        if (com.belbetro.xiaozhenai.utils.AppCache.resourceList.size() == 0) {
+            com.belbetro.xiaozhenai.utils.UserUtil.loadResourceFields(
+                    com.belbetro.xiaozhenai.AppRun.launch(com.belbetro.xiaozhenai.activity.home.Home_MainActivity.class));
+            com.belbetro.xiaozhenai.AppRun.waitFor(() -> com.belbetro.xiaozhenai.utils.AppCache.resourceList.size() > 0);
+        }
+    }
+
     static JsonObject signIn(StandInServer server, String uid) {
         JsonObject user = server.state.user(uid);
         String ucode = server.state.login(user);

@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.entity.Option;
-import com.belbetro.xiaozhenai.utils.AccountUtils;
-import com.belbetro.xiaozhenai.utils.Constants;
-import com.belbetro.xiaozhenai.utils.DialogUtils;
+import com.loopj.android.http.RequestParams;
+import com.belbetro.xiaozhenai.utils.AppCache;
+import com.belbetro.xiaozhenai.utils.DialogHelper;
+import com.belbetro.xiaozhenai.utils.ServerApi;
 import com.belbetro.xiaozhenai.utils.LabelChangeListener;
 import com.belbetro.xiaozhenai.utils.LabelClickListener;
 import com.belbetro.xiaozhenai.view.LineBreakLayout;
@@ -60,7 +61,7 @@ public class Mine_EditLableActivity extends Base_ActionBarActivity {
     private void onLoginRefresh(String event) {
         dialog.dismiss();
 
-        goBack();
+        closeActivity();
     }
 
     /**
@@ -68,7 +69,7 @@ public class Mine_EditLableActivity extends Base_ActionBarActivity {
      * labels.
      */
     private void loadLabels(String option, String my) {
-        for (Option o : Constants.resourceConfig.getResourceKV(option).getOption()) {
+        for (Option o : AppCache.filterConfig.getResourceKV(option).getOption()) {
             optionLabels.add(o.getV());
         }
 
@@ -121,7 +122,7 @@ public class Mine_EditLableActivity extends Base_ActionBarActivity {
         Intent i = getIntent();
         String title = i.getStringExtra("title");
 
-        titleView.setText(title);
+        super.titleText.setText(title);
         titleText.setText("我的" + title);
 
         // An unrecognized title loads no labels and keeps type "1".
@@ -141,7 +142,7 @@ public class Mine_EditLableActivity extends Base_ActionBarActivity {
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = DialogUtils.showLoading(Mine_EditLableActivity.this, null, false);
+                dialog = DialogHelper.showLoadingDialog(Mine_EditLableActivity.this, null, false);
 
                 // Joins with commas, e.g. [a, b] gives ",a,b" and then "a,b". No labels gives "".
                 String lables = "";
@@ -150,7 +151,11 @@ public class Mine_EditLableActivity extends Base_ActionBarActivity {
                 }
                 lables = lables.replaceFirst(",", "");
 
-                AccountUtils.saveLabels(Mine_EditLableActivity.this, lables, labelType, dialog);
+                // 兴趣爱好存在 hobby, 个性标签存在 personality
+                RequestParams params = new RequestParams();
+                params.put("ucode", getUcode());
+                params.put(labelType.equals("1") ? "hobby" : "personality", lables);
+                ServerApi.editResources(Mine_EditLableActivity.this, params, null, "保存");
             }
         });
     }
