@@ -17,9 +17,11 @@ import com.belbetro.xiaozhenai.activity.mine.Mine_AboutMe1_Activity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_AboutMe2_Activity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_AddLife_Activity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_EditLableActivity;
+import com.belbetro.xiaozhenai.activity.mine.Mine_JiYuActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_LianXiActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_LifeActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_Only_Life_Activity;
+import com.belbetro.xiaozhenai.utils.AppCache;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -89,6 +91,31 @@ public class AboutMeAndLifeTest {
         assertTrue(AppRun.waitFor(all::isFinishing));
         assertEquals("真诚善良，有责任心", me.getAsJsonArray("aboutme").get(1).getAsJsonObject().get("content").getAsString());
         assertEquals("在家做饭看书", me.getAsJsonArray("aboutme").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void theOlderAboutMeSavesOneAnswerAtATimeAndItsVoiceInputHearsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppCache.audioPermissions);
+        Mine_JiYuActivity jiyu = AppRun.launch(Mine_JiYuActivity.class);
+        ViewGroup list = jiyu.findViewById(R.id.ll_guanyuwo);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1));
+        TextView title = list.findViewById(R.id.dynamic_text_title);
+        EditText answer = list.findViewById(R.id.dynamic_text_content);
+        View save = list.findViewById(R.id.dynamic_text_baocun);
+        assertEquals("你理想中的周末是怎样的？", title.getText().toString());
+        assertTrue(!save.isEnabled());
+
+        // 语音输入: 听写开始, 没有识别服务, 输入框不变
+        list.findViewById(R.id.dynamic_text_img).performClick();
+        MineRun.after(250);
+        assertTrue(jiyu.findViewById(R.id.ll_zhezhu).isShown());
+        assertEquals("", answer.getText().toString());
+
+        answer.setText("在家做饭看书");
+        save.performClick();
+        assertTrue(AppRun.waitFor(() -> "你希望另一半是什么样的人？".equals(title.getText().toString())));
+        assertEquals("", answer.getText().toString());
+        assertEquals("在家做饭看书", server.state.list("answers").get(0).getAsJsonObject().get("content").getAsString());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class AboutMe_Voice extends Base_ActionBarActivity
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtil.log("handleMessage", "msg=" + msg.obj.toString());
+            LogUtil.info("handleMessage", "msg=" + msg.obj.toString());
 
             inputView.setText(prefix + msg.obj.toString());
             inputView.setSelection(inputView.getText().length());

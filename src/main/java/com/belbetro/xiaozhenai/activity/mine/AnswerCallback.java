@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.belbetro.xiaozhenai.R;
-import com.belbetro.xiaozhenai.utils.AccountUtils;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
+import com.belbetro.xiaozhenai.utils.ServerApi;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 
 final class AnswerCallback implements HttpRequest.ResponseCallback {
@@ -22,25 +22,25 @@ final class AnswerCallback implements HttpRequest.ResponseCallback {
         switch (msg.what) {
             case 10006:
                 String m = b.getString("msg");
-                ToastUtil.show(listener.activity, m);
+                ToastUtil.showToast(listener.jiyu, m);
                 break;
 
             case 0://请求数据成功
                 // On success the answered head of problems is dropped and the row moves to the new
                 // head: pid in the shared params, title, and empty content. Once problems is
                 // empty, the row keeps its last title and pid.
-                if (listener.activity.problems.size() > 0) {
-                    listener.activity.problems.remove(0);
+                if (listener.jiyu.problems.size() > 0) {
+                    listener.jiyu.problems.remove(0);
                 }
-                if (listener.activity.problems.size() > 0) {
-                    listener.activity.currentPid = listener.activity.problems.get(0).getPid();
-                    listener.params.put("pid", listener.activity.currentPid);
-                    listener.titleView.setText(listener.activity.problems.get(0).getTitle());
+                if (listener.jiyu.problems.size() > 0) {
+                    listener.jiyu.currentPid = listener.jiyu.problems.get(0).getPid();
+                    listener.params.put("pid", listener.jiyu.currentPid);
+                    listener.titleView.setText(listener.jiyu.problems.get(0).getTitle());
                 }
                 listener.contentEdit.setText("");
                 listener.saveView.setEnabled(false);
                 listener.saveView.setBackgroundResource(R.drawable.shape_circle_feise);
-                AccountUtils.refreshUserInfo(listener.activity);
+                ServerApi.loadMyInfo(listener.jiyu);
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.RequestHandler;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
@@ -21,6 +22,9 @@ class AnswerClickListener implements View.OnClickListener {
     final TextView nextView;
     final EmojiconEditText contentEdit;
     final LinearLayout nextLayout;
+    /** 旧版关于我 (Mine_JiYuActivity): 一题一存, 回复交给 AnswerCallback */
+    Mine_JiYuActivity jiyu;
+    TextView saveView;
 
     AnswerClickListener(Mine_AboutMe1_Activity activity, RequestParams params, TextView titleView, TextView detailsView, TextView nextView, EmojiconEditText contentEdit, LinearLayout nextLayout) {
         this.activity = activity;
@@ -32,8 +36,18 @@ class AnswerClickListener implements View.OnClickListener {
         this.nextLayout = nextLayout;
     }
 
+    AnswerClickListener(Mine_JiYuActivity jiyu, RequestParams params, TextView titleView, EmojiconEditText contentEdit, TextView saveView) {
+        this(null, params, titleView, null, null, contentEdit, null);
+        this.jiyu = jiyu;
+        this.saveView = saveView;
+    }
+
     @Override
     public void onClick(View v) {
+        if (jiyu != null) {
+            new HttpRequest(jiyu, "https://app.example/addMyAnswer", params, new AnswerCallback(this));
+            return;
+        }
         new RequestHandler(this.activity, "https://server.example/addMyAnswer", this.params, new AnswerResponseListener(this));
     }
 }

@@ -20,13 +20,13 @@ import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.entity.Problem;
 import com.belbetro.xiaozhenai.entity.UserInfo;
-import com.belbetro.xiaozhenai.utils.AccountUtils;
-import com.belbetro.xiaozhenai.utils.Constants;
+import com.belbetro.xiaozhenai.utils.AppCache;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
-import com.belbetro.xiaozhenai.utils.KeyboardHeightUtil;
 import com.belbetro.xiaozhenai.utils.LogUtil;
-import com.belbetro.xiaozhenai.utils.PrefUtil;
+import com.belbetro.xiaozhenai.utils.ServerApi;
+import com.belbetro.xiaozhenai.utils.SharedPrefs;
 import com.belbetro.xiaozhenai.utils.SimpleTextWatcher;
+import com.belbetro.xiaozhenai.utils.SoftKeyboardWatcher;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.utils.Type;
 
@@ -57,7 +57,7 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			}
-			closePage();
+			closeActivity();
 		}
 	}
 
@@ -83,12 +83,12 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 					String str = u.getProblem();
 					// Null or "0" shows one row with its own save button, which AnswerCallback
 					// steps through the problems. Any other value shows every problem at once,
-					// saved together from rightView.
+					// saved together from rightBgText.
 					if(str==null||str.equals("0")){
 						addAnswerViews(1);
 					}else{
-						rightView.setVisibility(View.VISIBLE);
-						rightView.setOnClickListener(new View.OnClickListener() {
+						rightBgText.setVisibility(View.VISIBLE);
+						rightBgText.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								//循环发送所有答案
@@ -98,7 +98,7 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 									if(params==null){
 										continue;
 									}
-									LogUtil.debug("dispatchTouchEvent","params="+params.toString());
+									LogUtil.info("dispatchTouchEvent","params="+params.toString());
 									final  int index = i;
 									new HttpRequest(Mine_JiYuActivity.this,
 											"https://app.example/addMyAnswer",
@@ -110,7 +110,7 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 													switch (msg.what) {
 														case 10006:
 															String m = b.getString("msg");
-															ToastUtil.show(Mine_JiYuActivity.this, m);
+															ToastUtil.showToast(Mine_JiYuActivity.this, m);
 															break;
 
 														case 0://请求数据成功
@@ -119,12 +119,12 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 																// Only a success for the last slot refreshes the
 																// user info and closes the page. Other successes do
 																// nothing.
-																AccountUtils.refreshUserInfo(Mine_JiYuActivity.this);
+																ServerApi.loadMyInfo(Mine_JiYuActivity.this);
 																if (keyboardVisible) {
 																	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 																	imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 																}
-																closePage();
+																closeActivity();
 															}
 															break;
 													}
@@ -202,17 +202,17 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 				public void onClick(View view) {
 					setInputView(dynamic_text_content);
 					dynamic_text_content.requestFocus();
-					checkPermissions(Constants.VOICE_PERMISSIONS, 26);
+					checkAndRequestPermissions(AppCache.audioPermissions, 26);
 				}
 			});
 			currentPid = problems.get(i).getPid();
 			params.put("pid",currentPid);
-			LogUtil.debug("addMyAnswer","pid="+currentPid);
+			LogUtil.info("addMyAnswer","pid="+currentPid);
 			dynamic_text_baocun.setOnClickListener(new AnswerClickListener(this, params, dynamic_text_title, dynamic_text_content, dynamic_text_baocun));
 
 			ll_guanyuwo.addView(view);
 		}
-		LogUtil.debug("addMyAnswer","ll_guanyuwo="+ll_guanyuwo.getChildCount());
+		LogUtil.info("addMyAnswer","ll_guanyuwo="+ll_guanyuwo.getChildCount());
 
 	}
 
@@ -232,12 +232,12 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 						switch (msg.what) {
 							case 10006:
 								String m = b.getString("msg");
-								ToastUtil.show(Mine_JiYuActivity.this, m);
+								ToastUtil.showToast(Mine_JiYuActivity.this, m);
 								break;
 
 							case 0://请求数据成功
 								String str = b.getString("data");
-								LogUtil.debug("dispatchTouchEvent", "data=" + str);
+								LogUtil.info("dispatchTouchEvent", "data=" + str);
 								Gson gson = new Gson();
 								java.lang.reflect.Type objectListType = new TypeToken<List<Problem>>() {
 								}.getType();
@@ -298,27 +298,27 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		center.setText("关于我");
+		titleText.setText("关于我");
 		gif_voice.setImageResource(R.drawable.gif_voicevsword);
 		gifDrawable = (GifDrawable) gif_voice.getDrawable();
 		// Loop count 0 keeps the GIF looping until it is stopped.
 		gifDrawable.setLoopCount(0);
 
-		KeyboardHeightUtil.observe(this, new KeyboardHeightUtil.KeyboardListener() {
+		SoftKeyboardWatcher.register(this, new SoftKeyboardWatcher.KeyboardListener() {
 			@Override
-			public void onHidden(int height) {
+			public void onKeyboardHidden(int height) {
 				keyboardVisible = false;
 			}
 
 			@Override
-			public void onShown(int height) {
+			public void onKeyboardShown(int height) {
 				// The height is stored only when it differs from Type.Keyboard.getHeight. The
 				// overlay then takes that getHeight value.
-				if (height != Type.Keyboard.getHeight(Mine_JiYuActivity.this)) {
-					PrefUtil.putInt(Mine_JiYuActivity.this, "new_KeyboardHeight", height);
+				if (height != Type.DisplayUtils.getSavedKeyboardHeight(Mine_JiYuActivity.this)) {
+					SharedPrefs.put(Mine_JiYuActivity.this, "new_KeyboardHeight", height);
 				}
-				ll_zhezhu.getLayoutParams().height = Type.Keyboard
-						.getHeight(Mine_JiYuActivity.this);
+				ll_zhezhu.getLayoutParams().height = Type.DisplayUtils
+						.getSavedKeyboardHeight(Mine_JiYuActivity.this);
 				keyboardVisible = true;
 			}
 		});
@@ -327,8 +327,8 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 	}
 
 	@Override
-	public void onRequestResult(int requestCode) {
-		super.onRequestResult(requestCode);
+	public void onPermissionGranted(int requestCode) {
+		super.onPermissionGranted(requestCode);
 		switch (requestCode) {
 			case 26:
 				// prefix is read before recognizer.start, so it holds the text present before
