@@ -186,14 +186,7 @@ public class EditProfileTest {
     }
 
     private static void chooseInMenu(String option) {
-        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_options);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            if (options.getChildAt(i) instanceof TextView && ((TextView) options.getChildAt(i)).getText().toString().equals(option)) {
-                options.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + option);
+        MineRun.row((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_options), -1, option);
     }
 
     private static EditText findEdit(ViewGroup g) {

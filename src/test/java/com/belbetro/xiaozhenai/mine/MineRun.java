@@ -57,10 +57,20 @@ final class MineRun {
         }
     }
 
-    /** The list row (RecyclerView child) holding a TextView with this text. */
+    /**
+     * The list row holding a TextView with this text (textId -1: the row is that TextView, and it
+     * is tapped, as in the app's option menus).
+     */
     static android.view.View row(android.view.ViewGroup list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View item = list.getChildAt(i);
+            if (textId == -1) {
+                if (item instanceof android.widget.TextView && ((android.widget.TextView) item).getText().toString().equals(text)) {
+                    item.performClick();
+                    return item;
+                }
+                continue;
+            }
             android.widget.TextView t = item.findViewById(textId);
             if (t != null && t.getText().toString().equals(text)) {
                 return item;

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
@@ -103,6 +104,20 @@ public class MineTabTest {
         EventBus.getDefault().post("邀请", "TAG_SHARE_SUCCESS");
         assertTrue(AppRun.waitFor(() -> "今天已领取过分享奖励".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(15, server.state.user("1001").get("rose").getAsInt());
+    }
+
+    @Test
+    public void myVideoCanBeDeleted() {
+        server.state.user("1001").addProperty("is_video", "1");
+        server.state.user("1001").addProperty("video", "uploads/me.mp4");
+        ServerApi.loadMyInfo(home);
+        assertTrue(AppRun.waitFor(() -> "已认证".equals(rowValue("形象视频"))));
+        row("形象视频").performClick();
+        // 已有视频: 重新上传 或 删除视频
+        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_options);
+        MineRun.row(options, -1, "删除视频");
+        assertTrue(AppRun.waitFor(() -> "待认证".equals(rowValue("形象视频"))));
+        assertEquals("", server.state.user("1001").get("video").getAsString());
     }
 
     private Intent opened(View v) {

@@ -139,6 +139,18 @@ public class ProfileTest {
         assertEquals(1, server.state.list("contact_views").size());
     }
 
+    @Test
+    public void notLikingAUserIsRecordedAndClosesTheirPage() {
+        MineRun.signIn(server, "1001");
+        Mine_SelfActivity page = open("1004");
+        MineRun.click(page.findViewById(R.id.iv_right3));
+        MineRun.row((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_options), -1, "不喜欢");
+        assertTrue(AppRun.waitFor(page::isFinishing));
+        JsonObject rec = server.state.list("collections").get(0).getAsJsonObject();
+        assertEquals("1004", rec.get("to_uid").getAsString());
+        assertEquals("2", rec.get("type").getAsString());
+    }
+
     private static String dialogContent() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View content = dialog.findViewById(R.id.dlg_content);
