@@ -378,6 +378,12 @@ class AccountPaths {
             }
             return "uploads/" + r.files.values().iterator().next().getName();
         });
+
+        // ============================ 协议页 ============================
+
+        // 登录页和隐私弹窗在网页界面里打开的用户协议与隐私政策
+        s.page("useragreement.html");
+        s.page("privacyagreement.html");
     }
 
     // ============================ 工具 ============================

@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -30,6 +32,8 @@ import okio.Buffer;
 
 public class StandInServer {
     public static final String SETTING = "xiaozhenai.server";
+    /** Raw pages (HTML) that the app's web view opens, one file each. */
+    public static final String PAGES = "stubs/server/pages";
 
     /** One handler per path; the reply is data for code 0, or a Reply thrown for any other code. */
     public interface Handler {
@@ -43,6 +47,7 @@ public class StandInServer {
     public final State state;
     private final MockWebServer web = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Set<String> pages = new HashSet<>();
     private final ChatSocket chat;
     private String base;
 
@@ -85,6 +90,11 @@ public class StandInServer {
         routes.put(path, handler);
     }
 
+    /** A raw page: the file PAGES/<name>, served as it is to any request, without a token. */
+    public void page(String name) {
+        pages.add(name);
+    }
+
     MockResponse dispatch(RecordedRequest rec) {
         if ("websocket".equalsIgnoreCase(rec.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(chat.newConnection());
@@ -93,6 +103,9 @@ public class StandInServer {
         String path = fullPath.split("\\?")[0].replaceFirst("^/+", "");
         if (path.startsWith("uploads/")) {
             return serveUpload(path.substring("uploads/".length()));
+        }
+        if (pages.contains(path)) {
+            return servePage(path);
         }
         Handler handler = routes.get(path);
         if (handler == null) {
@@ -147,6 +160,15 @@ public class StandInServer {
             return new JsonPrimitive((Number) data);
         }
         return new JsonPrimitive(String.valueOf(data));
+    }
+
+    private MockResponse servePage(String name) {
+        try {
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(new Buffer().write(Files.readAllBytes(new File(PAGES, name).toPath())));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(404);
+        }
     }
 
     private MockResponse serveUpload(String name) {

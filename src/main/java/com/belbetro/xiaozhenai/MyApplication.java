@@ -20,6 +20,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
 import com.belbetro.xiaozhenai.helper.PushHelper;
 import com.belbetro.xiaozhenai.utils.LogUtils;
@@ -83,6 +84,9 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         //注册eventbus
         EventBus.getDefault().register(this);
         ServerAddress.applyToImages(this);
+        // 微信 SDK: 登录请求由它发出, WXEntryActivity 收到的回应由它解析
+        wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID);
+        wxApi.registerApp(WX_APP_ID);
 
         //友盟测试开关
         UMConfigure.setLogEnabled(true);

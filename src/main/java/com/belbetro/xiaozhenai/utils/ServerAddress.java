@@ -36,6 +36,12 @@ public class ServerAddress {
         return server + rest;
     }
 
+    /** 网页界面: 应用自己的页面 (占位主机 *.example) 也改用设置的地址, 其他网站不变 */
+    public static String resolvePage(String url) {
+        String host = url == null ? null : android.net.Uri.parse(url).getHost();
+        return host != null && host.endsWith(".example") ? resolve(url) : url;
+    }
+
     /** 设置给出时, Glide 加载的网络图片也改用它的地址 */
     public static void applyToImages(Context context) {
         if (System.getProperty(PROPERTY) == null) {

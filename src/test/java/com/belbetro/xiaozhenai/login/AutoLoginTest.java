@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.WelcomeActivity;
 import com.belbetro.xiaozhenai.activity.addresourse.Add_Resource1_JBZL;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.utils.PrefsUtil;
-import com.belbetro.xiaozhenai.utils.SecurePrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,23 +40,10 @@ public class AutoLoginTest {
         server.stop();
     }
 
-    private void storeLogin(String phone) {
-        SharedPreferences prefs = app.getSharedPreferences("user_share_xiaozhenai", Context.MODE_PRIVATE);
-        SecurePrefs.putEncrypted(prefs, "current_username", phone);
-        SecurePrefs.putEncrypted(prefs, "current_pwd", "abc123");
-        PrefsUtil.put(app, "xza_audiologin", "1");
-    }
-
-    private Activity nextAfter(Activity from) {
-        Activity[] next = new Activity[1];
-        assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.followNext(from)) != null));
-        return next[0];
-    }
-
     @Test
     public void aStoredLoginWithoutAProfileOpensProfileSetup() {
-        storeLogin("13800000003");
-        Activity next = nextAfter(AppRun.launch(WelcomeActivity.class));
+        LoginRun.storeLogin("13800000003", "abc123");
+        Activity next = LoginRun.nextAfter(AppRun.launch(WelcomeActivity.class));
         assertTrue(next instanceof Add_Resource1_JBZL);
     }
 
@@ -66,16 +51,16 @@ public class AutoLoginTest {
     public void aStoredWeChatUnionidLogsInThroughWxLogin() {
         server.state.user("1002").addProperty("unionid", "wx-union-1002");
         PrefsUtil.put(app, "base_unionid", "wx-union-1002");
-        Activity next = nextAfter(AppRun.launch(WelcomeActivity.class));
+        Activity next = LoginRun.nextAfter(AppRun.launch(WelcomeActivity.class));
         assertTrue(next instanceof Home_MainActivity);
         assertTrue(server.state.user("1002").get("ucode").getAsString().length() > 0);
     }
 
     @Test
     public void aPushBodyIsPassedOnToHome() {
-        storeLogin("13800000001");
+        LoginRun.storeLogin("13800000001", "abc123");
         Intent launch = new Intent(app, WelcomeActivity.class).putExtra("body", "{\"type\":\"chat\"}");
-        Activity next = nextAfter(AppRun.launch(WelcomeActivity.class, launch));
+        Activity next = LoginRun.nextAfter(AppRun.launch(WelcomeActivity.class, launch));
         assertTrue(next instanceof Home_MainActivity);
         assertEquals("{\"type\":\"chat\"}", next.getIntent().getStringExtra("body"));
     }

@@ -14,6 +14,7 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.utils.DialogHelper;
 import com.belbetro.xiaozhenai.utils.NoAlertWebChromeClient;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 
 import org.xutils.view.annotation.ContentView;
 
@@ -88,9 +89,9 @@ public class WebViewActivity extends Base_ActionBarActivity {
             // Values not starting with "http" are treated as paths under the API host; http and
             // https URLs are used as given. Without a "url" extra nothing loads.
             if (!getIntent().getStringExtra("url").startsWith("http")) {
-                webView.loadUrl("https://api.example/" + getIntent().getStringExtra("url"));
+                webView.loadUrl(ServerAddress.resolvePage("https://api.example/" + getIntent().getStringExtra("url")));
             } else {
-                webView.loadUrl(getIntent().getStringExtra("url"));
+                webView.loadUrl(ServerAddress.resolvePage(getIntent().getStringExtra("url")));
             }
         }
     }
