@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,6 +19,7 @@ import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.belbetro.xiaozhenai.utils.SecurePrefs;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,6 +38,16 @@ public final class LoginRun {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** A tap on a view bound by xUtils' @Event, which drops a tap that comes within 300 ms of the last. */
+    public static void click(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+
     /** Lets the main looper's clock run on, for the screens' delayed steps. */
     public static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -44,6 +58,14 @@ public final class LoginRun {
         Activity[] next = new Activity[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.followNext(from)) != null));
         return next[0];
+    }
+
+    /** Answers the picture-code dialog shown before an SMS is sent: right, or with a wrong code. */
+    public static void answerPictureCode(boolean right) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String code = ((TextView) dialog.findViewById(R.id.dlg_code)).getText().toString();
+        ((EditText) dialog.findViewById(R.id.dlg_input)).setText(right ? code : code + "0");
+        dialog.findViewById(R.id.dlg_right).performClick();
     }
 
     /** A login kept from an earlier run, as fetchMyInfo and the login flag store it. */

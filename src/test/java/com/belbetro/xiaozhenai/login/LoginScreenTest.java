@@ -90,7 +90,7 @@ public class LoginScreenTest {
         String[][] pages = {{"《小真爱用户协议》", "/useragreement.html", "用户协议"}, {"隐私政策", "/privacyagreement.html", "隐私政策"}};
         int[] links = {R.id.tv_user_agreement, R.id.tv_privacy_policy};
         for (int i = 0; i < links.length; i++) {
-            login.findViewById(links[i]).performClick();
+            LoginRun.click(login.findViewById(links[i]));
             WebViewActivity web = (WebViewActivity) AppRun.followNext(login);
             assertEquals(pages[i][0], web.titleText.getText().toString());
             String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -106,7 +106,7 @@ public class LoginScreenTest {
         PrefsUtil.put(app, "xza_yinsixieyi", "1");
         Activity login = AppRun.launch(Login_main_Activity.class);
         ((CheckBox) login.findViewById(R.id.cb_daskdj)).setChecked(true);
-        login.findViewById(R.id.tv_login_wechat).performClick();
+        LoginRun.click(login.findViewById(R.id.tv_login_wechat));
         assertEquals("检测到您尚未安装微信，请确认后再试", LoginRun.toast());
 
         // 微信客户端授权后交给 WXEntryActivity 的回应
