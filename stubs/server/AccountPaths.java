@@ -388,10 +388,19 @@ class AccountPaths {
 
     // ============================ 工具 ============================
 
+    /** Profile fields that a user without a profile may lack: sent empty, as the setup screens check. */
+    static final String[] PROFILE_FIELDS = {"nack_name", "sex", "age", "emotion", "height", "weight", "edu",
+            "income", "occupation", "address", "contact_wx", "word"};
+
     /** The user's record as the app reads it (UserInfo), without the password. */
     static JsonObject publicRecord(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        for (String field : PROFILE_FIELDS) {
+            if (!copy.has(field) || copy.get(field).isJsonNull()) {
+                copy.addProperty(field, "");
+            }
+        }
         return copy;
     }
 
