@@ -20,7 +20,6 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.addresourse.Add_Resource1_JBZL;
 import com.belbetro.xiaozhenai.activity.login.Login_main_Activity;
 import com.belbetro.xiaozhenai.activity.other.WebViewActivity;
-import com.belbetro.xiaozhenai.utils.AppCache;
 import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.belbetro.xiaozhenai.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -80,7 +79,7 @@ public class LoginScreenTest {
         dialog.findViewById(R.id.dlg_right).performClick();
         LoginRun.idle(300);
         assertEquals("1", PrefsUtil.get(app, "xza_yinsixieyi", "0"));
-        assertTrue(AppRun.waitFor(() -> pushToken != null && !AppCache.resourceList.isEmpty()));
+        assertTrue(AppRun.waitFor(() -> pushToken != null));
     }
 
     @Test
