@@ -715,7 +715,8 @@ class FindLovePaths {
         for (JsonElement e : st.list("users")) {
             JsonObject u = e.getAsJsonObject();
             if (str(u, "uid").equals(str(me, "uid")) || gone(u) || !AccountPaths.hasProfile(u)
-                    || str(u, "nack_name").isEmpty() || str(u, "sex").isEmpty()) {
+                    || str(u, "nack_name").isEmpty() || str(u, "sex").isEmpty()
+                    || SettingPaths.blocked(st, str(me, "uid"), str(u, "uid"))) {
                 continue;
             }
             if (!wanted.isEmpty() && !str(u, "sex").equals(wanted)) {

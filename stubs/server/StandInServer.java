@@ -49,6 +49,7 @@ public class StandInServer {
     public StandInServer(State state) {
         this.state = state;
         this.chat = new ChatSocket(state);
+        SettingPaths.register(this);
         AccountPaths.register(this);
         FindLovePaths.register(this);
     }

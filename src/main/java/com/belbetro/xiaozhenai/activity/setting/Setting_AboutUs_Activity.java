@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
-import com.belbetro.xiaozhenai.activity.dynamic.WebViewActivity;
+import com.belbetro.xiaozhenai.activity.other.WebViewActivity;
 import com.belbetro.xiaozhenai.utils.AppUtils;
 
 import org.xutils.view.annotation.ContentView;
@@ -40,9 +40,11 @@ public class Setting_AboutUs_Activity extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleView.setText("关于我们");
+        titleText.setText("关于我们");
 
         // The version name gets a "V" prefix, e.g. "1.2.0" is shown as "V1.2.0".
         versionText.setText("V" + AppUtils.getVersionName(this));
+        // 共用的布局里隐私政策链接默认隐藏
+        findViewById(R.id.tv_privacy).setVisibility(View.VISIBLE);
     }
 }

@@ -20,13 +20,13 @@ import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.adapter.BlacklistAdapter;
-import com.belbetro.xiaozhenai.entity.FindLove;
+import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.entity.NoLike;
-import com.belbetro.xiaozhenai.utils.Constants;
+import com.belbetro.xiaozhenai.utils.AppCache;
 import com.belbetro.xiaozhenai.utils.FullyLinearLayoutManager;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LogUtil;
-import com.belbetro.xiaozhenai.utils.OnItemClickListener;
+import com.belbetro.xiaozhenai.utils.IntCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +66,10 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText("黑名单");
+        titleText.setText("黑名单");
 
         //暂无数据界面设置
-        initEmptyView(emptyLayout, emptyIcon, 1);
+        shezhiwushuju(emptyIcon);
 
         //下拉刷新按钮颜色
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
@@ -94,9 +94,9 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
         recyclerView.setHasFixedSize(true);
 
         //recyclerview结束
-        adapter = new BlacklistAdapter(Setting_HeiMingDanActivity.this, blacklist, new OnItemClickListener() {
+        adapter = new BlacklistAdapter(Setting_HeiMingDanActivity.this, blacklist, new IntCallback() {
             @Override
-            public void onItemClick(int position) {
+            public void onResult(int position) {
                 // Removes the row locally only. The range notify rebinds the rows that shifted up.
                 blacklist.remove(position);
                 adapter.notifyItemRemoved(position);
@@ -116,7 +116,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
 
                 //获取分页数据
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                LogUtil.debug("method_getlist", "lastVisibleItem=" + lastVisibleItem + "   adapter.getItemCount()=" + adapter.getItemCount());
+                LogUtil.info("method_getlist", "lastVisibleItem=" + lastVisibleItem + "   adapter.getItemCount()=" + adapter.getItemCount());
 
                 // Fetches the next page once the last row is visible. The lastVisibleItem and size
                 // > 5 checks keep short lists from paging. loading is set before the delay, so
@@ -139,7 +139,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
     }
 
     @Subscriber(tag = "TAG_FINDLOVE_SHOUCANF")
-    private void onFindLoveCollected(FindLove obj) {
+    private void onFindLoveCollected(UserInfo obj) {
 
         // Drops every entry whose uid matches the posted item.
         for (int i = 0; i < blacklist.size(); i++) {
@@ -155,7 +155,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
         if (blacklist.size() == 0) {
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            Constants.setEmptyView(emptyIcon, emptyText, "黑名单");
+            AppCache.showEmptyState(emptyIcon, emptyText, "黑名单");
         }
     }
 
@@ -165,7 +165,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
         if (blacklist.size() == 0) {
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            Constants.setEmptyView(emptyIcon, emptyText, "黑名单");
+            AppCache.showEmptyState(emptyIcon, emptyText, "黑名单");
         } else {
             // Non-empty list: sets the same load state used when a page returns fewer than 10
             // rows.
@@ -191,7 +191,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
                 switch (msg.what) {
                     case 0:
                         String data = msg.getData().getString("data");
-                        LogUtil.debug("notLike", "data=" + data);
+                        LogUtil.info("notLike", "data=" + data);
 
                         // Null or empty data leaves the list untouched.
                         if (!TextUtils.isEmpty(data)) {

@@ -24,11 +24,11 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.activity.base.Base_ResultActivity;
 import com.belbetro.xiaozhenai.entity.ChangJian;
-import com.belbetro.xiaozhenai.utils.Constants;
-import com.belbetro.xiaozhenai.utils.DialogUtils;
+import com.belbetro.xiaozhenai.utils.AppConfig;
+import com.belbetro.xiaozhenai.utils.DialogHelper;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LogUtil;
-import com.belbetro.xiaozhenai.utils.StringUtils;
+import com.belbetro.xiaozhenai.utils.StringUtils2;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.utils.AppUtils;
 
@@ -64,14 +64,14 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
 	private void  shangchuanClick(View v)
 	{
 		// Request code 22 must match the case in onPickResult, or the picker never opens.
-		requestPick(Constants.uploadOptions, 22);
+		checkAndRequestPermissions(AppConfig.PERMISSIONS, 22);
 	}
     @Override
-    public void onPickResult(int requestCode) {
-        super.onPickResult(requestCode);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         switch (requestCode) {
             case 22:
-                openPicker(1);
+                pickImage();
                 break;
             default:
                 break;
@@ -133,7 +133,7 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
 			public void onResponse(Message msg) {
 				if (msg.what == 0) {
 					String str = msg.getData().getString("data");
-					LogUtil.log("opinion","data="+str);
+					LogUtil.info("opinion","data="+str);
 					if (!TextUtils.isEmpty(str)) {
 						// Gson builds an ArrayList for a List type token, so the declared
 						// ArrayList type holds.
@@ -157,24 +157,24 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
      */
     private void submit() {
 		if (selectTypes.size() == 0) {
-			ToastUtil.show(this, "请选择反馈类型");
+			ToastUtil.showToast(this, "请选择反馈类型");
 			return;
 		}
 		String content = contentEdit.getText().toString().trim();
 		if (content.length() == 0) {
-            ToastUtil.show(this, "详细描述你的问题或建议");
+            ToastUtil.showToast(this, "详细描述你的问题或建议");
 			return;
 		}
 		RequestParams params = new RequestParams();
 		params.put("ucode", getUcode());
 		// The list's toString gives the bracketed form, for example ["A","B"] becomes "[A, B]",
 		// before formatList is applied.
-		params.put("title", StringUtils.formatList(selectTypes.toString()));
+		params.put("title", StringUtils2.stripBrackets(selectTypes.toString()));
 		params.put("content", content);
 		if(imagePath!=null&&!imagePath.equals("")) {
 			params.put("img", imagePath);
 		}
-		final Dialog dialog = DialogUtils.createLoadingDialog(Setting_HelpActivity.this, null, false);
+		final Dialog dialog = DialogHelper.createLoadingDialog(Setting_HelpActivity.this, null, false);
 		new HttpRequest(Setting_HelpActivity.this, "https://api.example/opinion", params, new HttpRequest.ResponseCallback() {
 			@Override
 			public void onResponse(Message msg) {
@@ -183,8 +183,8 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
 					dialog.dismiss();
 				}
 				if (msg.what == 0) {
-					ToastUtil.show(Setting_HelpActivity.this, "反馈成功");
-					closePage();
+					ToastUtil.showToast(Setting_HelpActivity.this, "反馈成功");
+					closeActivity();
 				}
 			}
 		});
@@ -213,13 +213,15 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Base_ResultActivity.fromPage = "opinion";
-        actionTitleTv.setText("帮助与反馈");
+        Base_ResultActivity.imageType = "opinion";
+        titleText.setText("帮助与反馈");
         ((CheckBox) findViewById(R.id.cb_1)).setOnCheckedChangeListener(onCheckedChangeListener);
         ((CheckBox) findViewById(R.id.cb_2)).setOnCheckedChangeListener(onCheckedChangeListener);
         ((CheckBox) findViewById(R.id.cb_3)).setOnCheckedChangeListener(onCheckedChangeListener);
         ((CheckBox) findViewById(R.id.cb_4)).setOnCheckedChangeListener(onCheckedChangeListener);
 		AppUtils.setupInput(this, contentEdit);
+		// 共用的布局里反馈部分默认隐藏
+		findViewById(R.id.ll_fankui).setVisibility(View.VISIBLE);
 		loadFaqList();
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
-import com.belbetro.xiaozhenai.adapter.PermissionAdapter;
+import com.belbetro.xiaozhenai.adapter.SettingAdapter;
 import com.belbetro.xiaozhenai.entity.TeQuan;
 
 import java.lang.reflect.Field;
@@ -46,11 +46,11 @@ public class Setting_QuanXianActivity extends Base_ActionBarActivity{
 	@ViewInject(R.id.recyclerview_tequan)
 	private RecyclerView rlv;
 	ArrayList<TeQuan> setList = new ArrayList<TeQuan>();
-	PermissionAdapter permissionAdapter;
+	SettingAdapter permissionAdapter;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	actionTitleTv.setText("权限设置");
+    	titleText.setText("权限设置");
 	}
 
 	//通过反射调用 AppOpsManager 检查通知是否被允许，失败时视为已开启
@@ -82,10 +82,10 @@ public class Setting_QuanXianActivity extends Base_ActionBarActivity{
 		super.onResume();
 		// Cleared first, or every resume would append another five rows.
 		setList.clear();
-		boolean b0 = hasPermissions(PERMISSION_STORAGE);
-		boolean b1 = hasPermissions(PERMISSION_CAMERA);
-		boolean b2 = hasPermissions(PERMISSION_LOCATION);
-		boolean b3 = hasPermissions(PERMISSION_LUYIN);
+		boolean b0 = hasAllPermissions(PERMISSION_STORAGE);
+		boolean b1 = hasAllPermissions(PERMISSION_CAMERA);
+		boolean b2 = hasAllPermissions(PERMISSION_LOCATION);
+		boolean b3 = hasAllPermissions(PERMISSION_LUYIN);
 		if (b0) {
 			setList.add(new TeQuan("存储权限", "已开启"));
 		} else {
@@ -123,7 +123,7 @@ public class Setting_QuanXianActivity extends Base_ActionBarActivity{
 		}
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		// A new adapter is built on each resume from the refreshed list.
-		permissionAdapter = new PermissionAdapter(this, setList);
+		permissionAdapter = new SettingAdapter(this, setList);
 		rlv.setLayoutManager(llm);
 		rlv.setAdapter(permissionAdapter);
 	}

@@ -13,10 +13,10 @@ import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.activity.login.Login_Regiest_BangDing_Activity;
 import com.belbetro.xiaozhenai.activity.login.Login_Regiest_WangJi_Activity;
 import com.belbetro.xiaozhenai.entity.UserInfo;
-import com.belbetro.xiaozhenai.utils.AccountUtils;
-import com.belbetro.xiaozhenai.utils.DialogUtils;
+import com.belbetro.xiaozhenai.utils.ServerApi;
+import com.belbetro.xiaozhenai.utils.DialogHelper;
 import com.belbetro.xiaozhenai.utils.LogUtil;
-import com.belbetro.xiaozhenai.utils.PrefUtil;
+import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 
 import org.simple.eventbus.Subscriber;
@@ -47,9 +47,9 @@ public class Setting_ZhangHaoActivity extends  Base_ActionBarActivity{
 		// The arrow's visibility doubles as the enabled state. While it is INVISIBLE, isShown is
 		// false and a tap does nothing.
 		if (iv_jump_wx.isShown()) {
-            boolean avilible = isWeChatInstalled();//判断微信客户端是否可用
+            boolean avilible = isWeChatSupported();//判断微信客户端是否可用
             if (!avilible) {
-                ToastUtil.show(Setting_ZhangHaoActivity.this, "检测到您尚未安装微信，请确认后再试");
+                ToastUtil.showToast(Setting_ZhangHaoActivity.this, "检测到您尚未安装微信，请确认后再试");
             } else {
                 // Starts WeChat authorization. When the TAG_UNIONID_SHOUQUAN event arrives, the
                 // arrow is hidden, so later taps are ignored.
@@ -78,14 +78,14 @@ public class Setting_ZhangHaoActivity extends  Base_ActionBarActivity{
 	@Event(R.id.tv_zhuxiao)//注销
 	private void onClickZhuXiao(View v) {
 		//温馨提示,确定注销账号，点错了
-		(new DialogUtils(this)).showConfirmDialog(2, "温馨提示", "确认", "点错了", null, "注销后您的资料信息将会被删除，您不会再被推荐或其他人看到，确定注销账号吗？", new DialogUtils.ConfirmListener() {
+		(new DialogHelper(this)).showConfirmDialog(2, "温馨提示", "确认", "点错了", null, "注销后您的资料信息将会被删除，您不会再被推荐或其他人看到，确定注销账号吗？", new DialogHelper.DialogClickListener() {
 			@Override
-			public void onConfirm(int actionId) {
+			public void onClick(int actionId) {
 				// Only actionId 1 cancels the account. Any other action just closes the dialog.
 				switch (actionId){
 					case 1:
 						//提交
-						AccountUtils.cancelAccount(Setting_ZhangHaoActivity.this);
+						ServerApi.logOff(Setting_ZhangHaoActivity.this);
 						break;
 					default:
 						break;
@@ -103,11 +103,11 @@ public class Setting_ZhangHaoActivity extends  Base_ActionBarActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionTitleTv.setText("账号与安全");
+		titleText.setText("账号与安全");
 		UserInfo user = getUserInfo();
 		// A missing preference defaults to "". An empty value selects the phone-login layout.
-		String weixin_code = PrefUtil.get(this, "base_unionid", "").toString();
-		LogUtil.log("suoyoutiaojian", "code=" + weixin_code);
+		String weixin_code = PrefsUtil.get(this, "base_unionid", "").toString();
+		LogUtil.info("suoyoutiaojian", "code=" + weixin_code);
 		String phone=user.getPhone();
 		if (weixin_code.equals("")) {
 			tv_denglu.setText(phone);//用户名
