@@ -75,10 +75,13 @@ final class Steps {
         dialog.findViewById(button == 1 ? R.id.dlg_left : R.id.dlg_right).performClick();
     }
 
+    /** The latest toast: the app's own toast view, or a plain text toast (server refusals). */
     static String toast() {
         if (ShadowToast.getLatestToast() == null) {
             return "";
         }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_myToastMsg)).getText().toString();
+        View view = ShadowToast.getLatestToast().getView();
+        TextView own = view == null ? null : view.findViewById(R.id.tv_myToastMsg);
+        return own != null ? own.getText().toString() : String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }
