@@ -82,7 +82,7 @@ class ChatSocket {
                                 it.remove();
                             }
                         }
-                    } else if (data.has("to_uid")) {
+                    } else if (data.has("to_uid") && PayPaths.payForGift(state, uid, data, socket)) {
                         send(data);
                     }
                 }

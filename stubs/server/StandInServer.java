@@ -51,6 +51,7 @@ public class StandInServer {
         this.chat = new ChatSocket(state);
         AccountPaths.register(this);
         FindLovePaths.register(this);
+        PayPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */
