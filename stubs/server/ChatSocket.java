@@ -88,6 +88,12 @@ class ChatSocket {
                 }
             }
 
+            /** The app closes its socket: answer the close so that the connection ends. */
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(code, null);
+            }
+
             @Override
             public void onClosed(WebSocket socket, int code, String reason) {
                 gone(socket);
