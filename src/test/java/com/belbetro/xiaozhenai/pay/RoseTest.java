@@ -82,7 +82,7 @@ public class RoseTest {
 
     /** Sends the gift with this title from the chat's gift dialog. */
     void sendGift(Activity chat, String title) {
-        chat.findViewById(R.id.ll_dabuquankefu).performClick();
+        VipTest.tap(chat.findViewById(R.id.ll_dabuquankefu));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_grid) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();

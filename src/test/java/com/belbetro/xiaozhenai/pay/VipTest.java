@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
@@ -64,12 +66,32 @@ public class VipTest {
     /** Buys the selected plan in the pay dialog with the given method; waits for the billing answer. */
     static void buy(Activity vip, int method) {
         int orders = server.state.list("orders").size();
-        vip.findViewById(R.id.vip_bt_tj).performClick();
+        tap(vip.findViewById(R.id.vip_bt_tj));
         Dialog pay = ShadowDialog.getLatestDialog();
         ((RadioButton) pay.findViewById(method)).setChecked(true);
         ShadowToast.reset();
         pay.findViewById(R.id.dlg_right).performClick();
         assertTrue(AppRun.waitFor(() -> server.state.list("orders").size() > orders && ShadowToast.getTextOfLatestToast() != null));
+    }
+
+    /** A user's tap on an xUtils @Event view: xUtils drops a tap within 300 ms of the last one, a user waits. */
+    static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+
+    /** The text of the last toast, also of the app's own toast view (CommonUtils.showToast). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
+            return text;
+        }
+        return ((TextView) toast.getView().findViewById(R.id.tv_myToastMsg)).getText().toString();
     }
 
     static JsonObject lastOrder() {
@@ -107,7 +129,7 @@ public class VipTest {
         PayingWeChat.install();
         signIn("1001");
         Activity vip = openVipPage(AppRun.launch(Activity.class));
-        vip.findViewById(R.id.vip_bt_tj).performClick();
+        tap(vip.findViewById(R.id.vip_bt_tj));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.rb_wechatpay)).setChecked(true);
         dialog.findViewById(R.id.dlg_right).performClick();
