@@ -287,8 +287,14 @@ class PayPaths {
         return out;
     }
 
-    static JsonArray page(List<JsonObject> all, String page, String num) {
-        int p = Math.max(1, Integer.parseInt(page)), n = Math.max(1, Integer.parseInt(num));
+    static JsonArray page(List<JsonObject> all, String page, String num) throws StandInServer.Reply {
+        int p, n;
+        try {
+            p = Math.max(1, Integer.parseInt(page));
+            n = Math.max(1, Integer.parseInt(num));
+        } catch (NumberFormatException e) {
+            throw new StandInServer.Reply(10006, "参数错误");
+        }
         JsonArray out = new JsonArray();
         for (int i = (p - 1) * n; i < Math.min(all.size(), p * n); i++) {
             out.add(all.get(i));

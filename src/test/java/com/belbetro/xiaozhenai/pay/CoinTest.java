@@ -33,8 +33,7 @@ public class CoinTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        VipTest.server = server;
+        server = PayRun.start();
         // 1001 has earned coins from gifts and spent roses
         JsonObject user = server.state.user("1001");
         user.addProperty("money", "45.5");
@@ -60,7 +59,7 @@ public class CoinTest {
 
     /** The coin tab, opened as the income entry opens it. */
     Activity openCoins() {
-        VipTest.signIn("1001");
+        PayRun.signIn("1001");
         Activity host = AppRun.launch(Activity.class);
         ServerApi.openRoseList(host, true);
         Activity page = AppRun.followNext(host);
@@ -75,9 +74,9 @@ public class CoinTest {
         ((EditText) page.findViewById(R.id.et_xingmin)).setText("林晓");
         ((EditText) page.findViewById(R.id.et_zhanghao)).setText("linxiao@example.com");
         ShadowToast.reset();
-        VipTest.tap(page.findViewById(R.id.tv_shenqing));
-        AppRun.waitFor(() -> VipTest.lastToast() != null);
-        return VipTest.lastToast();
+        PayRun.tap(page.findViewById(R.id.tv_shenqing));
+        AppRun.waitFor(() -> PayRun.lastToast() != null);
+        return PayRun.lastToast();
     }
 
     @Test
@@ -87,12 +86,12 @@ public class CoinTest {
         assertEquals("提现金额已超出了您的余额", withdraw(page, "50"));
         assertEquals(0, server.state.list("cash_applies").size());
 
-        VipTest.tap(page.findViewById(R.id.quanbutixian));
+        PayRun.tap(page.findViewById(R.id.quanbutixian));
         Activity coins = AppRun.followNext(page);
         assertTrue(coins instanceof Mine_JinBiListActivity);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(coins).containsAll(Arrays.asList("收到礼物 99朵玫瑰", "+45.5"))));
 
-        VipTest.tap(page.findViewById(R.id.tv_godes));
+        PayRun.tap(page.findViewById(R.id.tv_godes));
         Activity roses = AppRun.followNext(page);
         assertTrue(roses instanceof Mine_RoseListActivity);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(roses).containsAll(Arrays.asList("赠送9朵玫瑰", "-9"))));

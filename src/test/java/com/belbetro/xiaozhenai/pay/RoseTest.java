@@ -44,8 +44,7 @@ public class RoseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        VipTest.server = server;
+        server = PayRun.start();
     }
 
     @After
@@ -82,7 +81,7 @@ public class RoseTest {
 
     /** Sends the gift with this title from the chat's gift dialog. */
     void sendGift(Activity chat, String title) {
-        VipTest.tap(chat.findViewById(R.id.ll_dabuquankefu));
+        PayRun.tap(chat.findViewById(R.id.ll_dabuquankefu));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_grid) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -103,7 +102,7 @@ public class RoseTest {
 
     @Test
     public void balanceAndPacksBuyingStaysUnpaidAndAGiftInChatCostsRoses() {
-        VipTest.signIn("1001");
+        PayRun.signIn("1001");
         Activity page = openRosePage();
         assertEquals("10", ((TextView) page.findViewById(R.id.tv_rose)).getText().toString());
         assertTrue(AppRun.visibleTexts(page).containsAll(java.util.Arrays.asList("10朵玫瑰", "￥6", "110朵玫瑰", "首页置顶")));
@@ -112,8 +111,8 @@ public class RoseTest {
         ((GridView) page.findViewById(R.id.gd_rose)).getChildAt(0).findViewById(R.id.ll_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right).performClick();
         assertTrue(AppRun.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("11", VipTest.lastOrder().get("cid").getAsString());
-        assertEquals("0", VipTest.lastOrder().get("status").getAsString());
+        assertEquals("11", PayRun.lastOrder().get("cid").getAsString());
+        assertEquals("0", PayRun.lastOrder().get("status").getAsString());
         assertEquals(10, roses());
 
         // a gift of 9 roses in chat: the server takes them and relays the gift
@@ -124,7 +123,7 @@ public class RoseTest {
 
     @Test
     public void withoutEnoughRosesNothingIsTakenAndTheTopServiceIsBoughtWithRoses() {
-        VipTest.signIn("1001");
+        PayRun.signIn("1001");
         Activity page = openRosePage();
         // the top service costs 20 roses, 1001 has 10
         page.findViewById(R.id.ll_tianjia).performClick();

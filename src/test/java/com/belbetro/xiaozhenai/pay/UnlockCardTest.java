@@ -32,8 +32,7 @@ public class UnlockCardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        VipTest.server = server;
+        server = PayRun.start();
     }
 
     @After
@@ -44,7 +43,7 @@ public class UnlockCardTest {
 
     void buy(Activity card, int method) {
         int orders = server.state.list("orders").size();
-        VipTest.tap(card.findViewById(R.id.layout_pay));
+        PayRun.tap(card.findViewById(R.id.layout_pay));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("支付6元购买", ((TextView) pay.findViewById(R.id.dlg_title)).getText().toString());
         ((RadioButton) pay.findViewById(method)).setChecked(true);
@@ -55,7 +54,7 @@ public class UnlockCardTest {
 
     @Test
     public void theCardStaysUnpaidUntilATestSidePayment() throws Exception {
-        VipTest.signIn("1001");
+        PayRun.signIn("1001");
         Activity card = AppRun.launch(Mine_JieChuXZActivity.class);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(card).containsAll(Arrays.asList("￥6", "当天有效，次日零点失效"))));
 
@@ -63,10 +62,10 @@ public class UnlockCardTest {
         assertTrue(AppRun.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         buy(card, R.id.rb_wechatpay);
         assertTrue(AppRun.waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("31", VipTest.lastOrder().get("cid").getAsString());
-        assertEquals("unlock", VipTest.lastOrder().get("kind").getAsString());
+        assertEquals("31", PayRun.lastOrder().get("cid").getAsString());
+        assertEquals("unlock", PayRun.lastOrder().get("kind").getAsString());
         assertEquals("0", server.state.list("orders").get(0).getAsJsonObject().get("status").getAsString());
-        assertEquals("0", VipTest.lastOrder().get("status").getAsString());
+        assertEquals("0", PayRun.lastOrder().get("status").getAsString());
         assertFalse(card.isFinishing());
 
         // with WeChat paying (test-side), the refreshed profile closes the card screen
@@ -75,6 +74,6 @@ public class UnlockCardTest {
         PayingWeChat.pay(server, order -> { });
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.waitFor(card::isFinishing));
-        assertEquals("1", VipTest.lastOrder().get("status").getAsString());
+        assertEquals("1", PayRun.lastOrder().get("status").getAsString());
     }
 }

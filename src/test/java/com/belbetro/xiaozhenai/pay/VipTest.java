@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.mine.Mine_VipActivity;
-import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.utils.ServerApi;
 import com.belbetro.xiaozhenai.utils.UserSession;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,17 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import server.StandInServer;
 
 /** The VIP page: plans from the server, an order for the chosen one, and billing that stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
-    static StandInServer server;
+    StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
+        server = PayRun.start();
     }
 
     @After
@@ -47,15 +42,8 @@ public class VipTest {
         server.stop();
     }
 
-    /** Signs the seed user in as the app keeps a session: its ucode and its record from the server. */
-    static void signIn(String uid) {
-        JsonObject user = server.state.user(uid);
-        UserSession.getInstance().setUcode(server.state.login(user));
-        UserSession.getInstance().setUserInfo(new Gson().fromJson(user, UserInfo.class));
-    }
-
     /** Opens the VIP page as its callers do (ServerApi.openVipPage from any screen). */
-    static Activity openVipPage(Activity from) {
+    Activity openVipPage(Activity from) {
         ServerApi.openVipPage(from);
         Activity[] next = new Activity[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.followNext(from)) != null));
@@ -64,9 +52,9 @@ public class VipTest {
     }
 
     /** Buys the selected plan in the pay dialog with the given method; waits for the billing answer. */
-    static void buy(Activity vip, int method) {
+    void buy(Activity vip, int method) {
         int orders = server.state.list("orders").size();
-        tap(vip.findViewById(R.id.vip_bt_tj));
+        PayRun.tap(vip.findViewById(R.id.vip_bt_tj));
         Dialog pay = ShadowDialog.getLatestDialog();
         ((RadioButton) pay.findViewById(method)).setChecked(true);
         ShadowToast.reset();
@@ -74,44 +62,20 @@ public class VipTest {
         assertTrue(AppRun.waitFor(() -> server.state.list("orders").size() > orders && ShadowToast.getTextOfLatestToast() != null));
     }
 
-    /** A user's tap on an xUtils @Event view: xUtils drops a tap within 300 ms of the last one, a user waits. */
-    static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-    }
-
-    /** The text of the last toast, also of the app's own toast view (CommonUtils.showToast). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        String text = ShadowToast.getTextOfLatestToast();
-        if (toast == null || (text != null && !text.isEmpty()) || toast.getView() == null) {
-            return text;
-        }
-        return ((TextView) toast.getView().findViewById(R.id.tv_myToastMsg)).getText().toString();
-    }
-
-    static JsonObject lastOrder() {
-        return server.state.list("orders").get(server.state.list("orders").size() - 1).getAsJsonObject();
-    }
-
     @Test
     public void plansComeFromTheServerAndEveryPurchaseStaysUnpaid() {
-        signIn("1001");
+        PayRun.signIn("1001");
         Activity vip = openVipPage(AppRun.launch(Activity.class));
         assertTrue(AppRun.visibleTexts(vip).containsAll(java.util.Arrays.asList("1个月", "￥30", "3个月", "￥68", "12个月", "无限畅聊")));
 
         // Alipay: the SDK answers without a payment service, the app takes its failure path
         buy(vip, R.id.rb_alipay);
-        assertEquals("2", lastOrder().get("cid").getAsString());
-        assertEquals("1", lastOrder().get("pay_type").getAsString());
+        assertEquals("2", PayRun.lastOrder().get("cid").getAsString());
+        assertEquals("1", PayRun.lastOrder().get("pay_type").getAsString());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         // WeChat: no WeChat app here
         buy(vip, R.id.rb_wechatpay);
-        assertEquals("2", lastOrder().get("pay_type").getAsString());
+        assertEquals("2", PayRun.lastOrder().get("pay_type").getAsString());
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
         for (int i = 0; i < server.state.list("orders").size(); i++) {
@@ -127,9 +91,9 @@ public class VipTest {
     @Test
     public void onlyATestSidePaymentOpensTheGates() throws Exception {
         PayingWeChat.install();
-        signIn("1001");
+        PayRun.signIn("1001");
         Activity vip = openVipPage(AppRun.launch(Activity.class));
-        tap(vip.findViewById(R.id.vip_bt_tj));
+        PayRun.tap(vip.findViewById(R.id.vip_bt_tj));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.rb_wechatpay)).setChecked(true);
         dialog.findViewById(R.id.dlg_right).performClick();
@@ -145,7 +109,7 @@ public class VipTest {
         TextView time = vip.findViewById(R.id.vip_tv_shjian);
         assertTrue(AppRun.waitFor(() -> time.getText().toString().startsWith("到期时间")));
         assertTrue(UserSession.getInstance().getUserInfo().getIs_vip());
-        assertEquals("1", lastOrder().get("status").getAsString());
+        assertEquals("1", PayRun.lastOrder().get("status").getAsString());
         // the gate opens: the call is made, no VIP page
         ServerApi.startMediaChat(vip, 1, "1004");
         assertTrue(AppRun.waitFor(() -> server.state.list("media_chats").size() == 1));
