@@ -57,6 +57,7 @@ public class StandInServer {
         SettingPaths.register(this);
         AccountPaths.register(this);
         FindLovePaths.register(this);
+        PayPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */
