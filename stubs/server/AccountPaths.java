@@ -381,14 +381,29 @@ class AccountPaths {
             }
             return "uploads/" + r.files.values().iterator().next().getName();
         });
+
+        // ============================ 协议页 ============================
+
+        // 登录页和隐私弹窗在网页界面里打开的用户协议与隐私政策
+        s.page("useragreement.html");
+        s.page("privacyagreement.html");
     }
 
     // ============================ 工具 ============================
+
+    /** Profile fields that a user without a profile may lack: sent empty, as the setup screens check. */
+    static final String[] PROFILE_FIELDS = {"nack_name", "sex", "age", "emotion", "height", "weight", "edu",
+            "income", "occupation", "address", "contact_wx", "word"};
 
     /** The user's record as the app reads it (UserInfo), without the password. */
     static JsonObject publicRecord(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        for (String field : PROFILE_FIELDS) {
+            if (!copy.has(field) || copy.get(field).isJsonNull()) {
+                copy.addProperty(field, "");
+            }
+        }
         return copy;
     }
 

@@ -82,10 +82,16 @@ class ChatSocket {
                                 it.remove();
                             }
                         }
-                    } else if (data.has("to_uid")) {
+                    } else if (data.has("to_uid") && PayPaths.payForGift(state, uid, data, socket)) {
                         send(data);
                     }
                 }
+            }
+
+            /** The app closes its socket: answer the close so that the connection ends. */
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(code, null);
             }
 
             @Override

@@ -1,13 +1,13 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): tab 4 (mine) and user profiles.
- * Another user's profile (resourcesView, with a visit recorded in "visitors"), the contact views
- * behind VIP and real-name checks (viewWx, phoneView), not-liking a user, the invite reward, the
- * profile editor's pickers (hometown, car brands, schools, sex), photos, the voice intro, the
- * "about me" questions, life moments, the real-name check (faceVerify, initfaceverify) and the
- * good-review, top-service and VIP-record screens. Fixed texts (schools, hometowns, car brands,
- * voice texts, questions with sample answers, life themes, top services) come from the seed's "mine"
- * object; everything else is computed from the request and the state. The real-name fee goes
- * through /pay, which makes an order that stays unpaid.
+ * A user's profile (resourcesView, with a visit by another user recorded in "visitors"), the contact
+ * views behind VIP and real-name checks (viewWx, phoneView), the invite reward, the profile editor's
+ * pickers (hometown, car brands, schools, sex), photos, the voice intro, the "about me" questions,
+ * life moments, the real-name check (faceVerify, initfaceverify) and the good-review, top-service
+ * and VIP-record screens. Fixed texts (schools, hometowns, car brands, voice texts, questions with
+ * sample answers, life themes, top services) come from the seed's "mine" object; everything else is
+ * computed from the request and the state. Fees (real-name check, top service) go through PayPaths'
+ * /pay, whose orders stay unpaid: the face check starts only for a paid order, which only a test sets.
  */
 package server;
 
@@ -81,7 +81,6 @@ class MinePaths {
             }
             data.addProperty("my_hobby", String.valueOf(hobbies));
             data.addProperty("distance", self ? "" : distance(me, who));
-            data.addProperty("is_collect", pair(st.list("collections"), str(me, "uid"), str(who, "uid")) != null ? "1" : "0");
             return data;
         });
 
@@ -95,26 +94,6 @@ class MinePaths {
             JsonObject me = r.user();
             JsonObject who = target(st, me, r.param("uid", ""));
             return contact(st, me, who, "contact_phone", "手机号");
-        });
-
-        // 不喜欢 (type 2): 记下, 重复的只更新时间
-        s.route("NewCollectionAdd", r -> {
-            JsonObject me = r.user();
-            JsonObject who = target(st, me, r.param("uid", ""));
-            if (who == me) {
-                throw new StandInServer.Reply(10006, "不能操作自己");
-            }
-            String type = r.param("type", "2");
-            JsonObject rec = pair(st.list("collections"), str(me, "uid"), str(who, "uid"));
-            if (rec == null) {
-                rec = new JsonObject();
-                rec.addProperty("uid", str(me, "uid"));
-                rec.addProperty("to_uid", str(who, "uid"));
-                st.list("collections").add(rec);
-            }
-            rec.addProperty("type", type);
-            rec.addProperty("time", FindLovePaths.now());
-            return FindLovePaths.okWith("2".equals(type) ? "已设为不喜欢，将不再为你推荐Ta" : "收藏成功", "");
         });
 
         // ======================= 我的 =======================
@@ -313,38 +292,6 @@ class MinePaths {
             return data;
         });
 
-        // 下单: 订单记为未支付; 没有支付服务, 它不会变成已支付
-        s.route("pay", r -> {
-            JsonObject me = r.user();
-            String cid = r.param("cid", "");
-            String type = r.param("type", "");
-            if (cid.isEmpty()) {
-                throw new StandInServer.Reply(10006, "请选择商品");
-            }
-            if (!type.equals("1") && !type.equals("2")) {
-                throw new StandInServer.Reply(10006, "请选择支付方式");
-            }
-            JsonObject order = new JsonObject();
-            order.addProperty("oid", "XZA" + st.newId());
-            order.addProperty("uid", str(me, "uid"));
-            order.addProperty("cid", cid);
-            order.addProperty("type", type);
-            order.addProperty("status", "0");
-            order.addProperty("time", FindLovePaths.now());
-            st.list("orders").add(order);
-            JsonObject data = new JsonObject();
-            if (type.equals("1")) {
-                data.addProperty("sign", "out_trade_no=" + str(order, "oid") + "&subject=" + cid);
-            } else {
-                data.addProperty("partnerid", "stand-in");
-                data.addProperty("prepayid", str(order, "oid"));
-                data.addProperty("noncestr", st.newId());
-                data.addProperty("timestamp", String.valueOf(FindLovePaths.now()));
-                data.addProperty("sign", str(order, "oid"));
-            }
-            return data;
-        });
-
         // ======================= 关于我 =======================
 
         // 全部问题, 带上我的回答
@@ -531,12 +478,6 @@ class MinePaths {
             return reply;
         });
 
-        // 解除聊天限制的卡: 买了才解除 (订单不会变成已支付)
-        s.route("relieveBan", r -> {
-            r.user();
-            return config(st).getAsJsonObject("relieve_card").deepCopy();
-        });
-
         // 会员兑换记录: 按页
         s.route("vipRecord", r -> {
             JsonObject me = r.user();
@@ -625,10 +566,6 @@ class MinePaths {
                 + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
         double km = 2 * 6371 * Math.asin(Math.sqrt(h));
         return String.format(java.util.Locale.ROOT, "%.1fkm", km);
-    }
-
-    static JsonObject pair(JsonArray list, String uid, String toUid) {
-        return FindLovePaths.findPair(list, uid, toUid);
     }
 
     static List<JsonObject> lives(State st, String uid) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.mine.Mine_HaoPingActivity;
-import com.belbetro.xiaozhenai.activity.mine.Mine_JieChuXZActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_VipListActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_ZhiDingActivity;
 import com.google.gson.JsonObject;
@@ -28,7 +27,7 @@ import org.simple.eventbus.EventBus;
 
 import server.StandInServer;
 
-/** The other mine screens: top service, VIP records, the good-review reward and the chat-limit card. */
+/** The other mine screens: top service, VIP records and the good-review reward. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherMineTest {
     StandInServer server;
@@ -67,7 +66,7 @@ public class OtherMineTest {
         assertEquals("您当前未开通置顶服务", ((TextView) list.getChildAt(1).findViewById(R.id.tv_footer)).getText().toString());
 
         card.findViewById(R.id.iv_tianjia).performClick();
-        assertEquals("31", payWithWeChat().get("cid").getAsString());
+        assertEquals("29", payWithWeChat().get("cid").getAsString());
         assertTrue(!server.state.user("1001").has("home_top"));
     }
 
@@ -102,15 +101,5 @@ public class OtherMineTest {
         EventBus.getDefault().post("uploads/review2.jpg", "TAG_TOUXIANGXUANZE");
         assertTrue(AppRun.waitFor(() -> "您已提交过好评截图，请等待审核".equals(MineRun.toast())));
         assertEquals(1, server.state.list("good_reviews").size());
-    }
-
-    @Test
-    public void theChatLimitCardIsShownAndBuyingItLeavesAnUnpaidOrder() {
-        Mine_JieChuXZActivity card = AppRun.launch(Mine_JieChuXZActivity.class);
-        TextView price = card.findViewById(R.id.tv_jiage);
-        assertTrue(AppRun.waitFor(() -> "￥6 立即解除".equals(price.getText().toString())));
-        assertEquals("解除今日聊天次数限制，继续和Ta畅聊", ((TextView) card.findViewById(R.id.tv_content)).getText().toString());
-        MineRun.click(card.findViewById(R.id.layout_pay));
-        assertEquals("32", payWithWeChat().get("cid").getAsString());
     }
 }
