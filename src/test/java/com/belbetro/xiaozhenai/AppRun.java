@@ -25,6 +25,18 @@ import server.StandInServer;
 public final class AppRun {
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    static {
+        // xUtils drops an @Event tap that comes within 300 ms (wall clock) of the one before; tests
+        // tap faster than a hand, so that guard is switched off for them
+        try {
+            java.lang.reflect.Field quick = Class.forName("org.xutils.view.EventListenerManager").getDeclaredField("AVOID_QUICK_EVENT_SET");
+            quick.setAccessible(true);
+            ((java.util.Set<?>) quick.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private AppRun() {
     }
 

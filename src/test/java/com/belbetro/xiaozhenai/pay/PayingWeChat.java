@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.pay;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,8 +56,8 @@ final class PayingWeChat {
     /** Pays the request the app sent to WeChat; returns the app's pay result screen it answered. */
     static Activity pay(StandInServer server, Consumer<JsonObject> grant) {
         Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AppRun.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent request = shadowOf(app).getNextStartedActivity();
-        assertNotNull(request);
         PayReq req = new PayReq();
         req.fromBundle(request.getExtras());
         synchronized (server.state) {
