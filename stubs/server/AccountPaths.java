@@ -293,7 +293,7 @@ class AccountPaths {
         });
 
         // 用户记录自带 status 字段, 所以整条回复在这里包好
-        s.route("my", r -> reply("成功", publicRecord(r.user())));
+        s.route("my", r -> reply("成功", InterestPaths.withHobbies(st, publicRecord(r.user()))));
 
         s.route("upPushId", r -> {
             r.user().addProperty("push_id", r.param("push_id", ""));

@@ -51,6 +51,11 @@ public class StandInServer {
         this.chat = new ChatSocket(state);
         AccountPaths.register(this);
         FindLovePaths.register(this);
+        SquarePaths.register(this);
+        InterestPaths.register(this);
+        BottlePaths.register(this);
+        GamePaths.register(this);
+        DiscussPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */
