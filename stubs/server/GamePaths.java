@@ -37,7 +37,7 @@ class GamePaths {
 
         // ======================= 恋爱测试 =======================
 
-        // 一道题: tid 给的测试里我还没答的第一题 (都答过就是最后一题); tid 为空时是下一道没答过的题。
+        // 一道题: tid 给的测试里我最近答过的那道 (看结果), 没答过就是第一道; tid 为空时是下一道没答过的题。
         // params 是我在这套测试里到目前为止的结果
         s.route("testTopic", r -> {
             JsonObject me = r.user();
@@ -49,20 +49,20 @@ class GamePaths {
                 if (!tid.isEmpty() && !tid.equals(str(t, "tid"))) {
                     continue;
                 }
+                JsonObject latest = null;
                 for (JsonElement q : t.getAsJsonArray("questions")) {
-                    if (answer(st, me, str(q.getAsJsonObject(), "sid")) == null) {
+                    JsonObject mine = answer(st, me, str(q.getAsJsonObject(), "sid"));
+                    if (mine == null && question == null && tid.isEmpty()) {
                         test = t;
                         question = q.getAsJsonObject();
-                        break;
+                    }
+                    if (mine != null && (latest == null || str(mine, "create_time").compareTo(str(answer(st, me, str(latest, "sid")), "create_time")) >= 0)) {
+                        latest = q.getAsJsonObject();
                     }
                 }
-                if (question != null) {
-                    break;
-                }
                 if (!tid.isEmpty()) {
-                    JsonArray qs = t.getAsJsonArray("questions");
                     test = t;
-                    question = qs.get(qs.size() - 1).getAsJsonObject();
+                    question = latest != null ? latest : t.getAsJsonArray("questions").get(0).getAsJsonObject();
                 }
             }
             if (question == null) {

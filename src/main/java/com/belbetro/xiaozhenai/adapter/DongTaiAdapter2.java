@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.dynamic.Detial_Dynamic_Activity;
 import com.belbetro.xiaozhenai.adapter.base.ItemViewHolder;
 import com.belbetro.xiaozhenai.entity.Count;
 import com.belbetro.xiaozhenai.entity.DongTai;
@@ -26,7 +28,7 @@ import java.util.List;
 
 /**
  * 广场动态列表: 第 0 行是头部(接口 params 的标题图片 + 新互动数), 中间是动态, 最后一行是加载底部。
- * 加载状态: 1 加载中, 2 没有更多, 其它不显示
+ * 加载状态: 1 加载中, 2 没有更多, 其它不显示。点一条动态打开它的详情
  */
 public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
     private static final int TYPE_HEADER = 0;
@@ -130,6 +132,8 @@ public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
     }
 
     private void bindItem(ItemViewHolder holder, final DongTai dongTai) {
+        holder.itemView.setOnClickListener(v -> activity.startActivity(
+                new Intent(activity, Detial_Dynamic_Activity.class).putExtra("dongtai", dongTai.getDid())));
         ImageView head = holder.getView(R.id.iv_header);
         ImageLoader2.getInstance().loadCircleUrl(activity, dongTai.getHead_img(), head);
         head.setOnClickListener(v -> ToastUtil.openSelfActivity(activity, v, dongTai.getUid()));

@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.adapter;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.belbetro.xiaozhenai.image.ImagePagerActivity;
 import com.belbetro.xiaozhenai.utils.ImageLoader2;
 import com.belbetro.xiaozhenai.utils.Type;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -98,6 +100,24 @@ public class ImageGridAdapter extends BaseAdapter {
         itemParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
     }
 
+    /** 发讨论时选的本地图片, 每格 itemSize 见方 */
+    public ImageGridAdapter(Activity activity, ArrayList<File> files, int itemSize) {
+        this.activity = activity;
+        this.mode = "files";
+        this.itemSize = itemSize;
+        itemParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
+        setData(files);
+    }
+
+    /** 换成这些本地图片 */
+    public void setData(ArrayList<File> files) {
+        urls = new ArrayList<>();
+        for (File f : files) {
+            urls.add(Uri.fromFile(f).toString());
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return urls.size();
@@ -141,6 +161,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 }
                 // Paths are relative, so the media host prefix is added here. The corner radius is
                 // 10.
+                if ("files".equals(mode)) ImageLoader2.getInstance().loadRoundedCorner(activity, Uri.parse(url), holder.image); else
                 ImageLoader2.getInstance().loadRoundedCornerUrl(activity, "https://media.example/" + url, holder.image, 10);
             } else {
                 holder.image.setVisibility(View.GONE);

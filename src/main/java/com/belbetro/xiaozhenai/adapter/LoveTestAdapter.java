@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.dynamic.Detial_TestActivity;
 import com.belbetro.xiaozhenai.adapter.base.ItemViewHolder;
 import com.belbetro.xiaozhenai.entity.Square_LoveTest;
 import com.belbetro.xiaozhenai.utils.ImageLoader2;
@@ -20,7 +22,7 @@ import java.util.List;
 
 /**
  * 恋爱测试列表: 每行一个测试(图片、标题、简介、是否测过), 最后一行是底部。
- * 底部状态: 1 加载中, 2 没有更多, 3 暂无数据, 其它不显示
+ * 底部状态: 1 加载中, 2 没有更多, 3 暂无数据, 其它不显示。点一个测试打开它的题目
  */
 public class LoveTestAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     /** 测试行之前的行数(没有头部) */
@@ -68,6 +70,8 @@ public class LoveTestAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             return;
         }
         Square_LoveTest loveTest = loveTests.get(position - headerCount);
+        holder.itemView.setOnClickListener(v -> activity.startActivity(
+                new Intent(activity, Detial_TestActivity.class).putExtra("loveTest", loveTest)));
         ((TextView) holder.getView(R.id.tv_title1)).setText(loveTest.getTitle());
         ((TextView) holder.getView(R.id.tv_title)).setText(loveTest.getContent());
         ImageView image = holder.getView(R.id.iv_img1);

@@ -9,7 +9,8 @@ import java.io.Serializable;
  * 一条动态: id/did 动态编号, 发布者 uid、昵称、头像, create_time 时间, text 文字, type 类型("7" 为漂流瓶),
  * img 逗号分隔的图片, voice/voice_time 语音, video/video_img 视频, address 地点,
  * heart 点赞数, good/is_good 点赞数与我是否点过, dy_comment_count 评论数。
- * 在个人页的动态列表里 gettype 为 1
+ * 在个人页的动态列表里 gettype 为 1; 动态详情里它是第一行 (detailRow, gettype 为 0)。
+ * 详情还用到发布者的 age、sex、is_vip、examine、isVideoRZ 和话题 title
  */
 public class DongTai implements Serializable, ListItem<DongTai> {
     String id;
@@ -28,8 +29,16 @@ public class DongTai implements Serializable, ListItem<DongTai> {
     String address;
     String heart;
     String good;
-    String is_good;
+    int is_good;
     String dy_comment_count;
+    String age;
+    String sex;
+    String title;
+    String is_vip;
+    String examine;
+    String isVideoRZ;
+    /** 动态详情的第一行 */
+    public transient boolean detailRow;
 
     public String getId() {
         return id;
@@ -95,7 +104,7 @@ public class DongTai implements Serializable, ListItem<DongTai> {
         return good;
     }
 
-    public String getIs_good() {
+    public int getIs_good() {
         return is_good;
     }
 
@@ -107,8 +116,55 @@ public class DongTai implements Serializable, ListItem<DongTai> {
         this.good = good;
     }
 
-    public void setIs_good(String is_good) {
+    public void setIs_good(int is_good) {
         this.is_good = is_good;
+    }
+
+    /** 图片逗号分隔, 逐张给出 */
+    public String[] getImgs() {
+        return img == null ? null : img.split(",");
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getSex() {
+        return sex == null ? "" : sex;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIs_vip() {
+        return is_vip;
+    }
+
+    public String getExamine() {
+        return examine;
+    }
+
+    public String getIsVideoRZ() {
+        return isVideoRZ;
+    }
+
+    /** 我点了赞: 赞数加一 */
+    public void setGood1() {
+        good = String.valueOf(count(good) + 1);
+    }
+
+    /** 我取消了赞: 赞数减一 */
+    public void setGood2() {
+        good = String.valueOf(Math.max(0, count(good) - 1));
+    }
+
+    private static int count(String n) {
+        try {
+            return Integer.parseInt(n);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
     }
 
     public void setDy_comment_count(String dy_comment_count) {
@@ -117,12 +173,12 @@ public class DongTai implements Serializable, ListItem<DongTai> {
 
     @Override
     public int gettype() {
-        return 1;
+        return detailRow ? 0 : 1;
     }
 
     @Override
     public int getViewType() {
-        return R.layout.items_mine_dongtai;
+        return detailRow ? R.layout.items_recyclerview_xinqing_header : R.layout.items_mine_dongtai;
     }
 
     @Override

@@ -17,6 +17,17 @@ public class AppConfig {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    /** 旧版页面的叫法, 同 PERMISSIONS */
+    public static final String[] PHOTO_PERMISSIONS = PERMISSIONS;
+
+    /** 列表按哪个性别的资料加载的; 登录后性别变了, 话题列表重新加载 */
+    public static String userSex = "";
+
+    /** 列表没有数据时的图和文字, 同 AppCache.showEmptyState */
+    public static void showEmptyView(android.widget.ImageView imageView, android.widget.TextView textView, String type) {
+        AppCache.showEmptyState(imageView, textView, type);
+    }
+
     /** 广场页当前选中的标签: 0, 1, 2 */
     public static int squareTab = 0;
 

@@ -52,6 +52,26 @@ public class DateUtils {
         }
     }
 
+    /** 发布时间 (yyyy-MM-dd HH:mm:ss) 的显示: 今天只显示时分, 今年显示月日时分, 更早显示年月日 */
+    public static String formatTime(String time) {
+        try {
+            java.util.Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+            Calendar then = Calendar.getInstance();
+            then.setTime(date);
+            Calendar now = Calendar.getInstance();
+            String pattern = then.get(Calendar.YEAR) != now.get(Calendar.YEAR) ? "yyyy-MM-dd"
+                    : then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR) ? "HH:mm" : "MM-dd HH:mm";
+            return new SimpleDateFormat(pattern).format(date);
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    /** 秒数显示为 分:秒 或 时:分:秒 */
+    public static String formatDuration(int seconds) {
+        return com.belbetro.xiaozhenai.activity.base.Base_PermissionActivity.formatDuration(seconds);
+    }
+
     /**功能描述：格式化当前日期。
      * 输入参数：formatString,格式化字符串。
      * 输出结果：如：yyyy-MM-dd、yyyy-MM-dd HH:mm:SS、yyyyMMdd、yyyy年MM月dd日、yyyy年MM月dd日 HH时mm分ss秒。

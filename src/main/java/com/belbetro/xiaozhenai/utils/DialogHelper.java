@@ -38,6 +38,7 @@ import com.belbetro.xiaozhenai.activity.other.WebViewActivity;
 import com.belbetro.xiaozhenai.adapter.SongHuaGridAdapter;
 import com.belbetro.xiaozhenai.adapter.base.Interesting_Hobby;
 import com.belbetro.xiaozhenai.db.ChatMessage;
+import com.belbetro.xiaozhenai.entity.Game_CeShi;
 import com.belbetro.xiaozhenai.entity.Interesting_Title;
 import com.belbetro.xiaozhenai.entity.Rose;
 import com.belbetro.xiaozhenai.entity.SongHua;
@@ -231,6 +232,16 @@ public class DialogHelper {
             c.dialog.dismiss();
             callback.onResult(c.dialog);
         });
+        show(activity, c.dialog);
+    }
+
+    /** 恋爱测试的结果: 结果名和说明 */
+    public static void showTestResult(Activity activity, Game_CeShi result) {
+        if (result == null) {
+            return;
+        }
+        final Confirm c = confirm(activity, result.getTitle(), result.getContent(), null, "知道了");
+        c.right.setOnClickListener(v -> c.dialog.dismiss());
         show(activity, c.dialog);
     }
 

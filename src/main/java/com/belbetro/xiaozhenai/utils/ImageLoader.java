@@ -17,6 +17,14 @@ public class ImageLoader extends ImageLoader2 {
         loadUrl(activity, url, imageView);
     }
 
+    public void display(Activity activity, String url, ImageView imageView) {
+        loadImage(activity, url, imageView);
+    }
+
+    public void displayRounded(Activity activity, String url, ImageView imageView, int radius) {
+        loadRoundImage(activity, url, imageView, radius);
+    }
+
     /** radius 单位 dp */
     public void loadRoundImage(Activity activity, String url, ImageView imageView, int radius) {
         loadRoundedCornerUrl(activity, url, imageView, radius);

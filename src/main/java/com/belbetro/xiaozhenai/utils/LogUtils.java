@@ -15,6 +15,15 @@ public class LogUtils {
     public static void error(String tag, String message) {
     }
 
+    public static void log(String tag, String message) {
+    }
+
+    public static void d(String tag, String message) {
+    }
+
+    public static void debug(String tag, String message) {
+    }
+
     public static void logException(Exception e) {
         error("Exception", e.toString());
     }

@@ -55,6 +55,12 @@ public class StringUtils {
         return result;
     }
 
+    /** 时长文字 (如 "12" 或 "12''") 里的秒数; 没有数字时为 0 */
+    public static int toSeconds(String str) {
+        String digits = str == null ? "" : str.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     public static String[] split(String str, String exp) {
         if (isEmpty(str)) return null;
         return str.split(exp);

@@ -279,6 +279,10 @@ public class ToastUtil {
     /**
      * Null or empty messages are dropped, and this always asks for the short duration.
      */
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
+
     public static void showToast(final Context context, final String message) {
         if (message == null || message.equals(""))
             return;

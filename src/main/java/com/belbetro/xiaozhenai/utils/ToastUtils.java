@@ -18,6 +18,10 @@ public class ToastUtils extends ToastUtil {
         showToast(context, message);
     }
 
+    public static void openUserDetail(Activity activity, View view, String uid) {
+        openSelfActivity(activity, view, uid);
+    }
+
     /** 打开用户主页 */
     public static void showUserInfo(Activity activity, View view, String uid) {
         openSelfActivity(activity, view, uid);

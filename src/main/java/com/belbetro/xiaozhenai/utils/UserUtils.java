@@ -1,6 +1,9 @@
 package com.belbetro.xiaozhenai.utils;
 
 import android.app.Activity;
+import android.os.Message;
+
+import com.loopj.android.http.RequestParams;
 
 import com.belbetro.xiaozhenai.entity.Interesting_Title;
 
@@ -27,6 +30,26 @@ public class UserUtils extends UserUtil {
                         }
                     }
                 });
+    }
+
+    /** 动态详情的赞: 赞过再点就取消, 回 "1" 已赞或 "0" 已取消 */
+    public static void praise(final Activity activity, String did, final ResultCallback<String> callback) {
+        RequestParams params = new RequestParams();
+        params.add("ucode", getUcode(activity));
+        params.add("did", did);
+        new HttpRequest(activity, "https://api.example/praise", params, new HttpRequest.ResponseHandler() {
+            @Override
+            public void onResponse(Message message) {
+                if (message.what == 0) {
+                    callback.onResult(message.getData().getString("data"));
+                }
+            }
+        });
+    }
+
+    /** 改资料 (如换头像), 同 editResources */
+    public static void updateUserInfo(Activity activity, RequestParams params) {
+        editResources(activity, params, null, "");
     }
 
     /** 兴趣分类列表; 服务器没有数据时给空列表 */

@@ -4,18 +4,26 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.utils.ImageUtils;
+import com.belbetro.xiaozhenai.utils.PagingListener;
 import com.belbetro.xiaozhenai.utils.PhotoFileHelper;
 import com.belbetro.xiaozhenai.utils.UserUtil;
+
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,10 +38,14 @@ public class Base_ResultActivity extends Base_PermissionActivity {
     public static String imageType = "";
     /** 当前所在的页面标记 */
     public static String currentPage = "";
+    /** 旧版页面对上传用途和页面标记的叫法: 单张图片上传时的用途, 和当前页面 */
+    public static String uploadKey = "", uploadField = "", pageTag = "";
     public int itemWidth;
     public Handler handler = new Handler(Looper.getMainLooper());
 
     private int maxImages = 1;
+    /** 多选的图片以文件交出 (TAG_DONGTAI_FABU_TUPIAN), 而不是逐张上传 */
+    private boolean deliverFiles = false;
     private ActivityResultLauncher<PickVisualMediaRequest> pickImageLauncher;
     private ActivityResultLauncher<PickVisualMediaRequest> pickImagesLauncher;
     private ActivityResultLauncher<PickVisualMediaRequest> pickVideoLauncher;
@@ -83,6 +95,21 @@ public class Base_ResultActivity extends Base_PermissionActivity {
         pickImages(max);
     }
 
+    /** 选图后逐张上传, 同 selectPhotos */
+    public void chooseImage(int max) {
+        selectPhotos(max);
+    }
+
+    public void selectPicture(int max) {
+        selectPhotos(max);
+    }
+
+    /** 最多选 max 张图片, 压缩后的文件以 TAG_DONGTAI_FABU_TUPIAN 交给页面 */
+    public void choosePhotos(int max) {
+        deliverFiles = true;
+        pickImages(max);
+    }
+
     public void pickVideo() {
         pickVideoLauncher.launch(new PickVisualMediaRequest.Builder()
                 .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE).build());
@@ -98,7 +125,23 @@ public class Base_ResultActivity extends Base_PermissionActivity {
         }
     }
 
+    /** 没有自己处理的页面: choosePhotos 选的图以文件交出, 其余的逐张上传 */
     protected void onImagesSelected(List<Uri> uris) {
+        if (deliverFiles) {
+            deliverFiles = false;
+            ArrayList<File> files = new ArrayList<>();
+            for (Uri uri : uris) {
+                File file = ImageUtils.getCompressedFile(this, uri, 300);
+                if (file != null) {
+                    files.add(file);
+                }
+            }
+            EventBus.getDefault().post(files, "TAG_DONGTAI_FABU_TUPIAN");
+            return;
+        }
+        for (Uri uri : uris) {
+            onImagePicked(uri);
+        }
     }
 
     protected void onVideoPathSelected(String videoPath) {
@@ -130,6 +173,110 @@ public class Base_ResultActivity extends Base_PermissionActivity {
 
     public int dp2px(float dip) {
         return dpToPx(dip);
+    }
+
+    public int dip2px(float dip) {
+        return dpToPx(dip);
+    }
+
+    public int dp(float dip) {
+        return dpToPx(dip);
+    }
+
+    /** 返回: 关闭本页 */
+    public void goBack() {
+        closeActivity();
+    }
+
+    public void closePage() {
+        closeActivity();
+    }
+
+    /** 旧版页面打开界面时带参数 */
+    public void openActivity(Class<?> pClass, Bundle bundle) {
+        openActivityWithBundle(pClass, bundle);
+    }
+
+    /** 状态栏文字深色(true)或浅色, 同 setLightStatusBar */
+    public void initStatusBar(boolean dark) {
+        setLightStatusBar(dark);
+    }
+
+    public void setStatusBarDarkMode(boolean dark) {
+        setLightStatusBar(dark);
+    }
+
+    public void setStatusBarDarkText(boolean dark) {
+        setLightStatusBar(dark);
+    }
+
+    /** 状态栏透明, 内容铺到状态栏下 */
+    public void setStatusBarTranslucent(boolean translucent) {
+        if (translucent) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /** 标题栏让出状态栏的高度, 同 adjustViewForStatusBar */
+    public void setupTitleBar(View view, int viewType) {
+        adjustViewForStatusBar(view, viewType);
+    }
+
+    /** 触点在输入框上方: 该收起键盘 */
+    public boolean isTouchOutsideView(View v, MotionEvent event) {
+        return shouldHideKeyboard(v, event);
+    }
+
+    public boolean isWeixinInstalled() {
+        return isWeChatSupported();
+    }
+
+    public boolean isWeChatInstalled() {
+        return isWeChatSupported();
+    }
+
+    /** 旧版页面申请权限的叫法; 获准后回到 onRequestResult / onRequestCompleted */
+    public void requestPermission(String[] permissions, int requestCode) {
+        checkAndRequestPermissions(permissions, requestCode);
+    }
+
+    public void applyPermission(String[] permissions, int requestCode) {
+        checkAndRequestPermissions(permissions, requestCode);
+    }
+
+    public void checkPermissions(String[] permissions, int requestCode) {
+        checkAndRequestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onPermissionGranted(int code) {
+        super.onPermissionGranted(code);
+        onRequestResult(code);
+        onRequestCompleted(code);
+    }
+
+    /** 列表的下拉刷新和滚动加载: 下拉时 onRefresh, 每次滚动时 onLoadMore (由页面判断是否到底) */
+    public void initRefreshView(SwipeRefreshLayout refreshLayout, RecyclerView recyclerView, final PagingListener listener) {
+        refreshLayout.setColorSchemeResources(R.color.xiala1, R.color.xiala2, R.color.xiala3, R.color.xiala4);
+        refreshLayout.setOnRefreshListener(listener::onRefresh);
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        }
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                listener.onLoadMore();
+            }
+        });
+    }
+
+    /** 旧版页面在这里接获准的权限 */
+    public void onRequestResult(int requestCode) {
+    }
+
+    public void onRequestCompleted(int requestCode) {
     }
 
     /** 状态栏文字深色(true)或浅色 */

@@ -28,7 +28,7 @@ import com.belbetro.xiaozhenai.entity.TouPiao_List;
 import com.belbetro.xiaozhenai.utils.DateUtils;
 import com.belbetro.xiaozhenai.utils.ImageLoader;
 import com.belbetro.xiaozhenai.utils.IntentUtils;
-import com.belbetro.xiaozhenai.utils.LoadingUtils;
+import com.belbetro.xiaozhenai.utils.MusicPlayer;
 import com.belbetro.xiaozhenai.utils.LogUtils;
 import com.belbetro.xiaozhenai.utils.StringUtils;
 import com.belbetro.xiaozhenai.utils.UrlUtils;
@@ -63,7 +63,7 @@ class DetailItemBinder implements ItemBinder {
 		switch (item.gettype()) {
 			case 9:
 				FootBean footBean = (FootBean) item.getdata();
-				IntentUtils.bindFootView(footBean, holder);
+				IntentUtils.bindFooter(footBean, holder);
 				break;
 
 			case 1:
@@ -272,7 +272,7 @@ class DetailItemBinder implements ItemBinder {
 					mVoiceLayout.setOnClickListener(new VoiceClickListener(this, Lastpath, voiceImageView));
 
 					// 正在播放的语音显示播放图标
-					if (Lastpath.equals(LoadingUtils.playingPath)) {
+					if (Lastpath.equals(MusicPlayer.currentPath)) {
 						Glide.with(activity).load(R.drawable.find_icon_yuyin_play).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(voiceImageView);
 					} else {
 						Glide.with(activity).load(R.drawable.find_icon_yuyin).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(voiceImageView);
@@ -289,7 +289,7 @@ class DetailItemBinder implements ItemBinder {
 				pictureLayout.setVisibility(View.GONE);
 				//多图发布
 				LinearLayout mGridView = (LinearLayout) holder.getView(R.id.ll_new_tupian);
-				String imgArr[] = activity.dongTai.getImg();
+				String imgArr[] = activity.dongTai.getImgs();
 				// Images are shown only when the first entry is non-empty.
 				if (imgArr != null && imgArr.length > 0 && imgArr[0] != null && !imgArr[0].equals("")) {
 					mGridView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ class DetailItemBinder implements ItemBinder {
 						LogUtils.log("getView", "url="+url);
 						// 按地址中的宽高参数等比缩放
 						if (url.contains("?")) {
-							Map<String, String> map = UrlUtils.parse(url);
+							Map<String, String> map = UrlUtils.parseQueryParams(url);
 							// URLs containing "?" must carry numeric width and height parameters,
 							// or parsing them throws.
 							int width = Integer.valueOf(map.get("width"));

@@ -25,7 +25,7 @@ import com.belbetro.xiaozhenai.entity.DongTai;
 import com.belbetro.xiaozhenai.entity.PingLun;
 import com.belbetro.xiaozhenai.utils.CommonUtils;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
-import com.belbetro.xiaozhenai.utils.KeyboardUtils;
+import com.belbetro.xiaozhenai.utils.SoftKeyboardWatcher;
 import com.belbetro.xiaozhenai.utils.PageLoader;
 import com.belbetro.xiaozhenai.utils.StatusBarUtils;
 import com.belbetro.xiaozhenai.utils.ToastUtils;
@@ -101,7 +101,7 @@ public class Detial_Dynamic_Activity extends Base_ActionBarActivity {
 		// within that gesture do not call it again.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (isTouchOutsideView(getCurrentFocus(), ev)) {
-				Type.KeyboardHelper.hide(commentEdit);
+				Type.DisplayUtils.hideKeyboard(commentEdit);
 			}
 		}
 
@@ -152,6 +152,7 @@ public class Detial_Dynamic_Activity extends Base_ActionBarActivity {
 						adapter.notifyDataSetChanged();
 						// 更新动态
 						dongTai = new Gson().fromJson(params, new TypeToken<DongTai>(){}.getType());
+						dongTai.detailRow = true;
 						// 动态作为列表第一项
 						items.add(dongTai);
 						// Lets other screens update their copy of this dynamic, including its
@@ -187,7 +188,7 @@ public class Detial_Dynamic_Activity extends Base_ActionBarActivity {
 				if (message.what == 0) {
 					Bundle bundle = message.getData();
 					String msg = bundle.getString("msg");
-					Type.KeyboardHelper.hide(commentEdit);
+					Type.DisplayUtils.hideKeyboard(commentEdit);
 					commentEdit.setText("");
 					ToastUtils.show(Detial_Dynamic_Activity.this, msg);
 					// After a successful send, the page reloads from page 1 so the new comment and
@@ -253,7 +254,7 @@ public class Detial_Dynamic_Activity extends Base_ActionBarActivity {
 
 			// While the keyboard is up, the bottom area is shown and the send button is hidden.
 			// When the keyboard closes, this is reversed.
-			KeyboardUtils.addListener(this, new KeyboardUtils.KeyboardListener() {
+			SoftKeyboardWatcher.register(this, new SoftKeyboardWatcher.KeyboardListener() {
 				@Override
 				public void onKeyboardShown(int keyboardHeight) {
 					//显示底部区域

@@ -42,7 +42,7 @@ public class Detial_TestActivity extends Base_ActionBarActivity {
 
     @Event(R.id.ll_back)
     private void onBackClick(View v) {
-        finishActivity();
+        finishPage();
     }
 
     @ViewInject(R.id.tv_title)
@@ -73,7 +73,7 @@ public class Detial_TestActivity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baseHelper.init();
+        actionBar.hide();
         Square_LoveTest loveTest = (Square_LoveTest) getIntent().getSerializableExtra("loveTest");
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,

@@ -12,7 +12,7 @@ import pl.droidsonroids.gif.GifDrawable;
 
 /** 点赞请求完成后的处理逻辑。
  */
-class PraiseResultCallback implements ResultCallback {
+class PraiseResultCallback implements ResultCallback<String> {
 
     final PraiseClickListener listener;
     final View view;

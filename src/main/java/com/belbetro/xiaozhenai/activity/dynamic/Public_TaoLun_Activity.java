@@ -23,7 +23,7 @@ import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.utils.LogUtil;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.DialogUtils;
-import com.belbetro.xiaozhenai.utils.Constants;
+import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.ActivityUtil;
 import com.belbetro.xiaozhenai.utils.SimpleTextWatcher;
 import com.belbetro.xiaozhenai.utils.AccountUtils;
@@ -136,7 +136,7 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
     @Event(R.id.add_photo)
     private void onAddPhotoClick(View v) {
         // 201 is the request code that onRequestResult matches before opening the picker.
-        applyPermission(Constants.PERMISSION_PHOTO, 201);
+        applyPermission(AppConfig.PERMISSIONS, 201);
     }
 
     /**
@@ -375,7 +375,7 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
             }
         });
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmLeave();

@@ -39,10 +39,10 @@ import com.belbetro.xiaozhenai.adapter.PingLunAdapter;
 import com.belbetro.xiaozhenai.entity.TaoLun_List;
 import com.belbetro.xiaozhenai.entity.TaoLun_PingLun;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
-import com.belbetro.xiaozhenai.utils.KeyboardHeightUtil;
+import com.belbetro.xiaozhenai.utils.SoftKeyboardWatcher;
 import com.belbetro.xiaozhenai.utils.LogUtil;
 import com.belbetro.xiaozhenai.utils.PagingListener;
-import com.belbetro.xiaozhenai.utils.PrefUtil;
+import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.belbetro.xiaozhenai.utils.Type;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.utils.ViewUtil;
@@ -593,7 +593,7 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
         super.onCreate(savedInstanceState);
         setStatusBarTranslucent(true);
         final int padding = dp2px(10);
-        KeyboardHeightUtil.register(this, new KeyboardHeightUtil.KeyboardListener() {
+        SoftKeyboardWatcher.register(this, new SoftKeyboardWatcher.KeyboardListener() {
             @Override
             public void onKeyboardHidden(int height) {
                 // After a 200 ms delay, the typed text is moved into draftText and the field is
@@ -619,8 +619,8 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
             public void onKeyboardShown(int height) {
                 // The keyboard height is saved to preferences only when it differs from the height
                 // already known.
-                if (height != Type.Keyboard.getKeyboardHeight(TaoLun_Detials_Activity.this)){
-                    PrefUtil.putInt(TaoLun_Detials_Activity.this, "new_KeyboardHeight", height);
+                if (height != Type.DisplayUtils.getSavedKeyboardHeight(TaoLun_Detials_Activity.this)){
+                    PrefsUtil.put(TaoLun_Detials_Activity.this, "new_KeyboardHeight", height);
                 }
                 sendButton.setVisibility(View.VISIBLE);
                 if (draftText != null && !draftText.equals("")){
@@ -639,7 +639,7 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
         });
         // Returns false so the EditText still gets the touch and handles focus and the cursor
         // itself.
-        commentInput.setOnTouchListener(new View.OnTouchListener() {@Override public boolean onTouch(View v, MotionEvent event) {Type.Keyboard.showSoftInput(commentInput);return false;}});
+        commentInput.setOnTouchListener(new View.OnTouchListener() {@Override public boolean onTouch(View v, MotionEvent event) {Type.DisplayUtils.showKeyboard(commentInput);return false;}});
 
         toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.belbetro.xiaozhenai.activity.other.VodPlayerActivity;
 
+import com.belbetro.xiaozhenai.activity.other.VodPlayerActivity;
+
 /** 点击播放视频
  */
 class VideoClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.belbetro.xiaozhenai.activity.dynamic;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.belbetro.xiaozhenai.utils.LoadingUtils;
+import com.belbetro.xiaozhenai.utils.MusicPlayer;
 
 /** 播放声音的事件处理
  */
@@ -23,6 +23,6 @@ class VoiceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // voicePath is the full URL. The binder compares this same string with
         // LoadingUtils.playingPath to show the play icon.
-        LoadingUtils.playVoice(binder.activity, voicePath, voiceIcon);
+        MusicPlayer.play(binder.activity, voicePath, voiceIcon);
     }
 }

@@ -466,16 +466,16 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
                     //某些手机竟然没有底部navigation
                     if (Base_PermissionActivity.navigationBarExist) {
                         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight);
-                        emojiconsLayout.setLayoutParams(linearParams);
+                        if (emojiconsLayout.getLayoutParams().height != linearParams.height) emojiconsLayout.setLayoutParams(linearParams);
                     } else {
                         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightDifference);
-                        emojiconsLayout.setLayoutParams(linearParams);
+                        if (emojiconsLayout.getLayoutParams().height != linearParams.height) emojiconsLayout.setLayoutParams(linearParams);
                     }
 
                 } else {
                     // With the keyboard closed, the emoji area shrinks to a 10dp strip.
                     LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(10.0f));
-                    emojiconsLayout.setLayoutParams(linearParams);
+                    if (emojiconsLayout.getLayoutParams().height != linearParams.height) emojiconsLayout.setLayoutParams(linearParams);
                 }
             }
         });

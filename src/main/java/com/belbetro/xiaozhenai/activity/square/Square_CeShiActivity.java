@@ -339,7 +339,7 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleBar.hide();
+        actionBar.hide();
         // Must carry a "loveTest" extra; its tid is the first topic loaded.
         Square_LoveTest loveTest = (Square_LoveTest)getIntent().getSerializableExtra("loveTest");
         swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);

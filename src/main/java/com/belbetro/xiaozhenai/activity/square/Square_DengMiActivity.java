@@ -324,7 +324,7 @@ public class Square_DengMiActivity extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBarTitle.setText("猜灯谜");
+        titleText.setText("猜灯谜");
 
         // Listens once: it is removed first, so the layout change below does not call it again.
         backgroundImage.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -76,7 +76,7 @@ public class Square_RobotActivity extends Base_ActionBarActivity {
         // animation for appearing views
         ObjectAnimator slideInUp = ObjectAnimator.ofFloat(
                 null, "translationY",
-                Type.Keyboard.getBottomOffset(this),
+                Type.DisplayUtils.getScreenHeight(this),
                 statusBarHeight
         ).setDuration(layoutTransition.getDuration(LayoutTransition.APPEARING));
         layoutTransition.setAnimator(LayoutTransition.APPEARING, slideInUp);
@@ -85,7 +85,7 @@ public class Square_RobotActivity extends Base_ActionBarActivity {
         ObjectAnimator slideOutDown = ObjectAnimator.ofFloat(
                 null, "translationY",
                 statusBarHeight,
-                Type.Keyboard.getBottomOffset(this)
+                Type.DisplayUtils.getScreenHeight(this)
         ).setDuration(layoutTransition.getDuration(LayoutTransition.DISAPPEARING));
         layoutTransition.setAnimator(LayoutTransition.DISAPPEARING, slideOutDown);
 
@@ -145,7 +145,7 @@ public class Square_RobotActivity extends Base_ActionBarActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View currentFocusView = getCurrentFocus();
             if (isTouchAboveEditText(currentFocusView, ev)) {
-                Type.Keyboard.hideKeyboard(messageEdit);
+                Type.DisplayUtils.hideKeyboard(messageEdit);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -154,9 +154,9 @@ public class Square_RobotActivity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarTitle.setText("陪你聊天");
+        titleText.setText("陪你聊天");
         // Must run before setupAnimations, which bakes this height into its animators.
-        statusBarHeight = Type.Keyboard.getStatusBarHeight(this);
+        statusBarHeight = Type.DisplayUtils.getStatusBarHeight(this);
         setupAnimations();
         LinearLayoutManager manager = new LinearLayoutManager(this);
         chatList.setHasFixedSize(true);//设置RecyclerView尺寸固定
