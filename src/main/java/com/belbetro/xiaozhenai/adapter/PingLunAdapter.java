@@ -61,11 +61,18 @@ public class PingLunAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         return headerCount() + comments.size() + 1;
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull ItemViewHolder holder) {
+        if (holder.getItemViewType() == TYPE_HEADER) {
+            TaoLunListAdapter.Rows.showHeader(holder, header);
+        }
+    }
+
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            return TaoLunListAdapter.Rows.header(header, parent);
+            return TaoLunListAdapter.Rows.headerBox(parent);
         }
         int layout = viewType == TYPE_FOOTER ? R.layout.item_foot : R.layout.items_taolun_pinglun;
         return new ItemViewHolder(LayoutInflater.from(activity).inflate(layout, parent, false));
@@ -75,6 +82,7 @@ public class PingLunAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case TYPE_HEADER:
+                TaoLunListAdapter.Rows.bindHeader(holder, header);
                 return;
             case TYPE_FOOTER:
                 TaoLunListAdapter.Rows.bindFooter(holder, loadState);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -86,16 +87,31 @@ public class TaoLunListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         }
 
         /**
-         * 头部只有一个视图; 它正在列表里时 (如 FullyLinearLayoutManager 量尺寸时又要一行) 给一个空行
+         * 头部只有一个视图 (页面自己拿着它的控件), 每个头部行是一个套它的框; 绑定时把它放进这一行的框,
+         * 除非它正显示在别的行里 (如 FullyLinearLayoutManager 量尺寸时又要一行)
          */
-        static ItemViewHolder header(View header, ViewGroup parent) {
+        static ItemViewHolder headerBox(ViewGroup parent) {
+            FrameLayout box = new FrameLayout(parent.getContext());
+            box.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new ItemViewHolder(box);
+        }
+
+        static void bindHeader(ItemViewHolder holder, View header) {
+            if (!header.isAttachedToWindow()) {
+                showHeader(holder, header);
+            }
+        }
+
+        /** 头部行显示出来时, 头部一定在它的框里 */
+        static void showHeader(ItemViewHolder holder, View header) {
+            FrameLayout box = (FrameLayout) holder.itemView;
+            if (header.getParent() == box) {
+                return;
+            }
             if (header.getParent() != null) {
-                return new ItemViewHolder(new View(parent.getContext()));
+                ((ViewGroup) header.getParent()).removeView(header);
             }
-            if (!(header.getLayoutParams() instanceof RecyclerView.LayoutParams)) {
-                header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
-            return new ItemViewHolder(header);
+            box.addView(header, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 }

@@ -75,12 +75,19 @@ public class TouPiaoListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         return headerCount() + rows.size() + 1;
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull ItemViewHolder holder) {
+        if (holder.getItemViewType() == TYPE_HEADER) {
+            TaoLunListAdapter.Rows.showHeader(holder, header);
+        }
+    }
+
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_HEADER:
-                return TaoLunListAdapter.Rows.header(header, parent);
+                return TaoLunListAdapter.Rows.headerBox(parent);
             case TYPE_FOOTER:
                 return new ItemViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_foot, parent, false));
             case TYPE_VOTE:
@@ -94,6 +101,7 @@ public class TouPiaoListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == TYPE_HEADER) {
+            TaoLunListAdapter.Rows.bindHeader(holder, header);
             return;
         }
         if (type == TYPE_FOOTER) {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -83,25 +82,32 @@ public class BottleTest {
         SquareRun.click(lao.findViewById(R.id.tv_send));
         assertTrue(AppRun.waitFor(lao::isFinishing));
 
+        // 扔瓶子的人: 对方的回应只有会员能看, 普通用户的列表里是 "有新消息"
         as(server, "1001");
         Home_MainActivity mine = AppRun.launch(Home_MainActivity.class);
         View myHome = bottleHome(mine);
         assertTrue(AppRun.waitFor(() -> "1".equals(((android.widget.TextView) myHome.findViewById(R.id.tv_num)).getText().toString())));
         SquareRun.forgetStarted();
         SquareRun.click(myHome.findViewById(R.id.tv_my));
-        Activity[] list = {SquareRun.next(mine)};
-        assertTrue(list[0] instanceof PiaoLiuPin_MyActivity);
-        assertTrue(AppRun.waitFor(() -> SquareRun.text(list[0].getWindow().getDecorView(), "我也喜欢旅行") != null));
-        SquareRun.tap(SquareRun.text(list[0].getWindow().getDecorView(), "我也喜欢旅行"));
-        Activity[] chat = {SquareRun.next(list[0])};
-        assertTrue(chat[0] instanceof PiaoLiuPin_My2Activity);
-        assertNotNull(SquareRun.text(chat[0].getWindow().getDecorView(), "想认识一个爱旅行的人"));
-        ((EditText) chat[0].findViewById(R.id.chatBoardEdit)).setText("去过，下次一起");
-        SquareRun.click(chat[0].findViewById(R.id.btn_send));
-        assertTrue(AppRun.waitFor(() -> SquareRun.text(chat[0].getWindow().getDecorView(), "去过，下次一起") != null));
-        EditText input = chat[0].findViewById(R.id.chatBoardEdit);
-        assertFalse(input.isEnabled());
-        assertEquals("等待对方回应", input.getHint().toString());
+        Activity list = SquareRun.next(mine);
+        assertTrue(list instanceof PiaoLiuPin_MyActivity);
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(list.getWindow().getDecorView(), "有新消息") != null));
+
+        server.state.user("1001").addProperty("is_vip", "1");
+        as(server, "1001");
+        Activity vipList = AppRun.launch(PiaoLiuPin_MyActivity.class);
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(vipList.getWindow().getDecorView(), "我也喜欢旅行") != null));
+        SquareRun.forgetStarted();
+        SquareRun.tap(SquareRun.text(vipList.getWindow().getDecorView(), "我也喜欢旅行"));
+        Activity chat = SquareRun.next(vipList);
+        assertTrue(chat instanceof PiaoLiuPin_My2Activity);
+        View talk = chat.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(talk, "我也喜欢旅行，去过大理吗") != null));
+        assertNotNull(SquareRun.text(talk, "想认识一个爱旅行的人"));
+        ((EditText) chat.findViewById(R.id.chatBoardEdit)).setText("去过，下次一起");
+        SquareRun.click(chat.findViewById(R.id.btn_send));
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(talk, "去过，下次一起") != null && !((EditText) chat.findViewById(R.id.chatBoardEdit)).isEnabled()));
+        assertEquals("等待对方回应", ((EditText) chat.findViewById(R.id.chatBoardEdit)).getHint().toString());
         JsonObject conversation = server.state.list("bottle_chats").get(0).getAsJsonObject();
         assertEquals(3, conversation.getAsJsonArray("msgs").size());
     }
@@ -134,8 +140,8 @@ public class BottleTest {
         assertTrue(AppRun.followNext(host) instanceof PiaoLiuPin_Lao_Activity);
         // 每天 3 次免费, 之后要玫瑰; 没有玫瑰就去买玫瑰 (不给瓶子)
         SquareRun.click(sea.findViewById(R.id.ll_salvage));
-        assertTrue(AppRun.waitFor(() -> "今天的免费次数已用完，玫瑰不足".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("", server.state.find("bottles", "mid", "699").get("fished_by").getAsString());
+        assertTrue(AppRun.waitFor(() -> "今天的免费次数已用完，玫瑰不足".equals(SquareRun.toast())));
+        assertEquals("", server.state.find("bottles", "mid", "698").get("fished_by").getAsString());
     }
 
     /** 捞一个: 捞到了先播动画, 两秒后打开瓶子 */

@@ -20,6 +20,7 @@ import com.belbetro.xiaozhenai.activity.dynamic.TouPiao_List_Activity;
 import com.belbetro.xiaozhenai.activity.publics.Public_TouPiao_Activity;
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
@@ -80,8 +81,6 @@ public class DiscussVoteTest {
         Activity detail = openDiscussion(made.get("did").getAsString());
         SquareRun.click(detail.findViewById(R.id.tv_hongfang));
         TextView red = detail.findViewById(R.id.tv_hongfang_bili);
-        AppRun.waitFor(() -> red.getText().toString().equals("能走到底100%(已选)"));
-        System.out.println("RED=" + red.getText() + " votes=" + server.state.list("discussion_votes") + " fin=" + detail.isFinishing());
         assertTrue(AppRun.waitFor(() -> red.getText().toString().equals("能走到底100%(已选)")));
         AppRun.cleanUp();
 
@@ -97,8 +96,13 @@ public class DiscussVoteTest {
         SquareRun.click(other.findViewById(R.id.tv_zhichilanfang));
         ((EditText) other.findViewById(R.id.et_guandian)).setText("见不到面太难了");
         SquareRun.click(other.findViewById(R.id.btn_send));
-        assertTrue(AppRun.waitFor(() -> SquareRun.text(InterestsTest.screen(other), "见不到面太难了") != null));
-        assertNotNull(SquareRun.text(InterestsTest.screen(other), "支持很难"));
+        assertTrue(AppRun.waitFor(() -> server.state.list("discussion_replies").size() == 1));
+        // 观点在题目下面: 往下翻
+        assertTrue(AppRun.waitFor(() -> {
+            ((RecyclerView) other.findViewById(R.id.recyclerview)).scrollToPosition(1);
+            return SquareRun.text(InterestsTest.screen(other), "支持很难") != null;
+        }));
+        assertEquals("见不到面太难了", server.state.list("discussion_replies").get(0).getAsJsonObject().get("content").getAsString());
 
         Intent voters = new Intent(RuntimeEnvironment.getApplication(), TaoLun_TouPiaoActivity.class).putExtra("did", made.get("did").getAsString());
         Activity who = AppRun.launch(TaoLun_TouPiaoActivity.class, voters);

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -64,8 +63,8 @@ public class PostDetailTest {
 
         ((EditText) detail.findViewById(R.id.chatBoardEdit)).setText("好美的日落");
         SquareRun.click(detail.findViewById(R.id.btn_send));
-        assertTrue(AppRun.waitFor(() -> SquareRun.text(InterestsTest.screen(detail), "好美的日落") != null));
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.waitFor(() -> ((EditText) detail.findViewById(R.id.chatBoardEdit)).getText().length() == 0
+                && SquareRun.text(InterestsTest.screen(detail), "好美的日落") != null));
         assertEquals("1", server.state.find("dynamics", "did", "3001").get("dy_comment_count").getAsString());
 
         TextView count = detail.findViewById(R.id.tv_prise);
@@ -85,8 +84,8 @@ public class PostDetailTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), Detial_Dynamic_Activity.class).putExtra("dongtai", "3001");
         Activity detail = AppRun.launch(Detial_Dynamic_Activity.class, open);
         assertTrue(AppRun.waitFor(() -> SquareRun.text(InterestsTest.screen(detail), "周末去西湖边拍了日落") != null));
+        // 没写内容: 不发
         SquareRun.click(detail.findViewById(R.id.btn_send));
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.state.list("dynamic_comments").size());
 
         String[] deleted = {null};

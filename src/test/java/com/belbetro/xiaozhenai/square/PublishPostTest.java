@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -98,7 +97,7 @@ public class PublishPostTest {
         Activity publish = AppRun.launch(Public_Dynamic_Activity.class);
         View send = publish.findViewById(R.id.num_7f09017d);
         SquareRun.click(send);
-        assertTrue(AppRun.waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.waitFor(() -> "请输入内容".equals(SquareRun.toast())));
         assertFalse(publish.isFinishing());
 
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
@@ -112,7 +111,7 @@ public class PublishPostTest {
         }
         ((EditText) publish.findViewById(R.id.dynamic_text)).setText("今天的第四条");
         SquareRun.click(send);
-        assertTrue(AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("开通会员")));
+        assertTrue(AppRun.waitFor(() -> SquareRun.toast().contains("开通会员")));
         assertFalse(publish.isFinishing());
         assertEquals(5, server.state.list("dynamics").size());
     }

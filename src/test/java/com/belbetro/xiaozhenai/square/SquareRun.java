@@ -81,6 +81,17 @@ final class SquareRun {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
     }
 
+    /** The text of the last toast: the app's own toasts (ToastUtil) carry it in their view. */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        View custom = t.getView();
+        TextView text = custom == null ? null : custom.findViewById(com.belbetro.xiaozhenai.R.id.tv_myToastMsg);
+        return text != null ? text.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** What a screen holds in one of its fields (a value it keeps off screen, such as an uploaded path). */
     static Object field(Object owner, String name) {
         try {
@@ -99,6 +110,7 @@ final class SquareRun {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         v.performClick();
     }
 

@@ -302,7 +302,6 @@ public class PiaoLiuPin_MyActivity extends Base_ResultActivity {
                                 items.remove(footer);
 
                             }
-                            listMyBottles.clear();
 
                             if (listMyBottles.size() > 0) {
                                 items.addAll(listMyBottles);
