@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +56,11 @@ public class PostDetailTest {
     public void aPostOpensFromTheFeedAndTakesCommentsAndPraise() throws Exception {
         SquareRun.signIn(server, "1001");
         Home_MainActivity home = PublishPostTest.openSquare();
+        // 列表里点赞: 赞数加一
+        View dish = (View) SquareRun.text(PublishPostTest.feed(home), "学会了一道新菜").getParent();
+        SquareRun.click(dish.findViewById(R.id.ll_prise));
+        assertTrue(AppRun.waitFor(() -> "1".equals(((TextView) dish.findViewById(R.id.tv_prise)).getText().toString())));
+        assertTrue(praised("3002", "1001"));
         SquareRun.forgetStarted();
         SquareRun.tap(SquareRun.text(PublishPostTest.feed(home), "周末去西湖边拍了日落"));
         Activity detail = SquareRun.next(home);
