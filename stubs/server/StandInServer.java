@@ -59,6 +59,11 @@ public class StandInServer {
         FindLovePaths.register(this);
         PayPaths.register(this);
         MinePaths.register(this);
+        SquarePaths.register(this);
+        InterestPaths.register(this);
+        BottlePaths.register(this);
+        GamePaths.register(this);
+        DiscussPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */
