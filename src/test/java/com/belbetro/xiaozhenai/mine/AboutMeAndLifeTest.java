@@ -68,7 +68,7 @@ public class AboutMeAndLifeTest {
         View next = one.findViewById(R.id.ll_aboutme_next);
         String[] answers = {"在家做饭看书", "真诚善良", "学会了游泳"};
         for (int i = 0; i < answers.length; i++) {
-            assertTrue(!next.isEnabled());
+            assertTrue(AppRun.waitFor(() -> !next.isEnabled()));
             answer.setText(answers[i]);
             next.performClick();
             int answered = i + 1;
