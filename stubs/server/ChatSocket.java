@@ -89,6 +89,12 @@ class ChatSocket {
             }
 
             @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                // 回应客户端的关闭, 连接才会结束
+                socket.close(code, null);
+            }
+
+            @Override
             public void onClosed(WebSocket socket, int code, String reason) {
                 gone(socket);
             }

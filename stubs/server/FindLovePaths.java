@@ -332,6 +332,9 @@ class FindLovePaths {
             rec.addProperty("status", "0");
             rec.addProperty("time", now());
             st.list("media_chats").add(rec);
+            // 配对成功: 经聊天连接把对方的卡片推给两人 (语音 51, 视频 52), 各自打开通话界面
+            s.chat.push(str(me, "uid"), match(st, rec, target));
+            s.chat.push(str(target, "uid"), match(st, rec, me));
             JsonObject data = new JsonObject();
             data.addProperty("room_id", str(rec, "room_id"));
             data.addProperty("type", type);
@@ -923,6 +926,20 @@ class FindLovePaths {
         JsonObject evaluated = findPair(st.list("evaluations"), str(me, "uid"), str(u, "uid"));
         c.addProperty("evaluate", evaluated == null ? "" : str(evaluated, "text"));
         return c;
+    }
+
+    /** 通话配对的推送 (Blind 的字段): 对方的资料、房间、发起人、限时秒数 */
+    static JsonObject match(State st, JsonObject call, JsonObject other) {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", "1".equals(str(call, "type")) ? 51 : 52);
+        for (String f : new String[]{"uid", "nack_name", "sex", "age", "head_img", "edu", "emotion", "constellation", "online"}) {
+            m.addProperty(f, str(other, f));
+        }
+        m.addProperty("room_id", str(call, "room_id"));
+        m.addProperty("originator", str(call, "uid"));
+        m.addProperty("second", String.valueOf(config(st).get("call_seconds").getAsInt()));
+        m.addProperty("score", str(other, "score"));
+        return m;
     }
 
     /** 按 page (从 1 起) 和每页条数取一页 */

@@ -43,7 +43,7 @@ public class StandInServer {
     public final State state;
     private final MockWebServer web = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
-    private final ChatSocket chat;
+    final ChatSocket chat;
     private String base;
 
     public StandInServer(State state) {

@@ -3,11 +3,14 @@ package com.belbetro.xiaozhenai.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +24,12 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -42,6 +47,8 @@ final class FindLoveRun {
         Context app = RuntimeEnvironment.getApplication();
         PrefsUtil.put(app, "xza_ucode", ucode);
         PrefsUtil.put(app, "xza_userInfo", my.toString());
+        // the privacy terms were accepted at the first start
+        PrefsUtil.put(app, "xza_yinsixieyi", "1");
         return ucode;
     }
 
@@ -59,17 +66,54 @@ final class FindLoveRun {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
+    /**
+     * Lets bindService hand out the chat service's binder (Robolectric binds to nothing by itself);
+     * the service is created, and connects, when the app starts it (runStartedServices).
+     */
+    static void bindableChatService() {
+        Application app = RuntimeEnvironment.getApplication();
+        chat = Robolectric.buildService(MessageService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class), chat.get().onBind(null));
+    }
+
+    private static ServiceController<MessageService> chat;
+    private static final List<ServiceController<?>> running = new ArrayList<>();
+
+    /** Ends the services a test ran (the app's stopService only asks Robolectric to). */
+    static void stopServices() {
+        for (ServiceController<?> c : running) {
+            try {
+                c.destroy();
+            } catch (RuntimeException ignored) {
+                // a service that already stopped itself
+            }
+        }
+        running.clear();
+        chat = null;
+    }
+
     /** Runs the services the app started: Robolectric only records them. */
     static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             if (next.getComponent().getClassName().equals(LocationService.class.getName())) {
-                Robolectric.buildService(LocationService.class, next).create().startCommand(0, 1);
-            } else if (next.getComponent().getClassName().equals(MessageService.class.getName())) {
-                Robolectric.buildService(MessageService.class, next).create().startCommand(0, 1);
+                running.add(Robolectric.buildService(LocationService.class, next).create().startCommand(0, 1));
+            } else if (next.getComponent().getClassName().equals(MessageService.class.getName()) && MessageService.instance == null) {
+                running.add((chat != null ? chat : Robolectric.buildService(MessageService.class, next)).create().startCommand(0, 1));
+                chat = null;
             }
         }
+    }
+
+    /** A user's tap: xUtils drops a tap that comes within 300 ms (of real time) of the last one. */
+    static void tap(View v) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        v.performClick();
     }
 
     /** Lets delayed work (postDelayed) run. */
@@ -84,14 +128,50 @@ final class FindLoveRun {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Lets time pass (delayed work runs) until the condition holds, for up to 10 s of real time. */
+    static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** A row of the list bound afresh by the app's adapter (rows off screen included). */
+    static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Drags a finger along a range bar from one x to another. */
+    static void drag(View bar, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where a value sits on a range bar from min to max (its thumbs have the default 30 px radius). */
+    static float at(View bar, int min, int max, double value) {
+        return (float) (30 + (value - min) * (bar.getWidth() - 60) / (max - min));
+    }
+
     /** The text of one view in every row of the list, bound by the app's own adapter. */
     static List<String> column(RecyclerView list, int textId) {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            View v = holder.itemView.findViewById(textId);
+            View v = bound(list, i).findViewById(textId);
             if (v instanceof TextView) {
                 out.add(((TextView) v).getText().toString());
             }

@@ -48,6 +48,7 @@ public class FindLoveTabTest {
     @After
     public void stopServer() throws Exception {
         AppRun.cleanUp();
+        FindLoveRun.stopServices();
         server.stop();
     }
 
