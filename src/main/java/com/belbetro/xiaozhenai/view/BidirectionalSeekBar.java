@@ -39,6 +39,16 @@ public class BidirectionalSeekBar extends View {
         void onProgressChanged(int leftValue, int rightValue);
     }
 
+    /** 旧版页面的名字: onRangeChanged 就是 onProgressChanged */
+    public interface OnRangeChangedListener extends OnSeekBarChangeListener {
+        void onRangeChanged(int leftValue, int rightValue);
+
+        @Override
+        default void onProgressChanged(int leftValue, int rightValue) {
+            onRangeChanged(leftValue, rightValue);
+        }
+    }
+
 
     // 属性
     private int trackColor;        // 未选中轨道颜色

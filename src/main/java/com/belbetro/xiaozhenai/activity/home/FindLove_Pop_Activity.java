@@ -226,7 +226,7 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBar.hide();
+        actionBar.hide();
         if (Constants.cityName == null || Constants.cityName.equals("")) {
             cityLayout.setVisibility(View.GONE);
         } else {
@@ -247,7 +247,7 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                 seekBarAge.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Subtracting 20dp leaves the span the thumbs can move over; the offsets below
                 // scale against it.
-                seekBarWidth = seekBarAge.getWidth() - dip2px(20.0F);
+                seekBarWidth = seekBarAge.getWidth() - dpToPx(20.0F);
                 refreshFilters("");
             }
         });

@@ -29,8 +29,8 @@ import com.belbetro.xiaozhenai.utils.CityItemDecoration;
 import com.belbetro.xiaozhenai.utils.CityListSorter;
 import com.belbetro.xiaozhenai.utils.CityControlEvent;
 import com.belbetro.xiaozhenai.utils.Constants;
-import com.belbetro.xiaozhenai.utils.ActivityUtil;
-import com.belbetro.xiaozhenai.utils.DialogUtils;
+import com.belbetro.xiaozhenai.utils.IntentUtils;
+import com.belbetro.xiaozhenai.utils.DialogHelper;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LocationCache;
 import com.belbetro.xiaozhenai.utils.LogUtil;
@@ -120,7 +120,7 @@ public class HomeCityActivity extends Base_ActionBarActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog = DialogUtils.createLoadingDialog(HomeCityActivity.this.getApplicationContext(), null, false);
+            loadingDialog = DialogHelper.showProgress(HomeCityActivity.this.getApplicationContext(), null, false);
         }
         @Override
         protected String doInBackground(String... params) {
@@ -135,7 +135,7 @@ public class HomeCityActivity extends Base_ActionBarActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The cached table is used only when it holds the full city list
-            if (ToastUtil.isEmpty(cityList) || cityList.size() < 363) {
+            if (ToastUtil.isEmpty2(cityList) || cityList.size() < 363) {
                 try {
                     loadCityList();
                 } catch (Exception e) {
@@ -216,13 +216,13 @@ public class HomeCityActivity extends Base_ActionBarActivity {
                 LogUtil.d("chengshi","333333333333333333333333333333");
                 // Reason 2 is the value onLocateAction checks before it shows the loading toast
                 // and starts locating.
-                requestLocate(Constants.LOCATE_TAG, 2);
+                requestPermissionsCompat(Constants.LOCATE_TAG, 2);
             }
         }else{
             LogUtil.d("chengshi","111111111111111111111111111111");
             if(locationText.getText().toString().equals("定位城市")){
                 LogUtil.d("chengshi","2222222222222222222222222");
-                requestLocate(Constants.LOCATE_TAG, 2);
+                requestPermissionsCompat(Constants.LOCATE_TAG, 2);
             }
         }
     }
@@ -233,7 +233,7 @@ public class HomeCityActivity extends Base_ActionBarActivity {
      */
     @Subscriber(tag = "tag_select1")
     private void onCitySelected(String city) {
-        if(getCurrentUser().getIs_vip()){
+        if(getUserInfo2().getIs_vip()){
             EventBus.getDefault().post(city, "tag_select_home");
             // Remembered so the next onCreate shows this city in the filter row instead of the
             // location row.
@@ -341,12 +341,12 @@ public class HomeCityActivity extends Base_ActionBarActivity {
     }
 
     @Override
-    public void onLocateAction(int reason) {
-        super.onLocateAction(reason);
+    public void onPermissionGranted(int reason) {
+        super.onPermissionGranted(reason);
         // Only reason 2, as sent by onLocateClick, starts locating here.
         if(reason == 2){
-            ToastUtil.showLoading(this,"定位中...");
-            ActivityUtil.startLocating(this);
+            ToastUtil.showToast(this,"定位中...");
+            IntentUtils.openLocation(this);
         }
     }
 }

@@ -55,7 +55,7 @@ public class Home_SayHiActivity extends Base_PermissionActivity {
         String text = contentEditText.getText().toString();  //内容
 
         RequestParams params = new RequestParams();
-        params.put("ucode", getUcode());
+        params.put("ucode", getUserToken());
         params.put("text", text);
         params.put("type", "1");
 

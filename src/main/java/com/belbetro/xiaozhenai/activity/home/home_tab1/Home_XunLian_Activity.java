@@ -179,7 +179,7 @@ public class Home_XunLian_Activity extends Base_ActionBarActivity{
                             cardList.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        java.util.List<Tab1_Content> list = new Gson().fromJson(data, new TypeToken<List<Tab1_Content>>() {
+                        java.util.ArrayList<Tab1_PeiDui_Content> list = new Gson().fromJson(data, new TypeToken<ArrayList<Tab1_PeiDui_Content>>() {
                         }.getType());
                         pageLoader.appendFooter(cardList, list, pageSize, adapter);
                         break;
