@@ -52,6 +52,11 @@ final class FindLoveRun {
         return ucode;
     }
 
+    /** A field of a server record, "" when it has none. */
+    static String field(JsonObject record, String name) {
+        return record.has(name) && !record.get(name).isJsonNull() ? record.get(name).getAsString() : "";
+    }
+
     /** Grants location and gives the device a last known fix. */
     static void placeDevice(double lat, double lng) {
         Application app = RuntimeEnvironment.getApplication();
