@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,8 +71,11 @@ public class CityListAdapter extends CityAdapter {
             cityView.setGravity(Gravity.CENTER);
             cityView.setBackgroundColor(Color.parseColor("#F6F6FA"));
             cityView.setPadding(Type.DisplayUtils.dpToPx(14), Type.DisplayUtils.dpToPx(6), Type.DisplayUtils.dpToPx(14), Type.DisplayUtils.dpToPx(6));
-            cityView.setOnClickListener(v -> EventBus.getDefault().post(city.getCity(), "tag_select1"));
-            holder.hotLayout.addView(cityView);
+            // LineBreakLayout 只排 LinearLayout 的子项
+            LinearLayout chip = new LinearLayout(holder.itemView.getContext());
+            chip.addView(cityView);
+            chip.setOnClickListener(v -> EventBus.getDefault().post(city.getCity(), "tag_select1"));
+            holder.hotLayout.addView(chip);
         }
     }
 

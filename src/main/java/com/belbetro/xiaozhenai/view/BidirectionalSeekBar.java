@@ -240,7 +240,7 @@ public class BidirectionalSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // When vipLimit is on and the user is not VIP, each touch opens the VIP page and leaves
         // the thumbs alone. The event is still consumed.
-        boolean is_vip= ServerApi.getUserInfo(activity).getIs_vip();
+        boolean is_vip= ServerApi.getUserInfo(getContext()).getIs_vip();
         if(vipLimit&&!is_vip)
         {
             ServerApi.openVipPage(activity);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -50,6 +52,7 @@ final class FindLoveRun {
         PrefsUtil.put(app, "xza_userInfo", my.toString());
         // the privacy terms were accepted at the first start
         PrefsUtil.put(app, "xza_yinsixieyi", "1");
+        PlacedGeocoder.place = null;
         return ucode;
     }
 
@@ -58,8 +61,8 @@ final class FindLoveRun {
         return record.has(name) && !record.get(name).isJsonNull() ? record.get(name).getAsString() : "";
     }
 
-    /** Grants location and gives the device a last known fix. */
-    static void placeDevice(double lat, double lng) {
+    /** Grants location and gives the device a last known fix, which the geocoder (PlacedGeocoder) puts in that city. */
+    static void placeDevice(double lat, double lng, String province, String city) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -70,6 +73,10 @@ final class FindLoveRun {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        PlacedGeocoder.place = address;
     }
 
     /**

@@ -15,6 +15,10 @@ import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.MyApplication;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
+import com.belbetro.xiaozhenai.activity.home.home_tab1.Home_BaoGao_Activity;
+import com.belbetro.xiaozhenai.activity.home.home_tab1.Home_CeShi1Activity;
+import com.belbetro.xiaozhenai.activity.home.home_tab1.Home_YinLi_Activity;
+import com.belbetro.xiaozhenai.activity.home.home_tab1.Home_ZhuShou_Activity;
 import com.belbetro.xiaozhenai.activity.love.Love_ChatActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_ExamineActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_SelfActivity;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -36,6 +41,7 @@ import server.StandInServer;
 
 /** Tab 1: the recommended users, the location upload, opening a user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlacedGeocoder.class)
 public class FindLoveTabTest {
     StandInServer server;
 
@@ -61,7 +67,7 @@ public class FindLoveTabTest {
             server.state.list("users").add(man);
         }
         FindLoveRun.signIn(server, "1001");
-        FindLoveRun.placeDevice(30.27, 120.15);
+        FindLoveRun.placeDevice(30.27, 120.15, "浙江省", "杭州市");
         Home_MainActivity home = AppRun.launch(Home_MainActivity.class);
         FindLoveRun.runStartedServices();
         RecyclerView list = home.findViewById(R.id.recyclerview);
@@ -69,6 +75,7 @@ public class FindLoveTabTest {
         // the location went up first, with the device's fix
         assertEquals(30.27, server.state.user("1001").get("lat").getAsDouble(), 0.01);
         assertEquals(120.15, server.state.user("1001").get("lng").getAsDouble(), 0.02);
+        assertEquals("杭州市", server.state.user("1001").get("city").getAsString());
         // the VIP comes first; the header card shows the assistant
         assertEquals(Arrays.asList("周然", "陈阳", "王磊", "孙浩"), FindLoveRun.column(list, R.id.tv_nackname).subList(0, 4));
         assertEquals("当前训练度 0%", FindLoveRun.column(list, R.id.tv_wcd).get(0));
@@ -91,6 +98,15 @@ public class FindLoveTabTest {
         assertTrue(AppRun.waitFor(() -> FindLoveRun.column(list, R.id.tv_nackname).size() == 4));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
+
+        // the header card's four entries open the tools
+        View header = FindLoveRun.bound(list, 0);
+        int[] entries = {R.id.cl_item, R.id.peidui, R.id.yinli, R.id.zhanbao};
+        Class<?>[] tools = {Home_ZhuShou_Activity.class, Home_YinLi_Activity.class, Home_CeShi1Activity.class, Home_BaoGao_Activity.class};
+        for (int i = 0; i < entries.length; i++) {
+            header.findViewById(entries[i]).performClick();
+            assertEquals(tools[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
 
         View first = FindLoveRun.row(list, 1);
         first.findViewById(R.id.iv_image).performClick();
