@@ -69,7 +69,7 @@ public class FindLoveFilterTest {
     }
 
     private Activity openFilter() {
-        home.findViewById(R.id.tv_nav).performClick();
+        FindLoveRun.tap(home.findViewById(R.id.tv_nav));
         Activity pop = AppRun.followNext(home);
         RecyclerView cities = pop.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getItemCount() > 1));
@@ -82,7 +82,7 @@ public class FindLoveFilterTest {
             TextView title = FindLoveRun.bound(cities, i).findViewById(R.id.title);
             if (title.getText().toString().equals(name)) {
                 title.performClick();
-                AppRun.waitFor(() -> true);
+                FindLoveRun.settle();
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class FindLoveFilterTest {
         assertEquals("(本科-博士)", ((TextView) pop.findViewById(R.id.findlove_pop_tv_degree)).getText().toString());
         pickCity(pop, "杭州");
         assertEquals("杭州", ((TextView) pop.findViewById(R.id.tv_locationcity)).getText().toString());
-        pop.findViewById(R.id.fangwenqidai).performClick();
+        FindLoveRun.tap(pop.findViewById(R.id.fangwenqidai));
         assertTrue(pop.isFinishing());
         // 孙浩 is 35, 王磊 has 大专, 周然 lives in 上海
         assertEquals(Arrays.asList("陈阳"), namesAfter(all));
@@ -121,7 +121,7 @@ public class FindLoveFilterTest {
         pop.findViewById(R.id.iv_delete).performClick();
         View income = pop.findViewById(R.id.seekbar_income);
         FindLoveRun.drag(income, 30, FindLoveRun.at(income, 0, 100, 3));
-        pop.findViewById(R.id.fangwenqidai).performClick();
+        FindLoveRun.tap(pop.findViewById(R.id.fangwenqidai));
         assertEquals(Arrays.asList("周然"), namesAfter(Arrays.asList("陈阳")));
     }
 
@@ -149,8 +149,9 @@ public class FindLoveFilterTest {
 
         pickCity(pop, "上海");
         assertEquals("", ((TextView) pop.findViewById(R.id.tv_locationcity)).getText().toString());
-        pop.findViewById(R.id.fangwenqidai).performClick();
-        AppRun.waitFor(() -> false);
+        FindLoveRun.tap(pop.findViewById(R.id.fangwenqidai));
+        FindLoveRun.settle();
+        assertEquals("", AppConfig.city);
         assertEquals(all, FindLoveRun.column(list, R.id.tv_nackname));
     }
 }

@@ -95,7 +95,7 @@ public class FindLoveMatchTest {
         assertEquals("05:00", text(call, R.id.tv_time));
 
         // a gift from the list goes to Ta over the socket and shows on the call
-        call.findViewById(R.id.ll_song).performClick();
+        FindLoveRun.tap(call.findViewById(R.id.ll_song));
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog gifts = ShadowDialog.getLatestDialog();
         GridView grid = gifts.findViewById(R.id.dlg_grid);
@@ -133,7 +133,7 @@ public class FindLoveMatchTest {
         assertTrue(call instanceof Home_VoiceActivity);
         assertEquals("王磊", text(call, R.id.tv_name));
 
-        call.findViewById(R.id.ll_jubao).performClick();
+        FindLoveRun.tap(call.findViewById(R.id.ll_jubao));
         assertEquals("正在录制", text(call, R.id.tv_jubao));
         // what the microphone took down
         try (FileOutputStream out = new FileOutputStream(new File(call.getFilesDir().getParent(), "audioreport.aac"))) {

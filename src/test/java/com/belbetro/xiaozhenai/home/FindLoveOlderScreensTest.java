@@ -148,7 +148,7 @@ public class FindLoveOlderScreensTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_queding).getVisibility());
         page.findViewById(R.id.rb_pre2).performClick();
         assertEquals("幽默风趣", text(page, R.id.et_zijiyinxiang));
-        page.findViewById(R.id.tv_queding).performClick();
+        FindLoveRun.tap(page.findViewById(R.id.tv_queding));
         assertTrue(AppRun.waitFor(page::isFinishing));
         assertTrue(closed[0]);
         assertEquals("幽默风趣", ta.getEvaluate());

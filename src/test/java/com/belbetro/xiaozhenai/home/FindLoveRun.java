@@ -129,6 +129,18 @@ final class FindLoveRun {
         v.performClick();
     }
 
+    /** Lets replies that are on their way arrive (half a second of real time). */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** Lets delayed work (postDelayed) run. */
     static void pass(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);

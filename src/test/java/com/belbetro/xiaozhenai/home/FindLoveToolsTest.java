@@ -96,7 +96,7 @@ public class FindLoveToolsTest {
         Activity training = AppRun.followNext(page);
         assertTrue(training instanceof Home_ZhuShouXL_Activity);
         assertEquals("训练度0%", text(training.getWindow().getDecorView(), R.id.tv_jindu));
-        training.findViewById(R.id.tv_moban).performClick();
+        FindLoveRun.tap(training.findViewById(R.id.tv_moban));
         TextView ideal = training.findViewById(R.id.et_lingyiban);
         assertTrue(AppRun.waitFor(() -> ideal.getText().toString().startsWith("希望Ta善良真诚")));
         ((TextView) training.findViewById(R.id.et_chenghu)).setText("小林");
@@ -149,7 +149,7 @@ public class FindLoveToolsTest {
     public void theAnswersGiveThePersonalityTypeAndARetestCostsRoses() {
         FindLoveRun.signIn(server, "1001");
         Activity intro = AppRun.launch(Home_CeShi1Activity.class);
-        intro.findViewById(R.id.btn_submit).performClick();
+        FindLoveRun.tap(intro.findViewById(R.id.btn_submit));
         Activity[] next = new Activity[1];
         assertTrue(AppRun.waitFor(() -> (next[0] = AppRun.followNext(intro)) != null));
         Activity quiz = next[0];
@@ -193,7 +193,7 @@ public class FindLoveToolsTest {
         assertEquals(Arrays.asList("周然", "孙浩"), FindLoveRun.column(list, R.id.tv_nackname));
         assertEquals("INFJ", text(pairs.getWindow().getDecorView(), R.id.tv_renge));
 
-        pairs.findViewById(R.id.tv_start_test).performClick();
+        FindLoveRun.tap(pairs.findViewById(R.id.tv_start_test));
         Activity[] result = new Activity[1];
         assertTrue(AppRun.waitFor(() -> (result[0] = AppRun.followNext(pairs)) != null));
         assertEquals("你的恋爱人格是：INFJ", text(result[0].getWindow().getDecorView(), R.id.tv_miaosu1));
