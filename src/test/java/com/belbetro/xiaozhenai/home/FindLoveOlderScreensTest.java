@@ -167,7 +167,8 @@ public class FindLoveOlderScreensTest {
     @Test
     public void theOlderFilterKeepsItsRangesAndQuickPicks() {
         FindLoveRun.signIn(server, "1001");
-        Activity boot = AppRun.launch(Home_SayHiActivity.class);
+        // the first screen the user opened fetched the filter fields (Base_PermissionActivity)
+        AppRun.launch(Home_SayHiActivity.class);
         assertTrue(AppRun.waitFor(() -> AppCache.filterConfig.getResourceKV("highEdu") != null));
         Constants.cityName = "杭州";
         Activity filter = AppRun.launch(FindLove_Pop_Activity.class);
