@@ -91,6 +91,7 @@ class ChatSocket {
             /** The app closes its socket: answer the close so that the connection ends. */
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
+                // 回应客户端的关闭, 连接才会结束
                 socket.close(code, null);
             }
 

@@ -48,7 +48,7 @@ public class StandInServer {
     private final MockWebServer web = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> pages = new HashSet<>();
-    private final ChatSocket chat;
+    final ChatSocket chat;
     private String base;
 
     public StandInServer(State state) {

@@ -28,4 +28,8 @@ public class Life implements Serializable {
     public String getText() {
         return text;
     }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
+    }
 }

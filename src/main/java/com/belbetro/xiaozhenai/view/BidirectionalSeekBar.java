@@ -39,6 +39,16 @@ public class BidirectionalSeekBar extends View {
         void onProgressChanged(int leftValue, int rightValue);
     }
 
+    /** 旧版页面的名字: onRangeChanged 就是 onProgressChanged */
+    public interface OnRangeChangedListener extends OnSeekBarChangeListener {
+        void onRangeChanged(int leftValue, int rightValue);
+
+        @Override
+        default void onProgressChanged(int leftValue, int rightValue) {
+            onRangeChanged(leftValue, rightValue);
+        }
+    }
+
 
     // 属性
     private int trackColor;        // 未选中轨道颜色
@@ -230,7 +240,7 @@ public class BidirectionalSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // When vipLimit is on and the user is not VIP, each touch opens the VIP page and leaves
         // the thumbs alone. The event is still consumed.
-        boolean is_vip= ServerApi.getUserInfo(activity).getIs_vip();
+        boolean is_vip= ServerApi.getUserInfo(getContext()).getIs_vip();
         if(vipLimit&&!is_vip)
         {
             ServerApi.openVipPage(activity);
