@@ -3,7 +3,10 @@
  * service/MessageService connects to. It signs a connection in with the user's ucode, relays a chat
  * message to the user it is for (or keeps it until that user asks for unread messages), and drops
  * kept messages once the receiver confirms them. Frames are the JSON that MessageService writes and
- * reads: {"url": ..., "data": {...}}.
+ * reads: {"url": ..., "data": {...}}. A relayed message is stamped with both users' profile fields
+ * (the conversation row is built from them) and the chat limits of a non-VIP sender are applied;
+ * pings mark the user active, and notices (visitors, super likes) and call matches (tab 1's
+ * mediaChat records) are pushed when new ones arrive.
  */
 package server;
 
@@ -23,6 +26,10 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 class ChatSocket {
+    /** 发消息人资料写入 f_ 字段, 收消息人资料写入 t_ 字段 */
+    private static final String[] PROFILE = {"sex", "age", "height", "weight", "constellation", "edu", "address", "word",
+            "is_vip", "is_video", "examine"};
+
     private final State state;
     /** Open connections by signed-in uid. */
     private final Map<String, WebSocket> online = new HashMap<>();
@@ -54,9 +61,19 @@ class ChatSocket {
                         }
                         uid = str(user, "uid");
                         online.put(uid, socket);
+                        user.addProperty("online", "1");
                         socket.send("{\"type\":\"online\",\"client_id\":\"" + uid + "-" + System.nanoTime() + "\"}");
+                        pushNotices(uid);
+                        pushMediaMatches(uid);
                     } else if (uid == null) {
                         socket.send("{\"status\":{\"code\":10002,\"msg\":\"未登录\"}}");
+                    } else if (url.equals("pong/pong/ping")) {
+                        JsonObject user = state.user(uid);
+                        if (user != null) {
+                            user.addProperty("active", String.valueOf(now()));
+                        }
+                        pushNotices(uid);
+                        pushMediaMatches(uid);
                     } else if (url.equals("Msg/Msgget/no_read")) {
                         JsonArray pending = new JsonArray();
                         for (JsonElement e : state.list("messages")) {
@@ -89,6 +106,11 @@ class ChatSocket {
             }
 
             @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket socket, int code, String reason) {
                 gone(socket);
             }
@@ -102,38 +124,263 @@ class ChatSocket {
                 synchronized (state) {
                     if (uid != null && online.get(uid) == socket) {
                         online.remove(uid);
+                        JsonObject user = state.user(uid);
+                        if (user != null) {
+                            user.addProperty("online", "0");
+                        }
                     }
                 }
             }
 
-            /** A message from this connection's user: stamped, echoed back, and relayed or kept. */
+            /** A message from this connection's user: checked, stamped, echoed back, and relayed or kept. */
             private void send(JsonObject message) {
-                message.addProperty("from_uid", uid);
-                message.addProperty("mid", state.newId());
-                message.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
-                JsonObject out = new JsonObject();
-                out.add("data", message);
-                WebSocket me = online.get(uid);
-                if (me != null) {
-                    me.send(out.toString());
+                JsonObject me = state.user(uid);
+                JsonObject to = state.user(str(message, "to_uid"));
+                if (to == null || "1".equals(str(to, "log_off")) || str(to, "uid").equals(uid)) {
+                    refuse("该用户不存在或已注销");
+                    return;
                 }
-                WebSocket to = online.get(str(message, "to_uid"));
-                if (to != null) {
-                    to.send(out.toString());
+                stamp(message, me, to);
+                // 非会员的聊天限制: 对方未回复时最多连发几条(超出去解除限制), 每天总条数(超出去开会员)
+                String limit = limitReached(me, to);
+                if (limit != null) {
+                    message.addProperty("liuyan", limit);
+                    echo(message);
+                    return;
+                }
+                if (message.get("type").getAsInt() == 7 && !payGift(me, message)) {
+                    refuse("玫瑰不足，请先充值");
+                    return;
+                }
+                message.addProperty("liuyan", "1");
+                echo(message);
+                WebSocket socket = online.get(str(to, "uid"));
+                if (socket != null) {
+                    socket.send(frame(message).toString());
                 }
                 state.list("messages").add(message);
+                state.list("chat_log").add(message.deepCopy());
+            }
+
+            private void echo(JsonObject message) {
+                WebSocket me = online.get(uid);
+                if (me != null) {
+                    me.send(frame(message).toString());
+                }
+            }
+
+            private void refuse(String msg) {
+                JsonObject status = new JsonObject();
+                status.addProperty("code", 10006);
+                status.addProperty("msg", msg);
+                JsonObject out = new JsonObject();
+                out.add("status", status);
+                echo(out);
             }
         };
     }
 
-    /** Delivers a message from the server itself (system notices, match events) to a user. */
+    /** 服务器给消息盖上编号、时间和双方资料 */
+    private void stamp(JsonObject message, JsonObject from, JsonObject to) {
+        message.addProperty("from_uid", str(from, "uid"));
+        message.addProperty("mid", state.newId());
+        message.addProperty("addtime", String.valueOf(now()));
+        if (!message.has("type")) {
+            message.addProperty("type", 1);
+        }
+        message.addProperty("uid_name", str(from, "nack_name"));
+        message.addProperty("uid_logo", str(from, "head_img"));
+        message.addProperty("touid_name", str(to, "nack_name"));
+        message.addProperty("touid_logo", str(to, "head_img"));
+        message.addProperty("system", "0");
+        message.addProperty("index", "0");
+        for (String f : PROFILE) {
+            message.addProperty("f_" + f, str(from, f));
+            message.addProperty("t_" + f, str(to, f));
+        }
+    }
+
+    /** 超出限制时返回 liuyan: "3" 对方未回复已连发满, "2" 今天的条数用完; 会员不限 */
+    private String limitReached(JsonObject me, JsonObject to) {
+        if (FindLovePaths.isVip(me)) {
+            return null;
+        }
+        JsonObject rules = state.data.has("chat") ? state.data.getAsJsonObject("chat") : new JsonObject();
+        String myUid = str(me, "uid");
+        String toUid = str(to, "uid");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        boolean replied = false;
+        int unanswered = 0, sentToday = 0;
+        for (JsonElement e : state.list("chat_log")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "from_uid").equals(toUid) && str(m, "to_uid").equals(myUid)) {
+                replied = true;
+            }
+            if (str(m, "from_uid").equals(myUid)) {
+                if (str(m, "to_uid").equals(toUid)) {
+                    unanswered++;
+                }
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(str(m, "addtime")) * 1000));
+                if (day.equals(today)) {
+                    sentToday++;
+                }
+            }
+        }
+        if (!replied && rules.has("free_before_reply") && unanswered >= rules.get("free_before_reply").getAsInt()) {
+            return "3";
+        }
+        if (rules.has("free_per_day") && sentToday >= rules.get("free_per_day").getAsInt()) {
+            return "2";
+        }
+        return null;
+    }
+
+    /** 礼物按名称查价(玫瑰数), 从送礼人的玫瑰里扣除; 不够时不送 */
+    private boolean payGift(JsonObject me, JsonObject message) {
+        int price = -1;
+        JsonObject config = state.data.getAsJsonObject("findlove");
+        if (config != null && config.has("gifts")) {
+            for (JsonElement e : config.getAsJsonArray("gifts")) {
+                JsonObject g = e.getAsJsonObject();
+                if (str(g, "title1").equals(str(message, "content"))) {
+                    price = g.get("rose").getAsInt();
+                }
+            }
+        }
+        int rose = me.has("rose") ? me.get("rose").getAsInt() : 0;
+        if (price < 0 || rose < price) {
+            return false;
+        }
+        me.addProperty("rose", rose - price);
+        return true;
+    }
+
+    /**
+     * 新的通知推给在线用户: 有新访客时推 type 71(消息列表的"访客"一行, 数目是还没看过的访客数),
+     * 有新的心动时推 type 55("喜欢"一行)。每条记录只推一次(记下 notified)。
+     */
+    private void pushNotices(String uid) {
+        if (!online.containsKey(uid)) {
+            return;
+        }
+        if (state.data.has("visitors")) {
+            boolean fresh = false;
+            int unseen = 0;
+            long latest = 0;
+            String text = "";
+            for (JsonElement e : state.list("visitors")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!str(o, "to_uid").equals(uid)) {
+                    continue;
+                }
+                if (!"1".equals(str(o, "notified"))) {
+                    fresh = true;
+                    o.addProperty("notified", "1");
+                }
+                if (!"1".equals(str(o, "seen"))) {
+                    unseen++;
+                }
+                JsonObject who = state.user(str(o, "uid"));
+                long time = o.has("time") ? o.get("time").getAsLong() : 0;
+                if (time >= latest && who != null) {
+                    latest = time;
+                    text = str(who, "nack_name") + "看过你";
+                }
+            }
+            if (fresh) {
+                JsonObject count = new JsonObject();
+                count.addProperty("type", 71);
+                count.addProperty("uid", uid);
+                count.addProperty("lookCount", unseen);
+                count.addProperty("praiseCount", 0);
+                count.addProperty("hdMsgPageText", text);
+                count.addProperty("hdMsgPageDate", latest);
+                push(uid, count);
+            }
+        }
+        if (state.data.has("hi_likes")) {
+            for (JsonElement e : state.list("hi_likes")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!str(o, "to_uid").equals(uid) || "1".equals(str(o, "notified"))) {
+                    continue;
+                }
+                o.addProperty("notified", "1");
+                int total = 0;
+                for (JsonElement h : state.list("hi_likes")) {
+                    if (str(h.getAsJsonObject(), "to_uid").equals(uid)) {
+                        total++;
+                    }
+                }
+                JsonObject who = state.user(str(o, "uid"));
+                JsonObject like = new JsonObject();
+                like.addProperty("type", 55);
+                like.addProperty("from_uid", "0");
+                like.addProperty("to_uid", uid);
+                like.addProperty("num", total);
+                like.addProperty("uid_logo", who == null ? "" : str(who, "head_img"));
+                like.addProperty("addtime", o.has("time") ? o.get("time").getAsLong() : now());
+                push(uid, like);
+            }
+        }
+    }
+
+    /**
+     * 语音/视频约会接通(tab 1 的 mediaChat 记下的通话): 推给双方各一次, type 51 语音、52 视频, 带上对方的资料和房间号
+     */
+    private void pushMediaMatches(String uid) {
+        if (!state.data.has("media_chats")) {
+            return;
+        }
+        JsonObject rules = state.data.has("chat") ? state.data.getAsJsonObject("chat") : new JsonObject();
+        for (JsonElement e : state.list("media_chats")) {
+            JsonObject call = e.getAsJsonObject();
+            boolean caller = str(call, "uid").equals(uid);
+            if (!"0".equals(str(call, "status")) || (!caller && !str(call, "to_uid").equals(uid))
+                    || "1".equals(str(call, "notified_" + uid))) {
+                continue;
+            }
+            JsonObject other = state.user(str(call, caller ? "to_uid" : "uid"));
+            if (other == null) {
+                continue;
+            }
+            call.addProperty("notified_" + uid, "1");
+            JsonObject match = new JsonObject();
+            match.addProperty("type", "2".equals(str(call, "type")) ? 52 : 51);
+            match.addProperty("mid", str(call, "mid"));
+            match.addProperty("to_uid", uid);
+            for (String f : new String[]{"uid", "nack_name", "sex", "age", "head_img", "edu", "online", "emotion", "constellation"}) {
+                match.addProperty(f, str(other, f));
+            }
+            match.addProperty("originator", str(call, "uid"));
+            match.addProperty("room_id", str(call, "room_id"));
+            match.addProperty("room_rose", 0);
+            match.addProperty("money", 0);
+            match.addProperty("source", "chat");
+            match.addProperty("second", str(rules, "media_seconds"));
+            match.add("guide", new JsonArray());
+            push(uid, match);
+        }
+    }
+
+    /** Delivers a message from the server itself (system notices, assistant replies) to a user. */
     void push(String toUid, JsonObject message) {
         WebSocket to = online.get(toUid);
         if (to != null) {
-            JsonObject out = new JsonObject();
-            out.add("data", message);
-            to.send(out.toString());
+            to.send(frame(message).toString());
         }
+    }
+
+    private static JsonObject frame(JsonObject message) {
+        if (message.has("status")) {
+            return message;
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", message);
+        return out;
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
     }
 
     static String str(JsonObject o, String field) {

@@ -43,7 +43,7 @@ public class StandInServer {
     public final State state;
     private final MockWebServer web = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
-    private final ChatSocket chat;
+    final ChatSocket chat;
     private String base;
 
     public StandInServer(State state) {
@@ -51,6 +51,7 @@ public class StandInServer {
         this.chat = new ChatSocket(state);
         AccountPaths.register(this);
         FindLovePaths.register(this);
+        ChatPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

@@ -138,6 +138,9 @@ public class Home_MainActivity extends Base_ResultActivity {
             tabs[i].setSelected(i == position);
             tabs[i].setTextColor(i == position ? 0xff766bf2 : 0xff999999);
         }
+        if (position == 2) {
+            EventBus.getDefault().post("", "TAG_LOVE_SHUAXIN");
+        }
     }
 
     private void bindMessageService() {
@@ -207,6 +210,14 @@ public class Home_MainActivity extends Base_ResultActivity {
     @Subscriber(tag = "TAG_XIANSHINUMBER")
     private void onShowNumber(String from) {
         updateMessageBadge();
+        EventBus.getDefault().post("", "TAG_LOVE_SHUAXIN");
+    }
+
+    /** 消息服务存好新消息后, 刷新角标和消息列表 */
+    @Subscriber(tag = "TAG_NEW_MESSAGE")
+    private void onNewMessage(ChatMessage message) {
+        updateMessageBadge();
+        EventBus.getDefault().post("", "TAG_LOVE_SHUAXIN");
     }
 
     @Subscriber(tag = "TAG_XIANSHI_HEADER_NUMBER2")
