@@ -41,7 +41,7 @@ class ChatPaths {
             }
             int sum = 0;
             boolean sent = false, received = false;
-            for (JsonElement e : st.list("chat_log")) {
+            for (JsonElement e : st.list("messages")) {
                 JsonObject m = e.getAsJsonObject();
                 if (pair(m, str(me, "uid"), str(target, "uid"))) {
                     sum++;

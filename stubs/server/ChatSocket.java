@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the chat socket that
  * service/MessageService connects to. It signs a connection in with the user's ucode, relays a chat
- * message to the user it is for (or keeps it until that user asks for unread messages), and drops
- * kept messages once the receiver confirms them. Frames are the JSON that MessageService writes and
- * reads: {"url": ..., "data": {...}}. A relayed message is stamped with both users' profile fields
+ * message to the user it is for (or keeps it until that user asks for unread messages), and marks
+ * kept messages read once the receiver confirms them (they stay as the chat history). Frames are
+ * the JSON that MessageService writes and reads: {"url": ..., "data": {...}}. A relayed message is stamped with both users' profile fields
  * (the conversation row is built from them) and the chat limits of a non-VIP sender are applied;
  * pings mark the user active, and notices (visitors, super likes) and call matches (tab 1's
  * mediaChat records) are pushed when new ones arrive.
@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -78,7 +77,7 @@ class ChatSocket {
                         JsonArray pending = new JsonArray();
                         for (JsonElement e : state.list("messages")) {
                             JsonObject m = e.getAsJsonObject();
-                            if (str(m, "to_uid").equals(uid)) {
+                            if (str(m, "to_uid").equals(uid) && !"1".equals(str(m, "read"))) {
                                 pending.add(m);
                             }
                         }
@@ -92,11 +91,11 @@ class ChatSocket {
                         for (String mid : str(data, "ids").replace("\"", "").split(",")) {
                             mids.add(mid.trim());
                         }
-                        Iterator<JsonElement> it = state.list("messages").iterator();
-                        while (it.hasNext()) {
-                            JsonObject m = it.next().getAsJsonObject();
+                        // 收到回执后不再待发; 记录留着(聊过与否、聊天限制都要看)
+                        for (JsonElement e : state.list("messages")) {
+                            JsonObject m = e.getAsJsonObject();
                             if (str(m, "to_uid").equals(uid) && mids.contains(str(m, "mid"))) {
-                                it.remove();
+                                m.addProperty("read", "1");
                             }
                         }
                     } else if (data.has("to_uid")) {
@@ -159,7 +158,6 @@ class ChatSocket {
                     socket.send(frame(message).toString());
                 }
                 state.list("messages").add(message);
-                state.list("chat_log").add(message.deepCopy());
             }
 
             private void echo(JsonObject message) {
@@ -211,7 +209,7 @@ class ChatSocket {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         boolean replied = false;
         int unanswered = 0, sentToday = 0;
-        for (JsonElement e : state.list("chat_log")) {
+        for (JsonElement e : state.list("messages")) {
             JsonObject m = e.getAsJsonObject();
             if (str(m, "from_uid").equals(toUid) && str(m, "to_uid").equals(myUid)) {
                 replied = true;

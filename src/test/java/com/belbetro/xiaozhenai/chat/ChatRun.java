@@ -53,6 +53,13 @@ final class ChatRun {
         return false;
     }
 
+    /** A tap on a button bound with xUtils, which drops a second tap within 300 ms: waits that long first. */
+    static void tap(android.view.View view) {
+        long since = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - since > 350);
+        view.performClick();
+    }
+
     /** Signs the user in on the server and stores the session the way the app keeps it after login. */
     static String signIn(StandInServer server, String uid) {
         JsonObject user = server.state.user(uid);
@@ -63,6 +70,18 @@ final class ChatRun {
         PrefsUtil.put(app, "xza_ucode", ucode);
         PrefsUtil.put(app, "xza_userInfo", stored.toString());
         return ucode;
+    }
+
+    /** How many messages the server still keeps for the user (not yet confirmed by their app). */
+    static int pending(StandInServer server, String uid) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : server.state.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("to_uid").getAsString().equals(uid) && !m.has("read")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Another user of the app, on their own connection to the chat socket. */
@@ -114,11 +133,22 @@ final class ChatRun {
         List<JsonObject> messages() {
             List<JsonObject> out = new CopyOnWriteArrayList<>();
             for (JsonObject f : frames) {
-                if (f.has("data") && f.get("data").isJsonObject()) {
+                if (f.has("data") && f.get("data").isJsonObject() && f.getAsJsonObject("data").has("from_uid")) {
                     out.add(f.getAsJsonObject("data"));
                 }
             }
             return out;
+        }
+
+        /** The first message from someone else of this type whose content starts so; null when none came. */
+        JsonObject received(int type, String content) {
+            for (JsonObject m : messages()) {
+                if (!m.get("from_uid").getAsString().equals(uid) && m.get("type").getAsInt() == type
+                        && m.get("content").getAsString().startsWith(content)) {
+                    return m;
+                }
+            }
+            return null;
         }
 
         void close() {

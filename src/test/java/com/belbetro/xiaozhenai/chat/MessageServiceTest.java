@@ -70,8 +70,8 @@ public class MessageServiceTest {
         assertTrue(ChatRun.waitFor(other::online));
         other.send("1001", 1, "你好");
         assertTrue(ChatRun.waitFor(() -> badgeShows("1")));
-        // 收到后回执, 服务器不再留着这条
-        assertTrue(ChatRun.waitFor(() -> server.state.list("messages").size() == 0));
+        // 收到后回执, 服务器不再待发这条
+        assertTrue(ChatRun.waitFor(() -> ChatRun.pending(server, "1001") == 0));
     }
 
     @Test
@@ -89,13 +89,13 @@ public class MessageServiceTest {
         other = new ChatRun.OtherUser(server, "1002");
         assertTrue(ChatRun.waitFor(other::online));
         other.send("1001", 1, "在吗");
-        assertTrue(ChatRun.waitFor(() -> server.state.list("messages").size() == 1));
+        assertTrue(ChatRun.waitFor(() -> ChatRun.pending(server, "1001") == 1));
         assertFalse(badgeShows("1"));
 
         home.start().resume();
         assertTrue(ChatRun.waitFor(() -> badgeShows("1")));
         assertTrue(Home_MainActivity.isServiceBound);
-        assertTrue(ChatRun.waitFor(() -> server.state.list("messages").size() == 0));
+        assertTrue(ChatRun.waitFor(() -> ChatRun.pending(server, "1001") == 0));
     }
 
     @Test
