@@ -117,6 +117,11 @@ final class ChatRun {
             return false;
         }
 
+        /** The heartbeat the app sends every 10 s; the server answers it with what is new for the user. */
+        void ping() {
+            socket.send("{\"url\":\"pong/pong/ping\",\"data\":{\"uid\":" + uid + "}}");
+        }
+
         /** A chat message of the given type to another user, as the app's socket frame. */
         void send(String toUid, int type, String content) {
             JsonObject data = new JsonObject();

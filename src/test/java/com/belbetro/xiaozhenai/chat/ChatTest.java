@@ -17,10 +17,13 @@ import android.widget.GridView;
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
+import com.belbetro.xiaozhenai.activity.home.Home_VideoActivity;
+import com.belbetro.xiaozhenai.activity.home.Home_VoiceActivity;
 import com.belbetro.xiaozhenai.activity.love.Love_ChatActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_ExamineActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_JieChuXZActivity;
 import com.belbetro.xiaozhenai.db.ChatMessageDao;
+import com.belbetro.xiaozhenai.entity.Blind;
 import com.belbetro.xiaozhenai.utils.UserUtil;
 import com.google.gson.JsonObject;
 
@@ -213,5 +216,34 @@ public class ChatTest {
         Intent[] next = new Intent[1];
         assertTrue(ChatRun.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(Mine_ExamineActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aCallFromTheChatIsForVipsAndReachesBothSidesAsATabOneMatch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        start("1004", "1007");
+        Love_ChatActivity chat = openChat("1007", "王磊");
+        // 非会员: 去开通会员, 不会接通
+        ChatRun.tap(chat.findViewById(R.id.image_btn));
+        long since = System.currentTimeMillis();
+        ChatRun.waitFor(() -> System.currentTimeMillis() - since > 1000);
+        assertEquals(0, server.state.list("media_chats").size());
+
+        server.state.user("1004").addProperty("is_vip", "1");
+        ChatRun.tap(chat.findViewById(R.id.image_btn));
+        Intent[] next = new Intent[1];
+        assertTrue(ChatRun.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(Home_VoiceActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("1007", ((Blind) next[0].getSerializableExtra("voice")).getUid());
+        other.ping();
+        assertTrue(ChatRun.waitFor(() -> other.frames.stream().anyMatch(f -> f.has("data") && f.getAsJsonObject("data").has("room_id"))));
+        JsonObject match = other.frames.stream().filter(f -> f.has("data") && f.getAsJsonObject("data").has("room_id"))
+                .findFirst().get().getAsJsonObject("data");
+        assertEquals(51, match.get("type").getAsInt());
+        assertEquals("1004", match.get("uid").getAsString());
+
+        ChatRun.tap(chat.findViewById(R.id.other_view));
+        assertTrue(ChatRun.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(Home_VideoActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
