@@ -1,12 +1,10 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): tab 3, messages and chat. The chat
  * screen's info about the other user and its greeting phrases (isMediaButton), the GIF stickers,
- * who viewed me (visitors), who super-liked me and whom I liked (hi_likes, written by tab 1's
- * isMsg hi=1), ratings and impressions of me (scores, evaluations, written by tab 1), feedback to
- * the assistant with its reply over the chat socket, and the butler's system messages. Fixed texts
- * (phrases, stickers, lock hint, assistant and butler names) come from the seed's "chat" object.
- * Collections read: visitors {uid viewer, to_uid viewed, time}, hi_likes, scores, evaluations;
- * written: opinions, system_msgs.
+ * who viewed me (visitors, written by the profile view), who super-liked me (hi_likes, written by
+ * tab 1's isMsg hi=1), and the butler's system messages (system_msgs, written by the chat socket
+ * when the assistant answers feedback). Fixed texts (phrases, stickers, lock hint, assistant name
+ * and reply) come from the seed's "chat" object.
  */
 package server;
 
@@ -141,46 +139,6 @@ class ChatPaths {
             }
             rows.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
             return page(rows, r.param("page"), r.param("number"));
-        });
-
-        // ======================= 小助手: 意见反馈 =======================
-        s.route("opinion", r -> {
-            JsonObject me = r.user();
-            String content = r.param("content", "").trim();
-            String img = r.param("img", "");
-            if (content.isEmpty() && img.isEmpty()) {
-                throw new StandInServer.Reply(10006, "请输入反馈内容");
-            }
-            JsonObject rec = new JsonObject();
-            rec.addProperty("oid", st.newId());
-            rec.addProperty("uid", str(me, "uid"));
-            rec.addProperty("title", r.param("title", ""));
-            rec.addProperty("content", content);
-            rec.addProperty("img", img);
-            rec.addProperty("time", ChatSocket.now());
-            st.list("opinions").add(rec);
-            // 小助手通过聊天长连接回复(type 23), 回复也记入管家消息
-            JsonObject chat = config(st);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("type", 23);
-            reply.addProperty("mid", st.newId());
-            reply.addProperty("to_uid", str(me, "uid"));
-            reply.addProperty("title", str(chat, "assistant_name"));
-            reply.addProperty("img", "");
-            reply.addProperty("content", str(chat, "opinion_reply"));
-            reply.addProperty("system", "0");
-            reply.addProperty("index", "0");
-            reply.addProperty("liuyan", "1");
-            reply.addProperty("addtime", ChatSocket.now());
-            s.chat.push(str(me, "uid"), reply);
-            JsonObject msg = new JsonObject();
-            msg.addProperty("uid", str(me, "uid"));
-            msg.addProperty("title", str(chat, "opinion_reply"));
-            msg.addProperty("img", "");
-            msg.addProperty("media_time", date(ChatSocket.now()));
-            msg.addProperty("time", ChatSocket.now());
-            st.list("system_msgs").add(msg);
-            return "";
         });
 
         // ======================= 管家: 系统消息(最新的在第 1 页) =======================

@@ -3,10 +3,11 @@
  * service/MessageService connects to. It signs a connection in with the user's ucode, relays a chat
  * message to the user it is for (or keeps it until that user asks for unread messages), and marks
  * kept messages read once the receiver confirms them (they stay as the chat history). Frames are
- * the JSON that MessageService writes and reads: {"url": ..., "data": {...}}. A relayed message is stamped with both users' profile fields
- * (the conversation row is built from them) and the chat limits of a non-VIP sender are applied;
- * pings mark the user active, and notices (visitors, super likes) and call matches (tab 1's
- * mediaChat records) are pushed when new ones arrive.
+ * the JSON that MessageService writes and reads: {"url": ..., "data": {...}}. A relayed message is
+ * stamped with both users' profile fields (the conversation row is built from them) and the chat
+ * limits of a non-VIP sender are applied;
+ * pings mark the user active, and notices (visitors, super likes), call matches (tab 1's
+ * mediaChat records) and the assistant's answers to feedback are pushed when new ones arrive.
  */
 package server;
 
@@ -64,6 +65,7 @@ class ChatSocket {
                         socket.send("{\"type\":\"online\",\"client_id\":\"" + uid + "-" + System.nanoTime() + "\"}");
                         pushNotices(uid);
                         pushMediaMatches(uid);
+                        answerOpinions(uid);
                     } else if (uid == null) {
                         socket.send("{\"status\":{\"code\":10002,\"msg\":\"未登录\"}}");
                     } else if (url.equals("pong/pong/ping")) {
@@ -73,6 +75,7 @@ class ChatSocket {
                         }
                         pushNotices(uid);
                         pushMediaMatches(uid);
+                        answerOpinions(uid);
                     } else if (url.equals("Msg/Msgget/no_read")) {
                         JsonArray pending = new JsonArray();
                         for (JsonElement e : state.list("messages")) {
@@ -99,14 +102,15 @@ class ChatSocket {
                             }
                         }
                     } else if (data.has("to_uid")) {
-                        send(data);
+                        send(data, socket);
                     }
                 }
             }
 
+            /** The app closes its socket: answer the close so that the connection ends. */
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
-                socket.close(1000, null);
+                socket.close(code, null);
             }
 
             @Override
@@ -132,7 +136,7 @@ class ChatSocket {
             }
 
             /** A message from this connection's user: checked, stamped, echoed back, and relayed or kept. */
-            private void send(JsonObject message) {
+            private void send(JsonObject message, WebSocket sender) {
                 JsonObject me = state.user(uid);
                 JsonObject to = state.user(str(message, "to_uid"));
                 if (to == null || "1".equals(str(to, "log_off")) || str(to, "uid").equals(uid)) {
@@ -147,8 +151,7 @@ class ChatSocket {
                     echo(message);
                     return;
                 }
-                if (message.get("type").getAsInt() == 7 && !payGift(me, message)) {
-                    refuse("玫瑰不足，请先充值");
+                if (!PayPaths.payForGift(state, uid, message, sender)) {
                     return;
                 }
                 message.addProperty("liuyan", "1");
@@ -231,26 +234,6 @@ class ChatSocket {
             return "2";
         }
         return null;
-    }
-
-    /** 礼物按名称查价(玫瑰数), 从送礼人的玫瑰里扣除; 不够时不送 */
-    private boolean payGift(JsonObject me, JsonObject message) {
-        int price = -1;
-        JsonObject config = state.data.getAsJsonObject("findlove");
-        if (config != null && config.has("gifts")) {
-            for (JsonElement e : config.getAsJsonArray("gifts")) {
-                JsonObject g = e.getAsJsonObject();
-                if (str(g, "title1").equals(str(message, "content"))) {
-                    price = g.get("rose").getAsInt();
-                }
-            }
-        }
-        int rose = me.has("rose") ? me.get("rose").getAsInt() : 0;
-        if (price < 0 || rose < price) {
-            return false;
-        }
-        me.addProperty("rose", rose - price);
-        return true;
     }
 
     /**
@@ -360,8 +343,54 @@ class ChatSocket {
         }
     }
 
-    /** Delivers a message from the server itself (system notices, assistant replies) to a user. */
+    /**
+     * 意见反馈(opinions)由小助手回复: 经长连接发 type 23 消息(消息列表的"狐小爱"一行), 并记入管家消息。每条只回一次。
+     */
+    private void answerOpinions(String uid) {
+        if (!state.data.has("opinions")) {
+            return;
+        }
+        JsonObject chat = state.data.has("chat") ? state.data.getAsJsonObject("chat") : new JsonObject();
+        for (JsonElement e : state.list("opinions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!str(o, "uid").equals(uid) || "1".equals(str(o, "answered"))) {
+                continue;
+            }
+            o.addProperty("answered", "1");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("type", 23);
+            reply.addProperty("mid", state.newId());
+            reply.addProperty("to_uid", uid);
+            reply.addProperty("title", str(chat, "assistant_name"));
+            reply.addProperty("img", "");
+            reply.addProperty("content", str(chat, "opinion_reply"));
+            reply.addProperty("system", "0");
+            reply.addProperty("index", "0");
+            reply.addProperty("liuyan", "1");
+            reply.addProperty("addtime", now());
+            push(uid, reply);
+            JsonObject msg = new JsonObject();
+            msg.addProperty("uid", uid);
+            msg.addProperty("title", str(chat, "opinion_reply"));
+            msg.addProperty("img", "");
+            msg.addProperty("media_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now() * 1000)));
+            msg.addProperty("time", now());
+            state.list("system_msgs").add(msg);
+        }
+    }
+
+    /**
+     * Delivers a message from the server itself (system notices, assistant replies, call matches) to
+     * a user. A call match pushed here is noted on its call record, so that it is not pushed again.
+     */
     void push(String toUid, JsonObject message) {
+        if (message.has("room_id") && state.data.has("media_chats")) {
+            for (JsonElement e : state.list("media_chats")) {
+                if (str(e.getAsJsonObject(), "room_id").equals(str(message, "room_id"))) {
+                    e.getAsJsonObject().addProperty("notified_" + toUid, "1");
+                }
+            }
+        }
         WebSocket to = online.get(toUid);
         if (to != null) {
             to.send(frame(message).toString());
