@@ -22,6 +22,7 @@ import com.belbetro.xiaozhenai.activity.home.Home_VoiceActivity;
 import com.belbetro.xiaozhenai.activity.love.Love_ChatActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_ExamineActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_JieChuXZActivity;
+import com.belbetro.xiaozhenai.activity.mine.Mine_VipActivity;
 import com.belbetro.xiaozhenai.db.ChatMessageDao;
 import com.belbetro.xiaozhenai.entity.Blind;
 import com.belbetro.xiaozhenai.utils.UserUtil;
@@ -87,6 +88,13 @@ public class ChatTest {
         ViewGroup talk = chat.findViewById(R.id.lldsaddas);
         assertTrue(ChatRun.waitFor(() -> talk.getChildCount() > 0));
         return chat;
+    }
+
+    /** The class of the next screen the app asks for (waiting for it); null when none comes. */
+    private String nextScreen() {
+        Intent[] next = new Intent[1];
+        ChatRun.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
     private void sendText(Love_ChatActivity chat, String text) {
@@ -167,9 +175,7 @@ public class ChatTest {
             assertTrue(ChatRun.waitFor(() -> other.received(1, text) != null));
         }
         sendText(chat, "第4条");
-        Intent[] next = new Intent[1];
-        assertTrue(ChatRun.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        assertEquals(Mine_JieChuXZActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Mine_JieChuXZActivity.class.getName(), nextScreen());
         assertEquals(null, other.received(1, "第4条"));
 
         // 对方回复后限制解除
@@ -187,6 +193,7 @@ public class ChatTest {
         sendText(chat, "今天第一条");
         assertTrue(ChatRun.waitFor(() -> other.received(1, "今天第一条") != null));
         sendText(chat, "今天第二条");
+        assertEquals(Mine_VipActivity.class.getName(), nextScreen());
         // 会员不限条数; 服务器按顺序处理, 这条到了而上一条没到, 上一条就是被拦下了
         server.state.user("1004").addProperty("is_vip", "1");
         sendText(chat, "会员不限条数");
@@ -200,22 +207,16 @@ public class ChatTest {
         start("1004", "1007");
         for (String uid : new String[]{"1005", "1006", "1008"}) {
             UserUtil.checkMessage(home, null, uid, "", "");
-            Intent[] next = new Intent[1];
-            assertTrue(ChatRun.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-            assertEquals(Love_ChatActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals(Love_ChatActivity.class.getName(), nextScreen());
         }
         // 第四个新对话: 去开通会员, 不进聊天
         UserUtil.checkMessage(home, null, "1009", "", "");
-        long since = System.currentTimeMillis();
-        ChatRun.waitFor(() -> System.currentTimeMillis() - since > 2000);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Mine_VipActivity.class.getName(), nextScreen());
 
         // 没有实名的人开新对话: 去实名认证
         server.state.user("1004").addProperty("examine", "0");
         UserUtil.checkMessage(home, null, "1002", "", "");
-        Intent[] next = new Intent[1];
-        assertTrue(ChatRun.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        assertEquals(Mine_ExamineActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Mine_ExamineActivity.class.getName(), nextScreen());
     }
 
     @Test
@@ -225,8 +226,7 @@ public class ChatTest {
         Love_ChatActivity chat = openChat("1007", "王磊");
         // 非会员: 去开通会员, 不会接通
         ChatRun.tap(chat.findViewById(R.id.image_btn));
-        long since = System.currentTimeMillis();
-        ChatRun.waitFor(() -> System.currentTimeMillis() - since > 1000);
+        assertEquals(Mine_VipActivity.class.getName(), nextScreen());
         assertEquals(0, server.state.list("media_chats").size());
 
         server.state.user("1004").addProperty("is_vip", "1");
