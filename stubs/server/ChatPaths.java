@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): tab 3, messages and chat. The chat
  * screen's info about the other user and its greeting phrases (isMediaButton), the GIF stickers,
- * who viewed me (visitors, written by the profile view), who super-liked me (hi_likes, written by
- * tab 1's isMsg hi=1), and the butler's system messages (system_msgs, written by the chat socket
+ * who viewed me (visitors, written by the profile view), who super-liked me and whom I liked
+ * (hi_likes, written by tab 1's isMsg hi=1), who rated me and my impressions (scores and
+ * evaluations, written by tab 1's Scoring and evaluateAdd), and the butler's system messages (system_msgs, written by the chat socket
  * when the assistant answers feedback). Fixed texts (phrases, stickers, lock hint, assistant name
  * and reply) come from the seed's "chat" object.
  */
@@ -139,6 +140,80 @@ class ChatPaths {
             }
             rows.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
             return page(rows, r.param("page"), r.param("number"));
+        });
+
+        // ======================= 喜欢: type 2 喜欢我的人, type 1 我喜欢的人(心动) =======================
+        s.route("collectList", r -> {
+            JsonObject me = r.user();
+            String myUid = str(me, "uid");
+            boolean likesMe = !"1".equals(r.param("type"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : st.list("hi_likes")) {
+                JsonObject h = e.getAsJsonObject();
+                JsonObject who = st.user(str(h, likesMe ? "uid" : "to_uid"));
+                if (!str(h, likesMe ? "to_uid" : "uid").equals(myUid) || who == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"uid", "head_img", "verify_head_img", "nack_name", "age", "sex", "contact_phone",
+                        "contact_wx", "contact_qq"}) {
+                    row.addProperty(f, str(who, f));
+                }
+                row.addProperty("text", str(who, "word"));
+                row.addProperty("super_love", "1");
+                long time = h.has("time") ? h.get("time").getAsLong() : 0;
+                row.addProperty("create_time", date(time));
+                row.addProperty("time", time);
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+            return page(rows, r.param("page"), r.param("number"));
+        });
+
+        // ======================= 评分: type 1 给我打分的人, type 2 我打过分的人; 印象: 对我的评价 =======================
+        s.route("scoringList", r -> {
+            JsonObject me = r.user();
+            boolean toMe = !"2".equals(r.param("type"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : st.list("scores")) {
+                JsonObject sc = e.getAsJsonObject();
+                JsonObject who = st.user(str(sc, toMe ? "uid" : "to_uid"));
+                if (!str(sc, toMe ? "to_uid" : "uid").equals(str(me, "uid")) || who == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"uid", "nack_name", "head_img", "sex", "age"}) {
+                    row.addProperty(f, str(who, f));
+                }
+                row.addProperty("score", str(sc, "score"));
+                row.addProperty("time", sc.has("time") ? sc.get("time").getAsLong() : 0);
+                row.addProperty("create_time", date(row.get("time").getAsLong()));
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+            return page(rows, r.param("page"), r.param("number"));
+        });
+
+        s.route("evaluateList", r -> {
+            JsonObject me = r.user();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : st.list("evaluations")) {
+                JsonObject ev = e.getAsJsonObject();
+                JsonObject who = st.user(str(ev, "uid"));
+                if (!str(ev, "to_uid").equals(str(me, "uid")) || who == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("eid", str(ev, "uid") + "-" + str(ev, "to_uid"));
+                row.addProperty("uid", str(who, "uid"));
+                row.addProperty("head_img", str(who, "head_img"));
+                row.addProperty("text", str(ev, "text"));
+                row.addProperty("time", ev.has("time") ? ev.get("time").getAsLong() : 0);
+                row.addProperty("create_time", date(row.get("time").getAsLong()));
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+            return page(rows, r.param("page"), r.param("num"));
         });
 
         // ======================= 管家: 系统消息(最新的在第 1 页) =======================

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 /**
  * 旧版 fragment 的基类, 与 activity.base.BaseFragment 是同一个基类, 只多了旧版页面的叫法
@@ -55,11 +57,26 @@ public abstract class BaseFragment extends com.belbetro.xiaozhenai.activity.base
         if (!loaded) {
             loaded = true;
             lazyLoad();
+            onFirstLoad();
         }
         onRefresh();
     }
 
     protected void lazyLoad() {
+    }
+
+    /** 同 lazyLoad, 旧版页面的叫法 */
+    protected void onFirstLoad() {
+    }
+
+    /** 旧版页面的初始化入口, 视图在 onViewCreated 里已就绪 */
+    protected void initData() {
+    }
+
+    /** 空白页: 先隐藏, 图按屏宽一半、宽高 3:2 */
+    public void initNoResourceView(LinearLayout layout, ImageView image, int type) {
+        layout.setVisibility(View.GONE);
+        setHalfWidth(image);
     }
 
     protected void onRefresh() {

@@ -85,6 +85,31 @@ public class AppCache {
         }
     }
 
+    /** 旧版列表的空白页: 喜欢(2 喜欢我的, 1 我喜欢的)、评我(1 给我的评分, 2 我给的评分) */
+    public static void showNoData(ImageView imageView, TextView textView, String type, int which) {
+        showNoResource(imageView, textView, type, which);
+    }
+
+    public static void showNoResource(ImageView imageView, TextView textView, String type, int which) {
+        imageView.setImageResource(R.mipmap.common_img_null);
+        if (type.equals("喜欢")) {
+            textView.setText(which == 2 ? "还没有人喜欢你，完善资料更容易被喜欢哦~" : "你还没有喜欢的人~");
+        } else if (type.equals("评我")) {
+            textView.setText(which == 1 ? "还没有人给你评分~" : "你还没有给别人评过分~");
+        } else {
+            showEmptyState(imageView, textView, type);
+        }
+    }
+
+    public static void showNoResource(ImageView imageView, TextView textView, String type) {
+        imageView.setImageResource(R.mipmap.common_img_null);
+        if (type.equals("印象")) {
+            textView.setText("还没有人对你留下印象~");
+        } else {
+            showEmptyState(imageView, textView, type);
+        }
+    }
+
     /**
      * type must not be null, because switching on a null String throws. Every case uses the same
      * image; only the text differs.

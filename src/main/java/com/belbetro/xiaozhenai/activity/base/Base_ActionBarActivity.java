@@ -71,4 +71,33 @@ public class Base_ActionBarActivity extends Base_ResultActivity {
             }
         });
     }
+
+    /** 旧版页面自带标题栏: apply() 收起系统标题栏, 状态栏深色字; applyTransparent() 再让内容延伸到状态栏下 */
+    public final StatusBarHelper statusBarHelper = new StatusBarHelper();
+
+    public class StatusBarHelper {
+        public void apply() {
+            if (actionBar != null) {
+                actionBar.hide();
+            }
+            setLightStatusBar(true);
+        }
+
+        public void applyTransparent() {
+            apply();
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+    }
+
+    /** 空白页: 先隐藏, 图按屏宽一半、宽高 3:2 */
+    public void initNoResourceView(LinearLayout layout, ImageView image, int type) {
+        layout.setVisibility(View.GONE);
+        int width = getResources().getDisplayMetrics().widthPixels / 2;
+        image.setLayoutParams(new LinearLayout.LayoutParams(width, width * 2 / 3));
+    }
+
+    public void goBack() {
+        closeActivity();
+    }
 }
