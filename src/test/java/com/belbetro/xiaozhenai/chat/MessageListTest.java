@@ -19,6 +19,7 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.home.home_tab3.Home_Fragment_Message;
 import com.belbetro.xiaozhenai.activity.love.Love_ChaoJiXiHuanActivity;
+import com.belbetro.xiaozhenai.activity.love.Love_GuanJiaActivity;
 import com.belbetro.xiaozhenai.activity.love.Love_KanWoActivity;
 import com.belbetro.xiaozhenai.activity.love.Love_ZhuShouActivity;
 import com.belbetro.xiaozhenai.db.ChatMessage;
@@ -212,7 +213,7 @@ public class MessageListTest {
     }
 
     @Test
-    public void feedbackToTheAssistantIsAnsweredAndShowsAsItsRow() {
+    public void feedbackToTheAssistantIsAnsweredAndShowsAsItsRowAndWithTheButler() {
         start("1001");
         ChatMessage assistant = new ChatMessage();
         assistant.setTo_uid("0");
@@ -228,5 +229,9 @@ public class MessageListTest {
         assertEquals("希望多推荐同城的人", server.state.list("opinions").get(0).getAsJsonObject().get("content").getAsString());
         zhushou.finish();
         assertTrue(ChatRun.waitFor(() -> names().contains("狐小爱")));
+
+        // 小助手的回复也记在真爱管家里
+        Love_GuanJiaActivity butler = AppRun.launch(Love_GuanJiaActivity.class);
+        assertTrue(ChatRun.waitFor(() -> AppRun.visibleTexts(butler).contains(reply)));
     }
 }
