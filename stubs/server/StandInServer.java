@@ -58,6 +58,7 @@ public class StandInServer {
         AccountPaths.register(this);
         FindLovePaths.register(this);
         PayPaths.register(this);
+        MinePaths.register(this);
         ChatPaths.register(this);
     }
 
