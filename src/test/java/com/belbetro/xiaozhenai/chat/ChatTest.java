@@ -13,9 +13,13 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.home.Chat_ZhaoHuFragment;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.home.Home_VideoActivity;
 import com.belbetro.xiaozhenai.activity.home.Home_VoiceActivity;
@@ -104,7 +108,7 @@ public class ChatTest {
     }
 
     @Test
-    public void aTextReachesTheOtherUserAndTheirReplyShowsAndBothAreStored() {
+    public void textsAndAGreetingPhraseReachTheOtherUserTheirReplyShowsAndAllAreStored() {
         start("1004", "1007");
         Love_ChatActivity chat = openChat("1007", "王磊");
 
