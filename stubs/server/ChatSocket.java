@@ -221,7 +221,8 @@ class ChatSocket {
                 if (str(m, "to_uid").equals(toUid)) {
                     unanswered++;
                 }
-                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(str(m, "addtime")) * 1000));
+                String day = str(m, "addtime").matches("\\d+")
+                        ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(str(m, "addtime")) * 1000)) : "";
                 if (day.equals(today)) {
                     sentToday++;
                 }
