@@ -64,6 +64,7 @@ public class StandInServer {
         BottlePaths.register(this);
         GamePaths.register(this);
         DiscussPaths.register(this);
+        ChatPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.utils;
 
 import com.belbetro.xiaozhenai.MyApplication;
+import com.belbetro.xiaozhenai.view.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,5 +16,10 @@ public class ActivityUtil {
         MyApplication app = MyApplication.getInstance();
         int id = app.getResources().getIdentifier(name, "array", app.getPackageName());
         return id == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(app.getResources().getStringArray(id)));
+    }
+
+    /** 页签之间切换时平滑滚动, 同 FormUtils.setViewPagerScroller */
+    public static void configureViewPager(NoScrollViewPager viewPager) {
+        FormUtils.setViewPagerScroller(viewPager);
     }
 }
