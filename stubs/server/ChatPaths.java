@@ -84,15 +84,19 @@ class ChatPaths {
         // ======================= 看过我的人 =======================
         s.route("visitor", r -> {
             JsonObject me = r.user();
+            // type 2: 我看过的人 (旧版 KanWo_Fragment2), 其余是看过我的人
+            boolean mine = r.param("type", "1").equals("2");
             // 同一人多次来访合成一行: 次数和最近一次的时间; 读过即算看过
             Map<String, JsonObject> byViewer = new LinkedHashMap<>();
             for (JsonElement e : st.list("visitors")) {
                 JsonObject v = e.getAsJsonObject();
-                JsonObject who = st.user(str(v, "uid"));
-                if (!str(v, "to_uid").equals(str(me, "uid")) || who == null) {
+                JsonObject who = st.user(str(v, mine ? "to_uid" : "uid"));
+                if (!str(v, mine ? "uid" : "to_uid").equals(str(me, "uid")) || who == null) {
                     continue;
                 }
-                v.addProperty("seen", "1");
+                if (!mine) {
+                    v.addProperty("seen", "1");
+                }
                 JsonObject row = byViewer.get(str(who, "uid"));
                 if (row == null) {
                     row = new JsonObject();

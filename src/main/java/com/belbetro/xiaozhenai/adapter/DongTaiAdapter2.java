@@ -63,6 +63,13 @@ public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
         this.loadState = loadState;
     }
 
+    /**
+     * 回到列表时重画各行 (在详情页里点的赞、写的评论)
+     */
+    public void onHostResume(Activity activity) {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {

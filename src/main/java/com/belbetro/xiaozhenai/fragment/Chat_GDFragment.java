@@ -68,8 +68,8 @@ public class Chat_GDFragment extends BaseFragment {
 
         // Both labels show the same static rose price, read once at view creation. Later changes
         // to it are not shown.
-        rosemark1textview.setText(Love_ChatActivity.rosePrice + "");
-        rosemark2textview.setText(Love_ChatActivity.rosePrice + "");
+        rosemark1textview.setText(Love_ChatActivity.roseMark + "");
+        rosemark2textview.setText(Love_ChatActivity.roseMark + "");
 
         // Both price rows are forced visible whatever the layout default is.
         shipinpricelinearlayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.adapter.ZanWoAdapter;
 import com.belbetro.xiaozhenai.entity.Love_ZanWo;
 import com.belbetro.xiaozhenai.utils.FullyLinearLayoutManager;
-import com.belbetro.xiaozhenai.utils.DialogHelper;
+import com.belbetro.xiaozhenai.utils.LoadingUtils;
 import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.LogUtils;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
@@ -68,12 +68,12 @@ public class Chat_ZanWo_Fragment1 extends BaseFragment {
     private void onLoginRefresh(String string) {
         try {
             if (type == 2)
-                initViewForType(getView(), "7");
+                showNoVipHint(getView(), "7");
             else
-                initViewForType(getView(), "4");
+                showNoVipHint(getView(), "4");
 
-            if (getUser().getIs_vip()) {
-                DialogHelper.dismiss();
+            if (getUserInfo().getIs_vip()) {
+                LoadingUtils.dismiss();
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -172,10 +172,10 @@ public class Chat_ZanWo_Fragment1 extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (type == 2)
-            initViewForType(view, "7");
+            showNoVipHint(view, "7");
         else
-            initViewForType(view, "4");
-        initEmptyView(llNoResource, ivNo, 1);
+            showNoVipHint(view, "4");
+        initNoResourceView(llNoResource, ivNo, 1);
         swipeRefreshLayout.setColorSchemeResources(
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,

@@ -65,7 +65,7 @@ public class KanWo_Fragment1 extends BaseFragment {
             ll_noresource.setVisibility(View.VISIBLE);
             Constants.showNoResource(iv_no,tv_no,"看我", 1);
         } else {
-            mAdapter.setLoadMoreStatus(2);
+            mAdapter.setFooterState(2);
 
             mAdapter.notifyItemRangeChanged(kan.size() - 1, kan.size(),"刷新");
         }
@@ -106,11 +106,11 @@ public class KanWo_Fragment1 extends BaseFragment {
                             if (kanwo != null && kanwo.size() > 0) {
                                 // Fewer than the requested 10 rows means this was the last page.
                                 if (kanwo.size() < 10) {//加载到底
-                                    mAdapter.setLoadMoreStatus(2);
+                                    mAdapter.setFooterState(2);
                                 } else {//没加载到底
-                                    mAdapter.setLoadMoreStatus(1);
+                                    mAdapter.setFooterState(1);
                                 }
-                                mAdapter.setFooterStatus(1);
+                                mAdapter.setMode(1);
 
                                 ll_noresource.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class KanWo_Fragment1 extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentInit() {
+    protected void initData() {
 
     }
 

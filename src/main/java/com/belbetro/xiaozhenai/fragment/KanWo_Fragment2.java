@@ -75,7 +75,7 @@ public class KanWo_Fragment2 extends BaseFragment {
             ll_noresource.setVisibility(View.VISIBLE);
             Constants.showNoResource(iv_no,tv_no,"看我",2);
         } else {
-            adapter.setLoadState(2);
+            adapter.setFooterState(2);
             adapter.notifyItemRangeChanged(items.size()-1,items.size(), "刷新");
         }
     }
@@ -121,9 +121,9 @@ public class KanWo_Fragment2 extends BaseFragment {
                     // state 2. Exactly 10 keeps state 1 even if the next page comes back empty,
                     // and showEmptyState handles that case.
                     if (list.size() < 10){// 最后一页
-                        adapter.setLoadState(2);
+                        adapter.setFooterState(2);
                     }else {
-                        adapter.setLoadState(1);
+                        adapter.setFooterState(1);
                     }
                     adapter.setMode(2);
 

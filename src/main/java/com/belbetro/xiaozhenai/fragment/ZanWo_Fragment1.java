@@ -20,7 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.adapter.ZanWoAdapter;
 import com.belbetro.xiaozhenai.entity.Love_ZanWo;
-import com.belbetro.xiaozhenai.utils.EmptyViewUtil;
+import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.FullyLinearLayoutManager;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LogUtil;
@@ -58,7 +58,7 @@ public class ZanWo_Fragment1 extends BaseFragment {
         if (items.size() == 0) {
             swipeRefreshLayout.setVisibility(View.GONE);
             noResourceLayout.setVisibility(View.VISIBLE);
-            EmptyViewUtil.setEmptyContent(noResourceImage, noResourceText, "赞我");
+            AppConfig.showEmptyView(noResourceImage, noResourceText, "赞我");
         } else {
             adapter.setLoadState(2);
             adapter.notifyItemRangeChanged(items.size() - 1, items.size(), "刷新");
@@ -66,7 +66,7 @@ public class ZanWo_Fragment1 extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
 
     }
 

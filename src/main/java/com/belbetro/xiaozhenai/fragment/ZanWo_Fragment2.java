@@ -20,7 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.adapter.DongTaiAdapter2;
 import com.belbetro.xiaozhenai.entity.DongTai;
-import com.belbetro.xiaozhenai.utils.EmptyViewUtil;
+import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.FullyLinearLayoutManager;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LogUtil;
@@ -59,7 +59,7 @@ public class ZanWo_Fragment2 extends BaseFragment {
         if (items.size() == 0) {
             swipeRefreshLayout.setVisibility(View.GONE);
             noResourceLayout.setVisibility(View.VISIBLE);
-            EmptyViewUtil.setEmptyContent(noResourceImage, noResourceText, "我赞");
+            AppConfig.showEmptyView(noResourceImage, noResourceText, "我赞");
         } else {
             adapter.setLoadState(2);
             adapter.notifyItemRangeChanged(items.size() - 1, items.size(), "刷新");
@@ -67,7 +67,7 @@ public class ZanWo_Fragment2 extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
 
     }
 
@@ -235,7 +235,7 @@ public class ZanWo_Fragment2 extends BaseFragment {
         });
 
         // Must be assigned before loadData and before onResume, both of which use the adapter.
-        adapter = new DongTaiAdapter2(getActivity(), items, "zanwo");
+        adapter = new DongTaiAdapter2(getActivity(), items);
         recyclerView.setAdapter(adapter);
         loadData();
     }

@@ -15,7 +15,7 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.adapter.base.FragmentListAdapter;
 import com.belbetro.xiaozhenai.db.ChatDatabase;
-import com.belbetro.xiaozhenai.fragment.Chat_KanWo_Fragment1;
+import com.belbetro.xiaozhenai.activity.home.Chat_KanWo_Fragment1;
 import com.belbetro.xiaozhenai.fragment.Chat_ZanWo_Fragment1;
 import com.belbetro.xiaozhenai.utils.LoadingUtils;
 import com.belbetro.xiaozhenai.utils.LogUtils;
@@ -60,7 +60,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
 
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Checking the matching button fires the group listener, which calls
@@ -119,7 +119,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        topBar.hide();
+        actionBar.hide();
 
         // These must exist before setupViewPager, which adds the fields to the page list.
         zan_fragment = new Chat_ZanWo_Fragment1(1);
@@ -144,7 +144,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
                         zanwow.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         kanwo_kanshui.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         // Only the likes tab reloads its data each time it is selected.
-                        zan_fragment.refreshData();
+                        zan_fragment.refresh();
                         setCurrentPage(1);
                         break;
                     // 对我评论
@@ -173,7 +173,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
         // Clears the unread counts of the notification-centre row for the current user. The event
         // then lets the red dot update.
         chatDb.execSql("update t_chatToUserRecorder set num = 0 , beiyong1 = 0 " +
-                "WHERE chatToUserId = ? AND belong_uid = ?", new String[]{"通知中心", getUser().getUid()});
+                "WHERE chatToUserId = ? AND belong_uid = ?", new String[]{"通知中心", getUserInfo().getUid()});
         EventBus.getDefault().post("赞我红点", "TAG_XIANSHINUMBER");
     }
 

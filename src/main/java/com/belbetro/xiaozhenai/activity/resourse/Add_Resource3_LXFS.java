@@ -48,7 +48,7 @@ public class Add_Resource3_LXFS extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleView.setText("联系方式");
+        titleText.setText("联系方式");
 
         phoneEdit.addTextChangedListener(phoneWatcher);
         wechatEdit.addTextChangedListener(wechatWatcher);

@@ -252,7 +252,7 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarTitle.setText("挑战10秒");
+        titleText.setText("挑战10秒");
         // Runs once after the first layout, removing itself first. It copies the first digit's
         // measured width to all four views so every digit gets the same width.
         firstDigitView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -67,7 +67,7 @@ public class Square_YiXiaoActivity  extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarTitle.setText("笑话合集");
+        titleText.setText("笑话合集");
         // Runs once after the first layout, because the width is 0 until the view has been
         // measured.
         jokeImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
