@@ -34,12 +34,16 @@ public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_FOOTER = 2;
+    /** 加在最前面的头部视图, 第 i 个的类型为 TYPE_VIEW + i */
+    private static final int TYPE_VIEW = 100;
 
     private final Activity activity;
     private final List<DongTai> dongTais;
     private Header header;
     private Count count;
     private int loadState = 0;
+    /** 最前面另加的头部视图 (旧版动态页的小游戏、今日讨论、话题筛选), 排在标题头部之前 */
+    protected final List<View> headerViews = new ArrayList<>();
 
     public DongTaiAdapter2(Activity activity, List<DongTai> dongTais) {
         this.activity = activity;
@@ -48,12 +52,12 @@ public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
 
     public void setHeader(Header header) {
         this.header = header;
-        notifyItemChanged(0);
+        notifyItemChanged(headerViews.size());
     }
 
     public void setCount(Count count) {
         this.count = count;
-        notifyItemChanged(0);
+        notifyItemChanged(headerViews.size());
     }
 
     /**
@@ -65,7 +69,10 @@ public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) {
+        if (position < headerViews.size()) {
+            return TYPE_VIEW + position;
+        }
+        if (position == headerViews.size()) {
             return TYPE_HEADER;
         }
         return position == getItemCount() - 1 ? TYPE_FOOTER : TYPE_ITEM;
@@ -73,12 +80,17 @@ public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
 
     @Override
     public int getItemCount() {
-        return dongTais.size() + 2;
+        return headerViews.size() + dongTais.size() + 2;
     }
 
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType >= TYPE_VIEW) {
+            View view = headerViews.get(viewType - TYPE_VIEW);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new ItemViewHolder(view);
+        }
         int layout;
         switch (viewType) {
             case TYPE_HEADER:
@@ -103,8 +115,8 @@ public class DongTaiAdapter2 extends RecyclerView.Adapter<ItemViewHolder> {
             case TYPE_FOOTER:
                 bindFooter(holder);
                 break;
-            default:
-                bindItem(holder, dongTais.get(position - 1));
+            case TYPE_ITEM:
+                bindItem(holder, dongTais.get(position - 1 - headerViews.size()));
                 break;
         }
     }

@@ -37,6 +37,9 @@ public class DongTai implements Serializable, ListItem<DongTai> {
     String is_vip;
     String examine;
     String isVideoRZ;
+    /** 我是否喜欢 (收藏) 了发布者, 和喜欢发布者的人数 */
+    String is_like;
+    int like_count;
     /** 动态详情的第一行 */
     public transient boolean detailRow;
 
@@ -165,6 +168,14 @@ public class DongTai implements Serializable, ListItem<DongTai> {
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
+    }
+
+    public void setIs_like(String is_like) {
+        this.is_like = is_like;
+    }
+
+    public void setLike_count(int like_count) {
+        this.like_count = like_count;
     }
 
     public void setDy_comment_count(String dy_comment_count) {

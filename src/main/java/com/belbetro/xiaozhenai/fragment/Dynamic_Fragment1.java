@@ -43,6 +43,7 @@ import com.belbetro.xiaozhenai.entity.Square;
 import com.belbetro.xiaozhenai.entity.Square_Game;
 import com.belbetro.xiaozhenai.entity.Square_TaoLun;
 import com.belbetro.xiaozhenai.entity.TaoLun_List;
+import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.AudioCacheUtils;
 import com.belbetro.xiaozhenai.utils.Constants;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
@@ -150,7 +151,7 @@ public class Dynamic_Fragment1 extends BaseFragment {
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
                         bundle.putString("did", discuss.getDid());
-                        openActivityWithExtras(TaoLun_TouPiaoActivity.class, bundle);
+                        openActivityWithBundle(TaoLun_TouPiaoActivity.class, bundle);
                     }
                 });
 
@@ -159,7 +160,7 @@ public class Dynamic_Fragment1 extends BaseFragment {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("did", discuss.getDid());
-                        openActivityWithExtras(TaoLun_Detials_Activity.class, bundle);
+                        openActivityWithBundle(TaoLun_Detials_Activity.class, bundle);
                     }
                 });
             }
@@ -171,14 +172,14 @@ public class Dynamic_Fragment1 extends BaseFragment {
     boolean headerScroll = false;
 
     @Override
-    protected void onFragmentInit() {
+    protected void initData() {
     }
 
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void onLoginRefresh(String sex) {
         // The event payload is not read. The list reloads only when Constants.sex is set and
         // differs from the sex in the current user info.
-        if (Constants.sex != null && !Constants.sex.equals("") && !Constants.sex.equals(getUserInfo().getSex())) {
+        if (AppConfig.userSex != null && !AppConfig.userSex.equals("") && !AppConfig.userSex.equals(getUserInfo().getSex())) {
             page = 1;
             loadDynamicList();
         }
@@ -687,7 +688,7 @@ public class Dynamic_Fragment1 extends BaseFragment {
     public void onResume() {
         super.onResume();
         LogUtil.log("onResume123", "onResume");
-        adapter.onHostResume(getActivity());
+        adapter.resume(getActivity(), 0);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.belbetro.xiaozhenai.adapter.FindLoveAdapter;
 import com.belbetro.xiaozhenai.db.ChatMessage;
 import com.belbetro.xiaozhenai.entity.FindLove;
 import com.belbetro.xiaozhenai.utils.AccountUtils;
+import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.Constants;
 import com.belbetro.xiaozhenai.utils.FindLoveCallback2;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
@@ -175,7 +176,7 @@ public class Home_Fragment1_FindLove extends BaseFragment {
      */
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void loginSuccess(String value) {
-        if (getAccount().getIs_vip()) {
+        if (getUserInfo().getIs_vip()) {
             if (!recyclerView.isShown() || ll_noresource.isShown()) {
                 loadData();
                 recyclerView.setVisibility(View.VISIBLE);
@@ -185,9 +186,9 @@ public class Home_Fragment1_FindLove extends BaseFragment {
         }
         // A null or empty Constants.sex skips this check. Otherwise any mismatch with the
         // account's sex reloads, which can run a second request after the one above.
-        String sex = Constants.sex;
+        String sex = AppConfig.userSex;
         if (sex != null && !sex.equals("")) {
-            if (!Constants.sex.equals(getAccount().getSex())) {
+            if (!AppConfig.userSex.equals(getUserInfo().getSex())) {
                 loadData();
             }
         }
@@ -344,8 +345,8 @@ public class Home_Fragment1_FindLove extends BaseFragment {
         params.put("version", "1");
 
 
-        int m_age1 = Constants.ageMin;
-        int m_age2 = Constants.ageMax;
+        int m_age1 = Constants.ageBegin;
+        int m_age2 = Constants.ageEnd;
         if (m_age1 == 18 && m_age2 == 70) {
             params.put("age", "18,70");
         } else {
@@ -353,24 +354,24 @@ public class Home_Fragment1_FindLove extends BaseFragment {
             params.put("age", m_age1 + "," + m_age2);
         }
 
-        int e_age1 = Constants.eduMin;
-        int e_age2 = Constants.eduMax;
+        int e_age1 = Constants.eduBegin;
+        int e_age2 = Constants.eduEnd;
         if (e_age1 == 50 && e_age2 == 90) {
             params.put("edu", "50,90");
         } else {
             isSerached = true;
             params.put("edu", e_age1 + "," + e_age2);
         }
-        int s_age1 = Constants.incomeMin;
-        int s_age2 = Constants.incomeMax;
+        int s_age1 = Constants.incomeBegin;
+        int s_age2 = Constants.incomeEnd;
         if (s_age1 == 0 && s_age2 == 100) {
             params.put("h_income", "0,100");
         } else {
             isSerached = true;
             params.put("h_income", s_age1 + "," + s_age2);
         }
-        int w_age1 = Constants.scoreMin;
-        int w_age2 = Constants.scoreMax;
+        int w_age1 = Constants.scoreBegin;
+        int w_age2 = Constants.scoreEnd;
         if (w_age1 == 5 && w_age2 == 10) {
             params.put("score", "5,10");
         } else {
@@ -526,9 +527,9 @@ public class Home_Fragment1_FindLove extends BaseFragment {
         // The overlay shows from the start. It is hidden by showNearby, killDialog or an empty
         // reply.
         ll_dialog_home.setVisibility(View.VISIBLE);
-        Constants.setNoResourceView(iv_no, tv_no, "主页");
-        setupEmptyView(ll_noresource, iv_no, 1);
-        setupRootView(zuiwaicheng);
+        Constants.showNoResource(iv_no, tv_no, "主页");
+        initNoResourceView(ll_noresource, iv_no, 1);
+        initContentLayout(zuiwaicheng);
 
         // The tab is stored in type so later reloads use the same list.
         header_saixuan.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -36,7 +36,7 @@ public class Home_Fragment2_RealLove extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupRootView(mllcontent);
+        initContentLayout(mllcontent);
         initPager();
     }
 
@@ -52,7 +52,7 @@ public class Home_Fragment2_RealLove extends BaseFragment {
             fragments.add(fragment1);
         }
         adapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
-        ActivityUtil.setupViewPager(viewPager);
+        ActivityUtil.configureViewPager(viewPager);
         viewPager.setAdapter(adapter);
         viewPager.setNoScroll(true);
         viewPager.setOffscreenPageLimit(fragments.size());

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.belbetro.xiaozhenai.R;
-import com.belbetro.xiaozhenai.activity.dynamic.Public_Dynamic_Activity;
+import com.belbetro.xiaozhenai.activity.publics.Public_Dynamic_Activity;
 import com.belbetro.xiaozhenai.adapter.FragmentListAdapter;
 import com.belbetro.xiaozhenai.utils.ActivityUtil;
 import com.belbetro.xiaozhenai.utils.Constants;
@@ -41,12 +41,12 @@ public class Home_Fragment3_Dynamic extends BaseFragment {
      */
     @Event(R.id.iv_publicdynamic)
     private void publicdynamic(View view) {
-        checkPermissions(Constants.PUBLISH_PERMISSIONS, 27);
+        checkAndRequestPermissions(Constants.PUBLISH_PERMISSIONS, 27);
     }
 
     @Override
-    public void onActivityResultCode(int requestCode) {
-        super.onActivityResultCode(requestCode);
+    public void logPermissionSuccess(int requestCode) {
+        super.logPermissionSuccess(requestCode);
         switch (requestCode) {
             case 27:
                 //发表动态页面
@@ -58,7 +58,7 @@ public class Home_Fragment3_Dynamic extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupRootView(mllcontent);
+        initContentLayout(mllcontent);
         initPager();
     }
 
@@ -74,7 +74,7 @@ public class Home_Fragment3_Dynamic extends BaseFragment {
             fragments.add(dfragment);
         }
         adapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
-        ActivityUtil.setupViewPager(viewPager);
+        ActivityUtil.configureViewPager(viewPager);
         viewPager.setAdapter(adapter);
         viewPager.setNoScroll(true);
         viewPager.setOffscreenPageLimit(fragments.size());

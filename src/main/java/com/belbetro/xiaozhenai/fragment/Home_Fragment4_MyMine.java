@@ -26,10 +26,11 @@ import com.belbetro.xiaozhenai.activity.mine.Mine_SelfActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_SettingActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_VipActivity;
 import com.belbetro.xiaozhenai.adapter.LifeGridAdapter;
+import com.belbetro.xiaozhenai.entity.Image;
 import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.utils.AccountUtils;
 import com.belbetro.xiaozhenai.utils.Constants;
-import com.belbetro.xiaozhenai.utils.ImageUploadUtils;
+import com.belbetro.xiaozhenai.aliyun.VideoUploadHelper;
 import com.belbetro.xiaozhenai.utils.LogUtil;
 import com.belbetro.xiaozhenai.view.InterceptLinearLayout;
 import com.belbetro.xiaozhenai.view.SlantedTextView;
@@ -93,8 +94,8 @@ public class Home_Fragment4_MyMine extends BaseFragment {
     private void afterFinishVideo(String path) {
         // Acts only when the shared Base_ResultActivity.resultType is "head_img"; other result
         // types are left to other handlers.
-        if (Base_ResultActivity.resultType.equals("head_img")){//头像
-            ImageUploadUtils.processLocalFile(getActivity(),path,true);
+        if (Base_ResultActivity.imageType.equals("head_img")){//头像
+            VideoUploadHelper.requestUploadAuth(getActivity(),path,1);
         }
     }
 
@@ -103,7 +104,7 @@ public class Home_Fragment4_MyMine extends BaseFragment {
         // "mine" is the same type string passed to recordVideo in onAuthResult, so only that flow
         // triggers a copy and upload here.
         if (type.equals("mine")){//上传视频认证
-            ImageUploadUtils.copyAndUploadVideo(getActivity(),5,7);
+            VideoUploadHelper.startRecorder(getActivity(),5,7);
         }
     }
 
@@ -118,7 +119,7 @@ public class Home_Fragment4_MyMine extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AccountUtils.refreshUserInfo(getActivity());//主动拉取个人信息
+                        AccountUtils.loadMyInfo(getActivity());//主动拉取个人信息
                     }
                 }, 500);
                 break;
@@ -147,7 +148,7 @@ public class Home_Fragment4_MyMine extends BaseFragment {
         LogUtil.log("showbaseinfo", "userInfo=" + info.toString());
 
         mMineName.setText(info.getNack_name());
-        tv_meigui.setText(nullIsempty(info.getRose()));
+        tv_meigui.setText(nullIsempty("" + info.getRose()));
 
         //是否视频认证了
         switch (info.getIs_video()) {
@@ -237,7 +238,7 @@ public class Home_Fragment4_MyMine extends BaseFragment {
         List<String> life = new ArrayList<>();
         // life always holds one marker: "1111" when there are photos, "" when there are none. The
         // loop below therefore sets the page dot only when no life photos exist.
-        final ArrayList<String> mLife = info.getLife();
+        final ArrayList<Image> mLife = info.getImgs();
         LogUtil.log("hobby", "life=" + (mLife == null ? 0 : mLife.size()));
         if (mLife != null && mLife.size() > 0) {
             life.add("1111");
@@ -270,20 +271,20 @@ public class Home_Fragment4_MyMine extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentVisible() {
-        super.onFragmentVisible();
-        AccountUtils.refreshUserInfo(getActivity());//主动拉取个人信息
+    protected void onRefresh() {
+        super.onRefresh();
+        AccountUtils.loadMyInfo(getActivity());//主动拉取个人信息
     }
 
     @Override
-    protected void onFragmentInit() {
+    protected void initData() {
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adaptScreen(ll_header);//根据机型重新布局，适配不同的屏幕大小和清晰度
+        initContentLayout(ll_header);//根据机型重新布局，适配不同的屏幕大小和清晰度
 
         //设置生活照图片的大小
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -320,15 +321,15 @@ public class Home_Fragment4_MyMine extends BaseFragment {
 
 
     @Override
-    public void onAuthResult(int request) {
-        super.onAuthResult(request);
+    public void logPermissionSuccess(int request) {
+        super.logPermissionSuccess(request);
         switch (request) {
             // 42 is the request code passed to requestAuth for the video button. Payment is marked
             // first, then recording starts with type "mine".
             case 42://支付视频认证
-                Constants.videoAuthPaid = "1";
+                Constants.categoryId = "1";
                 //去录视频
-                ImageUploadUtils.recordVideo(getActivity(), "mine");
+                VideoUploadHelper.copyAssetsAndLoadFilters(getActivity(), "mine");
                 break;
         }
     }
@@ -365,7 +366,7 @@ public class Home_Fragment4_MyMine extends BaseFragment {
                 switch (getUserInfo().getIs_video()) {
                     case "":
                     case "1":
-                        requestAuth(Constants.videoAuthFee, 42);
+                        checkAndRequestPermissions(Constants.cameraAudioPermissions, 42);
                         break;
                 }
                 break;

@@ -25,7 +25,7 @@ import com.belbetro.xiaozhenai.entity.Count;
 import com.belbetro.xiaozhenai.entity.GuanJia;
 import com.belbetro.xiaozhenai.utils.DialogUtils;
 import com.belbetro.xiaozhenai.utils.LogUtil;
-import com.belbetro.xiaozhenai.utils.PrefUtil;
+import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.view.MessagePopupWindow;
 
@@ -75,11 +75,11 @@ public class RealLove_Fragment1 extends BaseFragment {
     @Subscriber(tag = "TAG_XIAOXI_BUXIHUAN")
     private void shanchu(String chatToUserId) {
         // Drops the conversation entry owned by the current user for this partner.
-        recorderDao.rawQuery("delete FROM t_chatToUserRecorder WHERE belong_uid = ? and chatToUserId = ?", new String[]{getUser().getUid(), chatToUserId});
+        recorderDao.rawQuery("delete FROM t_chatToUserRecorder WHERE belong_uid = ? and chatToUserId = ?", new String[]{getUserInfo().getUid(), chatToUserId});
         // Messages are removed in both directions: sent to the partner here, and received from the
         // partner on the next line.
-        messageDao.execSql("delete from t_chatMessage where from_uid = ? and to_uid = ?", new String[]{getUser().getUid(), chatToUserId});
-        messageDao.execSql("delete from t_chatMessage where from_uid = ? and to_uid = ?", new String[]{chatToUserId, getUser().getUid()});
+        messageDao.execSql("delete from t_chatMessage where from_uid = ? and to_uid = ?", new String[]{getUserInfo().getUid(), chatToUserId});
+        messageDao.execSql("delete from t_chatMessage where from_uid = ? and to_uid = ?", new String[]{chatToUserId, getUserInfo().getUid()});
         //修改全部消息的未读数
         EventBus.getDefault().post("普通消息删除后刷新总消息红点", "TAG_XIANSHINUMBER_NEW");
 
@@ -112,8 +112,8 @@ public class RealLove_Fragment1 extends BaseFragment {
         if (!isMarking) {
             isMarking = true;
             //改消息列表
-            List<ChatToUserRecorder> ctur = recorderDao.rawQuery("select * from t_chatToUserRecorder where belong_uid = ? order by addtime desc ", new String[]{getUser().getUid()});
-            if (ctur != null && !ToastUtil.isEmpty(ctur)) {
+            List<ChatToUserRecorder> ctur = recorderDao.rawQuery("select * from t_chatToUserRecorder where belong_uid = ? order by addtime desc ", new String[]{getUserInfo().getUid()});
+            if (ctur != null && !ToastUtil.isEmpty2(ctur)) {
                 for (int i = 0; i < ctur.size(); i++) {
                     // Every conversation owned by the current user gets an unread count of 0, with
                     // one update per row.
@@ -139,7 +139,7 @@ public class RealLove_Fragment1 extends BaseFragment {
         if (recorderDao == null)
             recorderDao = new ChatRecordDao(getActivity());
         // Newest conversations first, limited to those owned by the current user.
-        recorders = recorderDao.rawQuery("select * from t_chatToUserRecorder where belong_uid = ? order by addtime desc", new String[]{getUser().getUid()});
+        recorders = recorderDao.rawQuery("select * from t_chatToUserRecorder where belong_uid = ? order by addtime desc", new String[]{getUserInfo().getUid()});
         LogUtil.log("MessageService", "数据=" + recorders.size());
         if (recorders != null && recorders.size() > 0) {
             messageAdapter.setData(recorders);
@@ -156,7 +156,7 @@ public class RealLove_Fragment1 extends BaseFragment {
     private void onclick(View view) {
 
         // Any non-empty value here makes view creation skip the notification check.
-        PrefUtil.put(getActivity(), "xza_quanxian", "1");
+        PrefsUtil.put(getActivity(), "xza_quanxian", "1");
         tipView.setVisibility(View.GONE);
     }
 
@@ -166,7 +166,7 @@ public class RealLove_Fragment1 extends BaseFragment {
     @Event(R.id.reallove_tv_setting)
     private void setting(View v) {
 
-        DialogUtils.openNotificationSetting(getActivity());
+        DialogUtils.openNotificationSettings(getActivity());
     }
 
     private void requestPermission() {
@@ -301,7 +301,7 @@ public class RealLove_Fragment1 extends BaseFragment {
         reloadMessages(0);
         // Only when the tip has never been dismissed does view creation check the notification
         // state; onResume checks it regardless.
-        String qx = PrefUtil.get(getActivity(), "xza_quanxian", "").toString();
+        String qx = PrefsUtil.get(getActivity(), "xza_quanxian", "").toString();
         if (qx.equals(""))
             requestPermission();
         else

@@ -46,7 +46,7 @@ public class YinYong_Fragment3 extends BaseFragment {
     int page = 1;
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
 
     }
 
@@ -131,7 +131,7 @@ public class YinYong_Fragment3 extends BaseFragment {
             }
         });
 
-        int p = dip2px(8.0F);
+        int p = dpToPx(8.0F);
         recyclerView.setPadding(p, p, p, p);
         LinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -10,6 +10,10 @@ import android.widget.TextView;
 public class Constants extends AppCache {
     /** 定位要申请的权限 */
     public static final String[] LOCATE_TAG = locationPermissions;
+    /** 发动态前要申请的权限 (选图片、视频) */
+    public static final String[] PUBLISH_PERMISSIONS = AppConfig.PERMISSIONS;
+    /** 旧版主界面开始定位的时刻 (毫秒), 用于日志里算定位耗时 */
+    public static long locationStartTime = 0;
 
     /** 筛选里选中的城市; 空为不限 */
     public static String cityName = "";

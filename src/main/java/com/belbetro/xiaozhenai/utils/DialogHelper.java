@@ -782,7 +782,7 @@ public class DialogHelper {
         dialog.setOnDismissListener(d -> view.setEnabled(true));
     }
 
-    private static void openNotificationSettings(Activity activity) {
+    public static void openNotificationSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         try {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.adapter.base.FootBean;
 import com.belbetro.xiaozhenai.adapter.base.ItemViewHolder;
 import com.belbetro.xiaozhenai.service.LocationService;
@@ -33,6 +34,15 @@ public class IntentUtils {
     /** 列表底部的加载/到底/无数据状态 */
     public static void bindFooter(FootBean footBean, ItemViewHolder holder) {
         LoadMoreHelper.showFootState(footBean, holder);
+    }
+
+    /** 同上, 列表没有数据时显示给定的图和文字 */
+    public static void bindFooter(FootBean footBean, ItemViewHolder holder, int emptyImage, String emptyText) {
+        LoadMoreHelper.showFootState(footBean, holder);
+        if ("暂无数据内容".equals(footBean.getText())) {
+            ((ImageView) holder.getView(R.id.iv_no)).setImageResource(emptyImage);
+            ((TextView) holder.getView(R.id.tv_no)).setText(emptyText);
+        }
     }
 
     /** 按下时图片变暗, 松开或移出时恢复; 不拦截点击 */

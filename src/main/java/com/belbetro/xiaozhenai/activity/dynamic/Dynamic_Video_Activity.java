@@ -22,7 +22,7 @@ import com.belbetro.xiaozhenai.adapter.base.BaseViewHolder;
 import com.belbetro.xiaozhenai.adapter.base.ItemBinder;
 import com.belbetro.xiaozhenai.adapter.base.ListItem;
 import com.belbetro.xiaozhenai.adapter.base.MultiTypeAdapter;
-import com.belbetro.xiaozhenai.utils.CommonUtils;
+import com.belbetro.xiaozhenai.utils.CommonUtils2;
 import com.belbetro.xiaozhenai.utils.ImageLoader;
 import com.belbetro.xiaozhenai.utils.LogUtils;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
@@ -64,7 +64,7 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText("形象视频");
+        titleText.setText("形象视频");
         final FilterDialog filterDialog = new FilterDialog();
         filterDialog.init(this, new OnFilterChangeListener<Integer, Integer>() {
 
@@ -81,9 +81,9 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
             }
 
         });
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setImageResource(R.mipmap.home_icon_filrer);
-        rightButton.setOnClickListener(v -> filterDialog.show());
+        rightImage.setVisibility(View.VISIBLE);
+        rightImage.setImageResource(R.mipmap.home_icon_filrer);
+        rightImage.setOnClickListener(v -> filterDialog.show());
 
         refreshHelper = new PageLoader();
         swiperefreshlayout.setBackgroundResource(R.color.white);
@@ -118,7 +118,7 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
                     TextView tv_phone = (TextView) viewHolder.getView(R.id.tv_phone);
                     View item_lay = viewHolder.getView(R.id.ll_item);
                     ////-----------------图片--------------
-                    ImageLoader.getInstance().loadImage(Dynamic_Video_Activity.this, itme.getVideo_img(), iv_image, 10);
+                    ImageLoader.getInstance().loadRoundImage(Dynamic_Video_Activity.this, itme.getVideo_img(), iv_image, 10);
                     //昵称
                     nackName.setText(itme.getNack_name());
                     //在线情况
@@ -156,12 +156,12 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
                     linebiaoqian.setLables_find(list.toArray(new String[0]));
                     //电话
                     String phone = itme.getPhone();
-                    CommonUtils.showPhone(Dynamic_Video_Activity.this, ll_phone, tv_phone, phone, itme.getUid(), itme.getHead_img(), itme.getBuy_phone(), "详情");
+                    CommonUtils2.bindPhoneView(Dynamic_Video_Activity.this, ll_phone, tv_phone, phone, itme.getUid(), itme.getHead_img(), itme.getBuy_phone(), "详情");
                     //收藏
                     collect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UserUtils.collectUser(Dynamic_Video_Activity.this, itme.getUid(), itme.getHead_img(), itme.getNack_name(), v, null);
+                            UserUtils.checkMessage(Dynamic_Video_Activity.this, v, itme.getUid(), itme.getHead_img(), itme.getNack_name());
                         }
                     });
                     iv_donghua.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
                         ArrayList<Video_Itme> list = gson.fromJson(str, new TypeToken<List<Video_Itme>>() {
                         }.getType());
                         LogUtils.log("mediaList", "lists=" + list.size());
-                        refreshHelper.addPage(listInfodata, list, 10, adapter);
+                        refreshHelper.load(listInfodata, list, 10, adapter);
                     }
                 }
             });

@@ -22,7 +22,7 @@ import com.belbetro.xiaozhenai.adapter.base.BaseViewHolder;
 import com.belbetro.xiaozhenai.adapter.base.ItemBinder;
 import com.belbetro.xiaozhenai.adapter.base.ListItem;
 import com.belbetro.xiaozhenai.adapter.base.MultiTypeAdapter;
-import com.belbetro.xiaozhenai.utils.CommonUtils;
+import com.belbetro.xiaozhenai.utils.CommonUtils2;
 import com.belbetro.xiaozhenai.utils.ImageLoader;
 import com.belbetro.xiaozhenai.utils.LogUtils;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
@@ -108,7 +108,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
                     ArrayList<Voice_Itme> dataInto = mGson.fromJson(resp, new TypeToken<List<Voice_Itme>>() {
                     }.getType());
 
-                    pageLoader.addPage(items, dataInto, 10, adapter);
+                    pageLoader.load(items, dataInto, 10, adapter);
 
                 }
             }
@@ -119,7 +119,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvTitle.setText("声音介绍");
+        titleText.setText("声音介绍");
 
         FilterDialog dialog = new FilterDialog();
         dialog.init(this, new OnFilterChangeListener<Integer, Integer>() {
@@ -139,9 +139,9 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
             }
         });
         // 0 is View.VISIBLE.
-        ivRight.setVisibility(0);
-        ivRight.setImageResource(R.mipmap.home_icon_filrer);
-        ivRight.setOnClickListener(v -> dialog.show());
+        rightImage.setVisibility(0);
+        rightImage.setImageResource(R.mipmap.home_icon_filrer);
+        rightImage.setOnClickListener(v -> dialog.show());
 
         pageLoader = new PageLoader();
         refreshLayout.setBackgroundResource(R.color.white);
@@ -153,7 +153,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
         });
         // The adapter must exist before loadData runs, because the response callback calls
         // notifyDataSetChanged and addPage with it.
-        adapter = new MultiTypeAdapter<>(this, items, itemRenderer);
+        adapter = new MultiTypeAdapter(this, items, itemRenderer);
         recyclerView.setAdapter(adapter);
         // The first load passes 0, which resets page to 1.
         loadData(0);
@@ -249,7 +249,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
 
                     //显示电话
                     String phone_number = item.getPhone();
-                    CommonUtils.showPhone(Dynamic_Voice_Activity.this, view_phone, tv_phone, phone_number, item.getUid(), item.getHead_img(), item.getBuy_phone(), "详情");
+                    CommonUtils2.bindPhoneView(Dynamic_Voice_Activity.this, view_phone, tv_phone, phone_number, item.getUid(), item.getHead_img(), item.getBuy_phone(), "详情");
 
                     iv_collect.setOnClickListener((v)->{
                             openUserInfo(item, v);
@@ -271,7 +271,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
         }
 
         private void openUserInfo(Voice_Itme item, View v) {
-            UserUtils.openUserInfo(Dynamic_Voice_Activity.this, item.getUid(), item.getHead_img(), item.getNack_name(), v, null);
+            UserUtils.checkMessage(Dynamic_Voice_Activity.this, v, item.getUid(), item.getHead_img(), item.getNack_name());
         }
 
         private void playVoice(Voice_Itme item, ImageView donghua, View v) {

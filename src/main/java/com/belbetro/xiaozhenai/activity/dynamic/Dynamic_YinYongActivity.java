@@ -86,7 +86,7 @@ public class Dynamic_YinYongActivity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusBar.init();
+        statusBarHelper.apply();
         // The fragments must exist before initViewPager adds them to the list.
         fragment1 = new YinYong_Fragment1();
         fragment2 = new YinYong_Fragment2();

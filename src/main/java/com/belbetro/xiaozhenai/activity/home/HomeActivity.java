@@ -18,7 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
 import com.belbetro.xiaozhenai.activity.base.Base_ResultActivity;
-import com.belbetro.xiaozhenai.activity.dynamic.Public_Dynamic_Activity;
+import com.belbetro.xiaozhenai.activity.publics.Public_Dynamic_Activity;
 import com.belbetro.xiaozhenai.adapter.BadgeCounter;
 import com.belbetro.xiaozhenai.adapter.FragmentListAdapter;
 import com.belbetro.xiaozhenai.db.ChatMessage;
@@ -32,14 +32,16 @@ import com.belbetro.xiaozhenai.service.LocationService;
 import com.belbetro.xiaozhenai.service.MessageService;
 import com.belbetro.xiaozhenai.utils.ActivityUtil;
 import com.belbetro.xiaozhenai.utils.AccountUtils;
+import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.AppUtils;
 import com.belbetro.xiaozhenai.utils.Constants;
 import com.belbetro.xiaozhenai.utils.DialogUtils;
+import com.belbetro.xiaozhenai.utils.FormUtils;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LogUtil;
-import com.belbetro.xiaozhenai.utils.MessageServiceHelper;
-import com.belbetro.xiaozhenai.utils.OnDialogClickListener;
-import com.belbetro.xiaozhenai.utils.PrefUtil;
+import com.belbetro.xiaozhenai.utils.MessageServiceController;
+import com.belbetro.xiaozhenai.utils.DialogCallback;
+import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 import com.belbetro.xiaozhenai.view.NoScrollViewPager;
 
@@ -111,7 +113,7 @@ public class HomeActivity extends Base_ActionBarActivity {
     private void onMessageClick(View view) {
         switchTab(1);
 
-        if (PrefUtil.get(this, "xza_real_top_tip","").toString().equals("")) {
+        if (PrefsUtil.get(this, "xza_real_top_tip","").toString().equals("")) {
             DialogUtils.showRealTopTip(this);
         }
     }
@@ -146,7 +148,7 @@ public class HomeActivity extends Base_ActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Base_ResultActivity.imageKey = "head_img";
+        Base_ResultActivity.imageType = "head_img";
         isActive = true;
     }
 
@@ -158,49 +160,44 @@ public class HomeActivity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionBar.init();
+        statusBarHelper.apply();
         LogUtil.log("shijianpanduan", "首页创建时间:" + System.currentTimeMillis());
         initStatusBar(true);
         initBadgeParams();
         initFragments();
         bindMessageService();
 
-        checkPermissions(Constants.LOCATION_PERMISSIONS, 1);
+        checkPermissions(Constants.LOCATE_TAG, 1);
 
         updateMessageBadge();
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MessageServiceHelper.getInstance().unbind(this);
+        MessageServiceController.getInstance().stopAndUnbind(this);
     }
 
     private void bindMessageService() {
         try {
-            final MessageServiceHelper helper = MessageServiceHelper.getInstance();
-            helper.setBindCallback(new MessageServiceHelper.ServiceBindCallback() {
-                @Override
-                public void onBound() {
-                    helper.getService().setOnMessageReceivedListener(new MessageService.OnMessageReceivedListener() {
-                        @Override
-                        public void onMessageReceived(ChatMessage message, boolean isSelf) {
-                            LogUtil.log("MessageService", "home bindMessageService 收到了新消息="+message.toString());
-
-                            refreshMessageBadge();
-                        }
-                    });
-                }
-            });
-            helper.bind(this);
+            final MessageServiceController helper = MessageServiceController.getInstance();
+            helper.startAndBind(this);
         } catch (Exception e) {
             e.getStackTrace();
         }
     }
 
+    /** 消息服务存好一条新消息后发出 TAG_NEW_MESSAGE */
+    @Subscriber(tag = "TAG_NEW_MESSAGE")
+    private void onMessageReceived(ChatMessage message) {
+        LogUtil.log("MessageService", "home bindMessageService 收到了新消息="+message.toString());
+
+        refreshMessageBadge();
+    }
+
     private void unbindMessageService() {
         try {
-            MessageServiceHelper helper = MessageServiceHelper.getInstance();
-            helper.unbind(this);
+            MessageServiceController helper = MessageServiceController.getInstance();
+            helper.stopAndUnbind(this);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -214,7 +211,7 @@ public class HomeActivity extends Base_ActionBarActivity {
     private void updateMessageBadge() {
         int newNumber = 0;
         ChatRecordDao chatRecordDao = new ChatRecordDao(this);
-        List<ChatToUserRecorder> recorders = chatRecordDao.query("SELECT * FROM t_chatToUserRecorder WHERE belong_uid = ? and num > 0", new String[]{getUser().getUid()});
+        List<ChatToUserRecorder> recorders = chatRecordDao.query("SELECT * FROM t_chatToUserRecorder WHERE belong_uid = ? and num > 0", new String[]{getUserInfo().getUid()});
         if (recorders != null && recorders.size() > 0) {
             for (int i = 0; i < recorders.size(); i++) {
                 newNumber += recorders.get(i).getNum();
@@ -319,7 +316,7 @@ public class HomeActivity extends Base_ActionBarActivity {
                 @Override
                 public void run() {
                     GifDrawable d = (GifDrawable) icon.getDrawable();
-                    d.H(1);
+                    d.setLoopCount(1);
                     d.start();
 
                 }
@@ -377,7 +374,7 @@ public class HomeActivity extends Base_ActionBarActivity {
         fragments.add(new Home_Fragment4_MyMine());
 
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
-        ActivityUtil.setupViewPager(viewPager);
+        ActivityUtil.configureViewPager(viewPager);
         viewPager.setAdapter(pagerAdapter);
         //不支持滑动
         viewPager.setNoScroll(true);
@@ -391,7 +388,7 @@ public class HomeActivity extends Base_ActionBarActivity {
 
     @Subscriber(tag = "TAG_ALL_IMAGE_UPLOADE")
     private void onAllImagesUploaded(String result) {
-        showTips(1);
+        checkPermissions(AppConfig.PERMISSIONS, 204);
     }
 
     @Subscriber(tag = "TAG_HOME_IMAGE_UPLOADE")
@@ -407,7 +404,7 @@ public class HomeActivity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.put("ucode", getUcode());
         params.put("head_img", url);
-        AccountUtils.updateHeadImage(this, params);
+        AccountUtils.uploadHeadImage(this, params);
 
 
 
@@ -451,7 +448,7 @@ public class HomeActivity extends Base_ActionBarActivity {
             }, 2000);
 
             Home_Fragment3_Dynamic dynamic = (Home_Fragment3_Dynamic) fragments.get(2);
-            dynamic.loadImages();
+            dynamic.refreshDynamic();
         }
     }
 
@@ -466,10 +463,10 @@ public class HomeActivity extends Base_ActionBarActivity {
     }
     private void showHomeDialog(){
         if(imageAuditFailed) {
-            DialogUtils.showAuditFailedDialog(HomeActivity.this, true, new OnDialogClickListener() {
+            DialogUtils.showAuditFailedDialog(HomeActivity.this, true, new DialogCallback() {
                 @Override
-                public void onDialogClick(final Dialog dialog) {
-                    showTips(1);
+                public void onResult(final Dialog dialog) {
+                    checkPermissions(AppConfig.PERMISSIONS, 204);
 
                 }
             });
@@ -479,7 +476,7 @@ public class HomeActivity extends Base_ActionBarActivity {
     @Subscriber(tag = "TAG_UNIONID")
     private void onUnionId(String unionid) {
         if (!unionid.equals("")) {
-            AccountUtils.bindUnionId(this, unionid);
+            AccountUtils.wxEmpower(this, unionid, true);
         }
     }
 
@@ -514,7 +511,7 @@ public class HomeActivity extends Base_ActionBarActivity {
     @Subscriber(tag = "TAG_UNREGIESRT")
     private void onUnregister(String result) {
         try {
-            logout();
+            FormUtils.logout(this, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,8 +528,8 @@ public class HomeActivity extends Base_ActionBarActivity {
 
 
     @Override
-    public void onPermissionsGranted(int requestCode) {
-        super.onPermissionsGranted(requestCode);
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         switch (requestCode) {
             case 1:
                 //启动位置服务
@@ -546,6 +543,9 @@ public class HomeActivity extends Base_ActionBarActivity {
                 break;
             case 28:
                 openActivity(Public_Dynamic_Activity.class);
+                break;
+            case 204:
+                pickImage();
                 break;
         }
     }

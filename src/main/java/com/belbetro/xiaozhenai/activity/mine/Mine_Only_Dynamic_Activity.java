@@ -14,8 +14,9 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.base.Base_ActionBarActivity;
-import com.belbetro.xiaozhenai.adapter.DongTaiAdapter2;
+import com.belbetro.xiaozhenai.adapter.DongTaiAdapter;
 import com.belbetro.xiaozhenai.entity.DongTai;
+import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.AudioCacheUtils;
 import com.belbetro.xiaozhenai.utils.Constants;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
@@ -41,7 +42,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
     @ViewInject(R.id.recyclerview)
     private RecyclerView recyclerView;
 
-    private DongTaiAdapter2 adapter;
+    private DongTaiAdapter adapter;
     private List<DongTai> dynamicList = new ArrayList<>();
     boolean isLoading;
     int page = 1;
@@ -93,7 +94,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
     private void onLoginFresh(String loginCallback) {
         // Reloads from page 1 only when Constants.userSex is set and differs from the sex in the
         // stored user info.
-        if (Constants.userSex != null && !Constants.userSex.equals("") && !Constants.userSex.equals(getUserInfo().getSex())) {
+        if (AppConfig.userSex != null && !AppConfig.userSex.equals("") && !AppConfig.userSex.equals(getUserInfo().getSex())) {
             page = 1;
             loadDynamics();
         }
@@ -181,10 +182,10 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView.setText("动态");
+        titleText.setText("动态");
         uid = getIntent().getStringExtra("uid");
 
-        setupRefreshAndPaging(refreshLayout, recyclerView, new PagingListener() {
+        initRefreshView(refreshLayout, recyclerView, new PagingListener() {
             @Override
             public void onRefresh() {
                 page = 1;
@@ -218,7 +219,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
 
         // The adapter wraps dynamicList directly, so every add, remove and clear on the list must
         // be followed by a notify call.
-        adapter = new DongTaiAdapter2(this, dynamicList, "onlydynamic");
+        adapter = new DongTaiAdapter(this, dynamicList, "onlydynamic");
         recyclerView.setAdapter(adapter);
         loadDynamics();
     }
@@ -226,6 +227,6 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        adapter.attach(this);
+        adapter.resume(this, 0);
     }
 }
