@@ -32,6 +32,9 @@ class GamePaths {
             }
             JsonObject data = new JsonObject();
             data.add("loveTest", tests);
+            // 旧版动态页的今日讨论: 最新的一个讨论
+            java.util.List<JsonObject> discussions = DiscussPaths.newestFirst(st.list("discussions"));
+            if (!discussions.isEmpty()) data.add("discuss", DiscussPaths.discussion(st, me, discussions.get(0)));
             return data;
         });
 

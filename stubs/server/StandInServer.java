@@ -65,6 +65,7 @@ public class StandInServer {
         GamePaths.register(this);
         DiscussPaths.register(this);
         ChatPaths.register(this);
+        V2Paths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

@@ -15,6 +15,8 @@ import com.belbetro.xiaozhenai.entity.FindLove;
 import com.belbetro.xiaozhenai.utils.ImageLoader2;
 import com.belbetro.xiaozhenai.utils.ToastUtil;
 
+import org.simple.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +59,8 @@ public class FindLoveAdapter extends RecyclerView.Adapter<FindLoveAdapter.FindLo
         holder.tv_del.setAlpha(0f);
         holder.tv_add.setAlpha(0f);
         holder.image.setOnClickListener(v -> ToastUtil.openSelfActivity(activity, v, card.getUid()));
+        // 卡片显示出来了: 前几张都显示后找对象页收起等待层
+        holder.itemView.post(() -> EventBus.getDefault().post("1", "TAG_ZHUYETUPIANJIAZAI"));
     }
 
     private static void add(List<String> info, String value, String unit) {

@@ -14,8 +14,8 @@ import com.belbetro.xiaozhenai.utils.LabelClickListener;
  * 按下最上面一张时通知 touchListener; 左右滑由挂在同一列表上的 itemTouchHelper 自己识别
  */
 public class CardLayoutManager extends RecyclerView.LayoutManager {
-    /** 同时叠出的卡片数 */
-    private static final int MAX_SHOW = 3;
+    /** 同时叠出的卡片数: 看得见三张, 第四张垫在第三张下面, 滑走一张时接上 */
+    private static final int MAX_SHOW = 4;
     private final RecyclerView recyclerView;
     private final LabelClickListener touchListener;
 
@@ -42,10 +42,11 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             int height = getDecoratedMeasuredHeight(view);
             int left = (getWidth() - width) / 2;
             layoutDecoratedWithMargins(view, left, 0, left + width, height);
-            float scale = 1f - position * 0.05f;
+            int level = Math.min(position, MAX_SHOW - 2);
+            float scale = 1f - level * 0.05f;
             view.setScaleX(scale);
             view.setScaleY(scale);
-            view.setTranslationY(position * height * 0.03f);
+            view.setTranslationY(level * height * 0.03f);
             if (position == 0) {
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
