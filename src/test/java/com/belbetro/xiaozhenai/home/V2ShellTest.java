@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.base.Base_ResultActivity;
 import com.belbetro.xiaozhenai.activity.home.HomeActivity;
 import com.belbetro.xiaozhenai.db.ChatToUserRecorder;
 import com.belbetro.xiaozhenai.db.ChatToUserRecorderDao;
@@ -45,6 +47,8 @@ public class V2ShellTest {
     @After
     public void stop() throws Exception {
         AppRun.cleanUp();
+        // the shell marks every picked image as a new head picture; other screens' tests pick for themselves
+        Base_ResultActivity.imageType = "";
         FindLoveRun.stopServices();
         server.stop();
     }
@@ -70,6 +74,13 @@ public class V2ShellTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, home.findViewById(R.id.ll_dialog_home).getVisibility());
         assertEquals("2", ((TextView) home.findViewById(R.id.iv_xiaoxi_point)).getText().toString());
+        // 不喜欢: the top card goes to her not-liked list
+        String top = ((TextView) cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.tv_name)).getText().toString();
+        home.findViewById(R.id.findlove_trickish).performClick();
+        assertTrue(AppRun.waitFor(() -> server.state.find("blacklist", "uid", "1001") != null));
+        String gone = server.state.find("blacklist", "uid", "1001").get("to_uid").getAsString();
+        assertEquals(top, server.state.user(gone).get("nack_name").getAsString());
+        assertFalse(AppRun.visibleTexts(home).contains(top));
 
         // 消息: the conversation, and a one-time tip about real-person verification
         home.findViewById(R.id.rl_xiaozhenai_xiaoxi).performClick();
