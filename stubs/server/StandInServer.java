@@ -65,6 +65,7 @@ public class StandInServer {
         GamePaths.register(this);
         DiscussPaths.register(this);
         ChatPaths.register(this);
+        V1Paths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */
@@ -123,7 +124,8 @@ public class StandInServer {
         Request r = new Request(this, rec);
         JsonObject reply;
         try {
-            if (!tokenValid(fullPath, r.param("token"))) {
+            // 旧版 (V1) 的 api.php/... 请求不签名
+            if (!path.startsWith("api.php/") && !tokenValid(fullPath, r.param("token"))) {
                 throw new Reply(10003, "签名错误");
             }
             synchronized (state) {

@@ -19,6 +19,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.UMConfigure;
@@ -28,9 +29,12 @@ import com.belbetro.xiaozhenai.utils.ServerAddress;
 import com.belbetro.xiaozhenai.utils.SharedPrefs;
 
 import org.simple.eventbus.EventBus;
+import org.xutils.x;
 
 public class MyApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     public DisplayImageOptions displayImageOptions;
+    // 旧版页面显示网络图片的选项 (Universal-Image-Loader)
+    public DisplayImageOptions options;
 
     public static String TAG = "Application";
 
@@ -84,6 +88,11 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         //注册eventbus
         EventBus.getDefault().register(this);
         ServerAddress.applyToImages(this);
+        // xUtils 的网络请求 (旧版 util/CHttpUtils 的 x.http()) 要先用应用初始化
+        x.Ext.init(this);
+        // 旧版页面的网络图片用 Universal-Image-Loader, 地址同样经 ServerAddress
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().init(ServerAddress.imageLoaderConfig(this, options));
         // 微信 SDK: 登录请求由它发出, WXEntryActivity 收到的回应由它解析
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID);
         wxApi.registerApp(WX_APP_ID);

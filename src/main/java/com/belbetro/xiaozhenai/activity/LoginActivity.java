@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.pay.W_pay;
 import com.belbetro.xiaozhenai.common.MHandler;

@@ -42,6 +42,9 @@ public class UserInfo implements Serializable {
     String stars_effect = "";
     String head_img = "";
     String head_img_1 = "";
+    // 旧版资料上传用: 本地头像、加好友设置
+    String localityhead_img = "";
+    String add_friends = "";
     String imgCount = "";
     String nack_name = "";
     String username = "";
@@ -399,6 +402,14 @@ public class UserInfo implements Serializable {
 
     public String getHead_img_1() {
         return head_img_1;
+    }
+
+    public String getLocalityhead_img() {
+        return localityhead_img;
+    }
+
+    public String getAdd_friends() {
+        return add_friends;
     }
 
     public String getHeight() {

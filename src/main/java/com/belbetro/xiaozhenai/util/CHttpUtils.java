@@ -9,6 +9,7 @@ import com.library.shenglin.mylibrary.util.NetUtils;
 import com.belbetro.xiaozhenai.activity.LoginActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.entity.UserInfo;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,6 +59,7 @@ public abstract class CHttpUtils {
             if (userInfo != null) {
                 params.addBodyParameter("ucode", userInfo.getUcode());
             }
+            params.setUri(ServerAddress.resolve(url));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {

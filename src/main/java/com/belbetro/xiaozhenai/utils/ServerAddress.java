@@ -10,6 +10,11 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -69,5 +74,16 @@ public class ServerAddress {
                     public void teardown() {
                     }
                 });
+    }
+
+    /** Universal-Image-Loader (旧版页面) 的配置: 网络图片同样改用设置的地址 */
+    public static ImageLoaderConfiguration imageLoaderConfig(Context context, DisplayImageOptions options) {
+        return new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options)
+                .imageDownloader(new BaseImageDownloader(context) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(resolve(imageUri), extra);
+                    }
+                }).build();
     }
 }

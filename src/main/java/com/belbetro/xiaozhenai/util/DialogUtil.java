@@ -1,0 +1,104 @@
+package com.belbetro.xiaozhenai.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belbetro.xiaozhenai.utils.DialogHelper;
+import com.belbetro.xiaozhenai.utils.StringResultListener;
+
+import org.simple.eventbus.EventBus;
+
+import java.io.File;
+
+/**
+ * 弹窗(旧版名): 加载框、确认框即 DialogHelper 的; 左按钮回调 1, 右按钮回调 2
+ */
+public class DialogUtil extends DialogHelper {
+    private final Activity activity;
+
+    public interface DialogCallBack {
+        void resulthandlerI(int which);
+    }
+
+    public DialogUtil(Context context) {
+        super((Activity) context);
+        this.activity = (Activity) context;
+    }
+
+    /** 显示加载框 */
+    public static Dialog loadingDialog(Context context, String msg, boolean cancelable) {
+        return createProgressDialog(context, msg, cancelable);
+    }
+
+    public static Dialog loadingDialog_new(Context context, String msg, boolean cancelable) {
+        return createProgressDialog(context, msg, cancelable);
+    }
+
+    /** 确认框; type 1 只能点按钮关闭, 2 返回键也能关闭 */
+    public void commonDialog2(int type, String title, String left, String right, String tip, String content,
+                              final DialogCallBack callBack) {
+        showDialog(type, title, left, right, tip, content, which -> {
+            if (callBack != null) {
+                callBack.resulthandlerI(which);
+            }
+        });
+    }
+
+    public void commonDialog3(int type, String title, String left, String right, String tip, String content,
+                              DialogCallBack callBack) {
+        commonDialog2(type, title, left, right, tip, content, callBack);
+    }
+
+    /** 退出应用: 确认后关闭所有页面 */
+    public void showInfoExit() {
+        commonDialog2(2, "", "取消", "退出", null, "确定要退出吗？", which -> {
+            if (which == 2) {
+                EventBus.getDefault().post("exit", "exit");
+                activity.finish();
+            }
+        });
+    }
+
+    /**
+     * 选图: 从相册选 (onActivityResult 请求码 0, data 带图片) 或拍照 (请求码 1, 存为
+     * FileUtil.getTakepicPath() 下的 picname)
+     */
+    public void getpicDialog(final Activity context, final String picname) {
+        new AlertDialog.Builder(context).setItems(new String[]{"从相册选择", "拍照"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intent.setType("image/*");
+                    context.startActivityForResult(intent, 0);
+                } else {
+                    File file = new File(FileUtil.getTakepicPath(), picname);
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    context.startActivityForResult(intent, 1);
+                }
+            }
+        }).show();
+    }
+
+    /** 发短信前的图形验证码; 输对后请求短信验证码 (ismodify: 找回密码) */
+    public static void tuxingyanzhengma(final Activity context, final String mobile, final boolean ismodify) {
+        showVerifyCodeDialog(context, mobile, new StringResultListener() {
+            @Override
+            public void onResult(String yanzheng) {
+                HttpMethodUtil.method_getverifyCode(context, mobile, yanzheng, ismodify);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+}

@@ -1,0 +1,101 @@
+package com.belbetro.xiaozhenai.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import com.belbetro.xiaozhenai.activity.LoginActivity;
+import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.entity.UserInfo;
+import com.belbetro.xiaozhenai.service.LocationService;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * 旧版页面的常用方法: 登录信息的保存与退出、设备号、文字着色、距离取一位小数、定位
+ */
+public class HelperUtil {
+
+    /**
+     * 保存登录用户: 资料 (user_detail)、ucode (current_code)、手机号, pwd 不为空时还存密码;
+     * 同时放进内存 (CommParam)
+     */
+    public static void saveUserInfo(Context context, SharedPreferences share, String pwd, String data) {
+        if (share == null) {
+            share = context.getSharedPreferences("user_share", Context.MODE_PRIVATE);
+        }
+        SharedUtil.commitAESInfo(share, "user_detail", data);
+        try {
+            JSONObject object = new JSONObject(data);
+            if (object.has("phone")) {
+                SharedUtil.commitAESInfo(share, "current_username", object.getString("phone"));
+            }
+            if (pwd != null && !pwd.isEmpty()) {
+                SharedUtil.commitAESInfo(share, "current_pwd", pwd);
+            }
+            if (object.has("ucode") && !object.getString("ucode").isEmpty()) {
+                SharedUtil.commitAESInfo(share, "current_code", object.getString("ucode"));
+                CommParam.getInstance().setUid(object.getString("ucode"));
+            }
+            CommParam.getInstance().setUser(new Gson().fromJson(data, UserInfo.class));
+        } catch (JSONException | JsonSyntaxException e) {
+            Logger.showLogfoException(e);
+        }
+    }
+
+    /** 退出登录: 清掉保存的 ucode 和资料 (clearPwd 时连密码), 回到登录页 */
+    public static void logOut(Activity activity, boolean clearPwd) {
+        SharedPreferences share = activity.getSharedPreferences("user_share", Context.MODE_PRIVATE);
+        SharedUtil.remove(share, "current_code");
+        SharedUtil.remove(share, "user_detail");
+        if (clearPwd) {
+            SharedUtil.remove(share, "current_pwd");
+        }
+        CommParam.getInstance().setUid(null);
+        CommParam.getInstance().setUser(null);
+        startLoginActivity(activity);
+    }
+
+    public static void startLoginActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /** 设备号 (ANDROID_ID) */
+    public static String getdeviceid(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** 文字 start 到 end 之间改为 color */
+    public static void changeTextpartColor(TextView textView, int color, int start, int end) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(textView.getText());
+        builder.setSpan(new ForegroundColorSpan(color), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(builder);
+    }
+
+    /** 保留一位小数 (四舍五入) */
+    public static String getOneDecimal(double value) {
+        return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toString();
+    }
+
+    /** 定位一次; 结果存进 CommParam (UserSession) */
+    public static void startLocationService(Context context) {
+        context.startService(new Intent(context, LocationService.class));
+    }
+
+    /** 显示一个值加单位 */
+    public static void showMoreData(String value, String unit, TextView textView) {
+        textView.setText(value + unit);
+    }
+}
