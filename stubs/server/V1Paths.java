@@ -6,10 +6,14 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.KeyPair;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 
 class V1Paths {
     /** A lapsed login in the old reply format. */
@@ -19,6 +23,7 @@ class V1Paths {
         State st = s.state;
         SecureRandom random = new SecureRandom();
         byte[] signKey = new byte[16];
+        KeyPair[] aliKey = {null};
         random.nextBytes(signKey);
 
         // ============================ 登录与注册 ============================
@@ -102,6 +107,122 @@ class V1Paths {
         });
 
         route(s, "api.php/userinfo/my", r -> AccountPaths.publicRecord(r.user()));
+
+        // ============================ 设置 ============================
+
+        // 意见反馈: 与新版的反馈同存于 opinions (type 2 文字反馈)
+        route(s, "api.php/userback/add", r -> {
+            JsonObject me = r.user();
+            String content = r.param("content", "").trim();
+            if (content.isEmpty()) {
+                throw new StandInServer.Reply(1, "请输入反馈意见");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", st.newId());
+            o.addProperty("uid", AccountPaths.str(me, "uid"));
+            o.addProperty("title", "意见反馈");
+            o.addProperty("content", content);
+            o.addProperty("img", r.param("img", ""));
+            o.addProperty("type", r.param("type", "2"));
+            o.addProperty("create_time", AccountPaths.now());
+            st.list("opinions").add(o);
+            return "";
+        });
+
+        // ============================ 消息 ============================
+
+        // 公告: 聊天里送出的礼物 (消息 type 7), 新的在前; 谁送谁、礼物名、价值 (玫瑰数)
+        route(s, "api.php/gonggao/Gonggao_Lists", r -> {
+            r.user();
+            List<JsonObject> rows = new ArrayList<>();
+            JsonArray messages = st.list("messages");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject m = messages.get(i).getAsJsonObject();
+                JsonObject from = st.user(AccountPaths.str(m, "from_uid"));
+                JsonObject to = st.user(AccountPaths.str(m, "to_uid"));
+                JsonObject gift = gift(st, AccountPaths.str(m, "content"));
+                if (!"7".equals(AccountPaths.str(m, "type")) || from == null || to == null || gift == null) {
+                    continue;
+                }
+                JsonObject g = new JsonObject();
+                g.addProperty("uid", AccountPaths.str(from, "uid"));
+                g.addProperty("nack_name", AccountPaths.str(from, "nack_name"));
+                g.addProperty("head_img", AccountPaths.str(from, "head_img"));
+                g.addProperty("to_uid", AccountPaths.str(to, "uid"));
+                g.addProperty("to_nack_name", AccountPaths.str(to, "nack_name"));
+                g.addProperty("to_head_img", AccountPaths.str(to, "head_img"));
+                g.addProperty("explain", AccountPaths.str(gift, "title1"));
+                g.addProperty("unit_price", AccountPaths.str(gift, "rose"));
+                g.addProperty("liwu_head", AccountPaths.str(gift, "img"));
+                g.addProperty("create_time", AccountPaths.str(m, "time"));
+                rows.add(g);
+            }
+            return paged(rows, r.param("page", "1"));
+        });
+
+        // ============================ 支付 ============================
+
+        // 支付订单: 支付宝 (pay_type 1) 回订单串, 订单一直未支付 (没有支付服务来通知);
+        // 余额 (pay_type 3) 只在余额够时从余额扣
+        route(s, "api.php/Turnover/pay_ordernum", r -> {
+            JsonObject me = r.user();
+            JsonObject order = st.find("orders", "order_no", r.param("order_num", ""));
+            if (order == null || !AccountPaths.str(order, "uid").equals(AccountPaths.str(me, "uid"))) {
+                throw new StandInServer.Reply(1, "订单不存在");
+            }
+            if (!"0".equals(AccountPaths.str(order, "status"))) {
+                throw new StandInServer.Reply(1, "订单已支付");
+            }
+            String type = r.param("pay_type", "");
+            order.addProperty("pay_type", type);
+            if (type.equals("1")) {
+                JsonObject data = new JsonObject();
+                data.addProperty("sign", PayPaths.alipayOrder(order, aliKey(aliKey)));
+                return data;
+            }
+            if (!type.equals("3")) {
+                throw new StandInServer.Reply(1, "请选择支付方式");
+            }
+            double price = Double.parseDouble(AccountPaths.str(order, "price"));
+            if (PayPaths.money(me) < price) {
+                throw new StandInServer.Reply(1, "您的账户余额不足");
+            }
+            me.addProperty("money", String.format(java.util.Locale.ROOT, "%.2f", PayPaths.money(me) - price));
+            order.addProperty("status", "1");
+            return "";
+        });
+    }
+
+    static KeyPair aliKey(KeyPair[] key) throws StandInServer.Reply {
+        synchronized (key) {
+            if (key[0] == null) {
+                key[0] = PayPaths.rsaKey();
+            }
+            return key[0];
+        }
+    }
+
+    /** The chat gift with this name (seed findlove.gifts), or null. */
+    static JsonObject gift(State st, String title) {
+        for (JsonElement e : st.data.getAsJsonObject("findlove").getAsJsonArray("gifts")) {
+            if (AccountPaths.str(e.getAsJsonObject(), "title1").equals(title)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A page (10 rows) of the list, with the "page" object the old screens read to stop loading more. */
+    static JsonObject paged(List<JsonObject> rows, String page) {
+        int p = Math.max(1, ChatPaths.parse(page, 1));
+        JsonObject out = reply("成功", ChatPaths.page(rows, String.valueOf(p), "10"));
+        JsonObject info = new JsonObject();
+        info.addProperty("page", p);
+        info.addProperty("numberofpage", 10);
+        info.addProperty("totalcount", rows.size());
+        info.addProperty("totalpage", (rows.size() + 9) / 10);
+        out.add("page", info);
+        return out;
     }
 
     /** A new session for the user; the reply is the user's record with its ucode. */

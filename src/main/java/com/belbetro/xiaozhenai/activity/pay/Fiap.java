@@ -44,7 +44,7 @@ public class Fiap {
                 // PayTask.pay blocks until the payment flow returns, which is why it runs on the
                 // worker thread.
                 PayTask alipay = new PayTask(mActivity);
-                String result = alipay.pay(data);
+                String result = alipay.pay(data, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
