@@ -191,6 +191,48 @@ class V1Paths {
             order.addProperty("status", "1");
             return "";
         });
+
+        // ============================ 首页、社区 ============================
+
+        // 成功牵手: 互相心动 (hi_likes 两个方向都有) 的一对, 后成的在前, 每对一次
+        route(s, "api.php/Resources/courier_list", r -> {
+            r.user();
+            JsonArray likes = st.list("hi_likes");
+            JsonArray out = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (int i = likes.size() - 1; i >= 0; i--) {
+                JsonObject h = likes.get(i).getAsJsonObject();
+                String a = AccountPaths.str(h, "uid"), b = AccountPaths.str(h, "to_uid");
+                String key = a.compareTo(b) < 0 ? a + "," + b : b + "," + a;
+                JsonObject from = st.user(a), to = st.user(b);
+                if (from == null || to == null || seen.contains(key) || !liked(likes, b, a)) {
+                    continue;
+                }
+                seen.add(key);
+                JsonObject c = new JsonObject();
+                c.addProperty("from_uid", a);
+                c.addProperty("from_name", AccountPaths.str(from, "nack_name"));
+                c.addProperty("from_logo", AccountPaths.str(from, "head_img"));
+                c.addProperty("to_uid", b);
+                c.addProperty("to_name", AccountPaths.str(to, "nack_name"));
+                c.addProperty("to_log", AccountPaths.str(to, "head_img"));
+                out.add(c);
+            }
+            return out;
+        });
+
+        // 线下实体店: 按城市 (seed v1_stores)
+        route(s, "api.php/tongcheng/city_list", r -> st.list("v1_stores"));
+    }
+
+    static boolean liked(JsonArray likes, String uid, String toUid) {
+        for (JsonElement e : likes) {
+            JsonObject h = e.getAsJsonObject();
+            if (AccountPaths.str(h, "uid").equals(uid) && AccountPaths.str(h, "to_uid").equals(toUid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static KeyPair aliKey(KeyPair[] key) throws StandInServer.Reply {

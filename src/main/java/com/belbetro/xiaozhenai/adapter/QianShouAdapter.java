@@ -2,7 +2,7 @@ package com.belbetro.xiaozhenai.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
