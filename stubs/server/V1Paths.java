@@ -223,6 +223,94 @@ class V1Paths {
 
         // 线下实体店: 按城市 (seed v1_stores)
         route(s, "api.php/tongcheng/city_list", r -> st.list("v1_stores"));
+
+        // ============================ 签到 ============================
+
+        // 签到页: 连续签到天数, 今天是否已签, 可兑换的奖励 (seed v1_sign_rewards)
+        route(s, "api.php/Sign/sign_index", r -> {
+            String uid = AccountPaths.str(r.user(), "uid");
+            JsonObject data = new JsonObject();
+            data.addProperty("count", streak(st, uid));
+            data.addProperty("is_sign", signed(st, uid, java.time.LocalDate.now()) ? "1" : "0");
+            data.add("data", st.list("v1_sign_rewards").deepCopy());
+            return data;
+        });
+
+        route(s, "api.php/Sign/add_sign", r -> {
+            String uid = AccountPaths.str(r.user(), "uid");
+            if (signed(st, uid, java.time.LocalDate.now())) {
+                throw new StandInServer.Reply(1, "已经签到啦，明天再来吧！");
+            }
+            JsonObject sign = new JsonObject();
+            sign.addProperty("uid", uid);
+            sign.addProperty("date", java.time.LocalDate.now().toString());
+            st.list("v1_signs").add(sign);
+            return "签到成功";
+        });
+
+        // 兑换: 连续签到天数够了才能换, 每项奖励每人一次; 奖励的玫瑰记到账上
+        route(s, "api.php/Sign/Exchange", r -> {
+            JsonObject me = r.user();
+            String uid = AccountPaths.str(me, "uid");
+            JsonObject reward = st.find("v1_sign_rewards", "id", r.param("sid", ""));
+            if (reward == null) {
+                throw new StandInServer.Reply(1, "奖励不存在");
+            }
+            if (streak(st, uid) < Integer.parseInt(AccountPaths.str(reward, "days"))) {
+                throw new StandInServer.Reply(1, "连续签到天数不足");
+            }
+            for (JsonElement e : st.list("v1_sign_exchanges")) {
+                JsonObject x = e.getAsJsonObject();
+                if (AccountPaths.str(x, "uid").equals(uid) && AccountPaths.str(x, "sid").equals(AccountPaths.str(reward, "id"))) {
+                    throw new StandInServer.Reply(1, "已经兑换过了");
+                }
+            }
+            JsonObject x = new JsonObject();
+            x.addProperty("id", st.newId());
+            x.addProperty("uid", uid);
+            x.addProperty("sid", AccountPaths.str(reward, "id"));
+            x.addProperty("msg", AccountPaths.str(reward, "msg"));
+            x.addProperty("create_time", AccountPaths.now());
+            st.list("v1_sign_exchanges").add(x);
+            me.addProperty("rose", PayPaths.roses(me) + Integer.parseInt(AccountPaths.str(reward, "rose")));
+            return "兑换成功";
+        });
+
+        route(s, "api.php/Sign/Exchange_list", r -> {
+            String uid = AccountPaths.str(r.user(), "uid");
+            List<JsonObject> rows = new ArrayList<>();
+            JsonArray all = st.list("v1_sign_exchanges");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (AccountPaths.str(all.get(i).getAsJsonObject(), "uid").equals(uid)) {
+                    rows.add(all.get(i).getAsJsonObject());
+                }
+            }
+            return paged(rows, r.param("page", "1"));
+        });
+    }
+
+    static boolean signed(State st, String uid, java.time.LocalDate day) {
+        for (JsonElement e : st.list("v1_signs")) {
+            JsonObject g = e.getAsJsonObject();
+            if (AccountPaths.str(g, "uid").equals(uid) && AccountPaths.str(g, "date").equals(day.toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Days signed in a row, ending today (or yesterday when today is not signed yet). */
+    static int streak(State st, String uid) {
+        java.time.LocalDate day = java.time.LocalDate.now();
+        if (!signed(st, uid, day)) {
+            day = day.minusDays(1);
+        }
+        int n = 0;
+        while (signed(st, uid, day)) {
+            n++;
+            day = day.minusDays(1);
+        }
+        return n;
     }
 
     static boolean liked(JsonArray likes, String uid, String toUid) {
