@@ -287,6 +287,66 @@ class V1Paths {
             }
             return paged(rows, r.param("page", "1"));
         });
+
+        // ============================ 开通服务 ============================
+
+        // 三档价格 (seed v1_services, 按 type), 第 4 项是本人的剩余天数 / 剩余份数
+        route(s, "api.php/Commodity/zhiding", r -> services(st, r.user(), r.param("type", "")));
+        route(s, "api.php/Commodity/sj_List", r -> services(st, r.user(), "8"));
+
+        // 下单: 一档服务 sid 生成未支付的订单, 回订单号和金额 (随后到支付页)
+        String[][] buy = {{"Resources/pay_zhiding", "3", "4"}, {"Resources/pay_yuehui", "5"}, {"Resources/pay_liaotian", "6"},
+                {"Huntingmarriage/purchaseing", "8"}, {"Resources/pay_offline", "9"}, {"Resources/pay_privacy", "10"}};
+        for (String[] b : buy) {
+            route(s, "api.php/" + b[0], r -> {
+                JsonObject me = r.user();
+                String sid = r.param("sid", "");
+                for (int i = 1; i < b.length; i++) {
+                    JsonObject plan = st.data.getAsJsonObject("v1_services").has(b[i]) ? findPlan(st, b[i], sid) : null;
+                    if (plan != null) {
+                        JsonObject order = new JsonObject();
+                        order.addProperty("order_no", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + st.newId());
+                        order.addProperty("uid", AccountPaths.str(me, "uid"));
+                        order.addProperty("kind", "v1_" + b[i]);
+                        order.addProperty("sid", sid);
+                        order.addProperty("title", AccountPaths.str(plan, "explain"));
+                        order.addProperty("price", AccountPaths.str(plan, "unit_price").replace(".00", ""));
+                        order.addProperty("status", "0");
+                        order.addProperty("create_time", AccountPaths.now());
+                        st.list("orders").add(order);
+                        JsonObject data = new JsonObject();
+                        data.addProperty("order_num", AccountPaths.str(order, "order_no"));
+                        data.addProperty("money", AccountPaths.str(order, "price"));
+                        return data;
+                    }
+                }
+                throw new StandInServer.Reply(1, "该服务不存在");
+            });
+        }
+    }
+
+    static JsonObject findPlan(State st, String type, String sid) {
+        for (JsonElement e : st.data.getAsJsonObject("v1_services").getAsJsonArray(type)) {
+            if (AccountPaths.str(e.getAsJsonObject(), "id").equals(sid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The three plans of a service, then the user's own: days left (until field v1_until_TYPE) and shares left. */
+    static JsonArray services(State st, JsonObject me, String type) throws StandInServer.Reply {
+        if (!st.data.getAsJsonObject("v1_services").has(type)) {
+            throw new StandInServer.Reply(1, "该服务不存在");
+        }
+        JsonArray out = st.data.getAsJsonObject("v1_services").getAsJsonArray(type).deepCopy();
+        String until = AccountPaths.str(me, "v1_until_" + type);
+        long days = until.isEmpty() ? 0 : Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(until)));
+        JsonObject mine = new JsonObject();
+        mine.addProperty("shijian", String.valueOf(days));
+        mine.addProperty("hunting_count", AccountPaths.str(me, "v1_hunting_count").isEmpty() ? "0" : AccountPaths.str(me, "v1_hunting_count"));
+        out.add(mine);
+        return out;
     }
 
     static boolean signed(State st, String uid, java.time.LocalDate day) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.OpenPayActivity;
+import com.belbetro.xiaozhenai.activity.OpenServiceActivity;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.google.gson.JsonObject;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** V1 payment page: an order paid through Alipay stays unpaid; the balance can't pay past itself. */
+/** V1 buy a service: the plan makes an order; on the payment page Alipay leaves it unpaid, the balance can't pay past itself. */
 @RunWith(RobolectricTestRunner.class)
 public class V1PayTest {
     StandInServer server;
@@ -41,18 +42,18 @@ public class V1PayTest {
     }
 
     @Test
-    public void anOrderStaysUnpaid() {
+    public void aVipPlanOrderStaysUnpaid() {
         V1Run.signIn(server, "1001");
-        JsonObject order = new JsonObject();
-        order.addProperty("order_no", "V1000001");
-        order.addProperty("uid", "1001");
-        order.addProperty("title", "置顶");
-        order.addProperty("price", "30");
-        order.addProperty("status", "0");
-        server.state.list("orders").add(order);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenPayActivity.class)
-                .putExtra("data", "V1000001").putExtra("data1", "30");
-        Activity pay = AppRun.launch(OpenPayActivity.class, intent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenServiceActivity.class).putExtra("type", "6");
+        Activity plans = AppRun.launch(OpenServiceActivity.class, intent);
+        TextView price = plans.findViewById(R.id.open_money_one);
+        assertTrue(AppRun.waitFor(() -> "30元".equals(price.getText().toString())));
+        assertEquals("剩余时间：0天", ((TextView) plans.findViewById(R.id.have_time)).getText().toString());
+        LoginRun.click(plans.findViewById(R.id.open_oneClick));
+        Activity pay = LoginRun.nextAfter(plans);
+        assertTrue(pay instanceof OpenPayActivity);
+        JsonObject order = server.state.list("orders").get(0).getAsJsonObject();
+        assertEquals("v1_6", order.get("kind").getAsString());
         assertEquals("需支付：30元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
 
         ((RadioButton) pay.findViewById(R.id.rb_account)).setChecked(true);
