@@ -106,7 +106,7 @@ class V1Paths {
             return "";
         });
 
-        route(s, "api.php/userinfo/my", r -> AccountPaths.publicRecord(r.user()));
+        route(s, "api.php/userinfo/my", r -> v1Record(r.user()));
 
         // ============================ 设置 ============================
 
@@ -323,6 +323,41 @@ class V1Paths {
                 throw new StandInServer.Reply(1, "该服务不存在");
             });
         }
+
+        // ============================ 账户 ============================
+
+        // 提现: 不少于最低金额 (pay.cash_min), 不超过余额; 申请后从余额扣除, 等待审核 (与新版同存 cash_applies)
+        route(s, "api.php/Turnover/withdraw", r -> {
+            JsonObject me = r.user();
+            int cash;
+            try {
+                cash = Integer.parseInt(r.param("money", ""));
+            } catch (NumberFormatException e) {
+                throw new StandInServer.Reply(1, "请输入提现金额");
+            }
+            int min = st.data.getAsJsonObject("pay").get("cash_min").getAsInt();
+            if (cash < min) {
+                throw new StandInServer.Reply(1, "提现金额不能少于" + min + "元");
+            }
+            if (cash > PayPaths.withdrawable(me)) {
+                throw new StandInServer.Reply(1, "提现金额不能超过可提现金额");
+            }
+            if (r.param("pay_num", "").isEmpty()) {
+                throw new StandInServer.Reply(1, "请输入支付宝账号");
+            }
+            me.addProperty("money", new java.math.BigDecimal(String.valueOf(PayPaths.money(me) - cash)).stripTrailingZeros().toPlainString());
+            JsonObject apply = new JsonObject();
+            apply.addProperty("id", st.newId());
+            apply.addProperty("uid", AccountPaths.str(me, "uid"));
+            apply.addProperty("cash", String.valueOf(cash));
+            apply.addProperty("ali_id", r.param("pay_num"));
+            apply.addProperty("name", r.param("pay_name", ""));
+            apply.addProperty("status", "0");
+            apply.addProperty("create_time", AccountPaths.now());
+            st.list("cash_applies").add(apply);
+            PayPaths.record(st, "money_records", AccountPaths.str(me, "uid"), "money", String.valueOf(cash), "提现到支付宝", "0");
+            return "提现申请已提交";
+        });
     }
 
     static JsonObject findPlan(State st, String type, String sid) {
@@ -418,7 +453,16 @@ class V1Paths {
     /** A new session for the user; the reply is the user's record with its ucode. */
     static JsonObject signedIn(State st, JsonObject user) {
         AccountPaths.signIn(st, user);
-        return AccountPaths.publicRecord(user);
+        return v1Record(user);
+    }
+
+    /** The user's record as the old screens read it: with the withdrawable money (no fee here). */
+    static JsonObject v1Record(JsonObject user) {
+        JsonObject o = AccountPaths.publicRecord(user);
+        o.addProperty("freeze_money", String.valueOf(PayPaths.withdrawable(user)));
+        o.addProperty("service_charge", "提现不收手续费，审核后1-3个工作日到账");
+        o.addProperty("service_charge_proportion", 1);
+        return o;
     }
 
     /**

@@ -45,6 +45,10 @@ public class UserInfo implements Serializable {
     // 旧版资料上传用: 本地头像、加好友设置
     String localityhead_img = "";
     String add_friends = "";
+    // 旧版提现页: 可提现金额、手续费说明、扣除手续费后到账的比例
+    String freeze_money = "";
+    String service_charge = "";
+    float service_charge_proportion = 1;
     String imgCount = "";
     String nack_name = "";
     String username = "";
@@ -410,6 +414,18 @@ public class UserInfo implements Serializable {
 
     public String getAdd_friends() {
         return add_friends;
+    }
+
+    public String getFreeze_money() {
+        return freeze_money;
+    }
+
+    public String getService_charge() {
+        return service_charge;
+    }
+
+    public float getService_charge_proportion() {
+        return service_charge_proportion;
     }
 
     public String getHeight() {
