@@ -163,7 +163,7 @@ class V1Paths {
         // ============================ 支付 ============================
 
         // 支付订单: 支付宝 (pay_type 1) 回订单串, 订单一直未支付 (没有支付服务来通知);
-        // 余额 (pay_type 3) 只在余额够时从余额扣
+        // 余额 (pay_type 3) 不够时拒绝, 够时也不在这里付款
         route(s, "api.php/Turnover/pay_ordernum", r -> {
             JsonObject me = r.user();
             JsonObject order = st.find("orders", "order_no", r.param("order_num", ""));
@@ -187,9 +187,8 @@ class V1Paths {
             if (PayPaths.money(me) < price) {
                 throw new StandInServer.Reply(1, "您的账户余额不足");
             }
-            me.addProperty("money", String.format(java.util.Locale.ROOT, "%.2f", PayPaths.money(me) - price));
-            order.addProperty("status", "1");
-            return "";
+            // 同新版: 服务器不完成任何付款, 订单保持未支付
+            throw new StandInServer.Reply(1, "余额支付暂不可用，请选择支付宝");
         });
 
         // ============================ 首页、社区 ============================
