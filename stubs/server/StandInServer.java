@@ -67,6 +67,7 @@ public class StandInServer {
         ChatPaths.register(this);
         V2MorePaths.register(this);
         V2Paths.register(this);
+        V1Paths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */
@@ -125,7 +126,8 @@ public class StandInServer {
         Request r = new Request(this, rec);
         JsonObject reply;
         try {
-            if (!tokenValid(fullPath, r.param("token"))) {
+            // 旧版 (V1) 的 api.php/... 请求不签名
+            if (!path.startsWith("api.php/") && !tokenValid(fullPath, r.param("token"))) {
                 throw new Reply(10003, "签名错误");
             }
             synchronized (state) {
