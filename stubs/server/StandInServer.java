@@ -66,6 +66,7 @@ public class StandInServer {
         DiscussPaths.register(this);
         ChatPaths.register(this);
         V1Paths.register(this);
+        V1CommunityPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

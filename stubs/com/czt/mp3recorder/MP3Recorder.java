@@ -14,11 +14,19 @@ public class MP3Recorder {
     private static final int SAMPLING_RATE = 44100;
     private static final int BIT_RATE = 32000;
 
-    private final File recordFile;
+    private File recordFile;
     private MediaRecorder recorder;
     private boolean recording;
 
     public MP3Recorder(File recordFile) {
+        this.recordFile = recordFile;
+    }
+
+    /** 先建, 开始前用 setFile 给出录音文件 */
+    public MP3Recorder() {
+    }
+
+    public void setFile(File recordFile) {
         this.recordFile = recordFile;
     }
 

@@ -1,0 +1,100 @@
+package com.belbetro.xiaozhenai.v1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belbetro.xiaozhenai.AppRun;
+import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.SheQu_GameDetialsActivity;
+import com.belbetro.xiaozhenai.activity.SheQu_STD_Activity;
+import com.belbetro.xiaozhenai.entity.Games;
+import com.belbetro.xiaozhenai.login.LoginRun;
+import com.belbetro.xiaozhenai.util.HelperUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** V1 community screens, opened the way their hosts open them, with user 1001 signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        // 登录后 LoginActivity 存下的会话
+        JsonObject me = server.state.user("1001");
+        server.state.login(me);
+        HelperUtil.saveUserInfo(RuntimeEnvironment.getApplication(), null, null, me.toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.cleanUp();
+        server.stop();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Offline stores: the first city's stores show; tapping another city shows its own. */
+    @Test
+    public void storesByCity() {
+        Activity a = AppRun.launch(SheQu_STD_Activity.class);
+        ListView stores = a.findViewById(R.id.recyclerview_hunjie);
+        assertTrue(AppRun.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 2));
+        ViewGroup cities = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ll_shiti_city)).getChildAt(1);
+        assertEquals("上海", ((TextView) cities.getChildAt(1)).getText().toString());
+        cities.getChildAt(1).performClick();
+        assertEquals(1, stores.getAdapter().getCount());
+        View row = stores.getAdapter().getView(0, null, stores);
+        assertEquals("地址:徐汇区漕溪路3号", ((TextView) row.findViewById(R.id.tv_dianzhi)).getText().toString());
+    }
+
+    /** A game answer from the list: the question shows, a praise counts once, my recorded answer is posted. */
+    @Test
+    public void gameAnswerPraiseAndReply() {
+        JsonObject answer = server.state.find("v1_game_answers", "id", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SheQu_GameDetialsActivity.class);
+        intent.putExtra("games", new Gson().fromJson(answer, Games.class));
+        Activity a = AppRun.launch(SheQu_GameDetialsActivity.class, intent);
+        assertTrue(AppRun.waitFor(() -> text(a, R.id.text_input).startsWith("四是四")));
+        assertEquals("12''", text(a, R.id.game_voice_time));
+
+        LoginRun.click(a.findViewById(R.id.iv_game_prise));
+        assertTrue(AppRun.waitFor(() -> server.state.list("v1_game_praises").size() == 1));
+        LoginRun.click(a.findViewById(R.id.iv_game_prise));
+        assertTrue(AppRun.waitFor(() -> "您已经赞过了".equals(LoginRun.toast())));
+        assertEquals(1, server.state.list("v1_game_praises").size());
+
+        LoginRun.click(a.findViewById(R.id.tv_voice_start));
+        assertEquals("结束", text(a, R.id.start_recoder));
+        LoginRun.click(a.findViewById(R.id.tv_voice_start));
+        assertTrue(AppRun.waitFor(a::isFinishing));
+        assertEquals(2, server.state.list("v1_game_answers").size());
+        JsonObject mine = server.state.list("v1_game_answers").get(1).getAsJsonObject();
+        assertEquals("1001", mine.get("uid").getAsString());
+        assertEquals("1", mine.get("gameid").getAsString());
+    }
+}

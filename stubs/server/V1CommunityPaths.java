@@ -1,0 +1,131 @@
+/*
+ * Part of the stand-in for the app's server (see StandInServer): the oldest (V1) community screens'
+ * paths (api.php/..., replies as in V1Paths: top-level {"code","msg","data"}). Offline stores by city,
+ * interactive games (questions, recorded answers, praises). Every reply is computed from the state.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class V1CommunityPaths {
+
+    static void register(StandInServer s) {
+        State st = s.state;
+        SecureRandom random = new SecureRandom();
+
+        // ============================ 线下实体店 ============================
+
+        // 门店按城市分组 [{"city", "sj": [门店...]}], 城市按首次出现的顺序
+        V1Paths.route(s, "api.php/tongcheng/city_list", r -> {
+            Map<String, JsonArray> byCity = new LinkedHashMap<>();
+            for (JsonElement e : st.list("v1_stores")) {
+                JsonObject store = e.getAsJsonObject();
+                byCity.computeIfAbsent(AccountPaths.str(store, "city"), c -> new JsonArray()).add(store);
+            }
+            JsonArray out = new JsonArray();
+            for (Map.Entry<String, JsonArray> city : byCity.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("city", city.getKey());
+                o.add("sj", city.getValue());
+                out.add(o);
+            }
+            return out;
+        });
+
+        // ============================ 趣味互动 ============================
+
+        // 一道题, 带上我是否已赞过这条回答 (lid)
+        V1Paths.route(s, "api.php/Global/find_game", r -> {
+            JsonObject me = r.user();
+            JsonObject game = st.find("v1_games", "id", r.param("sid", ""));
+            if (game == null) {
+                throw new StandInServer.Reply(1, "题目不存在");
+            }
+            return question(st, game, me, r.param("lid", ""));
+        });
+
+        // 换一题: 同类型里随机一道
+        V1Paths.route(s, "api.php/Global/game", r -> {
+            JsonObject me = r.user();
+            List<JsonObject> ofType = new ArrayList<>();
+            for (JsonElement e : st.list("v1_games")) {
+                if (r.param("type", "").equals(AccountPaths.str(e.getAsJsonObject(), "type"))) {
+                    ofType.add(e.getAsJsonObject());
+                }
+            }
+            if (ofType.isEmpty()) {
+                throw new StandInServer.Reply(1, "暂无题目");
+            }
+            return question(st, ofType.get(random.nextInt(ofType.size())), me, "");
+        });
+
+        // 给一条回答点赞, 每人一次
+        V1Paths.route(s, "api.php/Game/add_praise", r -> {
+            JsonObject me = r.user();
+            String lid = r.param("lid", "");
+            JsonObject answer = st.find("v1_game_answers", "id", lid);
+            if (answer == null) {
+                throw new StandInServer.Reply(1, "互动不存在");
+            }
+            if (praised(st, lid, AccountPaths.str(me, "uid"))) {
+                throw new StandInServer.Reply(1, "您已经赞过了");
+            }
+            JsonObject praise = new JsonObject();
+            praise.addProperty("lid", lid);
+            praise.addProperty("uid", AccountPaths.str(me, "uid"));
+            st.list("v1_game_praises").add(praise);
+            return "点赞成功";
+        });
+
+        // 上传我的语音回答: 记下一条回答, data 里再包一层 data: {"url","id"}
+        V1Paths.route(s, "api.php/Game/add_game", r -> {
+            JsonObject me = r.user();
+            JsonObject game = st.find("v1_games", "id", r.param("game_id", ""));
+            if (game == null) {
+                throw new StandInServer.Reply(1, "题目不存在");
+            }
+            if (!r.files.containsKey("sound")) {
+                throw new StandInServer.Reply(1, "请上传语音");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", st.newId());
+            answer.addProperty("uid", AccountPaths.str(me, "uid"));
+            answer.addProperty("gameid", AccountPaths.str(game, "id"));
+            answer.addProperty("type", AccountPaths.str(game, "type"));
+            answer.addProperty("content", "/uploads/" + r.files.get("sound").getName());
+            answer.addProperty("voice_time", r.param("voice_time", "0"));
+            answer.addProperty("create_time", AccountPaths.now());
+            st.list("v1_game_answers").add(answer);
+            JsonObject urlAndId = new JsonObject();
+            urlAndId.addProperty("url", answer.get("content").getAsString());
+            urlAndId.addProperty("id", answer.get("id").getAsString());
+            JsonObject data = new JsonObject();
+            data.add("data", urlAndId);
+            return data;
+        });
+    }
+
+    static boolean praised(State st, String lid, String uid) {
+        for (JsonElement e : st.list("v1_game_praises")) {
+            JsonObject p = e.getAsJsonObject();
+            if (lid.equals(AccountPaths.str(p, "lid")) && uid.equals(AccountPaths.str(p, "uid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JsonObject question(State st, JsonObject game, JsonObject me, String lid) {
+        JsonObject out = game.deepCopy();
+        out.addProperty("praised", praised(st, lid, AccountPaths.str(me, "uid")) ? "1" : "0");
+        return out;
+    }
+}
