@@ -111,6 +111,24 @@ class V1CommunityPaths {
             data.add("data", urlAndId);
             return data;
         });
+
+        // ============================ 好评有礼 ============================
+
+        // 好评截图: 记下等审核, 奖励由审核后发放
+        V1Paths.route(s, "api.php/Praise/praiseuploadimg", r -> {
+            JsonObject me = r.user();
+            if (!r.files.containsKey("image")) {
+                throw new StandInServer.Reply(1, "请上传截图");
+            }
+            JsonObject upload = new JsonObject();
+            upload.addProperty("id", st.newId());
+            upload.addProperty("uid", AccountPaths.str(me, "uid"));
+            upload.addProperty("image", "/uploads/" + r.files.get("image").getName());
+            upload.addProperty("status", "0");
+            upload.addProperty("create_time", AccountPaths.now());
+            st.list("v1_praise_uploads").add(upload);
+            return upload.get("image").getAsString();
+        });
     }
 
     static boolean praised(State st, String lid, String uid) {

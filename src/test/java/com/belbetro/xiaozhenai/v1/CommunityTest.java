@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.MyHaoPingActivity;
 import com.belbetro.xiaozhenai.activity.SheQu_GameDetialsActivity;
 import com.belbetro.xiaozhenai.activity.SheQu_STD_Activity;
 import com.belbetro.xiaozhenai.entity.Games;
@@ -28,6 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import server.StandInServer;
 
@@ -96,5 +105,28 @@ public class CommunityTest {
         JsonObject mine = server.state.list("v1_game_answers").get(1).getAsJsonObject();
         assertEquals("1001", mine.get("uid").getAsString());
         assertEquals("1", mine.get("gameid").getAsString());
+    }
+
+    /** Good-review reward: a screenshot chosen in the photo picker is uploaded for review. */
+    @Test
+    public void reviewScreenshotUpload() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "review.png"))) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity a = AppRun.launch(MyHaoPingActivity.class);
+        LoginRun.click(a.findViewById(R.id.tv_shangchuanjietu));
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        Activity picker = AppRun.launch(PhotoPickerActivity.class, pick.intent);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView photos = (ListView) root.getChildAt(1);
+        assertEquals(2, photos.getAdapter().getCount()); // 拍照, review.png
+        photos.performItemClick(null, 1, 1);
+        root.getChildAt(0).performClick();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(AppRun.waitFor(() -> server.state.list("v1_praise_uploads").size() == 1));
+        assertTrue(AppRun.waitFor(() -> "上传成功".equals(LoginRun.toast())));
+        assertEquals("1001", server.state.list("v1_praise_uploads").get(0).getAsJsonObject().get("uid").getAsString());
     }
 }
