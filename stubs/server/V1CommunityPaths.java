@@ -112,6 +112,51 @@ class V1CommunityPaths {
             return data;
         });
 
+        // ============================ 匿名吧: 发布 ============================
+
+        // 上传一张图片 / 一段语音: data 里再包一层 data: {"url"}
+        V1Paths.route(s, "api.php/Fileuploads/uploadimg", r -> {
+            r.user();
+            return uploaded(r, "images");
+        });
+        // 语音上传不带 ucode
+        V1Paths.route(s, "api.php/Global/uploadSound", r -> uploaded(r, "sound"));
+
+        // 发一条动态 (可在某话题下): 文字、已上传的图片地址 "[u1,u2]"、语音; 成功时 data 里 data 为 1
+        V1Paths.route(s, "api.php/Community/public_community", r -> {
+            JsonObject me = r.user();
+            String huati = r.param("huati_id", "");
+            if (!huati.isEmpty() && st.find("v1_topics", "id", huati) == null) {
+                throw new StandInServer.Reply(1, "话题不存在");
+            }
+            String images = r.param("images", "");
+            String[] urls = images.replace("[", "").replace("]", "").split(",");
+            JsonArray imgs = new JsonArray();
+            for (String u : urls) {
+                if (!u.trim().isEmpty()) {
+                    imgs.add(u.trim());
+                }
+            }
+            String content = r.param("content", "").trim();
+            if (content.isEmpty() && imgs.size() == 0 && r.param("voice", "").isEmpty()) {
+                throw new StandInServer.Reply(1, "发表的内容不能为空");
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("id", st.newId());
+            post.addProperty("uid", AccountPaths.str(me, "uid"));
+            post.addProperty("huati_id", huati);
+            post.addProperty("content", content);
+            post.add("images", imgs);
+            post.addProperty("voice", r.param("voice", ""));
+            post.addProperty("voice_time", r.param("voice_time", ""));
+            post.addProperty("city", r.param("city", ""));
+            post.addProperty("create_time", AccountPaths.now());
+            st.list("v1_community").add(post);
+            JsonObject data = new JsonObject();
+            data.addProperty("data", "1");
+            return data;
+        });
+
         // ============================ 好评有礼 ============================
 
         // 好评截图: 记下等审核, 奖励由审核后发放
@@ -129,6 +174,29 @@ class V1CommunityPaths {
             st.list("v1_praise_uploads").add(upload);
             return upload.get("image").getAsString();
         });
+    }
+
+    /** An uploaded file's address, as {"data": {"url"}}. */
+    static JsonObject uploaded(StandInServer.Request r, String field) throws StandInServer.Reply {
+        if (!r.files.containsKey(field)) {
+            throw new StandInServer.Reply(1, "请选择文件");
+        }
+        JsonObject url = new JsonObject();
+        url.addProperty("url", "/uploads/" + r.files.get(field).getName());
+        JsonObject data = new JsonObject();
+        data.add("data", url);
+        return data;
+    }
+
+    /** The old screens read the user's profile from "resources" (entity/Resources) in the user record. */
+    static JsonObject withResources(JsonObject user) {
+        JsonObject res = new JsonObject();
+        for (String field : new String[]{"rid", "uid", "sex", "age", "examine"}) {
+            res.addProperty(field, AccountPaths.str(user, field));
+        }
+        res.addProperty("city", AccountPaths.str(user, "address"));
+        user.add("resources", res);
+        return user;
     }
 
     static boolean praised(State st, String lid, String uid) {

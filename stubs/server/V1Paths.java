@@ -101,13 +101,13 @@ class V1Paths {
             return "";
         });
 
-        route(s, "api.php/userinfo/my", r -> AccountPaths.publicRecord(r.user()));
+        route(s, "api.php/userinfo/my", r -> V1CommunityPaths.withResources(AccountPaths.publicRecord(r.user())));
     }
 
     /** A new session for the user; the reply is the user's record with its ucode. */
     static JsonObject signedIn(State st, JsonObject user) {
         AccountPaths.signIn(st, user);
-        return AccountPaths.publicRecord(user);
+        return V1CommunityPaths.withResources(AccountPaths.publicRecord(user));
     }
 
     /**

@@ -79,6 +79,11 @@ public class EmojiconsFragment extends Fragment {
         return fragment;
     }
 
+    /** 没有 GIF 页的表情键盘 */
+    public static EmojiconsFragment newInstance(boolean useSystemDefault) {
+        return newInstance(useSystemDefault, null);
+    }
+
     void setUseSystemDefault(boolean useSystemDefault) {
         Bundle args = new Bundle();
         args.putBoolean(ARG_USE_SYSTEM_DEFAULT, useSystemDefault);

@@ -45,6 +45,8 @@ public class UserInfo implements Serializable {
     // 旧版资料上传用: 本地头像、加好友设置
     String localityhead_img = "";
     String add_friends = "";
+    // 旧版: 资料 (城市、会员、隐私等)
+    Resources resources;
     String imgCount = "";
     String nack_name = "";
     String username = "";
@@ -410,6 +412,10 @@ public class UserInfo implements Serializable {
 
     public String getAdd_friends() {
         return add_friends;
+    }
+
+    public Resources getResources() {
+        return resources;
     }
 
     public String getHeight() {

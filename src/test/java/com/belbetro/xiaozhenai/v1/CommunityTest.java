@@ -16,14 +16,19 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.BaseActivity;
 import com.belbetro.xiaozhenai.activity.MyHaoPingActivity;
+import com.belbetro.xiaozhenai.activity.Publish_DongTai_Activity;
 import com.belbetro.xiaozhenai.activity.SheQu_GameDetialsActivity;
 import com.belbetro.xiaozhenai.activity.SheQu_STD_Activity;
+import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.common.MHandler;
 import com.belbetro.xiaozhenai.entity.Games;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.util.HelperUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,10 +57,13 @@ public class CommunityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        // 登录后 LoginActivity 存下的会话
-        JsonObject me = server.state.user("1001");
-        server.state.login(me);
-        HelperUtil.saveUserInfo(RuntimeEnvironment.getApplication(), null, null, me.toString());
+        // 登录, 存下会话 (同 LoginActivity)
+        RequestParams login = new RequestParams();
+        login.add("phone", "13800000001");
+        login.add("password", "abc123");
+        new MHandler(RuntimeEnvironment.getApplication(), "/api.php/login/login", login, false, null, null, true, false,
+                m -> HelperUtil.saveUserInfo(RuntimeEnvironment.getApplication(), null, "abc123", m.getData().getString("data")));
+        assertTrue(AppRun.waitFor(() -> CommParam.getInstance().getUser() != null));
     }
 
     @After
@@ -107,16 +116,13 @@ public class CommunityTest {
         assertEquals("1", mine.get("gameid").getAsString());
     }
 
-    /** Good-review reward: a screenshot chosen in the photo picker is uploaded for review. */
-    @Test
-    public void reviewScreenshotUpload() throws Exception {
+    /** Picks review.png in the photo picker that the screen opened, and hands the choice back. */
+    static void pickPhoto(Activity a) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "review.png"))) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity a = AppRun.launch(MyHaoPingActivity.class);
-        LoginRun.click(a.findViewById(R.id.tv_shangchuanjietu));
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         Activity picker = AppRun.launch(PhotoPickerActivity.class, pick.intent);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -125,8 +131,37 @@ public class CommunityTest {
         photos.performItemClick(null, 1, 1);
         root.getChildAt(0).performClick();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** Good-review reward: a screenshot chosen in the photo picker is uploaded for review. */
+    @Test
+    public void reviewScreenshotUpload() throws Exception {
+        Activity a = AppRun.launch(MyHaoPingActivity.class);
+        LoginRun.click(a.findViewById(R.id.tv_shangchuanjietu));
+        pickPhoto(a);
         assertTrue(AppRun.waitFor(() -> server.state.list("v1_praise_uploads").size() == 1));
         assertTrue(AppRun.waitFor(() -> "上传成功".equals(LoginRun.toast())));
         assertEquals("1001", server.state.list("v1_praise_uploads").get(0).getAsJsonObject().get("uid").getAsString());
+    }
+
+    /** Anonymous bar: an empty post is refused; text with a photo is posted under the topic. */
+    @Test
+    public void publishPostWithPhoto() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Publish_DongTai_Activity.class);
+        BaseActivity a = AppRun.launch(Publish_DongTai_Activity.class, intent.putExtra("huati_id", "1"));
+        assertEquals("杭州", text(a, R.id.publish_location_city));
+        a.ib_rightbtn.performClick();
+        assertEquals("发表的内容不能为空", LoginRun.toast());
+
+        ((TextView) a.findViewById(R.id.publish_edittext)).setText("周末去西湖");
+        a.findViewById(R.id.chat_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.spalash_bg1).performClick();
+        pickPhoto(a);
+        a.ib_rightbtn.performClick();
+        assertTrue(AppRun.waitFor(a::isFinishing));
+        JsonObject post = server.state.list("v1_community").get(0).getAsJsonObject();
+        assertEquals("周末去西湖", post.get("content").getAsString());
+        assertEquals("1", post.get("huati_id").getAsString());
+        assertEquals(1, post.getAsJsonArray("images").size());
     }
 }
