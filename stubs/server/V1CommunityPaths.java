@@ -9,7 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -157,6 +159,54 @@ class V1CommunityPaths {
             return data;
         });
 
+        // ============================ 视频回答 ============================
+
+        // 视频点播的上传凭证: 记下这段视频 (未传完); 点播服务不在这里, 凭证只是随机的令牌
+        V1Paths.route(s, "api.php/videoup/create_upload_video", r -> {
+            JsonObject me = r.user();
+            String videoId = token(random, 16);
+            JsonObject video = new JsonObject();
+            video.addProperty("videoId", videoId);
+            video.addProperty("uid", AccountPaths.str(me, "uid"));
+            video.addProperty("title", r.param("title", ""));
+            video.addProperty("status", "uploading");
+            st.list("v1_videos").add(video);
+            JsonObject auth = new JsonObject();
+            auth.addProperty("AccessKeyId", token(random, 16));
+            auth.addProperty("AccessKeySecret", token(random, 30));
+            auth.addProperty("SecurityToken", token(random, 40));
+            auth.addProperty("Expiration", "3600");
+            JsonObject address = new JsonObject();
+            address.addProperty("Endpoint", "vod.example");
+            address.addProperty("FileName", videoId + ".mp4");
+            JsonObject data = new JsonObject();
+            data.addProperty("VideoId", videoId);
+            data.addProperty("RequestId", token(random, 16));
+            data.addProperty("UploadAuth", base64(auth));
+            data.addProperty("UploadAddress", base64(address));
+            return data;
+        });
+
+        // 用传好的视频回答问题: 视频须是我的且已传完, 发出后等审核
+        V1Paths.route(s, "api.php/community/add_video", r -> {
+            JsonObject me = r.user();
+            JsonObject video = st.find("v1_videos", "videoId", r.param("videoId", ""));
+            if (video == null || !AccountPaths.str(me, "uid").equals(AccountPaths.str(video, "uid"))
+                    || !"uploaded".equals(AccountPaths.str(video, "status"))) {
+                throw new StandInServer.Reply(1, "视频未上传完成");
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("id", st.newId());
+            post.addProperty("uid", AccountPaths.str(me, "uid"));
+            post.addProperty("videoId", AccountPaths.str(video, "videoId"));
+            post.addProperty("content", r.param("content", ""));
+            post.addProperty("city", r.param("city", ""));
+            post.addProperty("examine", "0");
+            post.addProperty("create_time", AccountPaths.now());
+            st.list("v1_video_posts").add(post);
+            return "";
+        });
+
         // ============================ 好评有礼 ============================
 
         // 好评截图: 记下等审核, 奖励由审核后发放
@@ -174,6 +224,19 @@ class V1CommunityPaths {
             st.list("v1_praise_uploads").add(upload);
             return upload.get("image").getAsString();
         });
+    }
+
+    static String token(SecureRandom random, int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            b.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return b.toString();
+    }
+
+    static String base64(JsonObject o) {
+        return Base64.getEncoder().encodeToString(o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** An uploaded file's address, as {"data": {"url"}}. */

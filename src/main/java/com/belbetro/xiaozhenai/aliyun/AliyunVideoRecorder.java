@@ -38,6 +38,8 @@ public class AliyunVideoRecorder extends Base_ResultActivity implements SurfaceH
     private static final String EXTRA_FRONT_CAMERA = "front_camera";
     private static final String EXTRA_FLASH_ON = "flash_on";
     public static final String OUTPUT_PATH = "output_path";
+    public static final String RESULT_TYPE = "result_type";
+    public static final int RESULT_TYPE_RECORD = 4002;
 
     /**
      * 打开录制页，结果回到 activity 的 onActivityResult(requestCode, ...)
@@ -246,6 +248,8 @@ public class AliyunVideoRecorder extends Base_ResultActivity implements SurfaceH
         if (keep) {
             Intent result = new Intent();
             result.putExtra(OUTPUT_PATH, outputFile.getAbsolutePath());
+            // 录制的结果 (SDK 的 RESULT_TYPE_RECORD), 旧版页面按它取 output_path
+            result.putExtra(RESULT_TYPE, RESULT_TYPE_RECORD);
             setResult(RESULT_OK, result);
             closeActivity();
         } else {

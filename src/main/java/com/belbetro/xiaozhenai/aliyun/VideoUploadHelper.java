@@ -51,7 +51,7 @@ public class VideoUploadHelper {
      * Stays null until loadFilterList finds at least one filter; when filled, index 0 is null,
      * meaning no filter.
      */
-    static String[] filterPaths;
+    protected static String[] filterPaths;
     /**
      * Static so the callback in uploadVideo can reach the client it belongs to; each uploadVideo
      * call replaces it.

@@ -19,6 +19,8 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.BaseActivity;
 import com.belbetro.xiaozhenai.activity.MyHaoPingActivity;
 import com.belbetro.xiaozhenai.activity.Publish_DongTai_Activity;
+import com.belbetro.xiaozhenai.activity.Publish_ShiPing_Activity;
+import com.belbetro.xiaozhenai.aliyun.AliyunVideoRecorder;
 import com.belbetro.xiaozhenai.activity.SheQu_GameDetialsActivity;
 import com.belbetro.xiaozhenai.activity.SheQu_STD_Activity;
 import com.belbetro.xiaozhenai.common.CommParam;
@@ -163,5 +165,29 @@ public class CommunityTest {
         assertEquals("周末去西湖", post.get("content").getAsString());
         assertEquals("1", post.get("huati_id").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
+    }
+
+    /** Video answer: the recorded video goes to the video service, absent here, so it fails and nothing is published. */
+    @Test
+    public void videoAnswerUploadFails() throws Exception {
+        Activity a = AppRun.launch(Publish_ShiPing_Activity.class);
+        assertTrue(text(a, R.id.publish_edittext).startsWith("您将要回答的问题是"));
+        View add = a.findViewById(R.id.add_video);
+        assertTrue(AppRun.waitFor(() -> {
+            LoginRun.click(add); // 素材复制完之前点不开录制
+            return shadowOf(a).peekNextStartedActivityForResult() != null;
+        }));
+        ShadowActivity.IntentForResult rec = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(AliyunVideoRecorder.class.getName(), rec.intent.getComponent().getClassName());
+        File video = new File(a.getCacheDir(), "answer.mp4");
+        new FileOutputStream(video).close();
+        shadowOf(a).receiveResult(rec.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(AliyunVideoRecorder.OUTPUT_PATH, video.getPath())
+                .putExtra(AliyunVideoRecorder.RESULT_TYPE, AliyunVideoRecorder.RESULT_TYPE_RECORD));
+        assertTrue(AppRun.waitFor(() -> server.state.list("v1_videos").size() == 1 && add.getVisibility() == View.VISIBLE
+                && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null && !ShadowDialog.getLatestDialog().isShowing()));
+        LoginRun.click(a.findViewById(R.id.bar_right_button));
+        assertEquals("请上传视频", LoginRun.toast());
+        assertEquals(0, server.state.list("v1_video_posts").size());
     }
 }
