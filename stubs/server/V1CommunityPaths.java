@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the oldest (V1) community screens'
  * paths (api.php/..., replies as in V1Paths: top-level {"code","msg","data"}). Offline stores by city,
- * interactive games (questions, recorded answers, praises). Every reply is computed from the state.
+ * interactive games (questions, recorded answers, praises), file uploads and anonymous-bar posts,
+ * video answers (upload auth; the video service itself is absent, so no upload completes), review
+ * screenshots. Every reply is computed from the state.
  */
 package server;
 
