@@ -457,7 +457,7 @@ class V1Paths {
 
     /** The user's record as the old screens read it: with the withdrawable money (no fee here). */
     static JsonObject v1Record(JsonObject user) {
-        JsonObject o = AccountPaths.publicRecord(user);
+        JsonObject o = V1CommunityPaths.withResources(AccountPaths.publicRecord(user));
         o.addProperty("freeze_money", String.valueOf(PayPaths.withdrawable(user)));
         o.addProperty("service_charge", "提现不收手续费，审核后1-3个工作日到账");
         o.addProperty("service_charge_proportion", 1);

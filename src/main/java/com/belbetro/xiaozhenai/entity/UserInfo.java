@@ -49,6 +49,8 @@ public class UserInfo implements Serializable {
     String freeze_money = "";
     String service_charge = "";
     float service_charge_proportion = 1;
+    // 旧版: 资料 (城市、会员、隐私等)
+    Resources resources;
     String imgCount = "";
     String nack_name = "";
     String username = "";
@@ -426,6 +428,10 @@ public class UserInfo implements Serializable {
 
     public float getService_charge_proportion() {
         return service_charge_proportion;
+    }
+
+    public Resources getResources() {
+        return resources;
     }
 
     public String getHeight() {
