@@ -35,6 +35,7 @@ class GamePaths {
             // 旧版动态页的今日讨论: 最新的一个讨论
             java.util.List<JsonObject> discussions = DiscussPaths.newestFirst(st.list("discussions"));
             if (!discussions.isEmpty()) data.add("discuss", DiscussPaths.discussion(st, me, discussions.get(0)));
+            V2Paths.squareTab(st, me, data);
             return data;
         });
 

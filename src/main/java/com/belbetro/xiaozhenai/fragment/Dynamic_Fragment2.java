@@ -315,7 +315,7 @@ public class Dynamic_Fragment2 extends BaseFragment {
         }
         inflate1.setLayoutParams(linearParams);
 
-        final ConstraintLayout layout1 = inflate1.findViewById(R.id.cl_item1);
+        final View layout1 = inflate1.findViewById(R.id.cl_item1);
 
         CustomImageView image1 = inflate1.findViewById(R.id.iv_img1);
         TextView title1 = inflate1.findViewById(R.id.tv_title1);
@@ -343,7 +343,7 @@ public class Dynamic_Fragment2 extends BaseFragment {
                 // The whole entry is passed to the next screen as a Serializable extra under the
                 // key "loveTest".
                 bundle.putSerializable("loveTest",item);
-                openActivityWithExtras(Square_CeShiActivity.class,bundle);
+                openActivityWithBundle(Square_CeShiActivity.class,bundle);
             }
         });
         linearLayout.addView(inflate1);
