@@ -261,6 +261,7 @@ public class Account_Main_Activity extends BaseActivity implements RefreshListVi
              // Page 1 replaces the rows. Later pages append and then scroll to the first new row.
              if (currentpage != 1) {
                  datas.addAll(olddata);
+                 adapter.notifyDataSetChanged();
                  list.post(new Runnable() {
 
                     public void run() {

@@ -47,6 +47,7 @@ public class UserInfo implements Serializable {
     String add_friends = "";
     // 旧版提现页: 可提现金额、手续费说明、扣除手续费后到账的比例
     String freeze_money = "";
+    String company;// 婚介公司 (旧版账户页)
     String service_charge = "";
     float service_charge_proportion = 1;
     // 旧版: 资料 (城市、会员、隐私等)
@@ -416,6 +417,10 @@ public class UserInfo implements Serializable {
 
     public String getAdd_friends() {
         return add_friends;
+    }
+
+    public String getCompany() {
+        return company;
     }
 
     public String getFreeze_money() {
