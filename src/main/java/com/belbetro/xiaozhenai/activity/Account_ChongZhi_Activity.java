@@ -71,17 +71,17 @@ public class Account_ChongZhi_Activity extends BaseActivity {
                     @Override
                     public void returnMessage(Message message) {
                         dialog.dismiss();
-                        if (message.what != 0) {
+                        String data = message.getData().getString("data");
+                        if (message.what != 0 || data == null) {
                             return;
                         }
-                        String data = message.getData().getString("data");
                         try {
                             JSONObject json = new JSONObject(data);
                             if (json.has("sign")) {
                                 // 充值: 支付成功时 Fiap 发 recharege_refresh, 账户页刷新流水
                                 new Fiap(Account_ChongZhi_Activity.this, true).pay(json.getString("sign"));
                             }
-                        } catch (JSONException | NullPointerException e) {
+                        } catch (JSONException e) {
                             Common.tip(Account_ChongZhi_Activity.this, "充值失败，请稍后再试");
                         }
                     }
