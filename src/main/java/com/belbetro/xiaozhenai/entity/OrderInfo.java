@@ -1,8 +1,8 @@
 package com.belbetro.xiaozhenai.entity;
 
-import com.tgb.lk.ahibernate.annotation.Column;
-import com.tgb.lk.ahibernate.annotation.Id;
-import com.tgb.lk.ahibernate.annotation.Table;
+import com.belbetro.xiaozhenai.db.annotation.Column;
+import com.belbetro.xiaozhenai.db.annotation.Id;
+import com.belbetro.xiaozhenai.db.annotation.Table;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

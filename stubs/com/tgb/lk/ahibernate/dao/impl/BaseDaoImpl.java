@@ -7,9 +7,16 @@ package com.tgb.lk.ahibernate.dao.impl;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.List;
+
 public class BaseDaoImpl<T> extends com.belbetro.xiaozhenai.db.dao.impl.BaseDaoImpl<T> {
 
     public BaseDaoImpl(SQLiteOpenHelper dbHelper) {
         super(dbHelper);
+    }
+
+    /** AHibernate 的 find(): 本表全部记录 */
+    public List<T> find() {
+        return findAll();
     }
 }

@@ -94,6 +94,20 @@ public class BaseDaoImpl<T> {
         return list;
     }
 
+    /**
+     * 本表全部记录
+     */
+    public List<T> findAll() {
+        return query(null, null, null, null, null, null, null);
+    }
+
+    /**
+     * 按 sql 查询, 值走 selectionArgs
+     */
+    public List<T> rawQuery(String sql, String[] selectionArgs) {
+        return query(sql, selectionArgs);
+    }
+
     public SQLiteOpenHelper getDbHelper() {
         return dbHelper;
     }
