@@ -69,6 +69,7 @@ public class StandInServer {
         V2Paths.register(this);
         V1Paths.register(this);
         V1CommunityPaths.register(this);
+        V1ProfilePaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

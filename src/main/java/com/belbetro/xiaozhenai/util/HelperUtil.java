@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.activity.LoginActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
+import com.belbetro.xiaozhenai.db.ResourceKV;
+import com.belbetro.xiaozhenai.entity.Option;
 import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.service.LocationService;
 import com.google.gson.Gson;
@@ -21,6 +24,8 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 旧版页面的常用方法: 登录信息的保存与退出、设备号、文字着色、距离取一位小数、定位
@@ -97,5 +102,25 @@ public class HelperUtil {
     /** 显示一个值加单位 */
     public static void showMoreData(String value, String unit, TextView textView) {
         textView.setText(value + unit);
+    }
+
+    /** 缓存表(t_resourcekv)里某资料项的选项, 没有时为空列表 */
+    public static ArrayList<Option> getDataFromDB(ResourceDaoImpl dao, String name) {
+        List<ResourceKV> kvs = dao.rawQuery("select * from t_resourcekv where name = ?", new String[]{name});
+        ArrayList<Option> ops = new ArrayList<>();
+        if (kvs.size() > 0) {
+            ops.addAll(kvs.get(0).getOptionList());
+        }
+        return ops;
+    }
+
+    /** 选项里 k 对应的显示值, 没有对应时为空串 */
+    public static String MapValue(ArrayList<Option> ops, String k) {
+        for (Option op : ops) {
+            if (op.getK() != null && op.getK().equals(k)) {
+                return op.getV();
+            }
+        }
+        return "";
     }
 }

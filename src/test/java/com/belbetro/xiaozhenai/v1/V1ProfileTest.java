@@ -1,0 +1,151 @@
+package com.belbetro.xiaozhenai.v1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belbetro.xiaozhenai.AppRun;
+import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.DetialReportActivity;
+import com.belbetro.xiaozhenai.activity.OpenPayActivity;
+import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
+import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.common.MHandler;
+import com.belbetro.xiaozhenai.entity.MeiPoBean;
+import com.belbetro.xiaozhenai.entity.UserDetailsBean;
+import com.belbetro.xiaozhenai.login.LoginRun;
+import com.belbetro.xiaozhenai.util.FileUtil;
+import com.belbetro.xiaozhenai.util.HelperUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.StandInServer;
+
+/** V1 screens the other-user profile opens: the report form and the verification centre, with user 1001 signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class V1ProfileTest {
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // 登录, 存下会话 (同 LoginActivity)
+        RequestParams login = new RequestParams();
+        login.add("phone", "13800000001");
+        login.add("password", "abc123");
+        new MHandler(RuntimeEnvironment.getApplication(), "/api.php/login/login", login, false, null, null, true, false,
+                m -> HelperUtil.saveUserInfo(RuntimeEnvironment.getApplication(), null, "abc123", m.getData().getString("data")));
+        assertTrue(AppRun.waitFor(() -> CommParam.getInstance().getUser() != null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.cleanUp();
+        server.stop();
+    }
+
+    /** Report from a profile (as the profile's menu opens it): a reason and a note are needed, then the report reaches the server. */
+    @Test
+    public void reportAUser() {
+        MeiPoBean who = new MeiPoBean();
+        who.setUid("1002");
+        UserDetailsBean details = new Gson().fromJson("{\"uid\":\"1002\",\"rid\":\"2002\",\"sex\":\"男\",\"age\":\"30\","
+                + "\"city\":\"杭州\",\"examine\":\"2\",\"degree\":\"3\",\"userinfo\":{\"uid\":\"1002\",\"nack_name\":\"林浩\"}}", UserDetailsBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetialReportActivity.class)
+                .putExtra("data", who).putExtra("data2", details);
+        Activity a = AppRun.launch(DetialReportActivity.class, intent);
+        assertEquals("30岁", ((TextView) a.findViewById(R.id.tv_age)).getText().toString());
+        assertEquals("已实名认证", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+
+        LoginRun.click(a.findViewById(R.id.ll_btn));
+        assertEquals("请选择举报理由", LoginRun.toast());
+        ((CheckBox) a.findViewById(R.id.cb_1)).setChecked(true);
+        ((CheckBox) a.findViewById(R.id.cb_4)).setChecked(true);
+        LoginRun.click(a.findViewById(R.id.ll_btn));
+        assertEquals("请选补充说明", LoginRun.toast());
+        ((EditText) a.findViewById(R.id.et_content)).setText("资料照片是盗用的");
+        LoginRun.click(a.findViewById(R.id.ll_btn));
+        assertTrue(AppRun.waitFor(() -> server.state.list("v1_reports").size() == 1));
+        JsonObject report = server.state.list("v1_reports").get(0).getAsJsonObject();
+        assertEquals("1001", report.get("uid").getAsString());
+        assertEquals("1002", report.get("to_uid").getAsString());
+        assertEquals("2002", report.get("rid").getAsString());
+        assertTrue(report.get("report_type").getAsString().contains("欺诈骗钱"));
+        assertTrue(AppRun.waitFor(a::isFinishing));
+    }
+
+    /** Identity verification: the ID photo is cropped and uploaded; unpaid, the fee's order goes to the payment page; paid, it waits for review. */
+    @Test
+    public void identityVerificationNeedsTheFee() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 有存储卡
+        Activity a = AppRun.launch(Publish_ShenFen_Activity.class);
+        TextView state = a.findViewById(R.id.tv_state);
+        assertEquals("上传身份证正面照", state.getText().toString());
+        uploadIdPhoto(a);
+        Activity pay = LoginRun.nextAfter(a);
+        assertTrue(pay instanceof OpenPayActivity);
+        JsonObject order = server.state.list("orders").get(0).getAsJsonObject();
+        assertEquals("v1_examine", order.get("kind").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("0", server.state.user("1001").get("examine").getAsString());
+
+        order.addProperty("status", "1"); // 只有测试能把订单设为已支付
+        uploadIdPhoto(a);
+        assertTrue(AppRun.waitFor(() -> "上传成功，等待审核".equals(state.getText().toString())));
+        assertEquals("1", server.state.user("1001").get("examine").getAsString());
+        assertEquals(1, server.state.list("orders").size());
+    }
+
+    /**
+     * Taps the verification row and picks from the album. The crop screen (UCrop 2.2.0, a support-library
+     * activity) can't load on the JVM, so its answer is given the way it would come: the cropped photo at
+     * the path the screen chose, and the result for its request code 69.
+     */
+    private static void uploadIdPhoto(Activity a) throws Exception {
+        LoginRun.click(a.findViewById(R.id.ll_shimingrenzheng));
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        try {
+            shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        } catch (NoClassDefFoundError cropScreen) {
+            // android.arch.lifecycle: UCropActivity's base
+        }
+        File cropped = new File(FileUtil.getTakepicPath(), (String) ReflectionHelpers.getField(a, "picname"));
+        try (FileOutputStream o = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(20, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, 69),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+    }
+}
