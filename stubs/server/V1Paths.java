@@ -461,6 +461,7 @@ class V1Paths {
         o.addProperty("freeze_money", String.valueOf(PayPaths.withdrawable(user)));
         o.addProperty("service_charge", "提现不收手续费，审核后1-3个工作日到账");
         o.addProperty("service_charge_proportion", 1);
+        o.addProperty("shiliPrice", V1ProfilePaths.STRENGTH_PRICE);
         return o;
     }
 

@@ -5,9 +5,14 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 class V1ProfilePaths {
+    /** 实力认证每项的价格 (元), 旧版用户资料里的 shiliPrice */
+    static final String STRENGTH_PRICE = "50";
 
     static void register(StandInServer s) {
         State st = s.state;
@@ -78,6 +83,68 @@ class V1ProfilePaths {
             rec.addProperty("status", "1");
             me.addProperty("examine", "1");
             data.addProperty("data", "1");
+            return data;
+        });
+    
+        // 实力认证的审核状态: 本人已付款的认证单里的各项, 都在审核中 (status 1)
+        V1Paths.route(s, "api.php/Authentication/strength_info", r -> {
+            JsonObject me = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.list("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if ("v1_strength".equals(AccountPaths.str(o, "kind")) && "1".equals(AccountPaths.str(o, "status"))
+                        && AccountPaths.str(o, "uid").equals(AccountPaths.str(me, "uid"))) {
+                    for (JsonElement item : o.getAsJsonArray("items")) {
+                        JsonObject sh = new JsonObject();
+                        sh.addProperty("type", AccountPaths.str(item.getAsJsonObject(), "type"));
+                        sh.addProperty("status", "1");
+                        out.add(sh);
+                    }
+                }
+            }
+            return out;
+        });
+
+        // 提交实力认证: jsontext 是一组组 [{"identity_card":..},{"img":..},{"type":"1|2|3"}];
+        // 每项收费, 生成未支付的订单 (带上各项), 回订单号和金额; 付款后各项才进入审核
+        V1Paths.route(s, "api.php/Authentication/strength_certification", r -> {
+            JsonObject me = r.user();
+            JsonArray items = new JsonArray();
+            try {
+                for (JsonElement group : JsonParser.parseString(r.param("jsontext", "")).getAsJsonArray()) {
+                    JsonObject item = new JsonObject();
+                    for (JsonElement kv : group.getAsJsonArray()) {
+                        for (String k : kv.getAsJsonObject().keySet()) {
+                            item.add(k, kv.getAsJsonObject().get(k));
+                        }
+                    }
+                    if (!AccountPaths.str(item, "type").matches("[123]") || AccountPaths.str(item, "identity_card").isEmpty()
+                            || AccountPaths.str(item, "img").isEmpty()) {
+                        throw new IllegalStateException();
+                    }
+                    items.add(item);
+                }
+            } catch (RuntimeException e) {
+                throw new StandInServer.Reply(1, "请选择证件");
+            }
+            if (items.size() == 0) {
+                throw new StandInServer.Reply(1, "请选择证件");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("order_no", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + st.newId());
+            order.addProperty("uid", AccountPaths.str(me, "uid"));
+            order.addProperty("kind", "v1_strength");
+            order.addProperty("title", "实力认证");
+            order.addProperty("price", String.valueOf(items.size() * Integer.parseInt(STRENGTH_PRICE)));
+            order.add("items", items);
+            order.addProperty("status", "0");
+            order.addProperty("create_time", AccountPaths.now());
+            st.list("orders").add(order);
+            JsonObject pay = new JsonObject();
+            pay.addProperty("order_num", AccountPaths.str(order, "order_no"));
+            pay.addProperty("money", AccountPaths.str(order, "price"));
+            JsonObject data = new JsonObject();
+            data.add("data", pay);
             return data;
         });
     }

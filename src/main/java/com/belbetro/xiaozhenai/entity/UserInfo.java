@@ -49,6 +49,8 @@ public class UserInfo implements Serializable {
     String freeze_money = "";
     String service_charge = "";
     float service_charge_proportion = 1;
+    // 旧版实力认证: 每项认证的价格 (元)
+    String shiliPrice = "";
     // 旧版: 资料 (城市、会员、隐私等)
     Resources resources;
     String imgCount = "";
@@ -1504,6 +1506,10 @@ public class UserInfo implements Serializable {
 
     public void setWord(String word) {
         this.word = word;
+    }
+
+    public String getShiliPrice() {
+        return shiliPrice;
     }
 
     public void setWx_pay(String wx_pay) {

@@ -21,6 +21,7 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.DetialReportActivity;
 import com.belbetro.xiaozhenai.activity.OpenPayActivity;
 import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
+import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.common.MHandler;
 import com.belbetro.xiaozhenai.entity.MeiPoBean;
@@ -49,7 +50,7 @@ import java.io.FileOutputStream;
 
 import server.StandInServer;
 
-/** V1 screens the other-user profile opens: the report form and the verification centre, with user 1001 signed in. */
+/** V1 screens the other-user profile opens: the report form and the verification centres, with user 1001 signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class V1ProfileTest {
     StandInServer server;
@@ -111,7 +112,7 @@ public class V1ProfileTest {
         Activity a = AppRun.launch(Publish_ShenFen_Activity.class);
         TextView state = a.findViewById(R.id.tv_state);
         assertEquals("上传身份证正面照", state.getText().toString());
-        uploadIdPhoto(a);
+        uploadPhoto(a, R.id.ll_shimingrenzheng);
         Activity pay = LoginRun.nextAfter(a);
         assertTrue(pay instanceof OpenPayActivity);
         JsonObject order = server.state.list("orders").get(0).getAsJsonObject();
@@ -120,19 +121,46 @@ public class V1ProfileTest {
         assertEquals("0", server.state.user("1001").get("examine").getAsString());
 
         order.addProperty("status", "1"); // 只有测试能把订单设为已支付
-        uploadIdPhoto(a);
+        uploadPhoto(a, R.id.ll_shimingrenzheng);
         assertTrue(AppRun.waitFor(() -> "上传成功，等待审核".equals(state.getText().toString())));
         assertEquals("1", server.state.user("1001").get("examine").getAsString());
         assertEquals(1, server.state.list("orders").size());
     }
 
+    /** Wealth verification: each item is an ID photo and a deed; submitting makes the fee's unpaid order; once paid the item is under review. */
+    @Test
+    public void wealthVerificationIsCharged() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity a = AppRun.launch(Publish_ShiLi_Activity.class);
+        assertTrue(((TextView) a.findViewById(R.id.getShiliPrice)).getText().toString().contains("一次50元"));
+        LoginRun.click(a.findViewById(R.id.btn_edit));
+        assertEquals("请选择证件", LoginRun.toast());
+        uploadPhoto(a, R.id.image1);
+        assertTrue(AppRun.waitFor(() -> !"".equals(ReflectionHelpers.getField(a, "zj1"))));
+        uploadPhoto(a, R.id.image2);
+        assertTrue(AppRun.waitFor(() -> !"".equals(ReflectionHelpers.getField(a, "zj2"))));
+        LoginRun.click(a.findViewById(R.id.btn_edit));
+        assertTrue(LoginRun.nextAfter(a) instanceof OpenPayActivity);
+        JsonObject order = server.state.list("orders").get(0).getAsJsonObject();
+        assertEquals("v1_strength", order.get("kind").getAsString());
+        assertEquals("50", order.get("price").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+
+        order.addProperty("status", "1"); // 只有测试能把订单设为已支付
+        Activity again = AppRun.launch(Publish_ShiLi_Activity.class);
+        TextView house = again.findViewById(R.id.tv_fangchan);
+        assertTrue(AppRun.waitFor(() -> "房产认证(审核中)".equals(house.getText().toString())));
+        assertTrue(!again.findViewById(R.id.image1).isEnabled());
+        assertEquals("车辆认证", ((TextView) again.findViewById(R.id.tv_qiche)).getText().toString());
+    }
+
     /**
-     * Taps the verification row and picks from the album. The crop screen (UCrop 2.2.0, a support-library
+     * Taps the photo slot and picks from the album. The crop screen (UCrop 2.2.0, a support-library
      * activity) can't load on the JVM, so its answer is given the way it would come: the cropped photo at
      * the path the screen chose, and the result for its request code 69.
      */
-    private static void uploadIdPhoto(Activity a) throws Exception {
-        LoginRun.click(a.findViewById(R.id.ll_shimingrenzheng));
+    private static void uploadPhoto(Activity a, int slot) throws Exception {
+        LoginRun.click(a.findViewById(slot));
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
@@ -147,5 +175,6 @@ public class V1ProfileTest {
         }
         ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, 69),
                 ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // 相册
     }
 }
