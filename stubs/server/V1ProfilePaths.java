@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the oldest screens' paths around
- * another user's profile (api.php/..., old reply format, see V1Paths.route): the report form and
- * the verification centre.
+ * another user's profile and the own settings (api.php/..., old reply format, see V1Paths.route):
+ * the report form, the verification centres, the message settings.
  */
 package server;
 
@@ -146,6 +146,43 @@ class V1ProfilePaths {
             JsonObject data = new JsonObject();
             data.add("data", pay);
             return data;
+        });
+    
+        // 改本人资料的几项 (旧版设置页): 消息过滤、同城动态消息要有隐私特权 (is_privacy, 付费开通);
+        // 年龄段要是两个数, 小的在前
+        V1Paths.route(s, "api.php/userinfo/edit_info", r -> {
+            JsonObject me = r.user();
+            boolean changed = false;
+            for (String field : new String[]{"message_filter", "province_privacy"}) {
+                String v = r.param(field, null);
+                if (v == null) {
+                    continue;
+                }
+                if (!"1".equals(AccountPaths.str(me, "is_privacy"))) {
+                    throw new StandInServer.Reply(1, "请先开通隐私特权");
+                }
+                if (!v.matches("[01]")) {
+                    throw new StandInServer.Reply(1, "参数错误");
+                }
+                me.addProperty(field, v);
+                changed = true;
+            }
+            String low = r.param("lowage", null);
+            String high = r.param("highage", null);
+            if (low != null || high != null) {
+                int lo = ChatPaths.parse(low, -1);
+                int hi = ChatPaths.parse(high, -1);
+                if (lo < 18 || hi < lo || hi > 99) {
+                    throw new StandInServer.Reply(1, "年龄段有误");
+                }
+                me.addProperty("lowage", String.valueOf(lo));
+                me.addProperty("highage", String.valueOf(hi));
+                changed = true;
+            }
+            if (!changed) {
+                throw new StandInServer.Reply(1, "参数错误");
+            }
+            return 1;
         });
     }
 }

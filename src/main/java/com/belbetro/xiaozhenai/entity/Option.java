@@ -20,6 +20,9 @@ public class Option implements Serializable {
     /**
      * Only v is set here. a and k stay null and the five ints stay 0 until their setters run.
      */
+    public Option() {
+    }
+
     public Option(String v) {
         this.v = v;
     }

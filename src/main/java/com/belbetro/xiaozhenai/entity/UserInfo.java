@@ -51,6 +51,11 @@ public class UserInfo implements Serializable {
     float service_charge_proportion = 1;
     // 旧版实力认证: 每项认证的价格 (元)
     String shiliPrice = "";
+    // 旧版消息设置: 消息过滤 (只收某年龄段的消息)、年龄段、同城动态消息
+    String message_filter = "";
+    String lowage = "";
+    String highage = "";
+    String province_privacy = "";
     // 旧版: 资料 (城市、会员、隐私等)
     Resources resources;
     String imgCount = "";
@@ -1510,6 +1515,22 @@ public class UserInfo implements Serializable {
 
     public String getShiliPrice() {
         return shiliPrice;
+    }
+
+    public String getMessage_filter() {
+        return message_filter;
+    }
+
+    public String getLowage() {
+        return lowage;
+    }
+
+    public String getHighage() {
+        return highage;
+    }
+
+    public String getProvince_privacy() {
+        return province_privacy;
     }
 
     public void setWx_pay(String wx_pay) {

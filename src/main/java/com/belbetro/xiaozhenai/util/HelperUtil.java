@@ -16,6 +16,7 @@ import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.entity.Option;
 import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.service.LocationService;
+import com.library.shenglin.mylibrary.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -112,6 +113,29 @@ public class HelperUtil {
             ops.addAll(kvs.get(0).getOptionList());
         }
         return ops;
+    }
+
+    /**
+     * 选择器的数据: 缓存表里某分组 (group) 下标题为 title 的资料项; 选项型给选项文字, 数值型给可选数值,
+     * 都带单位; 资料项放在选择器的 tag 上 (选中后按它换回数值)
+     */
+    public static ArrayList<String> getDataFromDB(ResourceDaoImpl dao, String title, String group, OptionsPickerView picker) {
+        List<ResourceKV> kvs = dao.rawQuery("select * from t_resourcekv where title = ? and rgroup = ?", new String[]{title, group});
+        ArrayList<String> nums = new ArrayList<>();
+        if (kvs.size() > 0) {
+            ResourceKV kv = kvs.get(0);
+            picker.setTag(kv);
+            if (kv.getType().equals("select")) {
+                for (Option op : kv.getOptionList()) {
+                    nums.add(op.getV() + kv.getUnit());
+                }
+            } else {
+                for (String n : kv.getNumlist()) {
+                    nums.add(n + kv.getUnit());
+                }
+            }
+        }
+        return nums;
     }
 
     /** 选项里 k 对应的显示值, 没有对应时为空串 */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,7 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.DetialReportActivity;
+import com.belbetro.xiaozhenai.activity.MessageSetActivity;
 import com.belbetro.xiaozhenai.activity.OpenPayActivity;
+import com.belbetro.xiaozhenai.activity.OpenServiceActivity;
 import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
 import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
 import com.belbetro.xiaozhenai.common.CommParam;
@@ -50,7 +53,7 @@ import java.io.FileOutputStream;
 
 import server.StandInServer;
 
-/** V1 screens the other-user profile opens: the report form and the verification centres, with user 1001 signed in. */
+/** V1 screens around the other-user profile: the report form, the verification centres, the message settings; user 1001 signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class V1ProfileTest {
     StandInServer server;
@@ -60,13 +63,18 @@ public class V1ProfileTest {
         server = StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // 登录, 存下会话 (同 LoginActivity)
+        signIn();
+    }
+
+    /** 登录, 存下会话 (同 LoginActivity) */
+    private static void signIn() {
+        Object before = CommParam.getInstance().getUser();
         RequestParams login = new RequestParams();
         login.add("phone", "13800000001");
         login.add("password", "abc123");
         new MHandler(RuntimeEnvironment.getApplication(), "/api.php/login/login", login, false, null, null, true, false,
                 m -> HelperUtil.saveUserInfo(RuntimeEnvironment.getApplication(), null, "abc123", m.getData().getString("data")));
-        assertTrue(AppRun.waitFor(() -> CommParam.getInstance().getUser() != null));
+        assertTrue(AppRun.waitFor(() -> CommParam.getInstance().getUser() != null && CommParam.getInstance().getUser() != before));
     }
 
     @After
@@ -152,6 +160,29 @@ public class V1ProfileTest {
         assertTrue(AppRun.waitFor(() -> "房产认证(审核中)".equals(house.getText().toString())));
         assertTrue(!again.findViewById(R.id.image1).isEnabled());
         assertEquals("车辆认证", ((TextView) again.findViewById(R.id.tv_qiche)).getText().toString());
+    }
+
+    /** Message settings: filtering needs the privacy privilege (a paid service, so the service page opens); with it the filter is saved. */
+    @Test
+    public void messageFilterNeedsPrivacy() {
+        Activity a = AppRun.launch(MessageSetActivity.class);
+        CheckBox filter = a.findViewById(R.id.cb_guolv);
+        LoginRun.click(filter);
+        Activity open = LoginRun.nextAfter(a);
+        assertTrue(open instanceof OpenServiceActivity);
+        assertEquals("10", open.getIntent().getStringExtra("type"));
+        assertTrue(!filter.isChecked());
+        assertTrue(!server.state.user("1001").has("message_filter"));
+
+        server.state.user("1001").addProperty("is_privacy", "1"); // 只有测试能开通付费特权
+        signIn();
+        Activity again = AppRun.launch(MessageSetActivity.class);
+        LoginRun.click(again.findViewById(R.id.cb_guolv));
+        assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").get("message_filter").getAsString())));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_zidingyi).getVisibility());
+        LoginRun.click(again.findViewById(R.id.cb_chengshi));
+        assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("province_privacy")));
+        assertEquals("1", server.state.user("1001").get("province_privacy").getAsString());
     }
 
     /**
