@@ -115,6 +115,12 @@ public class HelperUtil {
         return ops;
     }
 
+    /** 缓存表里某分组 (group) 下名为 name 的资料项, 没有时为 null */
+    public static ResourceKV getDataFromDB2(ResourceDaoImpl dao, String name, String group) {
+        List<ResourceKV> kvs = dao.rawQuery("select * from t_resourcekv where name = ? and rgroup = ?", new String[]{name, group});
+        return kvs.size() > 0 ? kvs.get(0) : null;
+    }
+
     /**
      * 选择器的数据: 缓存表里某分组 (group) 下标题为 title 的资料项; 选项型给选项文字, 数值型给可选数值,
      * 都带单位; 资料项放在选择器的 tag 上 (选中后按它换回数值)

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +26,9 @@ import com.belbetro.xiaozhenai.activity.OpenPayActivity;
 import com.belbetro.xiaozhenai.activity.OpenServiceActivity;
 import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
 import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
+import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
+import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
+import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.common.MHandler;
 import com.belbetro.xiaozhenai.entity.MeiPoBean;
@@ -50,10 +54,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StandInServer;
 
-/** V1 screens around the other-user profile: the report form, the verification centres, the message settings; user 1001 signed in. */
+/** V1 screens around the other-user profile: the report form, the verification centres, the message settings, the tag picker; user 1001 signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class V1ProfileTest {
     StandInServer server;
@@ -183,6 +190,45 @@ public class V1ProfileTest {
         LoginRun.click(again.findViewById(R.id.cb_chengshi));
         assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("province_privacy")));
         assertEquals("1", server.state.user("1001").get("province_privacy").getAsString());
+    }
+
+    /** Tag picker (as the old home's filter opens it): the tags of the cached item, grouped; a tap adds one; back returns the choice. */
+    @Test
+    public void tagPicker() {
+        // 本地的资料项缓存 (t_resourcekv): 没有已构建的页面去填, 这里放进一项
+        JsonObject kv = new JsonObject();
+        kv.addProperty("name", "life_situation");
+        kv.addProperty("rgroup", "2");
+        kv.addProperty("type", "select");
+        kv.addProperty("options", "[{\"k\":\"1\",\"v\":\"爱运动\"},{\"k\":\"2\",\"v\":\"文文静静\"},{\"k\":\"3\",\"v\":\"听音乐\"}]");
+        new ResourceDaoImpl(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(kv, ResourceKV.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceTagChooseActivity.class)
+                .putExtra("from", "lifeta").putExtra("data", "听音乐");
+        Activity a = AppRun.launch(ResourceTagChooseActivity.class, intent);
+        a.onWindowFocusChanged(true);
+        List<String> texts = AppRun.visibleTexts(a);
+        assertTrue(texts.containsAll(Arrays.asList("自我描述", "爱运动", "性格标签", "文文静静", "兴趣爱好", "听音乐")));
+        for (TextView t : tags((ViewGroup) a.findViewById(R.id.container))) {
+            if (t.getText().toString().equals("爱运动")) {
+                t.performClick();
+            }
+        }
+        a.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("听音乐, 爱运动", shadowOf(a).getResultIntent().getStringExtra("data"));
+    }
+
+    private static List<TextView> tags(ViewGroup group) {
+        List<TextView> out = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView) {
+                out.add((TextView) v);
+            } else if (v instanceof ViewGroup) {
+                out.addAll(tags((ViewGroup) v));
+            }
+        }
+        return out;
     }
 
     /**
