@@ -185,7 +185,8 @@ public class V1ProfileTest {
         signIn();
         Activity again = AppRun.launch(MessageSetActivity.class);
         LoginRun.click(again.findViewById(R.id.cb_guolv));
-        assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").get("message_filter").getAsString())));
+        assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("message_filter")));
+        assertEquals("1", server.state.user("1001").get("message_filter").getAsString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_zidingyi).getVisibility());
         LoginRun.click(again.findViewById(R.id.cb_chengshi));
         assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("province_privacy")));
