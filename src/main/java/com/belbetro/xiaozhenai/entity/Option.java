@@ -17,12 +17,12 @@ public class Option implements Serializable {
     private int iosBegin;
     private int iosEnd;
 
-    /**
-     * Only v is set here. a and k stay null and the five ints stay 0 until their setters run.
-     */
     public Option() {
     }
 
+    /**
+     * Only v is set here. a and k stay null and the five ints stay 0 until their setters run.
+     */
     public Option(String v) {
         this.v = v;
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 旧版页面的常用方法: 登录信息的保存与退出、设备号、文字着色、距离取一位小数、定位
+ * 旧版页面的常用方法: 登录信息的保存与退出、设备号、文字着色、距离取一位小数、定位、资料项缓存 (t_resourcekv) 的查询
  */
 public class HelperUtil {
 
