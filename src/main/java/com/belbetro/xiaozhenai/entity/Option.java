@@ -17,6 +17,9 @@ public class Option implements Serializable {
     private int iosBegin;
     private int iosEnd;
 
+    public Option() {
+    }
+
     /**
      * Only v is set here. a and k stay null and the five ints stay 0 until their setters run.
      */

@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.activity.LoginActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
+import com.belbetro.xiaozhenai.db.ResourceKV;
+import com.belbetro.xiaozhenai.entity.Option;
 import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.service.LocationService;
+import com.library.shenglin.mylibrary.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -21,9 +25,11 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 旧版页面的常用方法: 登录信息的保存与退出、设备号、文字着色、距离取一位小数、定位
+ * 旧版页面的常用方法: 登录信息的保存与退出、设备号、文字着色、距离取一位小数、定位、资料项缓存 (t_resourcekv) 的查询
  */
 public class HelperUtil {
 
@@ -97,5 +103,54 @@ public class HelperUtil {
     /** 显示一个值加单位 */
     public static void showMoreData(String value, String unit, TextView textView) {
         textView.setText(value + unit);
+    }
+
+    /** 缓存表(t_resourcekv)里某资料项的选项, 没有时为空列表 */
+    public static ArrayList<Option> getDataFromDB(ResourceDaoImpl dao, String name) {
+        List<ResourceKV> kvs = dao.rawQuery("select * from t_resourcekv where name = ?", new String[]{name});
+        ArrayList<Option> ops = new ArrayList<>();
+        if (kvs.size() > 0) {
+            ops.addAll(kvs.get(0).getOptionList());
+        }
+        return ops;
+    }
+
+    /** 缓存表里某分组 (group) 下名为 name 的资料项, 没有时为 null */
+    public static ResourceKV getDataFromDB2(ResourceDaoImpl dao, String name, String group) {
+        List<ResourceKV> kvs = dao.rawQuery("select * from t_resourcekv where name = ? and rgroup = ?", new String[]{name, group});
+        return kvs.size() > 0 ? kvs.get(0) : null;
+    }
+
+    /**
+     * 选择器的数据: 缓存表里某分组 (group) 下标题为 title 的资料项; 选项型给选项文字, 数值型给可选数值,
+     * 都带单位; 资料项放在选择器的 tag 上 (选中后按它换回数值)
+     */
+    public static ArrayList<String> getDataFromDB(ResourceDaoImpl dao, String title, String group, OptionsPickerView picker) {
+        List<ResourceKV> kvs = dao.rawQuery("select * from t_resourcekv where title = ? and rgroup = ?", new String[]{title, group});
+        ArrayList<String> nums = new ArrayList<>();
+        if (kvs.size() > 0) {
+            ResourceKV kv = kvs.get(0);
+            picker.setTag(kv);
+            if (kv.getType().equals("select")) {
+                for (Option op : kv.getOptionList()) {
+                    nums.add(op.getV() + kv.getUnit());
+                }
+            } else {
+                for (String n : kv.getNumlist()) {
+                    nums.add(n + kv.getUnit());
+                }
+            }
+        }
+        return nums;
+    }
+
+    /** 选项里 k 对应的显示值, 没有对应时为空串 */
+    public static String MapValue(ArrayList<Option> ops, String k) {
+        for (Option op : ops) {
+            if (op.getK() != null && op.getK().equals(k)) {
+                return op.getV();
+            }
+        }
+        return "";
     }
 }

@@ -1,0 +1,258 @@
+package com.belbetro.xiaozhenai.v1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belbetro.xiaozhenai.AppRun;
+import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.DetialReportActivity;
+import com.belbetro.xiaozhenai.activity.MessageSetActivity;
+import com.belbetro.xiaozhenai.activity.OpenPayActivity;
+import com.belbetro.xiaozhenai.activity.OpenServiceActivity;
+import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
+import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
+import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
+import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
+import com.belbetro.xiaozhenai.db.ResourceKV;
+import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.common.MHandler;
+import com.belbetro.xiaozhenai.entity.MeiPoBean;
+import com.belbetro.xiaozhenai.entity.UserDetailsBean;
+import com.belbetro.xiaozhenai.login.LoginRun;
+import com.belbetro.xiaozhenai.util.FileUtil;
+import com.belbetro.xiaozhenai.util.HelperUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StandInServer;
+
+/** V1 screens around the other-user profile: the report form, the verification centres, the message settings, the tag picker; user 1001 signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class V1ProfileTest {
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        signIn();
+    }
+
+    /** 登录, 存下会话 (同 LoginActivity) */
+    private static void signIn() {
+        Object before = CommParam.getInstance().getUser();
+        RequestParams login = new RequestParams();
+        login.add("phone", "13800000001");
+        login.add("password", "abc123");
+        new MHandler(RuntimeEnvironment.getApplication(), "/api.php/login/login", login, false, null, null, true, false,
+                m -> HelperUtil.saveUserInfo(RuntimeEnvironment.getApplication(), null, "abc123", m.getData().getString("data")));
+        assertTrue(AppRun.waitFor(() -> CommParam.getInstance().getUser() != null && CommParam.getInstance().getUser() != before));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.cleanUp();
+        server.stop();
+    }
+
+    /** Report from a profile (as the profile's menu opens it): a reason and a note are needed, then the report reaches the server. */
+    @Test
+    public void reportAUser() {
+        MeiPoBean who = new MeiPoBean();
+        who.setUid("1002");
+        UserDetailsBean details = new Gson().fromJson("{\"uid\":\"1002\",\"rid\":\"2002\",\"sex\":\"男\",\"age\":\"30\","
+                + "\"city\":\"杭州\",\"examine\":\"2\",\"degree\":\"3\",\"userinfo\":{\"uid\":\"1002\",\"nack_name\":\"林浩\"}}", UserDetailsBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetialReportActivity.class)
+                .putExtra("data", who).putExtra("data2", details);
+        Activity a = AppRun.launch(DetialReportActivity.class, intent);
+        assertEquals("30岁", ((TextView) a.findViewById(R.id.tv_age)).getText().toString());
+        assertEquals("已实名认证", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+
+        LoginRun.click(a.findViewById(R.id.ll_btn));
+        assertEquals("请选择举报理由", LoginRun.toast());
+        ((CheckBox) a.findViewById(R.id.cb_1)).setChecked(true);
+        ((CheckBox) a.findViewById(R.id.cb_4)).setChecked(true);
+        LoginRun.click(a.findViewById(R.id.ll_btn));
+        assertEquals("请选补充说明", LoginRun.toast());
+        ((EditText) a.findViewById(R.id.et_content)).setText("资料照片是盗用的");
+        LoginRun.click(a.findViewById(R.id.ll_btn));
+        assertTrue(AppRun.waitFor(() -> server.state.list("v1_reports").size() == 1));
+        JsonObject report = server.state.list("v1_reports").get(0).getAsJsonObject();
+        assertEquals("1001", report.get("uid").getAsString());
+        assertEquals("1002", report.get("to_uid").getAsString());
+        assertEquals("2002", report.get("rid").getAsString());
+        assertTrue(report.get("report_type").getAsString().contains("欺诈骗钱"));
+        assertTrue(AppRun.waitFor(a::isFinishing));
+    }
+
+    /** Identity verification: the ID photo is cropped and uploaded; unpaid, the fee's order goes to the payment page; paid, it waits for review. */
+    @Test
+    public void identityVerificationNeedsTheFee() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 有存储卡
+        Activity a = AppRun.launch(Publish_ShenFen_Activity.class);
+        TextView state = a.findViewById(R.id.tv_state);
+        assertEquals("上传身份证正面照", state.getText().toString());
+        uploadPhoto(a, R.id.ll_shimingrenzheng);
+        Activity pay = LoginRun.nextAfter(a);
+        assertTrue(pay instanceof OpenPayActivity);
+        JsonObject order = server.state.list("orders").get(0).getAsJsonObject();
+        assertEquals("v1_examine", order.get("kind").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+        assertEquals("0", server.state.user("1001").get("examine").getAsString());
+
+        order.addProperty("status", "1"); // 只有测试能把订单设为已支付
+        uploadPhoto(a, R.id.ll_shimingrenzheng);
+        assertTrue(AppRun.waitFor(() -> "上传成功，等待审核".equals(state.getText().toString())));
+        assertEquals("1", server.state.user("1001").get("examine").getAsString());
+        assertEquals(1, server.state.list("orders").size());
+    }
+
+    /** Wealth verification: each item is an ID photo and a deed; submitting makes the fee's unpaid order; once paid the item is under review. */
+    @Test
+    public void wealthVerificationIsCharged() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity a = AppRun.launch(Publish_ShiLi_Activity.class);
+        assertTrue(((TextView) a.findViewById(R.id.getShiliPrice)).getText().toString().contains("一次50元"));
+        LoginRun.click(a.findViewById(R.id.btn_edit));
+        assertEquals("请选择证件", LoginRun.toast());
+        uploadPhoto(a, R.id.image1);
+        assertTrue(AppRun.waitFor(() -> !"".equals(ReflectionHelpers.getField(a, "zj1"))));
+        uploadPhoto(a, R.id.image2);
+        assertTrue(AppRun.waitFor(() -> !"".equals(ReflectionHelpers.getField(a, "zj2"))));
+        LoginRun.click(a.findViewById(R.id.btn_edit));
+        assertTrue(LoginRun.nextAfter(a) instanceof OpenPayActivity);
+        JsonObject order = server.state.list("orders").get(0).getAsJsonObject();
+        assertEquals("v1_strength", order.get("kind").getAsString());
+        assertEquals("50", order.get("price").getAsString());
+        assertEquals("0", order.get("status").getAsString());
+
+        order.addProperty("status", "1"); // 只有测试能把订单设为已支付
+        Activity again = AppRun.launch(Publish_ShiLi_Activity.class);
+        TextView house = again.findViewById(R.id.tv_fangchan);
+        assertTrue(AppRun.waitFor(() -> "房产认证(审核中)".equals(house.getText().toString())));
+        assertTrue(!again.findViewById(R.id.image1).isEnabled());
+        assertEquals("车辆认证", ((TextView) again.findViewById(R.id.tv_qiche)).getText().toString());
+    }
+
+    /** Message settings: filtering needs the privacy privilege (a paid service, so the service page opens); with it the filter is saved. */
+    @Test
+    public void messageFilterNeedsPrivacy() {
+        Activity a = AppRun.launch(MessageSetActivity.class);
+        CheckBox filter = a.findViewById(R.id.cb_guolv);
+        LoginRun.click(filter);
+        Activity open = LoginRun.nextAfter(a);
+        assertTrue(open instanceof OpenServiceActivity);
+        assertEquals("10", open.getIntent().getStringExtra("type"));
+        assertTrue(!filter.isChecked());
+        assertTrue(!server.state.user("1001").has("message_filter"));
+
+        server.state.user("1001").addProperty("is_privacy", "1"); // 只有测试能开通付费特权
+        signIn();
+        Activity again = AppRun.launch(MessageSetActivity.class);
+        LoginRun.click(again.findViewById(R.id.cb_guolv));
+        assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("message_filter")));
+        assertEquals("1", server.state.user("1001").get("message_filter").getAsString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_zidingyi).getVisibility());
+        LoginRun.click(again.findViewById(R.id.cb_chengshi));
+        assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("province_privacy")));
+        assertEquals("1", server.state.user("1001").get("province_privacy").getAsString());
+    }
+
+    /** Tag picker (as the old home's filter opens it): the tags of the cached item, grouped; a tap adds one; back returns the choice. */
+    @Test
+    public void tagPicker() {
+        // 本地的资料项缓存 (t_resourcekv): 没有已构建的页面去填, 这里放进一项
+        JsonObject kv = new JsonObject();
+        kv.addProperty("name", "life_situation");
+        kv.addProperty("rgroup", "2");
+        kv.addProperty("type", "select");
+        kv.addProperty("options", "[{\"k\":\"1\",\"v\":\"爱运动\"},{\"k\":\"2\",\"v\":\"文文静静\"},{\"k\":\"3\",\"v\":\"听音乐\"}]");
+        new ResourceDaoImpl(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(kv, ResourceKV.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceTagChooseActivity.class)
+                .putExtra("from", "lifeta").putExtra("data", "听音乐");
+        Activity a = AppRun.launch(ResourceTagChooseActivity.class, intent);
+        a.onWindowFocusChanged(true);
+        List<String> texts = AppRun.visibleTexts(a);
+        assertTrue(texts.containsAll(Arrays.asList("自我描述", "爱运动", "性格标签", "文文静静", "兴趣爱好", "听音乐")));
+        for (TextView t : tags((ViewGroup) a.findViewById(R.id.container))) {
+            if (t.getText().toString().equals("爱运动")) {
+                t.performClick();
+            }
+        }
+        a.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("听音乐, 爱运动", shadowOf(a).getResultIntent().getStringExtra("data"));
+    }
+
+    private static List<TextView> tags(ViewGroup group) {
+        List<TextView> out = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof TextView) {
+                out.add((TextView) v);
+            } else if (v instanceof ViewGroup) {
+                out.addAll(tags((ViewGroup) v));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Taps the photo slot and picks from the album. The crop screen (UCrop 2.2.0, a support-library
+     * activity) can't load on the JVM, so its answer is given the way it would come: the cropped photo at
+     * the path the screen chose, and the result for its request code 69.
+     */
+    private static void uploadPhoto(Activity a, int slot) throws Exception {
+        LoginRun.click(a.findViewById(slot));
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        try {
+            shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        } catch (NoClassDefFoundError cropScreen) {
+            // android.arch.lifecycle: UCropActivity's base
+        }
+        File cropped = new File(FileUtil.getTakepicPath(), (String) ReflectionHelpers.getField(a, "picname"));
+        try (FileOutputStream o = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(20, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, 69),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // 相册
+    }
+}

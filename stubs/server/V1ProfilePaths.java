@@ -1,0 +1,188 @@
+/*
+ * Part of the stand-in for the app's server (see StandInServer): the oldest screens' paths around
+ * another user's profile and the own settings (api.php/..., old reply format, see V1Paths.route):
+ * the report form, the verification centres, the message settings.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+class V1ProfilePaths {
+    /** 实力认证每项的价格 (元), 旧版用户资料里的 shiliPrice */
+    static final String STRENGTH_PRICE = "50";
+
+    static void register(StandInServer s) {
+        State st = s.state;
+
+        // 举报一位用户: 至少一个理由和补充说明; 截图地址 (image) 与资料 rid 可选
+        V1Paths.route(s, "api.php/user/report", r -> {
+            JsonObject me = r.user();
+            JsonObject who = st.user(r.param("uid", ""));
+            if (who == null) {
+                throw new StandInServer.Reply(1, "该用户不存在");
+            }
+            String types = r.param("report_type", "").trim();
+            String content = r.param("content", "").trim();
+            if (types.isEmpty() || content.isEmpty()) {
+                throw new StandInServer.Reply(1, "请选择举报理由并填写补充说明");
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", st.newId());
+            rec.addProperty("uid", AccountPaths.str(me, "uid"));
+            rec.addProperty("to_uid", AccountPaths.str(who, "uid"));
+            rec.addProperty("rid", r.param("rid", ""));
+            rec.addProperty("report_type", types);
+            rec.addProperty("content", content);
+            rec.addProperty("image", r.param("image", ""));
+            rec.addProperty("create_time", AccountPaths.now());
+            st.list("v1_reports").add(rec);
+            return 1;
+        });
+
+        // 实名认证: 交身份证照 (img) 待审核; 要先付认证费 (同新版, 商品 mine.examine_cid):
+        // 没付过时生成未支付的订单, 回订单号和金额 (随后到支付页); data 里再包一层 data
+        V1Paths.route(s, "api.php/Authentication/new_authentication", r -> {
+            JsonObject me = r.user();
+            String uid = AccountPaths.str(me, "uid");
+            if ("2".equals(AccountPaths.str(me, "examine"))) {
+                throw new StandInServer.Reply(1, "您已完成实名认证");
+            }
+            if (r.param("img", "").isEmpty()) {
+                throw new StandInServer.Reply(1, "请上传身份证照片");
+            }
+            String cid = MinePaths.config(st).get("examine_cid").getAsString();
+            JsonObject data = new JsonObject();
+            if (!MinePaths.paid(st, uid, cid)) {
+                JsonObject goods = PayPaths.commodity(st, cid);
+                JsonObject order = new JsonObject();
+                order.addProperty("order_no", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + st.newId());
+                order.addProperty("uid", uid);
+                order.addProperty("kind", "v1_examine");
+                order.addProperty("cid", cid);
+                order.addProperty("title", AccountPaths.str(goods, "title"));
+                order.addProperty("price", AccountPaths.str(goods, "price"));
+                order.addProperty("status", "0");
+                order.addProperty("create_time", AccountPaths.now());
+                st.list("orders").add(order);
+                JsonObject pay = new JsonObject();
+                pay.addProperty("order_num", AccountPaths.str(order, "order_no"));
+                pay.addProperty("money", AccountPaths.str(order, "price"));
+                data.add("data", pay);
+                return data;
+            }
+            JsonObject rec = st.find("examines", "uid", uid);
+            if (rec == null) {
+                rec = new JsonObject();
+                rec.addProperty("uid", uid);
+                st.list("examines").add(rec);
+            }
+            rec.addProperty("img", r.param("img", ""));
+            rec.addProperty("status", "1");
+            me.addProperty("examine", "1");
+            data.addProperty("data", "1");
+            return data;
+        });
+    
+        // 实力认证的审核状态: 本人已付款的认证单里的各项, 都在审核中 (status 1)
+        V1Paths.route(s, "api.php/Authentication/strength_info", r -> {
+            JsonObject me = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : st.list("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if ("v1_strength".equals(AccountPaths.str(o, "kind")) && "1".equals(AccountPaths.str(o, "status"))
+                        && AccountPaths.str(o, "uid").equals(AccountPaths.str(me, "uid"))) {
+                    for (JsonElement item : o.getAsJsonArray("items")) {
+                        JsonObject sh = new JsonObject();
+                        sh.addProperty("type", AccountPaths.str(item.getAsJsonObject(), "type"));
+                        sh.addProperty("status", "1");
+                        out.add(sh);
+                    }
+                }
+            }
+            return out;
+        });
+
+        // 提交实力认证: jsontext 是一组组 [{"identity_card":..},{"img":..},{"type":"1|2|3"}];
+        // 每项收费, 生成未支付的订单 (带上各项), 回订单号和金额; 付款后各项才进入审核
+        V1Paths.route(s, "api.php/Authentication/strength_certification", r -> {
+            JsonObject me = r.user();
+            JsonArray items = new JsonArray();
+            try {
+                for (JsonElement group : JsonParser.parseString(r.param("jsontext", "")).getAsJsonArray()) {
+                    JsonObject item = new JsonObject();
+                    for (JsonElement kv : group.getAsJsonArray()) {
+                        for (String k : kv.getAsJsonObject().keySet()) {
+                            item.add(k, kv.getAsJsonObject().get(k));
+                        }
+                    }
+                    if (!AccountPaths.str(item, "type").matches("[123]") || AccountPaths.str(item, "identity_card").isEmpty()
+                            || AccountPaths.str(item, "img").isEmpty()) {
+                        throw new IllegalStateException();
+                    }
+                    items.add(item);
+                }
+            } catch (RuntimeException e) {
+                throw new StandInServer.Reply(1, "请选择证件");
+            }
+            if (items.size() == 0) {
+                throw new StandInServer.Reply(1, "请选择证件");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("order_no", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + st.newId());
+            order.addProperty("uid", AccountPaths.str(me, "uid"));
+            order.addProperty("kind", "v1_strength");
+            order.addProperty("title", "实力认证");
+            order.addProperty("price", String.valueOf(items.size() * Integer.parseInt(STRENGTH_PRICE)));
+            order.add("items", items);
+            order.addProperty("status", "0");
+            order.addProperty("create_time", AccountPaths.now());
+            st.list("orders").add(order);
+            JsonObject pay = new JsonObject();
+            pay.addProperty("order_num", AccountPaths.str(order, "order_no"));
+            pay.addProperty("money", AccountPaths.str(order, "price"));
+            JsonObject data = new JsonObject();
+            data.add("data", pay);
+            return data;
+        });
+    
+        // 改本人资料的几项 (旧版设置页): 消息过滤、同城动态消息要有隐私特权 (is_privacy, 付费开通);
+        // 年龄段要是两个数, 小的在前
+        V1Paths.route(s, "api.php/userinfo/edit_info", r -> {
+            JsonObject me = r.user();
+            boolean changed = false;
+            for (String field : new String[]{"message_filter", "province_privacy"}) {
+                String v = r.param(field, null);
+                if (v == null) {
+                    continue;
+                }
+                if (!"1".equals(AccountPaths.str(me, "is_privacy"))) {
+                    throw new StandInServer.Reply(1, "请先开通隐私特权");
+                }
+                if (!v.matches("[01]")) {
+                    throw new StandInServer.Reply(1, "参数错误");
+                }
+                me.addProperty(field, v);
+                changed = true;
+            }
+            String low = r.param("lowage", null);
+            String high = r.param("highage", null);
+            if (low != null || high != null) {
+                int lo = ChatPaths.parse(low, -1);
+                int hi = ChatPaths.parse(high, -1);
+                if (lo < 18 || hi < lo || hi > 99) {
+                    throw new StandInServer.Reply(1, "年龄段有误");
+                }
+                me.addProperty("lowage", String.valueOf(lo));
+                me.addProperty("highage", String.valueOf(hi));
+                changed = true;
+            }
+            if (!changed) {
+                throw new StandInServer.Reply(1, "参数错误");
+            }
+            return 1;
+        });
+    }
+}
