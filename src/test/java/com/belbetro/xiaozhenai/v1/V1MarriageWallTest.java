@@ -67,7 +67,7 @@ public class V1MarriageWallTest {
         assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 2));
         LoginRun.click(a.findViewById(R.id.bar_right_button));
         Activity pay = LoginRun.nextAfter(a);
-        assertTrue(pay instanceof OpenPayActivity);
+        assertEquals(OpenPayActivity.class, pay.getClass());
         assertEquals("需支付：20元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
         JsonObject post = server.state.list("v1_marriage_wall").get(0).getAsJsonObject();
         assertEquals(1, post.getAsJsonArray("images").size());
