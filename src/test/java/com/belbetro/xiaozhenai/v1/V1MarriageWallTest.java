@@ -65,6 +65,8 @@ public class V1MarriageWallTest {
         assertTrue(AppRun.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         CommunityTest.pickPhoto(a);
         assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 2));
+        // 之前的测试迟到的回复可能已打开别的页面: 只看这次发布打开的
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         LoginRun.click(a.findViewById(R.id.bar_right_button));
         Activity pay = LoginRun.nextAfter(a);
         assertEquals(OpenPayActivity.class, pay.getClass());
