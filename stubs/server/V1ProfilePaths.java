@@ -184,5 +184,106 @@ class V1ProfilePaths {
             }
             return 1;
         });
+            // 他人资料 (DetailsUserActivity): 按 rid 找人; 不是自己时记一次来访 (同 resourcesView);
+        // 联系方式等私密字段不给; collection 是否已喜欢 (hi_likes), super_like 是否超级喜欢
+        V1Paths.route(s, "api.php/Resources/resources_view", r -> {
+            JsonObject me = r.user();
+            JsonObject who = st.find("users", "rid", r.param("rid", ""));
+            if (who == null || FindLovePaths.gone(who)) {
+                throw new StandInServer.Reply(1, "该资料不存在");
+            }
+            String myUid = AccountPaths.str(me, "uid");
+            String uid = AccountPaths.str(who, "uid");
+            if (!uid.equals(myUid) && "1".equals(r.param("news", ""))) {
+                JsonObject visit = new JsonObject();
+                visit.addProperty("uid", myUid);
+                visit.addProperty("to_uid", uid);
+                visit.addProperty("time", FindLovePaths.now());
+                st.list("visitors").add(visit);
+            }
+            JsonObject info = V1CommunityPaths.withResources(AccountPaths.publicRecord(who));
+            for (String f : new String[]{"ucode", "phone", "money", "rose", "contact_phone", "contact_qq", "contact_wx"}) {
+                info.remove(f);
+            }
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"rid", "uid", "sex", "age", "height", "examine", "constellation", "car", "house"}) {
+                d.addProperty(f, AccountPaths.str(who, f));
+            }
+            d.addProperty("city", AccountPaths.str(who, "address"));
+            d.addProperty("recommendation", AccountPaths.str(who, "word"));
+            d.addProperty("career", AccountPaths.str(who, "occupation"));
+            d.addProperty("degree", AccountPaths.str(who, "edu"));
+            d.addProperty("marital_status", AccountPaths.str(who, "emotion"));
+            d.addProperty("monthly_profit", AccountPaths.str(who, "income"));
+            d.addProperty("stature", AccountPaths.str(who, "weight"));
+            d.addProperty("collection", V1Paths.liked(st.list("hi_likes"), myUid, uid) ? "1" : "0");
+            d.addProperty("super_like", "0");
+            d.addProperty("see_ok", "0");
+            d.addProperty("hunting", "0");
+            d.add("userinfo", info);
+            return d;
+        });
+
+        // 资料页 "喜欢": 记一条心动 (hi_likes, 同新版), 已喜欢过不重复
+        V1Paths.route(s, "api.php/Resources/collection_add", r -> {
+            JsonObject me = r.user();
+            JsonObject who = st.find("users", "rid", r.param("rid", ""));
+            if (who == null || FindLovePaths.gone(who)) {
+                throw new StandInServer.Reply(1, "该资料不存在");
+            }
+            String myUid = AccountPaths.str(me, "uid");
+            String uid = AccountPaths.str(who, "uid");
+            if (uid.equals(myUid)) {
+                throw new StandInServer.Reply(1, "不能喜欢自己");
+            }
+            if (!V1Paths.liked(st.list("hi_likes"), myUid, uid)) {
+                JsonObject like = new JsonObject();
+                like.addProperty("uid", myUid);
+                like.addProperty("to_uid", uid);
+                like.addProperty("time", FindLovePaths.now());
+                st.list("hi_likes").add(like);
+            }
+            return 1;
+        });
+
+        // 拉黑 (黑名单同新版 blacklist): data "1" 已拉黑, "0" 没拉成 (自己)
+        V1Paths.route(s, "api.php/userblack/Pull_the_black", r -> {
+            JsonObject me = r.user();
+            JsonObject who = st.user(r.param("to_uid", ""));
+            String myUid = AccountPaths.str(me, "uid");
+            if (who == null || AccountPaths.str(who, "uid").equals(myUid)) {
+                return "0";
+            }
+            String uid = AccountPaths.str(who, "uid");
+            for (JsonElement e : st.list("blacklist")) {
+                JsonObject b = e.getAsJsonObject();
+                if (AccountPaths.str(b, "uid").equals(myUid) && AccountPaths.str(b, "to_uid").equals(uid)) {
+                    return "1";
+                }
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("uid", myUid);
+            b.addProperty("to_uid", uid);
+            b.addProperty("create_time", AccountPaths.now());
+            st.list("blacklist").add(b);
+            return "1";
+        });
+
+        // 由 uid 找资料 (JumpToUserDetialActivity): 回 rid, 无资料的不回
+        V1Paths.route(s, "api.php/Resources/to_benren", r -> {
+            r.user();
+            JsonObject who = st.user(r.param("uid", ""));
+            if (who == null || !AccountPaths.hasProfile(who)) {
+                throw new StandInServer.Reply(1, "该用户还没有资料");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("uid", AccountPaths.str(who, "uid"));
+            d.addProperty("rid", AccountPaths.str(who, "rid"));
+            return d;
+        });
+
+        // 礼物列表: 聊天礼物 (v1_gifts) 与超级喜欢的礼物 (v1_super_gifts, 带天数)
+        V1Paths.route(s, "api.php/Commodity/liaotianliwu", r -> st.list("v1_gifts"));
+        V1Paths.route(s, "api.php/Commodity/superliwu", r -> st.list("v1_super_gifts"));
     }
 }

@@ -40,4 +40,8 @@ public class BDLocation {
     public String getCity() {
         return city;
     }
+
+    public Address getAddress() {
+        return new Address(province, city);
+    }
 }

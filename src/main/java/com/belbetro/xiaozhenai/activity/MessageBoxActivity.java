@@ -1,7 +1,7 @@
 package com.belbetro.xiaozhenai.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.library.shenglin.mylibrary.xrecyclerview.XRecyclerView;
 import com.belbetro.xiaozhenai.R;

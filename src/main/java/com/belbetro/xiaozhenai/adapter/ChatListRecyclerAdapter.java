@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +96,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		if (viewType == ITEM_TYPE_HEADER)
 			return new HeaderViewHolder(mLayoutInflater.inflate(R.layout.activity_chat_header, parent, false));
 		else if (viewType == mHeaderCount)
-			return new ContentViewHolder(mLayoutInflater.inflate(R.layout.item_chat_board, parent, false));
+			return new ContentViewHolder(mLayoutInflater.inflate(R.layout.item_chat_board_v1, parent, false));
 		return null;
 	}
 
@@ -472,7 +472,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 						// The message is removed from the database by cId and from the list by
 						// object equality, then the whole list is redrawn. The header offset means
 						// no single-item notification index is needed here.
-						chatMessageDao.delete(chatMessage.getcId());
+						chatMessageDao.delete(chatMessage.getCid());
 						messageInfos.remove(chatMessage);
 						notifyDataSetChanged();
 						break;

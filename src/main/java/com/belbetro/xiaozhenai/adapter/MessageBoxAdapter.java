@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +78,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         final ChatToUserRecorder chatMessage = chatRoomList.get(position);
-        ImageLoader.getInstance().displayImage("http://www.datingapp.example"+chatMessage.getChatTouid_logo(),
+        ImageLoader.getInstance().displayImage("http://www.datingapp.example"+chatMessage.getTouid_logo(),
                 holder.iv_chat_session_user_avator,MyApplication.getInstance().options);
         // The default grey is restored on each bind because the non-VIP branch turns it yellow and
         // holders are recycled.
@@ -86,9 +86,9 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
         // addtime must be a numeric string. Long.valueOf throws NumberFormatException for anything
         // else, including null.
         holder.tv_chat_session_time.setText(TimeUtils.convertTime(Long.valueOf(chatMessage.getAddtime())));
-        holder.tv_chat_session_user_name.setText(chatMessage.getChatTouid_name());
+        holder.tv_chat_session_user_name.setText(chatMessage.getTouid_name());
         // Only "1" gives a red name. Null or any other value gives grey.
-        if (chatMessage.getIsvip()!= null && chatMessage.getIsvip().equals("1")) {
+        if (chatMessage.getF_is_vip()!= null && chatMessage.getF_is_vip().equals("1")) {
             holder.tv_chat_session_user_name.setTextColor(Color.parseColor("#ff0000"));
         }else {
             holder.tv_chat_session_user_name.setTextColor(Color.parseColor("#333333"));
@@ -182,7 +182,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
         // Both deletes read the entry at position, so they must run before it is removed from the
         // list. Only rows with is_contacts = 1 are deleted.
         chatToUserRecorderDAO.rawQuery("delete FROM t_chatToUserRecorder WHERE belong_uid = ? and ctid = ? and is_contacts = 1",
-                new String[]{chatRoomList.get(position).getBelong_uid(), chatRoomList.get(position).getCtid() + ""});
+                new String[]{chatRoomList.get(position).getBelong_uid(), chatRoomList.get(position).getCid() + ""});
         // This removes messages sent by the partner to this user.
         chatMessageDao.rawQuery("delete from t_chatMessage where from_uid = ? and to_uid = ? and is_contacts = 1",
                 new String[]{chatRoomList.get(position).getChatToUserId(),chatRoomList.get(position).getBelong_uid()});

@@ -232,6 +232,23 @@ public class ChatMessage implements Serializable {
         return cid;
     }
 
+    // 旧版聊天页: 备注名, 订单号 ("0" 为普通聊天), 对方是否会员
+    private String sign;
+    private String oid;
+    private String to_vip;
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setOid(String oid) {
+        this.oid = oid;
+    }
+
+    public void setTo_vip(String to_vip) {
+        this.to_vip = to_vip;
+    }
+
     public void setCid(int cid) {
         this.cid = cid;
     }

@@ -48,6 +48,9 @@ public class UserInfo implements Serializable {
     // 旧版提现页: 可提现金额、手续费说明、扣除手续费后到账的比例
     String freeze_money = "";
     String company;// 婚介公司 (旧版账户页)
+    String viptou;// 旧版资料页: 会员等级图标
+    int vipdengji;// 旧版资料页: 会员等级, 0 非会员
+    String expand6;// 旧版资料页: 联系方式
     String service_charge = "";
     float service_charge_proportion = 1;
     // 旧版实力认证: 每项认证的价格 (元)
@@ -428,6 +431,18 @@ public class UserInfo implements Serializable {
 
     public String getCompany() {
         return company;
+    }
+
+    public String getViptou() {
+        return viptou;
+    }
+
+    public int getVipdengji() {
+        return vipdengji;
+    }
+
+    public String getExpand6() {
+        return expand6;
     }
 
     public String getFreeze_money() {

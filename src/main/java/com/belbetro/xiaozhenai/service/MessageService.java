@@ -153,7 +153,27 @@ private static final String TAG = "MessageServices";
         public void sendRawText(String text) {
             sendRawViaService(text);
         }
+
+        /** 旧版聊天页: 进入时确保连上 */
+        public void clicksocket() {
+            ensureConnected();
+        }
+
+        public void setOnMessageInsertListener(OnMessageInsertListener listener) {
+            insertListeners.add(listener);
+        }
+
+        public void removeOnMessageInsertListener(OnMessageInsertListener listener) {
+            insertListeners.remove(listener);
+        }
     }
+
+    /** 旧版聊天页收听存入的消息 */
+    public interface OnMessageInsertListener {
+        void OnMessage(ChatMessage chat, boolean systemVoice);
+    }
+
+    private final List<OnMessageInsertListener> insertListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private void sendRawViaService(String json) {
         if (webSocket != null) {
@@ -542,6 +562,9 @@ private static final String TAG = "MessageServices";
             }
 
             EventBus.getDefault().post(chatMessage, "TAG_NEW_MESSAGE");
+            for (OnMessageInsertListener l : insertListeners) {
+                l.OnMessage(chatMessage, isShouldNotify);
+            }
         }
     }
 

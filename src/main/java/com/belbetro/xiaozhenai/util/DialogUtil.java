@@ -32,6 +32,19 @@ public class DialogUtil extends DialogHelper {
         this.activity = (Activity) context;
     }
 
+    private int type = 2;
+
+    /** type 同 commonDialog2 */
+    public DialogUtil(Context context, int type) {
+        this(context);
+        this.type = type;
+    }
+
+    /** 删除确认: 左 "删除" 回调 1, 右 "取消" 回调 2 */
+    public void dialog_delete_item(DialogCallBack callBack) {
+        commonDialog2(type, "", "删除", "取消", null, "确定删除吗？", callBack);
+    }
+
     /** 显示加载框 */
     public static Dialog loadingDialog(Context context, String msg, boolean cancelable) {
         return createProgressDialog(context, msg, cancelable);

@@ -77,7 +77,7 @@ public class Messagemanager {
          * Null until onServiceConnected has run, and null again after UnBindService.
          */
         public MessageService.MessageBinder getMessageBinder(){
-            return messageBinder == null ? null : messageBinder;
+            return messageBinder == null ? com.belbetro.xiaozhenai.utils.MessageServiceController.getInstance().getService() : messageBinder;
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.belbetro.xiaozhenai.util;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -12,6 +13,25 @@ public class Type {
         /** 收起软键盘 */
         public static void hideSoftInput(View view) {
             hideKeyboard(view);
+        }
+
+        /** 弹出软键盘 */
+        public static void showKeyBoard(View view) {
+            showKeyboard(view);
+        }
+
+        public static boolean isKeyBoardShow(Activity activity) {
+            return isKeyboardVisible(activity);
+        }
+
+        /** 记下的软键盘高度 */
+        public static int getKeyboardHeight(Activity activity) {
+            return getSavedKeyboardHeight(activity);
+        }
+
+        /** 键盘收起时的内容高度: 屏幕减状态栏 */
+        public static int getAppContentHeight(Activity activity) {
+            return getScreenHeight(activity) - getStatusBarHeight(activity);
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.DetailsUserActivity;
 import com.belbetro.xiaozhenai.activity.DetialReportActivity;
 import com.belbetro.xiaozhenai.activity.MessageSetActivity;
 import com.belbetro.xiaozhenai.activity.OpenPayActivity;
@@ -74,7 +75,7 @@ public class V1ProfileTest {
     }
 
     /** 登录, 存下会话 (同 LoginActivity) */
-    private static void signIn() {
+    static void signIn() {
         Object before = CommParam.getInstance().getUser();
         RequestParams login = new RequestParams();
         login.add("phone", "13800000001");
@@ -88,6 +89,29 @@ public class V1ProfileTest {
     public void tearDown() throws Exception {
         AppRun.cleanUp();
         server.stop();
+    }
+
+    /** Another user's profile, opened by rid as the user lists open it: shows the user; like and black-list reach the server. */
+    @Test
+    public void profileShowsTheUserAndLikesAndBlacklists() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsUserActivity.class).putExtra("rid", "2002");
+        Activity a = AppRun.launch(DetailsUserActivity.class, intent);
+        TextView name = a.findViewById(R.id.tv_name);
+        TextView like = a.findViewById(R.id.textView2);
+        assertTrue(AppRun.waitFor(() -> "陈阳".equals(name.getText().toString())));
+        assertEquals("喜欢", like.getText().toString());
+        LoginRun.click(a.findViewById(R.id.ll_collect));
+        assertTrue(AppRun.waitFor(() -> "已喜欢".equals(like.getText().toString())));
+        JsonObject h = server.state.list("hi_likes").get(server.state.list("hi_likes").size() - 1).getAsJsonObject();
+        assertEquals("1001>1002", h.get("uid").getAsString() + ">" + h.get("to_uid").getAsString());
+
+        LoginRun.click(a.findViewById(R.id.bar_right_button));
+        View menu = ((android.widget.PopupWindow) ReflectionHelpers.getField(a, "mPopTop")).getContentView();
+        LoginRun.click(menu.findViewById(R.id.lin_car_empty));
+        LoginRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right));
+        assertTrue(AppRun.waitFor(() -> LoginRun.toast() != null && LoginRun.toast().startsWith("你已成功将陈阳拉黑")));
+        JsonObject b = server.state.list("blacklist").get(server.state.list("blacklist").size() - 1).getAsJsonObject();
+        assertEquals("1001>1002", b.get("uid").getAsString() + ">" + b.get("to_uid").getAsString());
     }
 
     /** Report from a profile (as the profile's menu opens it): a reason and a note are needed, then the report reaches the server. */

@@ -7,6 +7,11 @@ package com.tgb.lk.ahibernate.dao.impl;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.belbetro.xiaozhenai.db.annotation.Column;
+import com.belbetro.xiaozhenai.db.annotation.Id;
+
+import java.lang.reflect.Field;
+
 import java.util.List;
 
 public class BaseDaoImpl<T> extends com.belbetro.xiaozhenai.db.dao.impl.BaseDaoImpl<T> {
@@ -18,5 +23,16 @@ public class BaseDaoImpl<T> extends com.belbetro.xiaozhenai.db.dao.impl.BaseDaoI
     /** AHibernate 的 find(): 本表全部记录 */
     public List<T> find() {
         return findAll();
+    }
+
+    /** AHibernate 的 delete(id): 按主键删一条 */
+    public void delete(int id) {
+        for (Field field : getEntityClass().getDeclaredFields()) {
+            Column column = field.getAnnotation(Column.class);
+            if (column != null && field.isAnnotationPresent(Id.class)) {
+                execSql("DELETE FROM " + tableName + " WHERE " + column.name() + " = ?", new Object[]{id});
+                return;
+            }
+        }
     }
 }

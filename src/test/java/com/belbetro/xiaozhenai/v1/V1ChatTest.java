@@ -1,0 +1,98 @@
+package com.belbetro.xiaozhenai.v1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbetro.xiaozhenai.AppRun;
+import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.activity.ChatBoardActivity;
+import com.belbetro.xiaozhenai.db.ChatMessage;
+import com.belbetro.xiaozhenai.login.LoginRun;
+import com.belbetro.xiaozhenai.service.MessageService;
+import com.belbetro.xiaozhenai.utils.MessageServiceController;
+import com.belbetro.xiaozhenai.utils.PrefsUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+import server.StandInServer;
+
+/** The V1 chat screen (ChatBoardActivity) as the profile opens it, on the app's chat service; user 1001 signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class V1ChatTest {
+    StandInServer server;
+    ServiceController<MessageService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        V1ProfileTest.signIn();
+        JsonObject me = server.state.user("1001");
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsUtil.put(app, "xza_ucode", me.get("ucode").getAsString()); // 聊天服务读新版会话
+        PrefsUtil.put(app, "xza_userInfo", me.toString());
+        service = Robolectric.buildService(MessageService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class), service.get().onBind(new Intent()));
+        MessageServiceController.getInstance().startAndBind(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.cleanUp();
+        MessageServiceController.getInstance().stopAndUnbind(RuntimeEnvironment.getApplication());
+        service.destroy();
+        server.stop();
+    }
+
+    private boolean sent(String content) {
+        for (JsonElement e : server.state.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("to_uid").getAsString().equals("1002") && m.get("content").getAsString().equals(content)) {
+                return "1001".equals(m.get("from_uid").getAsString());
+            }
+        }
+        return false;
+    }
+
+    /** A typed message goes over the chat socket to the other user and shows in the conversation. */
+    @Test
+    public void aTypedMessageReachesTheServerAndShows() {
+        assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").has("online") ? server.state.user("1001").get("online").getAsString() : "")));
+        ChatMessage to = new ChatMessage();
+        to.setTo_uid("1002");
+        to.setTouid_name("陈阳");
+        to.setTouid_logo("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatBoardActivity.class).putExtra("obj_send", to);
+        ChatBoardActivity a = AppRun.launch(ChatBoardActivity.class, intent);
+        RecyclerView list = a.findViewById(R.id.chat_listview);
+        ((EditText) a.findViewById(R.id.chat_board_edit)).setText("你好，周末有空吗");
+        LoginRun.click(a.findViewById(R.id.btn_send));
+        assertTrue(AppRun.waitFor(() -> sent("你好，周末有空吗")));
+        assertEquals("", ((EditText) a.findViewById(R.id.chat_board_edit)).getText().toString());
+        // 服务把回传的消息延后 100 ms 交给聊天页: 时钟随等待前进
+        // (开场的招呼是动图 type 5, 新版服务不转交这类)
+        assertTrue(AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 2; // 头部 + 发出的消息
+        }));
+    }
+}
