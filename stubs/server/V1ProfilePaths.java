@@ -282,6 +282,48 @@ class V1ProfilePaths {
             return d;
         });
 
+        // 黑名单 (SettingLaHeiActivity): 最近拉黑的在前, 每页 10 条; black_time 拉黑时刻 (秒)
+        V1Paths.route(s, "api.php/userblack/getblack_lists", r -> {
+            String myUid = AccountPaths.str(r.user(), "uid");
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : st.list("blacklist")) {
+                JsonObject b = e.getAsJsonObject();
+                JsonObject u = st.user(AccountPaths.str(b, "to_uid"));
+                if (!AccountPaths.str(b, "uid").equals(myUid) || u == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"uid", "nack_name", "head_img", "address"}) {
+                    row.addProperty(f, AccountPaths.str(u, f));
+                }
+                long at = 0;
+                try {
+                    at = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(AccountPaths.str(b, "create_time")).getTime() / 1000;
+                } catch (java.text.ParseException ignored) {
+                }
+                row.addProperty("black_time", at);
+                rows.add(0, row);
+            }
+            return V1Paths.paged(rows, r.param("page", "1"));
+        });
+
+        // 取消拉黑: 回对方的 rid (没有拉黑过回 "0")
+        V1Paths.route(s, "api.php/userblack/no_black", r -> {
+            String myUid = AccountPaths.str(r.user(), "uid");
+            String uid = r.param("to_uid", "");
+            JsonObject d = new JsonObject();
+            d.addProperty("rid", "0");
+            for (java.util.Iterator<JsonElement> it = st.list("blacklist").iterator(); it.hasNext(); ) {
+                JsonObject b = it.next().getAsJsonObject();
+                if (AccountPaths.str(b, "uid").equals(myUid) && AccountPaths.str(b, "to_uid").equals(uid)) {
+                    it.remove();
+                    JsonObject who = st.user(uid);
+                    d.addProperty("rid", who == null ? "" : AccountPaths.str(who, "rid"));
+                }
+            }
+            return d;
+        });
+
         // 礼物列表: 聊天礼物 (v1_gifts) 与超级喜欢的礼物 (v1_super_gifts, 带天数)
         V1Paths.route(s, "api.php/Commodity/liaotianliwu", r -> st.list("v1_gifts"));
         V1Paths.route(s, "api.php/Commodity/superliwu", r -> st.list("v1_super_gifts"));

@@ -28,6 +28,7 @@ import com.belbetro.xiaozhenai.activity.OpenServiceActivity;
 import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
 import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
 import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
+import com.belbetro.xiaozhenai.activity.SettingLaHeiActivity;
 import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
 import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.common.CommParam;
@@ -112,6 +113,21 @@ public class V1ProfileTest {
         assertTrue(AppRun.waitFor(() -> LoginRun.toast() != null && LoginRun.toast().startsWith("你已成功将陈阳拉黑")));
         JsonObject b = server.state.list("blacklist").get(server.state.list("blacklist").size() - 1).getAsJsonObject();
         assertEquals("1001>1002", b.get("uid").getAsString() + ">" + b.get("to_uid").getAsString());
+    }
+
+    /** The black list, as the settings open it: shows the black-listed user; 恢复 takes them off on the server. */
+    @Test
+    public void blackListShowsAndRestores() {
+        JsonObject b = new JsonObject();
+        b.addProperty("uid", "1001");
+        b.addProperty("to_uid", "1002");
+        b.addProperty("create_time", "2024-05-01 10:00:00");
+        server.state.list("blacklist").add(b);
+        Activity a = AppRun.launch(SettingLaHeiActivity.class);
+        assertTrue(AppRun.waitFor(() -> a.findViewById(R.id.huifu) != null));
+        assertEquals("陈阳", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        LoginRun.click(a.findViewById(R.id.huifu));
+        assertTrue(AppRun.waitFor(() -> server.state.list("blacklist").size() == 0 && a.findViewById(R.id.huifu) == null));
     }
 
     /** Report from a profile (as the profile's menu opens it): a reason and a note are needed, then the report reaches the server. */
