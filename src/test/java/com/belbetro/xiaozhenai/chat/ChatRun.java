@@ -75,10 +75,12 @@ final class ChatRun {
     /** How many messages the server still keeps for the user (not yet confirmed by their app). */
     static int pending(StandInServer server, String uid) {
         int n = 0;
-        for (com.google.gson.JsonElement e : server.state.list("messages")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("to_uid").getAsString().equals(uid) && !m.has("read")) {
-                n++;
+        synchronized (server.state) { // the socket's thread changes the state under this lock
+            for (com.google.gson.JsonElement e : server.state.list("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("to_uid").getAsString().equals(uid) && !m.has("read")) {
+                    n++;
+                }
             }
         }
         return n;

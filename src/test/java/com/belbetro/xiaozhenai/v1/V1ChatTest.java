@@ -64,10 +64,12 @@ public class V1ChatTest {
     }
 
     private boolean sent(String content) {
-        for (JsonElement e : server.state.list("messages")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("to_uid").getAsString().equals("1002") && m.get("content").getAsString().equals(content)) {
-                return "1001".equals(m.get("from_uid").getAsString());
+        synchronized (server.state) { // the socket's thread changes the state under this lock
+            for (JsonElement e : server.state.list("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("to_uid").getAsString().equals("1002") && m.get("content").getAsString().equals(content)) {
+                    return "1001".equals(m.get("from_uid").getAsString());
+                }
             }
         }
         return false;
