@@ -106,7 +106,7 @@ class V1Paths {
             return "";
         });
 
-        route(s, "api.php/userinfo/my", r -> v1Record(r.user()));
+        route(s, "api.php/userinfo/my", r -> V1ProfilePaths.withLikeCounts(st, v1Record(r.user())));
 
         // ============================ 设置 ============================
 
@@ -452,7 +452,7 @@ class V1Paths {
     /** A new session for the user; the reply is the user's record with its ucode. */
     static JsonObject signedIn(State st, JsonObject user) {
         AccountPaths.signIn(st, user);
-        return v1Record(user);
+        return V1ProfilePaths.withLikeCounts(st, v1Record(user));
     }
 
     /** The user's record as the old screens read it: with the withdrawable money (no fee here). */

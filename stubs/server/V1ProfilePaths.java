@@ -246,6 +246,36 @@ class V1ProfilePaths {
             return 1;
         });
 
+        // 喜欢列表 (hi_likes): type "to" 喜欢我的人, "from" 我喜欢的人; 最近的在前, 每页 10 条;
+        // shouchangtime 喜欢的时刻 (秒), 手机号不给
+        V1Paths.route(s, "api.php/Resources/collection_lists", r -> {
+            String myUid = AccountPaths.str(r.user(), "uid");
+            boolean toMe = "to".equals(r.param("type", ""));
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : st.list("hi_likes")) {
+                JsonObject h = e.getAsJsonObject();
+                if (!AccountPaths.str(h, toMe ? "to_uid" : "uid").equals(myUid)) {
+                    continue;
+                }
+                JsonObject u = st.user(AccountPaths.str(h, toMe ? "uid" : "to_uid"));
+                if (u == null || FindLovePaths.gone(u)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"uid", "rid", "nack_name", "sex", "age"}) {
+                    row.addProperty(f, AccountPaths.str(u, f));
+                }
+                row.addProperty("city", AccountPaths.str(u, "address"));
+                row.addProperty("default_img", AccountPaths.str(u, "head_img"));
+                row.addProperty("shouchangtime", AccountPaths.str(h, "time"));
+                row.addProperty("collection", V1Paths.liked(st.list("hi_likes"), myUid, AccountPaths.str(u, "uid")) ? "1" : "0");
+                row.addProperty("super_like", "0");
+                row.addProperty("super_zhiding", "0");
+                rows.add(0, row);
+            }
+            return V1Paths.paged(rows, r.param("page", "1"));
+        });
+
         // 拉黑 (黑名单同新版 blacklist): data "1" 已拉黑, "0" 没拉成 (自己)
         V1Paths.route(s, "api.php/userblack/Pull_the_black", r -> {
             JsonObject me = r.user();
@@ -327,5 +357,20 @@ class V1ProfilePaths {
         // 礼物列表: 聊天礼物 (v1_gifts) 与超级喜欢的礼物 (v1_super_gifts, 带天数)
         V1Paths.route(s, "api.php/Commodity/liaotianliwu", r -> st.list("v1_gifts"));
         V1Paths.route(s, "api.php/Commodity/superliwu", r -> st.list("v1_super_gifts"));
+    }
+
+    /** 旧版本人资料里的喜欢计数 (hi_likes): collection_count 喜欢我的人数, resources.collection_num 我喜欢的人数 */
+    static JsonObject withLikeCounts(State st, JsonObject o) {
+        String uid = AccountPaths.str(o, "uid");
+        int toMe = 0;
+        int fromMe = 0;
+        for (JsonElement e : st.list("hi_likes")) {
+            JsonObject h = e.getAsJsonObject();
+            toMe += AccountPaths.str(h, "to_uid").equals(uid) ? 1 : 0;
+            fromMe += AccountPaths.str(h, "uid").equals(uid) ? 1 : 0;
+        }
+        o.addProperty("collection_count", toMe);
+        o.getAsJsonObject("resources").addProperty("collection_num", String.valueOf(fromMe));
+        return o;
     }
 }

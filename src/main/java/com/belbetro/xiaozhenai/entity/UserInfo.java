@@ -62,6 +62,8 @@ public class UserInfo implements Serializable {
     String province_privacy = "";
     // 旧版: 资料 (城市、会员、隐私等)
     Resources resources;
+    // 旧版: 喜欢我的人数
+    int collection_count;
     String imgCount = "";
     String nack_name = "";
     String username = "";
@@ -459,6 +461,10 @@ public class UserInfo implements Serializable {
 
     public Resources getResources() {
         return resources;
+    }
+
+    public int getCollection_count() {
+        return collection_count;
     }
 
     public String getHeight() {

@@ -23,6 +23,8 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.DetailsUserActivity;
 import com.belbetro.xiaozhenai.activity.DetialReportActivity;
 import com.belbetro.xiaozhenai.activity.MessageSetActivity;
+import com.belbetro.xiaozhenai.activity.MyLoveMeActivity;
+import com.belbetro.xiaozhenai.activity.MyMyLoveActivity;
 import com.belbetro.xiaozhenai.activity.OpenPayActivity;
 import com.belbetro.xiaozhenai.activity.OpenServiceActivity;
 import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
@@ -128,6 +130,36 @@ public class V1ProfileTest {
         assertEquals("陈阳", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         LoginRun.click(a.findViewById(R.id.huifu));
         assertTrue(AppRun.waitFor(() -> server.state.list("blacklist").size() == 0 && a.findViewById(R.id.huifu) == null));
+    }
+
+    /** The like lists (as the home and "my" tabs open them): 喜欢我的 shows who liked me, 我喜欢的 whom I liked. */
+    @Test
+    public void likeListsShowTheLikes() {
+        String[][] likes = {{"1002", "1001"}, {"1001", "1004"}, {"1005", "1004"}};
+        for (String[] l : likes) {
+            JsonObject h = new JsonObject();
+            h.addProperty("uid", l[0]);
+            h.addProperty("to_uid", l[1]);
+            h.addProperty("time", 1714528800L);
+            server.state.list("hi_likes").add(h);
+        }
+        signIn(); // 登录时带回喜欢计数
+        Activity me = AppRun.launch(MyLoveMeActivity.class);
+        assertTrue(AppRun.waitFor(() -> names(me).size() > 0));
+        assertEquals(Arrays.asList("陈阳"), names(me));
+        Activity mine = AppRun.launch(MyMyLoveActivity.class);
+        assertTrue(AppRun.waitFor(() -> names(mine).size() > 0));
+        assertEquals(Arrays.asList("苏念"), names(mine));
+    }
+
+    private static List<String> names(Activity a) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : tags((ViewGroup) a.findViewById(R.id.recyclerview_data))) {
+            if (t.getId() == R.id.tv_love_name) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
     }
 
     /** Report from a profile (as the profile's menu opens it): a reason and a note are needed, then the report reaches the server. */
