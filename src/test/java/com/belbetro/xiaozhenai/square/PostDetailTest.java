@@ -78,7 +78,7 @@ public class PostDetailTest {
         SquareRun.click(detail.findViewById(R.id.cl_prise));
         assertTrue(AppRun.waitFor(() -> praised("3001", "1001")));
         SquareRun.after(1400);
-        assertEquals("2", ((TextView) detail.findViewById(R.id.tv_prise)).getText().toString());
+        assertTrue(AppRun.waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.tv_prise)).getText().toString())));
         SquareRun.click(detail.findViewById(R.id.cl_prise));
         assertTrue(AppRun.waitFor(() -> !praised("3001", "1001")));
         assertTrue(AppRun.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.tv_prise)).getText().toString())));
