@@ -77,8 +77,11 @@ public class PostDetailTest {
         assertEquals("1", count.getText().toString());
         SquareRun.click(detail.findViewById(R.id.cl_prise));
         assertTrue(AppRun.waitFor(() -> praised("3001", "1001")));
-        SquareRun.after(1400);
-        assertTrue(AppRun.waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.tv_prise)).getText().toString())));
+        // 点赞动画 (1.3 秒) 之后才更新计数; 回复可能晚到, 时钟一步步走
+        assertTrue(AppRun.waitFor(() -> {
+            SquareRun.after(100);
+            return "2".equals(((TextView) detail.findViewById(R.id.tv_prise)).getText().toString());
+        }));
         SquareRun.click(detail.findViewById(R.id.cl_prise));
         assertTrue(AppRun.waitFor(() -> !praised("3001", "1001")));
         assertTrue(AppRun.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.tv_prise)).getText().toString())));
