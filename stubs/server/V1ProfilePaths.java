@@ -246,6 +246,21 @@ class V1ProfilePaths {
             return 1;
         });
 
+        // 取消喜欢 (rid): 去掉我对 ta 的喜欢
+        V1Paths.route(s, "api.php/Resources/collection_del", r -> {
+            String myUid = AccountPaths.str(r.user(), "uid");
+            JsonObject who = st.find("users", "rid", r.param("rid", ""));
+            String uid = who == null ? "" : AccountPaths.str(who, "uid");
+            JsonArray likes = st.list("hi_likes");
+            for (int i = likes.size() - 1; i >= 0; i--) {
+                JsonObject h = likes.get(i).getAsJsonObject();
+                if (AccountPaths.str(h, "uid").equals(myUid) && AccountPaths.str(h, "to_uid").equals(uid)) {
+                    likes.remove(i);
+                }
+            }
+            return 1;
+        });
+
         // 喜欢列表 (hi_likes): type "to" 喜欢我的人, "from" 我喜欢的人; 最近的在前, 每页 10 条;
         // shouchangtime 喜欢的时刻 (秒), 手机号不给
         V1Paths.route(s, "api.php/Resources/collection_lists", r -> {

@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.v1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,12 @@ public class V1ProfileTest {
         Activity mine = AppRun.launch(MyMyLoveActivity.class);
         assertTrue(AppRun.waitFor(() -> names(mine).size() > 0));
         assertEquals(Arrays.asList("苏念"), names(mine));
+
+        // 取消喜欢: 确认后服务器上不再有这条喜欢
+        LoginRun.click(mine.findViewById(R.id.quxiaoxihuan));
+        LoginRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right));
+        assertTrue(AppRun.waitFor(() -> "成功取消喜欢".equals(LoginRun.toast())));
+        assertFalse(server.state.list("hi_likes").toString().contains("\"uid\":\"1001\",\"to_uid\":\"1004\""));
     }
 
     private static List<String> names(Activity a) {
