@@ -236,6 +236,10 @@ class V1ProfilePaths {
             if (uid.equals(myUid)) {
                 throw new StandInServer.Reply(1, "不能喜欢自己");
             }
+            if ("2".equals(r.param("type", ""))) { // 附近左滑: 不再推荐, 不是喜欢
+                V1NearbyPaths.pass(st, myUid, uid);
+                return 1;
+            }
             if (!V1Paths.liked(st.list("hi_likes"), myUid, uid)) {
                 JsonObject like = new JsonObject();
                 like.addProperty("uid", myUid);
