@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -16,9 +20,13 @@ import com.belbetro.xiaozhenai.activity.HomeActivity;
 import com.belbetro.xiaozhenai.activity.MyMyLoveActivity;
 import com.belbetro.xiaozhenai.activity.SheQu_SJLH_Activity;
 import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
+import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.util.HttpMethodUtil;
 import com.belbetro.xiaozhenai.view.HomeCardSlidePanel;
+import com.bigkoo.pickerview.view.BasePickerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -33,6 +41,7 @@ import org.simple.eventbus.EventBus;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -78,6 +87,18 @@ public class V1NearbyTest {
         return card.getVisibility() == View.VISIBLE ? ((TextView) card.findViewById(R.id.tv_name)).getText().toString() : "";
     }
 
+    /** Drags the top card sideways by dx and lets go. */
+    static void swipe(HomeCardSlidePanel<?> panel, int dx) {
+        View card = panel.getChildAt(panel.getChildCount() - 2);
+        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 5f, y, 0));
+        }
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
     static String pair(JsonArray list) {
         JsonObject h = list.get(list.size() - 1).getAsJsonObject();
         return h.get("uid").getAsString() + ">" + h.get("to_uid").getAsString();
@@ -90,7 +111,7 @@ public class V1NearbyTest {
         return home;
     }
 
-    /** Located in 杭州: the deck holds the approved men there; like and pass each take a card and reach the server. */
+    /** Located in 杭州: the deck holds the approved men there; a swipe right likes, the pass button passes; both reach the server. */
     @Test
     public void nearbyDeckLikesAndPasses() {
         server.state.user("1002").addProperty("examine", "2");
@@ -104,7 +125,7 @@ public class V1NearbyTest {
         TextView hint = home.findViewById(R.id.fj_tishi);
         assertEquals("右滑喜欢10位,获附近置顶1天", hint.getText().toString());
 
-        home.findViewById(R.id.home_card_btn2).performClick();
+        swipe(panel, panel.getWidth() / 2);
         assertTrue(until(() -> "好感已发出，期待ta回复吧".equals(LoginRun.toast())));
         assertEquals("1001>1002", pair(server.state.list("hi_likes")));
         assertEquals("右滑喜欢9位,获附近置顶1天", hint.getText().toString());
@@ -119,6 +140,53 @@ public class V1NearbyTest {
 
         home.findViewById(R.id.ll_popularity).performClick();
         assertTrue(AppRun.followNext(home) instanceof MyMyLoveActivity);
+    }
+
+    static View withTag(View v, Object tag) {
+        if (tag.equals(v.getTag())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) v).getChildAt(i), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The age filter (picker over the cached 年龄 item) narrows the deck; 不限 clears it. */
+    @Test
+    public void ageFilterNarrowsTheDeck() {
+        // 本地的资料项缓存 (t_resourcekv): 没有已构建的页面去填, 这里放进年龄一项
+        JsonObject kv = new JsonObject();
+        kv.addProperty("name", "age");
+        kv.addProperty("title", "年龄");
+        kv.addProperty("rgroup", "1");
+        kv.addProperty("type", "number");
+        kv.addProperty("unit", "岁");
+        kv.addProperty("numlist", "20,27,30");
+        new ResourceDaoImpl(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(kv, ResourceKV.class));
+        server.state.user("1002").addProperty("examine", "2");
+        HomeActivity home = openNearby();
+        EventBus.getDefault().post("", "tag_location_home_bad");
+        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.ll_dwsb).getVisibility() == View.VISIBLE));
+        home.findViewById(R.id.tv_dwsb).performClick();
+        HomeCardSlidePanel<?> panel = home.findViewById(R.id.image_slide_panel);
+        assertTrue(until(() -> panel.getresourse().size() == 2));
+
+        home.findViewById(R.id.ll_age).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<?> before = panel.getresourse();
+        ((ListView) pop.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertTrue(until(() -> panel.getresourse() != before)); // 打开选择器时先刷新一次 (还不带年龄)
+        // 选择器默认选在 20 与 27 岁之间: 只剩 26 岁的王磊 (陈阳 29 岁)
+        withTag(home.getWindow().getDecorView(), BasePickerView.TAG_SUBMIT).performClick();
+        assertTrue(until(() -> panel.getresourse().size() == 1 && "王磊".equals(topName(panel))));
+
+        home.findViewById(R.id.ll_age).performClick();
+        pop.findViewById(R.id.text_no).performClick();
+        assertTrue(until(() -> panel.getresourse().size() == 2));
     }
 
     /** Location failed: the bar offers the profile's city; people already judged are not offered again. */
