@@ -124,6 +124,8 @@ public class V1NearbyTest {
         assertEquals(2, panel.getresourse().size());
         TextView hint = home.findViewById(R.id.fj_tishi);
         assertEquals("右滑喜欢10位,获附近置顶1天", hint.getText().toString());
+        panel.getChildAt(panel.getChildCount() - 2).findViewById(R.id.iv_head).performClick();
+        assertEquals("2002", shadowOf(home).getNextStartedActivity().getStringExtra("rid"));
 
         swipe(panel, panel.getWidth() / 2);
         assertTrue(until(() -> "好感已发出，期待ta回复吧".equals(LoginRun.toast())));
