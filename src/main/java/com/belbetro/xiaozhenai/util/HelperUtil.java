@@ -83,6 +83,11 @@ public class HelperUtil {
         return id == null ? "" : id;
     }
 
+    /** 是否本站自己的账号 (系统账号 uid "0", 消息里的系统消息也用它): 视频动态里直接看, 不用送礼 */
+    public static boolean checkuid1(String uid) {
+        return "0".equals(uid);
+    }
+
     /** 文字 start 到 end 之间改为 color */
     public static void changeTextpartColor(TextView textView, int color, int start, int end) {
         SpannableStringBuilder builder = new SpannableStringBuilder(textView.getText());
