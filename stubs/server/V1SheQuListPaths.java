@@ -3,7 +3,8 @@
  * community tab opens (replies as in V1Paths: top-level {"code","msg","data"}). Game answers
  * (v1_game_answers, hot or same city, by type), the weekly charm ranking (likes of the last 7 days
  * in hi_likes; the paid "至尊榜" places, service type 5, come first), the marriage wall (paid posts
- * only, v1_marriage_wall) and the video posts (approved ones, v1_video_posts) with their praises.
+ * only, v1_marriage_wall) and the video posts (approved ones, v1_video_posts) with their praises
+ * (v1_community_praises: a praise of a community item, a video post or an anonymous-bar post).
  * Every reply is computed from the state.
  */
 package server;
@@ -157,7 +158,7 @@ class V1SheQuListPaths {
                 v.addProperty("head_img", AccountPaths.str(user, "head_img"));
                 String city = AccountPaths.str(p, "city");
                 v.addProperty("city", city.isEmpty() ? AccountPaths.str(user, "address") : city);
-                v.addProperty("praise", String.valueOf(count(st, "v1_video_praises", "c_id", id)));
+                v.addProperty("praise", String.valueOf(count(st, "v1_community_praises", "c_id", id)));
                 v.addProperty("praised", videoPraised(st, id, myUid) ? "1" : "0");
                 v.addProperty("ok", owner.equals(myUid) || vip ? "1" : "0");
                 JsonObject content = new JsonObject();
@@ -171,11 +172,11 @@ class V1SheQuListPaths {
             return ChatPaths.page(rows, r.param("page", "1"), r.param("pagesize", "10"));
         });
 
-        // 给一条视频动态点赞, 每人一次
+        // 给一条社区动态 (视频动态, 或匿名吧的动态 v1_community) 点赞, 每人一次
         V1Paths.route(s, "api.php/community/add_praise", r -> {
             JsonObject me = r.user();
             String id = r.param("c_id", "");
-            if (st.find("v1_video_posts", "id", id) == null) {
+            if (st.find("v1_video_posts", "id", id) == null && st.find("v1_community", "id", id) == null) {
                 throw new StandInServer.Reply(1, "动态不存在");
             }
             if (videoPraised(st, id, AccountPaths.str(me, "uid"))) {
@@ -184,7 +185,7 @@ class V1SheQuListPaths {
             JsonObject praise = new JsonObject();
             praise.addProperty("c_id", id);
             praise.addProperty("uid", AccountPaths.str(me, "uid"));
-            st.list("v1_video_praises").add(praise);
+            st.list("v1_community_praises").add(praise);
             return "点赞成功";
         });
 
@@ -197,10 +198,10 @@ class V1SheQuListPaths {
                 throw new StandInServer.Reply(1, "只能删除自己的动态");
             }
             st.list("v1_video_posts").remove(post);
-            JsonArray praises = st.list("v1_video_praises");
+            JsonArray praises = st.list("v1_community_praises");
             for (int i = praises.size() - 1; i >= 0; i--) {
                 if (id.equals(AccountPaths.str(praises.get(i).getAsJsonObject(), "c_id"))) {
-                    st.list("v1_video_praises").remove(i);
+                    st.list("v1_community_praises").remove(i);
                 }
             }
             return "删除成功";
@@ -254,7 +255,7 @@ class V1SheQuListPaths {
     }
 
     static boolean videoPraised(State st, String id, String uid) {
-        for (JsonElement e : st.list("v1_video_praises")) {
+        for (JsonElement e : st.list("v1_community_praises")) {
             JsonObject p = e.getAsJsonObject();
             if (id.equals(AccountPaths.str(p, "c_id")) && uid.equals(AccountPaths.str(p, "uid"))) {
                 return true;

@@ -169,7 +169,7 @@ public class V1CommunityListsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("陈阳", "周末去爬山", "0")));
 
         a.findViewById(R.id.allprise).performClick();
-        assertTrue(AppRun.waitFor(() -> server.state.list("v1_video_praises").size() == 1));
+        assertTrue(AppRun.waitFor(() -> server.state.list("v1_community_praises").size() == 1));
         assertEquals("1", ((TextView) a.findViewById(R.id.shipin_prise)).getText().toString());
 
         a.findViewById(R.id.ll_shipin).performClick();
