@@ -179,6 +179,7 @@ class V1ProfilePaths {
                 me.addProperty("highage", String.valueOf(hi));
                 changed = true;
             }
+            changed |= V1MinePaths.editInfo(st, me, r);
             if (!changed) {
                 throw new StandInServer.Reply(1, "参数错误");
             }
@@ -371,6 +372,6 @@ class V1ProfilePaths {
         }
         o.addProperty("collection_count", toMe);
         o.getAsJsonObject("resources").addProperty("collection_num", String.valueOf(fromMe));
-        return o;
+        return V1MinePaths.mine(st, o);
     }
 }

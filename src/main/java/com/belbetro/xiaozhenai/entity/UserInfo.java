@@ -64,6 +64,13 @@ public class UserInfo implements Serializable {
     Resources resources;
     // 旧版: 喜欢我的人数
     int collection_count;
+    // 旧版我的页: 最近喜欢我的人的头像、可选的职业
+    String collection;
+    ArrayList<Option> occupation_list;
+    // 旧版设置页: 消息推送、只收对象的消息、自定义打招呼 ("0" 关)
+    String msg_open;
+    String msg_duixiang;
+    String hi_open;
     String imgCount = "";
     String nack_name = "";
     String username = "";
@@ -465,6 +472,26 @@ public class UserInfo implements Serializable {
 
     public int getCollection_count() {
         return collection_count;
+    }
+
+    public String getCollection() {
+        return collection;
+    }
+
+    public ArrayList<Option> getOccupation_list() {
+        return occupation_list;
+    }
+
+    public String getMsg_open() {
+        return msg_open;
+    }
+
+    public String getMsg_duixiang() {
+        return msg_duixiang;
+    }
+
+    public String getHi_open() {
+        return hi_open;
     }
 
     public String getHeight() {

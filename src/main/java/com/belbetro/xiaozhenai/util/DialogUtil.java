@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -99,6 +100,25 @@ public class DialogUtil extends DialogHelper {
                 }
             }
         }).show();
+    }
+
+    /**
+     * 联系方式: 输入框里是已填的联系方式 (没填时为注册手机号), 保存后改到资料里 (expand6); 清空即不留联系方式
+     */
+    public void commonDialog_lianxi(String phone, String expand6) {
+        final EditText input = new EditText(activity);
+        input.setHint("手机号或微信号");
+        boolean filled = expand6 != null && !expand6.equals("") && !expand6.equals("0");
+        input.setText(filled ? expand6 : (phone == null ? "" : phone));
+        input.setSelection(input.getText().length());
+        new AlertDialog.Builder(activity).setTitle("联系方式").setView(input)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("保存", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        HttpMethodUtil.method_editUserInfo(activity, "expand6", input.getText().toString().trim());
+                    }
+                }).show();
     }
 
     /** 发短信前的图形验证码; 输对后请求短信验证码 (ismodify: 找回密码) */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -11,14 +13,20 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.activity.LoginActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.common.FinalVarible;
+import com.belbetro.xiaozhenai.common.MHandler;
 import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
 import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.entity.Option;
 import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.service.LocationService;
+import com.belbetro.xiaozhenai.utils.UserSession;
 import com.library.shenglin.mylibrary.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.loopj.android.http.RequestParams;
+
+import org.simple.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,13 +37,46 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 旧版页面的常用方法: 登录信息的保存与退出、设备号、文字着色、距离取一位小数、定位、资料项缓存 (t_resourcekv) 的查询
+ * 旧版页面的常用方法: 登录信息的保存与退出、检查新版本、设备号、文字着色、距离取一位小数、定位、资料项缓存 (t_resourcekv) 的查询
  */
 public class HelperUtil {
+    private final Context context;
+    /** 检查失败时是否提示 */
+    private final boolean showTip;
+
+    public HelperUtil(Context context, boolean showTip) {
+        this.context = context;
+        this.showTip = showTip;
+    }
+
+    /**
+     * 检查新版本: 报本机版本号, 结果以 "appversion" 事件发出 (Bundle: isnew 有无新版本, url 新版本的下载地址)
+     */
+    public void checkNewApp() {
+        RequestParams params = new RequestParams();
+        params.put("banben", SystemUtil.getVersionName(context));
+        new MHandler(context, APIConfig.GETURL_ADORCHECKUPDATE, params, false, null, null, showTip, false, new MHandler.DataCallBack() {
+            @Override
+            public void returnMessage(Message message) {
+                if (message.what != 0) {
+                    return;
+                }
+                try {
+                    JSONObject data = new JSONObject(message.getData().getString("data"));
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("isnew", "1".equals(data.optString("is_new")));
+                    bundle.putString("url", data.optString("url"));
+                    EventBus.getDefault().post(bundle, "appversion");
+                } catch (JSONException e) {
+                    Logger.showLogfoException(e);
+                }
+            }
+        });
+    }
 
     /**
      * 保存登录用户: 资料 (user_detail)、ucode (current_code)、手机号, pwd 不为空时还存密码;
-     * 同时放进内存 (CommParam)
+     * 同时放进内存 (CommParam), 然后发 TAG_LOGINFRESH 让各页刷新
      */
     public static void saveUserInfo(Context context, SharedPreferences share, String pwd, String data) {
         if (share == null) {
@@ -55,6 +96,8 @@ public class HelperUtil {
                 CommParam.getInstance().setUid(object.getString("ucode"));
             }
             CommParam.getInstance().setUser(new Gson().fromJson(data, UserInfo.class));
+            // 资料已换新, 各页刷新
+            EventBus.getDefault().post("suc", FinalVarible.TAG_LOGINFRESH);
         } catch (JSONException | JsonSyntaxException e) {
             Logger.showLogfoException(e);
         }
@@ -68,8 +111,8 @@ public class HelperUtil {
         if (clearPwd) {
             SharedUtil.remove(share, "current_pwd");
         }
-        CommParam.getInstance().setUid(null);
-        CommParam.getInstance().setUser(null);
+        // 内存里的登录 (CommParam 即 UserSession) 也忘掉
+        UserSession.setInstance(null);
         startLoginActivity(activity);
     }
 
