@@ -2,6 +2,7 @@ package com.belbetro.xiaozhenai.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class V1MineTabTest {
         assertEquals("当前昵称长度不满足要求设置的长度！", LoginRun.toast());
         ((EditText) dlg.findViewById(R.id.my_name_input)).setText("晓晓");
         ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
-        assertEquals("教师", text(dlg.findViewById(R.id.my_zhiye_dialog).getRootView(), R.id.my_zhiye_input));
+        assertEquals("教师", ((TextView) dlg.findViewById(R.id.my_zhiye_input)).getText().toString());
         dlg.findViewById(R.id.button2).performClick();
         assertTrue(AppRun.waitFor(() -> text(home, R.id.tv_name).equals("晓晓")));
         assertEquals("教师", text(home, R.id.tv_zhiye));
@@ -193,6 +194,6 @@ public class V1MineTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right).performClick();
         assertTrue(AppRun.waitFor(set::isFinishing));
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, CommParam.getInstance().getUser());
+        assertNull(CommParam.getInstance().getUser());
     }
 }
