@@ -73,6 +73,7 @@ public class StandInServer {
         V1ProfilePaths.register(this);
         V1NearbyPaths.register(this);
         V1SheQuListPaths.register(this);
+        V1MinePaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

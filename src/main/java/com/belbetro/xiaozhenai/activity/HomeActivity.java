@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.fragment.Home_FJFragment;
+import com.belbetro.xiaozhenai.fragment.MyFragment;
 import com.belbetro.xiaozhenai.util.ScreenUtils;
 
 /**
@@ -24,6 +25,7 @@ public class HomeActivity extends PermissionsActivity {
         setContentView(R.layout.activity_home_v1);
         // 各页签 (tabs[0..4], 与底部页签同序)
         tabs[1] = new Home_FJFragment();
+        tabs[4] = new MyFragment();
         RadioGroup group = (RadioGroup) findViewById(R.id.home_v1_tabs);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
