@@ -1,17 +1,24 @@
 package com.belbetro.xiaozhenai.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.baidu.location.BDLocation;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.fragment.Home_FJFragment;
 import com.belbetro.xiaozhenai.fragment.MyFragment;
+import com.belbetro.xiaozhenai.service.LocationService;
 import com.belbetro.xiaozhenai.util.ScreenUtils;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * 旧版首页 (登录后进入): 底部五个页签 同城 / 附近 / 社区 / 消息 / 我的, 各为 fragment 包下的旧版页面;
+ * 每显示一个页签定位一次, 结果以 tag_location_home_success / tag_location_home_bad 转给同城、附近页签;
  * statusBarHeight1 为状态栏高度, 旧版页面排版时用
  */
 public class HomeActivity extends PermissionsActivity {
@@ -23,6 +30,7 @@ public class HomeActivity extends PermissionsActivity {
         statusBarHeight1 = ScreenUtils.getStatusHeight(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_v1);
+        EventBus.getDefault().register(this);
         // 各页签 (tabs[0..4], 与底部页签同序)
         tabs[1] = new Home_FJFragment();
         tabs[4] = new MyFragment();
@@ -38,6 +46,23 @@ public class HomeActivity extends PermissionsActivity {
 
     private void showTab(int index) {
         if (tabs[index] == null) return; // TEMP until every tab is built
-        getSupportFragmentManager().beginTransaction().replace(R.id.home_v1_content, tabs[index]).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_v1_content, tabs[index]).commitNow();
+        startService(new Intent(this, LocationService.class));
+    }
+
+    @Subscriber(tag = "TAG_LOCATION_CHANGE")
+    private void onLocated(BDLocation location) {
+        EventBus.getDefault().post(location, "tag_location_home_success");
+    }
+
+    @Subscriber(tag = "TAG_LOCATION_CHANGE")
+    private void onLocateFailed(String message) {
+        EventBus.getDefault().post(message, "tag_location_home_bad");
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import server.StandInServer;
 
 /** Helpers for the tab-1 tests: a signed-in user, a device location, and what a list shows. */
-final class FindLoveRun {
+public final class FindLoveRun {
     private FindLoveRun() {
     }
 
@@ -93,7 +93,7 @@ final class FindLoveRun {
     private static final List<ServiceController<?>> running = new ArrayList<>();
 
     /** Ends the services a test ran (the app's stopService only asks Robolectric to). */
-    static void stopServices() {
+    public static void stopServices() {
         for (ServiceController<?> c : running) {
             try {
                 c.destroy();
@@ -106,7 +106,7 @@ final class FindLoveRun {
     }
 
     /** Runs the services the app started: Robolectric only records them. */
-    static void runStartedServices() {
+    public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {

@@ -22,6 +22,7 @@ import com.belbetro.xiaozhenai.activity.SheQu_SJLH_Activity;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
 import com.belbetro.xiaozhenai.db.ResourceKV;
+import com.belbetro.xiaozhenai.home.FindLoveRun;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.util.HttpMethodUtil;
 import com.belbetro.xiaozhenai.view.HomeCardSlidePanel;
@@ -61,6 +62,7 @@ public class V1NearbyTest {
 
     @After
     public void tearDown() throws Exception {
+        FindLoveRun.stopServices();
         AppRun.cleanUp();
         server.stop();
     }
@@ -107,6 +109,7 @@ public class V1NearbyTest {
     HomeActivity openNearby() {
         HomeActivity home = AppRun.launch(HomeActivity.class);
         home.findViewById(R.id.home_v1_tab_fj).performClick();
+        FindLoveRun.runStartedServices(); // 首页为附近页签定位
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.image_slide_panel) != null));
         return home;
     }
@@ -116,6 +119,7 @@ public class V1NearbyTest {
     public void nearbyDeckLikesAndPasses() {
         server.state.user("1002").addProperty("examine", "2");
         HomeActivity home = openNearby();
+        // 定位到杭州 (设备的定位结果由首页转来; 这里没有设备, 由测试给出)
         BDLocation location = new BDLocation();
         ReflectionHelpers.setField(location, "city", "杭州市");
         EventBus.getDefault().post(location, "tag_location_home_success");
@@ -171,7 +175,6 @@ public class V1NearbyTest {
         new ResourceDaoImpl(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(kv, ResourceKV.class));
         server.state.user("1002").addProperty("examine", "2");
         HomeActivity home = openNearby();
-        EventBus.getDefault().post("", "tag_location_home_bad");
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.ll_dwsb).getVisibility() == View.VISIBLE));
         home.findViewById(R.id.tv_dwsb).performClick();
         HomeCardSlidePanel<?> panel = home.findViewById(R.id.image_slide_panel);
@@ -200,7 +203,6 @@ public class V1NearbyTest {
         server.state.list("v1_nearby_passed").add(passed);
         server.state.user("1002").addProperty("examine", "2");
         HomeActivity home = openNearby();
-        EventBus.getDefault().post("", "tag_location_home_bad");
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.ll_dwsb).getVisibility() == View.VISIBLE));
         home.findViewById(R.id.tv_dwsb).performClick();
         HomeCardSlidePanel<?> panel = home.findViewById(R.id.image_slide_panel);
