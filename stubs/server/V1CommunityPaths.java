@@ -235,7 +235,7 @@ class V1CommunityPaths {
     /** The old screens read the user's profile from "resources" (entity/Resources) in the user record. */
     static JsonObject withResources(JsonObject user) {
         JsonObject res = new JsonObject();
-        for (String field : new String[]{"rid", "uid", "sex", "age", "examine", "is_privacy"}) {
+        for (String field : new String[]{"rid", "uid", "sex", "age", "examine", "is_privacy", "interest", "is_svip"}) {
             res.addProperty(field, AccountPaths.str(user, field));
         }
         res.addProperty("city", AccountPaths.str(user, "address"));

@@ -6,6 +6,8 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.fragment.Home_TCFragment;
+import com.belbetro.xiaozhenai.util.HelperUtil;
 import com.belbetro.xiaozhenai.util.ScreenUtils;
 
 /**
@@ -22,6 +24,7 @@ public class HomeActivity extends PermissionsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_v1);
         // 各页签 (tabs[0..4], 与底部页签同序)
+        tabs[0] = new Home_TCFragment();
         RadioGroup group = (RadioGroup) findViewById(R.id.home_v1_tabs);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -30,10 +33,13 @@ public class HomeActivity extends PermissionsActivity {
             }
         });
         group.check(R.id.home_v1_tab_tc);
+        // 定位一次: 结果 (成功或失败) 以旧版的 tag 交给同城、附近页签
+        HelperUtil.startLocationService(this);
     }
 
     private void showTab(int index) {
         if (tabs[index] == null) return; // TEMP until every tab is built
         getSupportFragmentManager().beginTransaction().replace(R.id.home_v1_content, tabs[index]).commit();
+        tabs[index].setUserVisibleHint(true); // 旧版页签只在可见 (isVisible) 时接收筛选
     }
 }

@@ -3,7 +3,7 @@ package com.belbetro.xiaozhenai.activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.EditText;
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,7 +198,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A null, empty or "0" degree clears the label. Otherwise the label is looked up in the
         // stored "degree" data.
         if (!Common.empty(degree) && !degree.equals("0")) {
-            String list = HelperUtil.getDataFromDB(new ResourceDaoImpl(mContext), "degree");
+            ArrayList<com.belbetro.xiaozhenai.entity.Option> list = HelperUtil.getDataFromDB(new ResourceDaoImpl(mContext), "degree");
             String sss = HelperUtil.MapValue(list, degree);
             viewHolder.tv_degree.setText(sss);
         } else {

@@ -9,6 +9,9 @@ public class MeiPoBean implements Serializable {
     private String uid;
     private String nack_name;
     private String head_img;
+    private String user_integral; // 评分
+    private String address;       // 地区
+    private String distance;      // 距离 (米)
 
     public String getUid() {
         return uid;
@@ -24,5 +27,17 @@ public class MeiPoBean implements Serializable {
 
     public String getHead_img() {
         return head_img;
+    }
+
+    public String getUser_integral() {
+        return user_integral;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getDistance() {
+        return distance;
     }
 }

@@ -32,6 +32,11 @@ public abstract class BaseFragment extends com.belbetro.xiaozhenai.activity.base
         return getToken();
     }
 
+    /** 同 getUcode, 旧版页面的叫法 */
+    public String getCode() {
+        return getToken();
+    }
+
     public int dp2px(int dp) {
         return dpToPx(dp);
     }

@@ -8,6 +8,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.belbetro.xiaozhenai.common.FinalVarible;
 import com.belbetro.xiaozhenai.utils.LogUtils;
 import com.belbetro.xiaozhenai.utils.UserSession;
 
@@ -64,6 +65,7 @@ public class LocationService extends Service {
             locating = false;
             LogUtils.error(TAG, "定位启动失败: " + e.getMessage());
             EventBus.getDefault().post("定位失败", "TAG_LOCATION_CHANGE");
+            EventBus.getDefault().post("定位失败", FinalVarible.TAG_LOCATION_HOME1); // 旧版首页
             stopSelf();
         }
     }
@@ -80,8 +82,10 @@ public class LocationService extends Service {
             UserSession.getInstance().setLocation(location);
             UserSession.getInstance().setAddress(location.getProvince() + " " + location.getCity());
             EventBus.getDefault().post(location, "TAG_LOCATION_CHANGE");
+            EventBus.getDefault().post(location, FinalVarible.TAG_LOCATION_HOME); // 旧版首页
         } else {
             EventBus.getDefault().post("定位失败", "TAG_LOCATION_CHANGE");
+            EventBus.getDefault().post("定位失败", FinalVarible.TAG_LOCATION_HOME1);
         }
         stopSelf();
     }

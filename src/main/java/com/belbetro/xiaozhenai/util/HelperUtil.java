@@ -95,6 +95,11 @@ public class HelperUtil {
         return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toString();
     }
 
+    /** 是否有登录用户的 uid (不为空, 也不是 "0") */
+    public static boolean checkuid(String uid) {
+        return uid != null && !uid.isEmpty() && !uid.equals("0");
+    }
+
     /** 定位一次; 结果存进 CommParam (UserSession) */
     public static void startLocationService(Context context) {
         context.startService(new Intent(context, LocationService.class));

@@ -25,6 +25,12 @@ public class BaseDaoImpl<T> extends com.belbetro.xiaozhenai.db.dao.impl.BaseDaoI
         return findAll();
     }
 
+    /** AHibernate 的 find(列, 条件, 条件参数, 分组, having, 排序, limit) */
+    public List<T> find(String[] columns, String selection, String[] selectionArgs, String groupBy,
+                        String having, String orderBy, String limit) {
+        return query(columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+    }
+
     /** AHibernate 的 delete(id): 按主键删一条 */
     public void delete(int id) {
         for (Field field : getEntityClass().getDeclaredFields()) {
