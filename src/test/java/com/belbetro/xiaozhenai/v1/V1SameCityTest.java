@@ -23,9 +23,11 @@ import com.belbetro.xiaozhenai.activity.HomeActivity;
 import com.belbetro.xiaozhenai.activity.HomeCityActivity;
 import com.belbetro.xiaozhenai.activity.HomeQianDaoActivity;
 import com.belbetro.xiaozhenai.activity.HomeSearchActivity;
+import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
 import com.belbetro.xiaozhenai.db.ResourceKV;
+import com.belbetro.xiaozhenai.entity.Resources;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.service.LocationService;
 import com.belbetro.xiaozhenai.util.HttpMethodUtil;
@@ -127,13 +129,15 @@ public class V1SameCityTest {
         assertTrue(AppRun.waitFor(() -> ages(list).equals(java.util.Arrays.asList("26岁"))));
         List<String> texts = AppRun.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("今日牵手1人"));
-        ((View) home.findViewById(R.id.vf_content).getParent()).performClick();
+        ViewGroup notices = home.findViewById(R.id.homepage_notice_vf);
+        notices.getChildAt(0).performClick();
         assertTrue(AppRun.followNext(home) instanceof CourierActivity);
+        notices.getChildAt(1).performClick();
+        assertTrue(AppRun.followNext(home) instanceof HomeQianDaoActivity);
         list.getChildAt(1).findViewById(R.id.ll_item).performClick();
         Activity details = AppRun.followNext(home);
         assertTrue(details instanceof DetailsUserActivity);
-        assertEquals("1007", details.getIntent().getSerializableExtra("data") == null ? ""
-                : ((com.belbetro.xiaozhenai.entity.Resources) details.getIntent().getSerializableExtra("data")).getUid());
+        assertEquals("1007", ((Resources) details.getIntent().getSerializableExtra("data")).getUid());
     }
 
     @Test
@@ -173,6 +177,8 @@ public class V1SameCityTest {
         RecyclerView list = openList();
         LoginRun.click(home.findViewById(R.id.img_more));
         ViewGroup more = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        more.findViewById(R.id.tv_marital_status).performClick();
+        assertTrue(AppRun.followNext(home) instanceof ResourceTagChooseActivity);
         more.findViewById(R.id.tv_city).performClick();
         Activity picker = AppRun.followNext(home);
         assertTrue(picker instanceof HomeCityActivity);
