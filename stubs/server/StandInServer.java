@@ -74,6 +74,7 @@ public class StandInServer {
         V1NearbyPaths.register(this);
         V1SheQuListPaths.register(this);
         V1MinePaths.register(this);
+        V1HomePaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

@@ -27,6 +27,9 @@ class V1NearbyPaths {
             JsonObject me = r.user();
             String myUid = AccountPaths.str(me, "uid");
             String order = r.param("order", "");
+            if ("new".equals(order)) {
+                return V1HomePaths.sameCity(st, r);
+            }
             String sex = r.param("sex", "");
             String city = r.param("city", "");
             String examine = r.param("examine", "");

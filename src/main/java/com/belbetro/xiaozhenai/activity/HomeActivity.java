@@ -1,6 +1,5 @@
 package com.belbetro.xiaozhenai.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
@@ -8,9 +7,11 @@ import androidx.fragment.app.Fragment;
 
 import com.baidu.location.BDLocation;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.common.FinalVarible;
 import com.belbetro.xiaozhenai.fragment.Home_FJFragment;
+import com.belbetro.xiaozhenai.fragment.Home_TCFragment;
 import com.belbetro.xiaozhenai.fragment.MyFragment;
-import com.belbetro.xiaozhenai.service.LocationService;
+import com.belbetro.xiaozhenai.util.HelperUtil;
 import com.belbetro.xiaozhenai.util.ScreenUtils;
 
 import org.simple.eventbus.EventBus;
@@ -32,6 +33,7 @@ public class HomeActivity extends PermissionsActivity {
         setContentView(R.layout.activity_home_v1);
         EventBus.getDefault().register(this);
         // 各页签 (tabs[0..4], 与底部页签同序)
+        tabs[0] = new Home_TCFragment();
         tabs[1] = new Home_FJFragment();
         tabs[4] = new MyFragment();
         RadioGroup group = (RadioGroup) findViewById(R.id.home_v1_tabs);
@@ -42,22 +44,25 @@ public class HomeActivity extends PermissionsActivity {
             }
         });
         group.check(R.id.home_v1_tab_tc);
+        // 定位一次: 结果 (成功或失败) 以旧版的 tag 交给同城、附近页签
+        HelperUtil.startLocationService(this);
     }
 
     private void showTab(int index) {
         if (tabs[index] == null) return; // TEMP until every tab is built
         getSupportFragmentManager().beginTransaction().replace(R.id.home_v1_content, tabs[index]).commitNow();
-        startService(new Intent(this, LocationService.class));
+        tabs[index].setUserVisibleHint(true); // 旧版页签只在可见 (isVisible) 时接收筛选
+        HelperUtil.startLocationService(this);
     }
 
     @Subscriber(tag = "TAG_LOCATION_CHANGE")
     private void onLocated(BDLocation location) {
-        EventBus.getDefault().post(location, "tag_location_home_success");
+        EventBus.getDefault().post(location, FinalVarible.TAG_LOCATION_HOME);
     }
 
     @Subscriber(tag = "TAG_LOCATION_CHANGE")
     private void onLocateFailed(String message) {
-        EventBus.getDefault().post(message, "tag_location_home_bad");
+        EventBus.getDefault().post(message, FinalVarible.TAG_LOCATION_HOME1);
     }
 
     @Override
