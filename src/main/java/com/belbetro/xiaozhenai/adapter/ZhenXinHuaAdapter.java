@@ -33,7 +33,7 @@ public class ZhenXinHuaAdapter extends BaseAdapter {
      * Passes only the text; the view is accepted but not used.
      */
     private void onItemClicked(String item, View view) {
-        listener.onOptionSelected(item);
+        listener.onSelected(item);
     }
 
     public void setItems(ArrayList<ZhenXinHua> items){

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.belbetro.xiaozhenai.MyApplication;
 import com.belbetro.xiaozhenai.utils.LogUtil;
-import com.belbetro.xiaozhenai.utils.PrefUtil;
+import com.belbetro.xiaozhenai.utils.SharedPrefs;
 
 import java.io.Serializable;
 
@@ -84,7 +84,7 @@ public class Type implements Serializable {
 		public static int getKeyboardHeight(Activity activity) {
 			// Uses 800px when nothing is stored under "new_KeyboardHeight". The cast requires the
 			// stored value to be an Integer.
-			return (Integer) PrefUtil.get(activity, "new_KeyboardHeight", 800);
+			return (Integer) SharedPrefs.get(activity, "new_KeyboardHeight", 800);
 		}
 
 		/**

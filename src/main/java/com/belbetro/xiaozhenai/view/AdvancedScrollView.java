@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.bigkoo.pickerview.login.WheelView;
+import com.bigkoo.pickerview.view.WheelView;
 
 /**
  * 功能描述：控制ScrollView滚轮冲突问题
