@@ -71,6 +71,7 @@ public class StandInServer {
         V1CommunityPaths.register(this);
         V1AccountPaths.register(this);
         V1ProfilePaths.register(this);
+        V1SheQuPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

@@ -26,9 +26,29 @@ public abstract class BaseFragment extends com.belbetro.xiaozhenai.activity.base
         if (context == null) {
             context = getActivity();
         }
+        onVisible();
+    }
+
+    @Override
+    public void onPause() {
+        onInvisible();
+        super.onPause();
+    }
+
+    /** 页面显示 (页签切到这里) */
+    protected void onVisible() {
+    }
+
+    /** 页面离开 */
+    protected void onInvisible() {
     }
 
     public String getUcode() {
+        return getToken();
+    }
+
+    /** 旧版页面取登录令牌的叫法 */
+    public String getCode() {
         return getToken();
     }
 
