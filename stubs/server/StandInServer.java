@@ -75,6 +75,7 @@ public class StandInServer {
         V1SheQuListPaths.register(this);
         V1MinePaths.register(this);
         V1HomePaths.register(this);
+        V1SheQuPaths.register(this);
     }
 
     /** Starts on a free local port with a fresh state from the seed file, and points the app at it. */

@@ -30,6 +30,9 @@ class V1NearbyPaths {
             if ("new".equals(order)) {
                 return V1HomePaths.sameCity(st, r);
             }
+            if ("certification".equals(order)) {
+                return V1SheQuPaths.certified(st, r);
+            }
             String sex = r.param("sex", "");
             String city = r.param("city", "");
             String examine = r.param("examine", "");

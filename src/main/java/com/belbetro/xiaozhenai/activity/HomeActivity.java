@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.baidu.location.BDLocation;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.common.FinalVarible;
+import com.belbetro.xiaozhenai.fragment.CommunityFragment;
 import com.belbetro.xiaozhenai.fragment.Home_FJFragment;
 import com.belbetro.xiaozhenai.fragment.Home_TCFragment;
 import com.belbetro.xiaozhenai.fragment.MyFragment;
@@ -35,6 +36,7 @@ public class HomeActivity extends PermissionsActivity {
         // 各页签 (tabs[0..4], 与底部页签同序)
         tabs[0] = new Home_TCFragment();
         tabs[1] = new Home_FJFragment();
+        tabs[2] = new CommunityFragment();
         tabs[4] = new MyFragment();
         RadioGroup group = (RadioGroup) findViewById(R.id.home_v1_tabs);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
