@@ -114,7 +114,8 @@ class V1Paths {
         route(s, "api.php/userback/add", r -> {
             JsonObject me = r.user();
             String content = r.param("content", "").trim();
-            if (content.isEmpty()) {
+            // 小助手页 (MessageSystemActivity) 也可只发一张已上传的图 (images)
+            if (content.isEmpty() && r.param("images", "").isEmpty()) {
                 throw new StandInServer.Reply(1, "请输入反馈意见");
             }
             JsonObject o = new JsonObject();
@@ -122,7 +123,7 @@ class V1Paths {
             o.addProperty("uid", AccountPaths.str(me, "uid"));
             o.addProperty("title", "意见反馈");
             o.addProperty("content", content);
-            o.addProperty("img", r.param("img", ""));
+            o.addProperty("img", r.param("img", r.param("images", "")));
             o.addProperty("type", r.param("type", "2"));
             o.addProperty("create_time", AccountPaths.now());
             st.list("opinions").add(o);

@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.fragment.MessageFragment;
 import com.belbetro.xiaozhenai.util.ScreenUtils;
 
 /**
@@ -22,6 +23,7 @@ public class HomeActivity extends PermissionsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_v1);
         // 各页签 (tabs[0..4], 与底部页签同序)
+        tabs[3] = new MessageFragment();
         RadioGroup group = (RadioGroup) findViewById(R.id.home_v1_tabs);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

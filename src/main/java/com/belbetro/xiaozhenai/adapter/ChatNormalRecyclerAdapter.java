@@ -3,7 +3,7 @@ package com.belbetro.xiaozhenai.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,8 +96,8 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             holder.tv_chat_session_content.setVisibility(View.GONE);
             holder.pingbixiaoxi.setVisibility(View.VISIBLE);
         }
-        int sfrz = chatMessage.getSfrz();
-        int sprz = chatMessage.getSprz();
+        int sfrz = "2".equals(chatMessage.getF_examine()) ? 1 : 0;
+        int sprz = "1".equals(chatMessage.getF_is_video()) ? 1 : 0;
 
 
         // Rows are recycled, so every branch sets both badges' visibility explicitly. If either
@@ -131,7 +131,7 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
         } else {
-            int userphone = chatMessage.getUser_phone();
+            int userphone = android.text.TextUtils.isEmpty(chatMessage.getContact_phone()) ? 0 : 1;
             holder.tv_chat_sfrz.setVisibility(View.VISIBLE);
             holder.tv_chat_sprz.setVisibility(View.GONE);
             if (userphone == 1) {
@@ -162,7 +162,7 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.tv_chat_sprz.setVisibility(View.GONE);
                 break;
             default:
-                ImageLoader.getInstance().displayImage("http://www.imagehost.example" + chatMessage.getChatTouid_logo(), holder.iv_chat_session_user_avator, MyApplication.getInstance().options);
+                ImageLoader.getInstance().displayImage("http://www.imagehost.example" + chatMessage.getTouid_logo(), holder.iv_chat_session_user_avator, MyApplication.getInstance().options);
                 holder.iv_chat_session_user_avator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -193,8 +193,8 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // addtime must be a decimal string; otherwise Long.valueOf throws.
         holder.tv_chat_session_time.setText(TimeUtils.convertTime(Long.valueOf(chatMessage.getAddtime())));
 
-        holder.tv_chat_session_user_name.setText(chatMessage.getChatTouid_name());
-        if (chatMessage.getIsvip() != null && chatMessage.getIsvip().equals("1")) {
+        holder.tv_chat_session_user_name.setText(chatMessage.getTouid_name());
+        if (chatMessage.getF_is_vip() != null && chatMessage.getF_is_vip().equals("1")) {
             holder.tv_chat_session_user_name.setTextColor(Color.parseColor("#ff0000"));
         } else {
             holder.tv_chat_session_user_name.setTextColor(Color.parseColor("#333333"));
@@ -250,9 +250,9 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                                     Intent intentc = new Intent(mContext, ChatBoardActivity.class);
                                     ChatMessage sMessage = new ChatMessage();
                                     sMessage.setTo_uid(chatMessage.getChatToUserId());
-                                    sMessage.setTouid_logo(chatMessage.getChatTouid_logo());
-                                    sMessage.setTouid_name(chatMessage.getChatTouid_name());
-                                    sMessage.setTo_vip(chatMessage.getIsvip());
+                                    sMessage.setTouid_logo(chatMessage.getTouid_logo());
+                                    sMessage.setTouid_name(chatMessage.getTouid_name());
+                                    sMessage.setTo_vip(chatMessage.getF_is_vip());
                                     intentc.putExtra("obj_send", sMessage);
                                     intentc.putExtra("chatMessage", chatMessage);
                                     mContext.startActivity(intentc);
@@ -355,7 +355,7 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             // Ordinary chats are keyed by owner and peer. Messages are deleted in both directions,
             // limited to oid "0".
-            String deletechattouser = "delete FROM t_chatToUserRecorder WHERE belong_uid = ? and chat_to_uid = ?";
+            String deletechattouser = "delete FROM t_chatToUserRecorder WHERE belong_uid = ? and chatToUserId = ?";
             chatToUserRecorderDAO.rawQuery(deletechattouser, new String[]{chatRoomList.get(position).getBelong_uid(), chatRoomList.get(position).getChatToUserId()});
 
 
@@ -378,7 +378,7 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private void deletedata(ChatMessageImpl chatMessageDao, ChatToUserRecorderImpl chatToUserRecorderDAO, int type) {
         String deletechattouser = "delete FROM t_chatToUserRecorder WHERE type = ?";
         chatToUserRecorderDAO.rawQuery(deletechattouser, new String[]{type + ""});
-        deletechattouser = "delete FROM t_chatToUserRecorder WHERE chat_to_uid = ?";
+        deletechattouser = "delete FROM t_chatToUserRecorder WHERE chatToUserId = ?";
         chatToUserRecorderDAO.rawQuery(deletechattouser, new String[]{"0"});
         String groupname = "delete from t_chatMessage where type = ? ";
         chatMessageDao.rawQuery(groupname, new String[]{type + ""});

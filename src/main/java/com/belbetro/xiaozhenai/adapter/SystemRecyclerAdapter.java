@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +84,7 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 		holder.sys_date.setText(DateFormatUtils.getDateForSeconds(item.getAddtime(), mContext.getString(R.string.dateformat46)));
 		// Null or empty content yields null and the row stops after the date. Malformed JSON
 		// throws JsonSyntaxException out of the bind.
-		NeiRong info = new Gson().fromJson(item.getContent(), NeiRong.class);
+		NeiRong info = NeiRong.parse(item.getContent());
 		if (info == null) {
 			return;
 		}

@@ -15,7 +15,7 @@ public class ChatMessageImpl extends BaseDaoImpl<ChatMessage> {
      * @param context 上下文
      */
     public ChatMessageImpl(Context context) {
-        // Each DAO builds its own DBHelper, opening mpb.db with the shared table list.
-        super(new DBHelper(context));
+        // 与聊天服务 (MessageService) 同一个库: 服务存入的消息在这里读到
+        super(new DatabaseHelper(context));
     }
 }

@@ -15,7 +15,7 @@ public class ChatToUserRecorderImpl extends BaseDaoImpl<ChatToUserRecorder> {
      * @param context 上下文
      */
     public ChatToUserRecorderImpl(Context context) {
-        // Opens the same mpb.db as every other DAO built on DBHelper.
-        super(new DBHelper(context));
+        // 与聊天服务 (MessageService) 同一个库: 服务存入的会话在这里读到
+        super(new DatabaseHelper(context));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -136,8 +136,9 @@ public class MessageFragment extends BaseFragment {
         Logger.i("chatMessagetest","getChatList");
         try {
             // Rows for this user with an empty is_contacts and sfrz or sprz set, newest first.
-            String sql = "select * from t_chatToUserRecorder where belong_uid = ? and is_contacts = ? and (sfrz = 1 or sprz = 1)order by addtime desc ";
-            List<ChatToUserRecorder> chatToUserRecorders = chatToUserRecorderDAO.rawQuery(sql, new String[]{ getUserInfo().getUid(), ""});
+            // (聊天服务存的会话表: 实名 sfrz 即 f_examine "2", 视频 sprz 即 f_is_video "1", 系统消息一行的对方为 "0")
+            String sql = "select * from t_chatToUserRecorder where belong_uid = ? and (f_examine = ? or f_is_video = ? or chatToUserId = ?) order by addtime desc ";
+            List<ChatToUserRecorder> chatToUserRecorders = chatToUserRecorderDAO.rawQuery(sql, new String[]{ getUserInfo().getUid(), "2", "1", "0"});
             // Both spinners are stopped before the result is checked, so an empty or failed query
             // still ends the refresh.
             recyclerview_message.loadMoreComplete();

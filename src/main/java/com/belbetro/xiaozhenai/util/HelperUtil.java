@@ -77,6 +77,11 @@ public class HelperUtil {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
+    /** 是否本站自己的账号 (系统账号 uid "0") */
+    public static boolean checkuid(String uid) {
+        return "0".equals(uid);
+    }
+
     /** 设备号 (ANDROID_ID) */
     public static String getdeviceid(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
