@@ -24,6 +24,7 @@ import com.belbetro.xiaozhenai.activity.MessageSystemActivity;
 import com.belbetro.xiaozhenai.db.ChatToUserRecorderImpl;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.service.MessageService;
+import com.belbetro.xiaozhenai.util.GloableContact;
 import com.belbetro.xiaozhenai.utils.MessageServiceController;
 import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.google.gson.JsonElement;
@@ -188,9 +189,9 @@ public class V1MessageTabTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请开通VIP会员与所有人无限沟通 2/2"));
     }
 
-    /** The assistant's reply lists as its own row; the row opens the assistant screen, where typed feedback reaches the server and shows. */
+    /** The assistant's reply lists as its own row; the row opens the assistant screen, where typed feedback and a photo reach the server and show. */
     @Test
-    public void theAssistantRowOpensTheSystemScreenWhereFeedbackIsSent() {
+    public void theAssistantRowOpensTheSystemScreenWhereFeedbackIsSent() throws Exception {
         JsonObject earlier = new JsonObject(); // 之前提过的反馈: 连上后小助手回复 (type 23)
         earlier.addProperty("uid", "1001");
         earlier.addProperty("content", "照片传不上去");
@@ -220,5 +221,13 @@ public class V1MessageTabTest {
         }
         assertTrue(stored);
         assertEquals("", ((EditText) sys.findViewById(R.id.sys_board_edit)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GloableContact.camera_permissons);
+        LoginRun.click(sys.findViewById(R.id.sys_tupian));
+        assertTrue(AppRun.waitFor(() -> shadowOf(sys).peekNextStartedActivityForResult() != null));
+        CommunityTest.pickPhoto(sys); // 上传后作图片反馈发出
+        assertTrue(AppRun.waitFor(() -> messages.getAdapter().getItemCount() == 3));
+        JsonObject photo = server.state.list("opinions").get(server.state.list("opinions").size() - 1).getAsJsonObject();
+        assertTrue(photo.get("img").getAsString().startsWith("/uploads/"));
     }
 }
