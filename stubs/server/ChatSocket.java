@@ -367,6 +367,7 @@ class ChatSocket {
             reply.addProperty("img", "");
             reply.addProperty("content", str(chat, "opinion_reply"));
             reply.addProperty("system", "0");
+            reply.addProperty("f_examine", "2"); // 本站自己的账号, 已实名
             reply.addProperty("index", "0");
             reply.addProperty("liuyan", "1");
             reply.addProperty("addtime", now());

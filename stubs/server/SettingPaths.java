@@ -97,22 +97,6 @@ class SettingPaths {
             st.list("opinions").add(o);
             return AccountPaths.reply("反馈成功", "");
         });
-
-        // 查看资料: 对方的资料记录, 不带密码、会话和手机号
-        s.route("resourcesView", r -> {
-            JsonObject me = r.user();
-            JsonObject u = st.user(r.param("uid", AccountPaths.str(me, "uid")));
-            if (u == null || FindLovePaths.gone(u)) {
-                throw new StandInServer.Reply(10006, "该用户不存在或已注销");
-            }
-            JsonObject data = AccountPaths.publicRecord(u);
-            data.remove("ucode");
-            if (u != me) {
-                data.remove("phone");
-                data.remove("unionid");
-            }
-            return AccountPaths.reply("成功", data);
-        });
     }
 
     /** 两人之间有一方拉黑了另一方 */

@@ -110,23 +110,6 @@ class V1SheQuPaths {
             paged.add("data", data);
             return paged;
         });
-
-        // 赞一条帖子 (c_id), 每人一次
-        V1Paths.route(s, "api.php/community/add_praise", r -> {
-            JsonObject me = r.user();
-            String id = r.param("c_id", "");
-            if (st.find("v1_community", "id", id) == null) {
-                throw new StandInServer.Reply(1, "该帖子不存在");
-            }
-            if (praised(st, id, AccountPaths.str(me, "uid"))) {
-                throw new StandInServer.Reply(1, "只能赞一次哟");
-            }
-            JsonObject p = new JsonObject();
-            p.addProperty("c_id", id);
-            p.addProperty("uid", AccountPaths.str(me, "uid"));
-            st.list("v1_community_praises").add(p);
-            return 1;
-        });
     }
 
     /** 实力专区 (list_resources 的 order "certification", 由 V1NearbyPaths 转来): 有房、车或荣誉认证的人, 每页 10 人; sex 只要该性别; 不含自己 */

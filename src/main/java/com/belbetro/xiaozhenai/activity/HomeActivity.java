@@ -11,6 +11,7 @@ import com.belbetro.xiaozhenai.common.FinalVarible;
 import com.belbetro.xiaozhenai.fragment.CommunityFragment;
 import com.belbetro.xiaozhenai.fragment.Home_FJFragment;
 import com.belbetro.xiaozhenai.fragment.Home_TCFragment;
+import com.belbetro.xiaozhenai.fragment.MessageFragment;
 import com.belbetro.xiaozhenai.fragment.MyFragment;
 import com.belbetro.xiaozhenai.util.HelperUtil;
 import com.belbetro.xiaozhenai.util.ScreenUtils;
@@ -37,6 +38,7 @@ public class HomeActivity extends PermissionsActivity {
         tabs[0] = new Home_TCFragment();
         tabs[1] = new Home_FJFragment();
         tabs[2] = new CommunityFragment();
+        tabs[3] = new MessageFragment();
         tabs[4] = new MyFragment();
         RadioGroup group = (RadioGroup) findViewById(R.id.home_v1_tabs);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -46,12 +48,9 @@ public class HomeActivity extends PermissionsActivity {
             }
         });
         group.check(R.id.home_v1_tab_tc);
-        // 定位一次: 结果 (成功或失败) 以旧版的 tag 交给同城、附近页签
-        HelperUtil.startLocationService(this);
     }
 
     private void showTab(int index) {
-        if (tabs[index] == null) return; // TEMP until every tab is built
         getSupportFragmentManager().beginTransaction().replace(R.id.home_v1_content, tabs[index]).commitNow();
         tabs[index].setUserVisibleHint(true); // 旧版页签只在可见 (isVisible) 时接收筛选
         HelperUtil.startLocationService(this);

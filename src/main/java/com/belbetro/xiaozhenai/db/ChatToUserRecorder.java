@@ -99,6 +99,22 @@ public class ChatToUserRecorder  implements Serializable {
     @Column(name = "super_love",length = 100)
     private String super_love;
 
+    // 旧版 (V1) 消息页签按这三列列出会话: is_contacts 为空, 且实名认证 sfrz 或视频认证 sprz 为 1
+    @Column(name = "is_contacts",length = 100)
+    private String is_contacts = "";
+    @Column(name = "sfrz",length = 100)
+    private int sfrz;
+    @Column(name = "sprz",length = 100)
+    private int sprz;
+
+    public void setSfrz(int sfrz) {
+        this.sfrz = sfrz;
+    }
+
+    public void setSprz(int sprz) {
+        this.sprz = sprz;
+    }
+
     @Column(name = "liuyan",length = 100)
     private String liuyan;
     

@@ -414,6 +414,9 @@ private static final String TAG = "MessageServices";
             chatrecorder.setTouid_name(chatMessage.getUid_name());
             chatrecorder.setTouid_logo(chatMessage.getUid_logo());
         }
+        // 旧版消息页签读 sfrz (实名认证) / sprz (视频认证)
+        chatrecorder.setSfrz("2".equals(chatrecorder.getF_examine()) ? 1 : 0);
+        chatrecorder.setSprz("1".equals(chatrecorder.getF_is_video()) ? 1 : 0);
         isFiltered = false;
         int type = chatMessage.getType();
         if (type == 55) {

@@ -120,6 +120,11 @@ public class HelperUtil {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
+    /** 是否本站自己的账号 (系统账号 uid "0") */
+    public static boolean checkuid(String uid) {
+        return "0".equals(uid);
+    }
+
     /** 设备号 (ANDROID_ID) */
     public static String getdeviceid(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -128,7 +133,7 @@ public class HelperUtil {
 
     /** 是否本站自己的账号 (系统账号 uid "0", 消息里的系统消息也用它): 视频动态里直接看, 不用送礼 */
     public static boolean checkuid1(String uid) {
-        return "0".equals(uid);
+        return checkuid(uid);
     }
 
     /** 文字 start 到 end 之间改为 color */
@@ -141,11 +146,6 @@ public class HelperUtil {
     /** 保留一位小数 (四舍五入) */
     public static String getOneDecimal(double value) {
         return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toString();
-    }
-
-    /** 是否有登录用户的 uid (不为空, 也不是 "0") */
-    public static boolean checkuid(String uid) {
-        return uid != null && !uid.isEmpty() && !uid.equals("0");
     }
 
     /** 定位一次; 结果存进 CommParam (UserSession) */
