@@ -96,8 +96,8 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             holder.tv_chat_session_content.setVisibility(View.GONE);
             holder.pingbixiaoxi.setVisibility(View.VISIBLE);
         }
-        int sfrz = "2".equals(chatMessage.getF_examine()) ? 1 : 0;
-        int sprz = "1".equals(chatMessage.getF_is_video()) ? 1 : 0;
+        int sfrz = chatMessage.getSfrz();
+        int sprz = chatMessage.getSprz();
 
 
         // Rows are recycled, so every branch sets both badges' visibility explicitly. If either
@@ -355,7 +355,7 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             // Ordinary chats are keyed by owner and peer. Messages are deleted in both directions,
             // limited to oid "0".
-            String deletechattouser = "delete FROM t_chatToUserRecorder WHERE belong_uid = ? and chatToUserId = ?";
+            String deletechattouser = "delete FROM t_chatToUserRecorder WHERE belong_uid = ? and chat_to_uid = ?";
             chatToUserRecorderDAO.rawQuery(deletechattouser, new String[]{chatRoomList.get(position).getBelong_uid(), chatRoomList.get(position).getChatToUserId()});
 
 
@@ -378,7 +378,7 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private void deletedata(ChatMessageImpl chatMessageDao, ChatToUserRecorderImpl chatToUserRecorderDAO, int type) {
         String deletechattouser = "delete FROM t_chatToUserRecorder WHERE type = ?";
         chatToUserRecorderDAO.rawQuery(deletechattouser, new String[]{type + ""});
-        deletechattouser = "delete FROM t_chatToUserRecorder WHERE chatToUserId = ?";
+        deletechattouser = "delete FROM t_chatToUserRecorder WHERE chat_to_uid = ?";
         chatToUserRecorderDAO.rawQuery(deletechattouser, new String[]{"0"});
         String groupname = "delete from t_chatMessage where type = ? ";
         chatMessageDao.rawQuery(groupname, new String[]{type + ""});

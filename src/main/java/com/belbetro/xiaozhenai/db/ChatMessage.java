@@ -232,10 +232,16 @@ public class ChatMessage implements Serializable {
         return cid;
     }
 
-    // 旧版聊天页: 备注名, 订单号 ("0" 为普通聊天), 对方是否会员
+    // 旧版聊天页: 备注名, 订单号 ("0" 为普通聊天), 对方是否会员; 聊天记录按 oid, is_contacts (空),
+    // is_pingbi (屏蔽的消息为 "1") 查
     private String sign;
-    private String oid;
+    @Column(length = 100, name = "oid")
+    private String oid = "0";
     private String to_vip;
+    @Column(length = 100, name = "is_contacts")
+    private String is_contacts = "";
+    @Column(length = 100, name = "is_pingbi")
+    private String is_pingbi = "0";
 
     public String getSign() {
         return sign;

@@ -99,13 +99,28 @@ public class ChatToUserRecorder  implements Serializable {
     @Column(name = "super_love",length = 100)
     private String super_love;
 
-    // 旧版 (V1) 消息页签按这三列列出会话: is_contacts 为空, 且实名认证 sfrz 或视频认证 sprz 为 1
+    // 旧版 (V1) 页面的列: 对方 chat_to_uid (同 chatToUserId); 消息页签列出 is_contacts 为空, 且实名认证 sfrz
+    // 或视频认证 sprz 为 1 的会话
+    @Column(name = "chat_to_uid",length = 100)
+    private String chat_to_uid;
     @Column(name = "is_contacts",length = 100)
     private String is_contacts = "";
     @Column(name = "sfrz",length = 100)
     private int sfrz;
     @Column(name = "sprz",length = 100)
     private int sprz;
+
+    public void setChat_to_uid(String chat_to_uid) {
+        this.chat_to_uid = chat_to_uid;
+    }
+
+    public int getSfrz() {
+        return sfrz;
+    }
+
+    public int getSprz() {
+        return sprz;
+    }
 
     public void setSfrz(int sfrz) {
         this.sfrz = sfrz;

@@ -414,7 +414,8 @@ private static final String TAG = "MessageServices";
             chatrecorder.setTouid_name(chatMessage.getUid_name());
             chatrecorder.setTouid_logo(chatMessage.getUid_logo());
         }
-        // 旧版消息页签读 sfrz (实名认证) / sprz (视频认证)
+        // 旧版页面读 chat_to_uid, sfrz (实名认证) / sprz (视频认证)
+        chatrecorder.setChat_to_uid(chatrecorder.getChatToUserId());
         chatrecorder.setSfrz("2".equals(chatrecorder.getF_examine()) ? 1 : 0);
         chatrecorder.setSprz("1".equals(chatrecorder.getF_is_video()) ? 1 : 0);
         isFiltered = false;

@@ -96,5 +96,11 @@ public class V1ChatTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return list.getAdapter().getItemCount() == 2; // 头部 + 发出的消息
         }));
+
+        // 再打开这个聊天: 聊天记录从库里读出
+        a.finish();
+        ChatBoardActivity again = AppRun.launch(ChatBoardActivity.class, intent);
+        RecyclerView history = again.findViewById(R.id.chat_listview);
+        assertTrue(AppRun.waitFor(() -> history.getAdapter().getItemCount() == 2));
     }
 }
