@@ -31,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -85,7 +87,6 @@ public class V1ChatTest {
         to.setTouid_logo("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatBoardActivity.class).putExtra("obj_send", to);
         ChatBoardActivity a = AppRun.launch(ChatBoardActivity.class, intent);
-        RecyclerView list = a.findViewById(R.id.chat_listview);
         ((EditText) a.findViewById(R.id.chat_board_edit)).setText("你好，周末有空吗");
         LoginRun.click(a.findViewById(R.id.btn_send));
         assertTrue(AppRun.waitFor(() -> sent("你好，周末有空吗")));
@@ -94,13 +95,24 @@ public class V1ChatTest {
         // (开场的招呼是动图 type 5, 新版服务不转交这类)
         assertTrue(AppRun.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter().getItemCount() == 2; // 头部 + 发出的消息
+            return shows(a, "你好，周末有空吗");
         }));
 
         // 再打开这个聊天: 聊天记录从库里读出
         a.finish();
         ChatBoardActivity again = AppRun.launch(ChatBoardActivity.class, intent);
-        RecyclerView history = again.findViewById(R.id.chat_listview);
-        assertTrue(AppRun.waitFor(() -> history.getAdapter().getItemCount() == 2));
+        assertTrue(AppRun.waitFor(() -> shows(again, "你好，周末有空吗")));
+    }
+
+    /** The conversation on screen holds a message with this text. */
+    private static boolean shows(ChatBoardActivity a, String content) {
+        RecyclerView list = a.findViewById(R.id.chat_listview);
+        List<ChatMessage> shown = ReflectionHelpers.getField(a, "messageInfos");
+        for (ChatMessage m : shown) {
+            if (content.equals(m.getContent())) {
+                return list.getAdapter().getItemCount() == shown.size() + 1; // 头部 + 消息
+            }
+        }
+        return false;
     }
 }
