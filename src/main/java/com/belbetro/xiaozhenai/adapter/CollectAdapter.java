@@ -1,11 +1,8 @@
 package com.belbetro.xiaozhenai.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,23 +19,11 @@ import java.util.List;
  * 喜欢列表(收藏): 每行一人, 末尾一行加载状态。showType 1 是喜欢我的人, 非会员看到的是模糊头像,
  * 点开去开通会员; showType 2 是我喜欢的人, 点开看资料。
  */
-public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_ITEM = 1;
-    private static final int TYPE_FOOTER = 2;
-
-    private final Activity activity;
-    private final List<Love_ShouCang> items;
-    /** 1 加载中, 2 没有更多, 其他不显示 */
-    private int loadState = 3;
+public class CollectAdapter extends FooterListAdapter<Love_ShouCang, CollectAdapter.ItemHolder> {
     private int showType = 1;
 
     public CollectAdapter(Activity activity, List<Love_ShouCang> items) {
-        this.activity = activity;
-        this.items = items;
-    }
-
-    public void setLoadState(int loadState) {
-        this.loadState = loadState;
+        super(activity, items, R.layout.items_love_shoucang);
     }
 
     public void setShowType(int showType) {
@@ -46,34 +31,12 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position == items.size() ? TYPE_FOOTER : TYPE_ITEM;
+    protected ItemHolder createHolder(View itemView) {
+        return new ItemHolder(itemView);
     }
 
     @Override
-    public int getItemCount() {
-        return items.size() + 1;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == TYPE_FOOTER) {
-            return new FooterHolder(inflater.inflate(R.layout.item_foot, parent, false));
-        }
-        return new ItemHolder(inflater.inflate(R.layout.items_love_shoucang, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof FooterHolder) {
-            FooterHolder footer = (FooterHolder) holder;
-            footer.layout.setVisibility(loadState == 1 || loadState == 2 ? View.VISIBLE : View.GONE);
-            footer.progressBar.setVisibility(loadState == 1 ? View.VISIBLE : View.GONE);
-            footer.footerText.setText(loadState == 1 ? "数据加载…" : "没有更多啦");
-            return;
-        }
-        ItemHolder item = (ItemHolder) holder;
+    protected void bindItem(ItemHolder item, int position) {
         final Love_ShouCang shouCang = items.get(position);
         final boolean locked = showType == 1 && !ServerApi.getUserInfo(activity).getIs_vip();
         if (locked) {
@@ -107,19 +70,6 @@ public class CollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             nameText = itemView.findViewById(R.id.tv_name);
             contentText = itemView.findViewById(R.id.tv_content);
             timeText = itemView.findViewById(R.id.tv_time);
-        }
-    }
-
-    static class FooterHolder extends RecyclerView.ViewHolder {
-        RelativeLayout layout;
-        TextView footerText;
-        View progressBar;
-
-        FooterHolder(View itemView) {
-            super(itemView);
-            layout = itemView.findViewById(R.id.ll_item);
-            footerText = itemView.findViewById(R.id.tv_footer);
-            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -1,11 +1,8 @@
 package com.belbetro.xiaozhenai.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,55 +19,21 @@ import java.util.List;
  * 评分列表: 每行一人和分数, 末尾一行加载状态。type 1 是给我打分的人, 非会员看到的是模糊头像,
  * 点开去开通会员; type 2 是我打过分的人, 点开看资料。
  */
-public class PingWoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_ITEM = 1;
-    private static final int TYPE_FOOTER = 2;
-
-    private final Activity activity;
-    private final List<Love_PingWo> items;
+public class PingWoAdapter extends FooterListAdapter<Love_PingWo, PingWoAdapter.ItemHolder> {
     private final int type;
-    /** 1 加载中, 2 没有更多, 其他不显示 */
-    private int loadState = 3;
 
     public PingWoAdapter(Activity activity, List<Love_PingWo> items, int type) {
-        this.activity = activity;
-        this.items = items;
+        super(activity, items, R.layout.items_love_pingwo);
         this.type = type;
     }
 
-    public void setLoadState(int loadState) {
-        this.loadState = loadState;
+    @Override
+    protected ItemHolder createHolder(View itemView) {
+        return new ItemHolder(itemView);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position == items.size() ? TYPE_FOOTER : TYPE_ITEM;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size() + 1;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == TYPE_FOOTER) {
-            return new FooterHolder(inflater.inflate(R.layout.item_foot, parent, false));
-        }
-        return new ItemHolder(inflater.inflate(R.layout.items_love_pingwo, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof FooterHolder) {
-            FooterHolder footer = (FooterHolder) holder;
-            footer.layout.setVisibility(loadState == 1 || loadState == 2 ? View.VISIBLE : View.GONE);
-            footer.progressBar.setVisibility(loadState == 1 ? View.VISIBLE : View.GONE);
-            footer.footerText.setText(loadState == 1 ? "数据加载…" : "没有更多啦");
-            return;
-        }
-        ItemHolder item = (ItemHolder) holder;
+    protected void bindItem(ItemHolder item, int position) {
         final Love_PingWo pingWo = items.get(position);
         final boolean locked = type == 1 && !ServerApi.getUserInfo(activity).getIs_vip();
         if (locked) {
@@ -104,19 +67,6 @@ public class PingWoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             nameText = itemView.findViewById(R.id.tv_name);
             scoreText = itemView.findViewById(R.id.tv_content);
             timeText = itemView.findViewById(R.id.tv_time);
-        }
-    }
-
-    static class FooterHolder extends RecyclerView.ViewHolder {
-        RelativeLayout layout;
-        TextView footerText;
-        View progressBar;
-
-        FooterHolder(View itemView) {
-            super(itemView);
-            layout = itemView.findViewById(R.id.ll_item);
-            footerText = itemView.findViewById(R.id.tv_footer);
-            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -2,11 +2,8 @@ package com.belbetro.xiaozhenai.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,59 +21,25 @@ import java.util.List;
  * 赞我 (type 1) 或评论我 (type 2) 的列表: 每行一人和他赞过、评论过的那条动态, 末尾一行加载状态。
  * 非会员看到的是模糊头像, 点开去开通会员; 会员点头像看资料, 点一行看那条动态。
  */
-public class ZanWoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_ITEM = 1;
-    private static final int TYPE_FOOTER = 2;
-
-    private final Activity activity;
-    private final List<Love_ZanWo> items;
+public class ZanWoAdapter extends FooterListAdapter<Love_ZanWo, ZanWoAdapter.ItemHolder> {
     private final int type;
-    /** 1 加载中, 2 没有更多, 其他不显示 */
-    private int loadState = 3;
 
     public ZanWoAdapter(Activity activity, List<Love_ZanWo> items) {
         this(activity, items, 1);
     }
 
     public ZanWoAdapter(Activity activity, List<Love_ZanWo> items, int type) {
-        this.activity = activity;
-        this.items = items;
+        super(activity, items, R.layout.items_love_zanwo);
         this.type = type;
     }
 
-    public void setLoadState(int loadState) {
-        this.loadState = loadState;
+    @Override
+    protected ItemHolder createHolder(View itemView) {
+        return new ItemHolder(itemView);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position == items.size() ? TYPE_FOOTER : TYPE_ITEM;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size() + 1;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == TYPE_FOOTER) {
-            return new FooterHolder(inflater.inflate(R.layout.item_foot, parent, false));
-        }
-        return new ItemHolder(inflater.inflate(R.layout.items_love_zanwo, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof FooterHolder) {
-            FooterHolder footer = (FooterHolder) holder;
-            footer.layout.setVisibility(loadState == 1 || loadState == 2 ? View.VISIBLE : View.GONE);
-            footer.progressBar.setVisibility(loadState == 1 ? View.VISIBLE : View.GONE);
-            footer.footerText.setText(loadState == 1 ? "数据加载…" : "没有更多啦");
-            return;
-        }
-        ItemHolder item = (ItemHolder) holder;
+    protected void bindItem(ItemHolder item, int position) {
         final Love_ZanWo zanWo = items.get(position);
         final boolean locked = !ServerApi.getUserInfo(activity).getIs_vip();
         if (locked) {
@@ -136,19 +99,6 @@ public class ZanWoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             contentText = itemView.findViewById(R.id.tv_content);
             dongTaiText = itemView.findViewById(R.id.tv_dongtai);
             timeText = itemView.findViewById(R.id.tv_time);
-        }
-    }
-
-    static class FooterHolder extends RecyclerView.ViewHolder {
-        RelativeLayout layout;
-        TextView footerText;
-        View progressBar;
-
-        FooterHolder(View itemView) {
-            super(itemView);
-            layout = itemView.findViewById(R.id.ll_item);
-            footerText = itemView.findViewById(R.id.tv_footer);
-            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }
