@@ -12,8 +12,10 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.belbetro.xiaozhenai.utils.UserSession;
+import com.belbetro.xiaozhenai.utils.UserUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,8 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         UserSession.setInstance(null);
         MyApplication.activeActivityCount = 0;
+        // a call request cut off by the test's end never clears the app's "busy" mark
+        ReflectionHelpers.setStaticField(UserUtil.class, "mediaChatBusy", false);
     }
 
     /** Lets replies from the server and posted events arrive until the condition holds (or 10 s pass). */
