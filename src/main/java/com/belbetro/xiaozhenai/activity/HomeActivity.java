@@ -15,6 +15,7 @@ import com.belbetro.xiaozhenai.fragment.MessageFragment;
 import com.belbetro.xiaozhenai.fragment.MyFragment;
 import com.belbetro.xiaozhenai.util.HelperUtil;
 import com.belbetro.xiaozhenai.util.ScreenUtils;
+import com.belbetro.xiaozhenai.utils.MessageServiceController;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -22,7 +23,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * 旧版首页 (登录后进入): 底部五个页签 同城 / 附近 / 社区 / 消息 / 我的, 各为 fragment 包下的旧版页面;
  * 每显示一个页签定位一次, 结果以 tag_location_home_success / tag_location_home_bad 转给同城、附近页签;
- * statusBarHeight1 为状态栏高度, 旧版页面排版时用
+ * statusBarHeight1 为状态栏高度, 旧版页面排版时用; 聊天服务随首页启动、绑定, 首页关闭时停止
  */
 public class HomeActivity extends PermissionsActivity {
     public static int statusBarHeight1;
@@ -48,6 +49,7 @@ public class HomeActivity extends PermissionsActivity {
             }
         });
         group.check(R.id.home_v1_tab_tc);
+        MessageServiceController.getInstance().startAndBind(this); // 聊天服务 (ChatBoardActivity, 消息页签经 Messagemanager 取它)
     }
 
     private void showTab(int index) {
@@ -69,6 +71,7 @@ public class HomeActivity extends PermissionsActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        MessageServiceController.getInstance().stopAndUnbind(this);
         super.onDestroy();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,11 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.ChatBoardActivity;
+import com.belbetro.xiaozhenai.activity.HomeActivity;
 import com.belbetro.xiaozhenai.db.ChatMessage;
 import com.belbetro.xiaozhenai.login.LoginRun;
-import com.belbetro.xiaozhenai.service.MessageService;
-import com.belbetro.xiaozhenai.utils.MessageServiceController;
-import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,10 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -42,27 +36,20 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class V1ChatTest {
     StandInServer server;
-    ServiceController<MessageService> service;
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // the app's bindService reaches the real service
         server = StandInServer.start();
         V1ProfileTest.signIn();
-        JsonObject me = server.state.user("1001");
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsUtil.put(app, "xza_ucode", me.get("ucode").getAsString()); // 聊天服务读新版会话
-        PrefsUtil.put(app, "xza_userInfo", me.toString());
-        service = Robolectric.buildService(MessageService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class), service.get().onBind(new Intent()));
-        MessageServiceController.getInstance().startAndBind(app);
+        AppRun.launch(HomeActivity.class); // the V1 home starts and binds the chat service
     }
 
     @After
     public void tearDown() throws Exception {
         AppRun.cleanUp();
-        MessageServiceController.getInstance().stopAndUnbind(RuntimeEnvironment.getApplication());
-        service.destroy();
         server.stop();
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     private boolean sent(String content) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +20,7 @@ import com.belbetro.xiaozhenai.activity.HomeActivity;
 import com.belbetro.xiaozhenai.activity.MessageSystemActivity;
 import com.belbetro.xiaozhenai.db.ChatToUserRecorderImpl;
 import com.belbetro.xiaozhenai.login.LoginRun;
-import com.belbetro.xiaozhenai.service.MessageService;
 import com.belbetro.xiaozhenai.util.GloableContact;
-import com.belbetro.xiaozhenai.utils.MessageServiceController;
-import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,10 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -56,25 +48,20 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class V1MessageTabTest {
     StandInServer server;
-    ServiceController<MessageService> service;
     final List<WebSocket> others = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // the app's bindService reaches the real service
         server = StandInServer.start();
     }
 
-    /** Signs 1001 in (V1 login) and binds the app's chat service, as V1ChatTest does; waits until the socket is online. */
-    private void signInWithChat() {
+    /** Signs 1001 in (V1 login) and opens the V1 home, which starts the app's chat service; waits until the socket is online. */
+    private HomeActivity signInWithChat() {
         V1ProfileTest.signIn();
-        JsonObject me = server.state.user("1001");
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsUtil.put(app, "xza_ucode", me.get("ucode").getAsString());
-        PrefsUtil.put(app, "xza_userInfo", me.toString());
-        service = Robolectric.buildService(MessageService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class), service.get().onBind(new Intent()));
-        MessageServiceController.getInstance().startAndBind(app);
+        HomeActivity home = AppRun.launch(HomeActivity.class);
         assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").has("online") ? server.state.user("1001").get("online").getAsString() : "")));
+        return home;
     }
 
     @After
@@ -83,11 +70,8 @@ public class V1MessageTabTest {
         for (WebSocket socket : others) {
             socket.close(1000, "bye");
         }
-        if (service != null) {
-            MessageServiceController.getInstance().stopAndUnbind(RuntimeEnvironment.getApplication());
-            service.destroy();
-        }
         server.stop();
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     /** Another user writing to 1001 over their own connection to the chat socket, once it is signed in there. */
@@ -151,11 +135,9 @@ public class V1MessageTabTest {
         return out.toString();
     }
 
-    private static HomeActivity openTab() {
-        HomeActivity home = AppRun.launch(HomeActivity.class);
+    private static void openTab(HomeActivity home) {
         home.findViewById(R.id.home_v1_tab_xx).performClick();
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.recyclerview_message) != null));
-        return home;
     }
 
     /**
@@ -164,11 +146,11 @@ public class V1MessageTabTest {
      */
     @Test
     public void conversationsWithVerifiedUsersListAndTheirTapsAreGated() {
-        signInWithChat();
+        HomeActivity home = signInWithChat();
         sendFrom("1002", "在吗");
         sendFrom("1007", "你好，我是王磊");
         assertTrue(waitFor(() -> received("1002") && received("1007")));
-        HomeActivity home = openTab();
+        openTab(home);
         RecyclerView list = home.findViewById(R.id.recyclerview_message);
         assertTrue(AppRun.waitFor(() -> {
             list.measure(0, 0);
@@ -196,9 +178,9 @@ public class V1MessageTabTest {
         earlier.addProperty("uid", "1001");
         earlier.addProperty("content", "照片传不上去");
         server.state.list("opinions").add(earlier);
-        signInWithChat();
+        HomeActivity home = signInWithChat();
         assertTrue(waitFor(() -> stored("0")));
-        HomeActivity home = openTab();
+        openTab(home);
         RecyclerView list = home.findViewById(R.id.recyclerview_message);
         assertTrue(AppRun.waitFor(() -> {
             list.measure(0, 0);
