@@ -456,6 +456,17 @@ class V1Paths {
         return V1ProfilePaths.withLikeCounts(st, v1Record(user));
     }
 
+    /** The old screens read a choice by its key: the key of this name in the field's options (resourcesField), "" when none. */
+    static String code(State st, String field, String label) {
+        JsonObject f = st.find("resourcesField", "name", field);
+        for (JsonElement e : f == null ? new JsonArray() : f.getAsJsonArray("option")) {
+            if (label.equals(AccountPaths.str(e.getAsJsonObject(), "v"))) {
+                return AccountPaths.str(e.getAsJsonObject(), "k");
+            }
+        }
+        return "";
+    }
+
     /** The user's record as the old screens read it: with the withdrawable money (no fee here). */
     static JsonObject v1Record(JsonObject user) {
         JsonObject o = V1CommunityPaths.withResources(AccountPaths.publicRecord(user));

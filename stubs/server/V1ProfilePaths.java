@@ -207,13 +207,16 @@ class V1ProfilePaths {
                 info.remove(f);
             }
             JsonObject d = new JsonObject();
-            for (String f : new String[]{"rid", "uid", "sex", "age", "height", "examine", "constellation", "car", "house"}) {
+            for (String f : new String[]{"rid", "uid", "sex", "age", "height", "examine", "constellation"}) {
                 d.addProperty(f, AccountPaths.str(who, f));
+            }
+            for (String f : new String[]{"car", "house"}) {
+                d.addProperty(f, V1Paths.code(st, f, AccountPaths.str(who, f)));
             }
             d.addProperty("city", AccountPaths.str(who, "address"));
             d.addProperty("recommendation", AccountPaths.str(who, "word"));
             d.addProperty("career", AccountPaths.str(who, "occupation"));
-            d.addProperty("degree", AccountPaths.str(who, "edu"));
+            d.addProperty("degree", V1Paths.code(st, "edu", AccountPaths.str(who, "edu")));
             d.addProperty("marital_status", AccountPaths.str(who, "emotion"));
             d.addProperty("monthly_profit", AccountPaths.str(who, "income"));
             d.addProperty("stature", AccountPaths.str(who, "weight"));

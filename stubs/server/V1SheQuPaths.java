@@ -249,14 +249,17 @@ class V1SheQuPaths {
     /** A user as the resource lists show one (entity/UserDetailsBean); collection: whether I liked them. */
     static JsonObject resource(State st, JsonObject u, String myUid) {
         JsonObject o = new JsonObject();
-        for (String f : new String[]{"rid", "uid", "sex", "age", "height", "examine", "constellation", "car", "house"}) {
+        for (String f : new String[]{"rid", "uid", "sex", "age", "height", "examine", "constellation"}) {
             o.addProperty(f, AccountPaths.str(u, f));
+        }
+        for (String f : new String[]{"car", "house"}) {
+            o.addProperty(f, V1Paths.code(st, f, AccountPaths.str(u, f)));
         }
         for (String f : CERTIFICATIONS) {
             o.addProperty(f, AccountPaths.str(u, f));
         }
         o.addProperty("city", AccountPaths.str(u, "address"));
-        o.addProperty("degree", AccountPaths.str(u, "edu"));
+        o.addProperty("degree", V1Paths.code(st, "edu", AccountPaths.str(u, "edu")));
         o.addProperty("default_img", AccountPaths.str(u, "head_img"));
         // 会员标识: 不是会员时为 0.0 (列表不显示)
         o.addProperty("viptou", "1".equals(AccountPaths.str(u, "is_vip")) ? "/Public/vip/vip1.png" : "0.0");

@@ -1,10 +1,20 @@
 package com.belbetro.xiaozhenai.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.belbetro.xiaozhenai.R;
 import com.tgb.lk.ahibernate.util.MyDBHelper;
 import com.belbetro.xiaozhenai.entity.OrderInfo;
+import com.belbetro.xiaozhenai.utils.LogUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Scanner;
 
 public class DBHelper extends MyDBHelper {
 
@@ -23,6 +33,8 @@ public class DBHelper extends MyDBHelper {
                     OrderInfo.class};
 
 
+    private Context context;
+
     public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, Class<?>[] area) {
         super(context, name, factory, version, area);
     }
@@ -33,5 +45,29 @@ public class DBHelper extends MyDBHelper {
     public DBHelper(Context context) {
 
         super(context, DBNAME, null, DBVERSION, clazz);
+        this.context = context;
+    }
+
+    /**
+     * 建表后填入资料项的取值 (res/raw/resourcekv.json, 每项的键即 t_resourcekv 的列名), 旧版筛选、
+     * 标签选择和资料页从这里读
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        super.onCreate(db);
+        try (Scanner in = new Scanner(context.getResources().openRawResource(R.raw.resourcekv), "UTF-8")) {
+            JSONArray rows = new JSONArray(in.useDelimiter("\\A").next());
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    values.put(key, row.getString(key));
+                }
+                db.insert("t_resourcekv", null, values);
+            }
+        } catch (JSONException e) {
+            LogUtils.error("DBHelper", "resourcekv: " + e.getMessage());
+        }
     }
 }

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
 /** Signs a seed user in the way the app keeps a session: ucode and the /my record in the prefs. */
-final class MineRun {
+public final class MineRun {
     private MineRun() {
     }
 
@@ -30,7 +30,7 @@ final class MineRun {
     }
 
     /** Chooses in the option picker the screen shows: one index per wheel, then 确定. */
-    static void pick(android.app.Activity a, int... indices) {
+    public static void pick(android.app.Activity a, int... indices) {
         android.view.ViewGroup content = a.findViewById(android.R.id.content);
         android.view.View panel = content.getChildAt(content.getChildCount() - 1);
         java.util.List<android.view.View> found = new java.util.ArrayList<>();

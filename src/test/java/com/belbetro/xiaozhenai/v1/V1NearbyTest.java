@@ -20,14 +20,11 @@ import com.belbetro.xiaozhenai.activity.HomeActivity;
 import com.belbetro.xiaozhenai.activity.MyMyLoveActivity;
 import com.belbetro.xiaozhenai.activity.SheQu_SJLH_Activity;
 import com.belbetro.xiaozhenai.common.CommParam;
-import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
-import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.home.FindLoveRun;
 import com.belbetro.xiaozhenai.login.LoginRun;
+import com.belbetro.xiaozhenai.mine.MineRun;
 import com.belbetro.xiaozhenai.util.HttpMethodUtil;
 import com.belbetro.xiaozhenai.view.HomeCardSlidePanel;
-import com.bigkoo.pickerview.view.BasePickerView;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -161,18 +158,9 @@ public class V1NearbyTest {
         return null;
     }
 
-    /** The age filter (picker over the cached 年龄 item) narrows the deck; 不限 clears it. */
+    /** The age filter (picker over the shipped 年龄 item) narrows the deck; 不限 clears it. */
     @Test
     public void ageFilterNarrowsTheDeck() {
-        // 本地的资料项缓存 (t_resourcekv): 没有已构建的页面去填, 这里放进年龄一项
-        JsonObject kv = new JsonObject();
-        kv.addProperty("name", "age");
-        kv.addProperty("title", "年龄");
-        kv.addProperty("rgroup", "1");
-        kv.addProperty("type", "number");
-        kv.addProperty("unit", "岁");
-        kv.addProperty("numlist", "20,27,30");
-        new ResourceDaoImpl(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(kv, ResourceKV.class));
         server.state.user("1002").addProperty("examine", "2");
         HomeActivity home = openNearby();
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.ll_dwsb).getVisibility() == View.VISIBLE));
@@ -185,8 +173,7 @@ public class V1NearbyTest {
         List<?> before = panel.getresourse();
         ((ListView) pop.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         assertTrue(until(() -> panel.getresourse() != before)); // 打开选择器时先刷新一次 (还不带年龄)
-        // 选择器默认选在 20 与 27 岁之间: 只剩 26 岁的王磊 (陈阳 29 岁)
-        withTag(home.getWindow().getDecorView(), BasePickerView.TAG_SUBMIT).performClick();
+        MineRun.pick(home, 1, 5); // 20 至 28 岁: 只剩 26 岁的王磊 (陈阳 29 岁)
         assertTrue(until(() -> panel.getresourse().size() == 1 && "王磊".equals(topName(panel))));
 
         home.findViewById(R.id.ll_age).performClick();

@@ -32,8 +32,6 @@ import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
 import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
 import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
 import com.belbetro.xiaozhenai.activity.SettingLaHeiActivity;
-import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
-import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.common.MHandler;
 import com.belbetro.xiaozhenai.entity.MeiPoBean;
@@ -103,6 +101,7 @@ public class V1ProfileTest {
         TextView name = a.findViewById(R.id.tv_name);
         TextView like = a.findViewById(R.id.textView2);
         assertTrue(AppRun.waitFor(() -> "陈阳".equals(name.getText().toString())));
+        assertEquals("硕士", ((TextView) a.findViewById(R.id.tv_degree)).getText().toString()); // 学历按资料项的取值显示
         assertEquals("喜欢", like.getText().toString());
         LoginRun.click(a.findViewById(R.id.ll_collect));
         assertTrue(AppRun.waitFor(() -> "已喜欢".equals(like.getText().toString())));
@@ -181,6 +180,7 @@ public class V1ProfileTest {
         Activity a = AppRun.launch(DetialReportActivity.class, intent);
         assertEquals("30岁", ((TextView) a.findViewById(R.id.tv_age)).getText().toString());
         assertEquals("已实名认证", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("本科", ((TextView) a.findViewById(R.id.tv_nexus)).getText().toString()); // 学历 "3", 按资料项的取值
 
         LoginRun.click(a.findViewById(R.id.ll_btn));
         assertEquals("请选择举报理由", LoginRun.toast());
@@ -272,30 +272,23 @@ public class V1ProfileTest {
         assertEquals("1", server.state.user("1001").get("province_privacy").getAsString());
     }
 
-    /** Tag picker (as the old home's filter opens it): the tags of the cached item, grouped; a tap adds one; back returns the choice. */
+    /** Tag picker (as the old home's "more" filter opens it for 婚况): the shipped options; a tap adds one; back returns the choice. */
     @Test
     public void tagPicker() {
-        // 本地的资料项缓存 (t_resourcekv): 没有已构建的页面去填, 这里放进一项
-        JsonObject kv = new JsonObject();
-        kv.addProperty("name", "life_situation");
-        kv.addProperty("rgroup", "2");
-        kv.addProperty("type", "select");
-        kv.addProperty("options", "[{\"k\":\"1\",\"v\":\"爱运动\"},{\"k\":\"2\",\"v\":\"文文静静\"},{\"k\":\"3\",\"v\":\"听音乐\"}]");
-        new ResourceDaoImpl(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(kv, ResourceKV.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourceTagChooseActivity.class)
-                .putExtra("from", "lifeta").putExtra("data", "听音乐");
+                .putExtra("from", "marital_status").putExtra("data", "离异");
         Activity a = AppRun.launch(ResourceTagChooseActivity.class, intent);
         a.onWindowFocusChanged(true);
         List<String> texts = AppRun.visibleTexts(a);
-        assertTrue(texts.containsAll(Arrays.asList("自我描述", "爱运动", "性格标签", "文文静静", "兴趣爱好", "听音乐")));
+        assertTrue(texts.containsAll(Arrays.asList("未婚", "离异", "丧偶")));
         for (TextView t : tags((ViewGroup) a.findViewById(R.id.container))) {
-            if (t.getText().toString().equals("爱运动")) {
+            if (t.getText().toString().equals("未婚")) {
                 t.performClick();
             }
         }
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("听音乐, 爱运动", shadowOf(a).getResultIntent().getStringExtra("data"));
+        assertEquals("离异, 未婚", shadowOf(a).getResultIntent().getStringExtra("data"));
     }
 
     private static List<TextView> tags(ViewGroup group) {

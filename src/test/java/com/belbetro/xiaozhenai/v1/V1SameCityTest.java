@@ -25,13 +25,10 @@ import com.belbetro.xiaozhenai.activity.HomeQianDaoActivity;
 import com.belbetro.xiaozhenai.activity.HomeSearchActivity;
 import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
-import com.belbetro.xiaozhenai.db.ResourceDaoImpl;
-import com.belbetro.xiaozhenai.db.ResourceKV;
 import com.belbetro.xiaozhenai.entity.Resources;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.service.LocationService;
 import com.belbetro.xiaozhenai.util.HttpMethodUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -142,12 +139,6 @@ public class V1SameCityTest {
 
     @Test
     public void interestsAreSavedAsThreeAndOneFiltersTheList() {
-        JsonObject kv = new JsonObject();
-        kv.addProperty("name", "interest");
-        kv.addProperty("rgroup", "2");
-        kv.addProperty("type", "select");
-        kv.addProperty("options", "[{\"k\":\"1\",\"v\":\"旅行\"},{\"k\":\"2\",\"v\":\"摄影\"},{\"k\":\"3\",\"v\":\"读书\"},{\"k\":\"4\",\"v\":\"跑步\"}]");
-        new ResourceDaoImpl(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(kv, ResourceKV.class));
         server.state.user("1005").addProperty("interest", "读书,跑步,摄影");
         server.state.user("1007").addProperty("interest", "旅行,跑步,摄影");
         RecyclerView list = openList();
