@@ -16,17 +16,20 @@ import org.simple.eventbus.EventBus;
 public class PushHelper {
     public static final String APP_KEY = "YOUR_UMENG_APP_KEY";
     public static final String MESSAGE_SECRET = "YOUR_UMENG_MESSAGE_SECRET";
+    /** 注册得到的 deviceToken: 注册常在主界面出现之前完成, 主界面起来后上传它 */
+    public static String deviceToken;
 
     public static void preInit(Context context) {
         UMConfigure.preInit(context, APP_KEY, BuildConfig.FLAVOR);
     }
 
-    /** 注册成功后以 TAG_TUISONG 发出 deviceToken, 由主界面上传 */
+    /** 注册成功后记下 deviceToken 并以 TAG_TUISONG 发出, 由主界面上传 */
     public static void initPush(Context context) {
         UMConfigure.init(context, APP_KEY, BuildConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, MESSAGE_SECRET);
         PushAgent.getInstance(context).register(new UPushRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
+                PushHelper.deviceToken = deviceToken;
                 EventBus.getDefault().post(deviceToken, "TAG_TUISONG");
             }
 

@@ -12,12 +12,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.MyApplication;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.addresourse.Add_Resource1_JBZL;
+import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.login.Login_main_Activity;
 import com.belbetro.xiaozhenai.activity.other.WebViewActivity;
 import com.belbetro.xiaozhenai.utils.PrefsUtil;
@@ -68,9 +70,9 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void pushIsSetUpOnlyAfterThePrivacyPolicyIsAccepted() {
+    public void pushIsSetUpOnlyAfterThePrivacyPolicyIsAcceptedAndItsTokenReachesTheServer() {
         EventBus.getDefault().register(this);
-        AppRun.launch(Login_main_Activity.class);
+        Activity login = AppRun.launch(Login_main_Activity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("用户协议与隐私政策", ((TextView) dialog.findViewById(R.id.dlg_title)).getText().toString());
         LoginRun.idle(1000);
@@ -80,6 +82,17 @@ public class LoginScreenTest {
         LoginRun.idle(300);
         assertEquals("1", PrefsUtil.get(app, "xza_yinsixieyi", "0"));
         assertTrue(AppRun.waitFor(() -> pushToken != null));
+
+        // 注册在登录之前完成: 登录后主界面把 deviceToken 传给服务器
+        LoginRun.click(login.findViewById(R.id.tv_login));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right).performClick();
+        Activity phone = AppRun.followNext(login);
+        ((EditText) phone.findViewById(R.id.login_phone)).setText("13800000001");
+        ((EditText) phone.findViewById(R.id.login_password)).setText("abc123");
+        LoginRun.click(phone.findViewById(R.id.bt_save));
+        assertTrue(LoginRun.nextAfter(phone) instanceof Home_MainActivity);
+        assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("push_id")));
+        assertEquals(pushToken, server.state.user("1001").get("push_id").getAsString());
     }
 
     @Test

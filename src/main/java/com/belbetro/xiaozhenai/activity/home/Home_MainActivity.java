@@ -20,6 +20,7 @@ import com.belbetro.xiaozhenai.db.ChatMessage;
 import com.belbetro.xiaozhenai.db.ChatToUserRecorder;
 import com.belbetro.xiaozhenai.db.ChatToUserRecorderDao;
 import com.belbetro.xiaozhenai.fragment.Home_Fragment_Square;
+import com.belbetro.xiaozhenai.helper.PushHelper;
 import com.belbetro.xiaozhenai.utils.FormUtils;
 import com.belbetro.xiaozhenai.utils.MessageServiceController;
 import com.belbetro.xiaozhenai.utils.RequestHandler;
@@ -123,6 +124,9 @@ public class Home_MainActivity extends Base_ResultActivity {
         switchTab(0);
         bindMessageService();
         updateMessageBadge();
+        if (PushHelper.deviceToken != null) {
+            uploadPushId(PushHelper.deviceToken);
+        }
     }
 
     @Override
