@@ -14,11 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.belbetro.xiaozhenai.helper.PushHelper;
 import com.belbetro.xiaozhenai.utils.UserSession;
 import com.belbetro.xiaozhenai.utils.UserUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -26,6 +29,8 @@ import server.StandInServer;
 /** Runs the app on Robolectric against the stand-in server, as a user would: helpers for the tests. */
 public final class AppRun {
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Screens left for another (followNext), paused until that one finishes, as on a device. */
+    private static final Map<Activity, ActivityController<? extends Activity>> returnTo = new HashMap<>();
 
     static {
         // xUtils drops an @Event tap that comes within 300 ms (wall clock) of the one before; tests
@@ -69,16 +74,20 @@ public final class AppRun {
             }
         }
         started.clear();
+        returnTo.clear();
         shadowOf(Looper.getMainLooper()).idle();
         UserSession.setInstance(null);
         MyApplication.activeActivityCount = 0;
         // a call request cut off by the test's end never clears the app's "busy" mark
         ReflectionHelpers.setStaticField(UserUtil.class, "mediaChatBusy", false);
+        // the push token a test's app registered belongs to that run's install
+        ReflectionHelpers.setStaticField(PushHelper.class, "deviceToken", null);
     }
 
-    /** Lets replies from the server and posted events arrive until the condition holds (or 10 s pass). */
+    /** Lets replies from the server and posted events arrive until the condition holds (or 10 s pass); screens left for one that finished resume. */
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
+            returnFromFinished();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -92,19 +101,37 @@ public final class AppRun {
         return false;
     }
 
-    /** The next activity the app asked to start, started for real; null when none. */
+    /**
+     * The next activity the app asked to start, started for real; null when none. As on a device, the
+     * screen it leaves is paused, and resumed (in waitFor) once the new one finishes.
+     */
     @SuppressWarnings("unchecked")
     public static Activity followNext(Activity from) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return null;
         }
+        ActivityController<? extends Activity> left = null;
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == from && !from.isDestroyed()) {
+                left = c.pause();
+            }
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return launch(type, next);
+            Activity shown = launch(type, next);
+            if (left != null) {
+                returnTo.put(shown, left);
+            }
+            returnFromFinished(); // a screen that finishes at once (WXEntryActivity)
+            return shown;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void returnFromFinished() {
+        returnTo.entrySet().removeIf(e -> e.getKey().isFinishing() && (e.getValue().get().isFinishing() || e.getValue().resume() != null));
     }
 
     /** The texts that show on the screen, in order. */

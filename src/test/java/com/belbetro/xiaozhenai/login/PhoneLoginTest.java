@@ -13,10 +13,10 @@ import android.widget.EditText;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.WelcomeActivity;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.login.Login_Phone_Activity;
 import com.belbetro.xiaozhenai.activity.login.Login_Regiest_WangJi_Activity;
-import com.belbetro.xiaozhenai.activity.login.Login_main_Activity;
 import com.belbetro.xiaozhenai.utils.PrefsUtil;
 
 import org.junit.After;
@@ -57,7 +57,7 @@ public class PhoneLoginTest {
 
     @Test
     public void theRightPasswordLogsInAndGoesHome() {
-        Activity login = AppRun.launch(Login_main_Activity.class);
+        Activity login = LoginRun.nextAfter(AppRun.launch(WelcomeActivity.class)); // 从启动页进入
         // 未勾选协议: 先同意, 再进入手机号登录
         LoginRun.click(login.findViewById(R.id.tv_login));
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right).performClick();
@@ -69,6 +69,7 @@ public class PhoneLoginTest {
         type(phone, R.id.login_password, "abc123");
         LoginRun.click(phone.findViewById(R.id.bt_save));
         assertTrue(LoginRun.nextAfter(phone) instanceof Home_MainActivity);
+        assertNull(AppRun.followNext(phone)); // 只打开一个首页
         assertTrue(server.state.user("1001").get("ucode").getAsString().length() > 0);
     }
 
