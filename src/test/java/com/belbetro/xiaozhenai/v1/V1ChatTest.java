@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +16,9 @@ import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.ChatBoardActivity;
 import com.belbetro.xiaozhenai.activity.HomeActivity;
+import com.belbetro.xiaozhenai.activity.SheQu_GameDetialsActivity;
 import com.belbetro.xiaozhenai.db.ChatMessage;
+import com.belbetro.xiaozhenai.entity.Game;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,6 +47,7 @@ public class V1ChatTest {
         server = StandInServer.start();
         V1ProfileTest.signIn();
         AppRun.launch(HomeActivity.class); // the V1 home starts and binds the chat service
+        assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").has("online") ? server.state.user("1001").get("online").getAsString() : "")));
     }
 
     @After
@@ -67,7 +72,6 @@ public class V1ChatTest {
     /** A typed message goes over the chat socket to the other user and shows in the conversation. */
     @Test
     public void aTypedMessageReachesTheServerAndShows() {
-        assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").has("online") ? server.state.user("1001").get("online").getAsString() : "")));
         ChatMessage to = new ChatMessage();
         to.setTo_uid("1002");
         to.setTouid_name("陈阳");
@@ -89,6 +93,24 @@ public class V1ChatTest {
         a.finish();
         ChatBoardActivity again = AppRun.launch(ChatBoardActivity.class, intent);
         assertTrue(AppRun.waitFor(() -> shows(again, "你好，周末有空吗")));
+    }
+
+    /** Games 4 (a song) and 5 (a picture story), tapped in the chat, open that game with the other user. */
+    @Test
+    public void gamesFourAndFiveOpenTheirGame() {
+        ChatMessage to = new ChatMessage();
+        to.setTo_uid("1002");
+        to.setTouid_name("陈阳");
+        ChatBoardActivity a = AppRun.launch(ChatBoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatBoardActivity.class).putExtra("obj_send", to));
+        String[] titles = {"唱热门歌曲", "看图讲故事"};
+        int[] games = {R.string.num_7f0e0106, R.string.num_7f0e0109};
+        for (int i = 0; i < 2; i++) {
+            LoginRun.click(a.findViewById(games[i]));
+            Activity game = LoginRun.nextAfter(a);
+            assertTrue(game instanceof SheQu_GameDetialsActivity);
+            assertEquals(titles[i] + " 陈阳", ((TextView) game.findViewById(R.id.tv_title)).getText() + " " + ((Game) game.getIntent().getSerializableExtra("game")).getNack_name());
+        }
     }
 
     /** The conversation on screen holds a message with this text. */
