@@ -73,6 +73,7 @@ public class FindLoveFilterTest {
         Activity pop = AppRun.followNext(home);
         RecyclerView cities = pop.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getItemCount() > 1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 城市取来后 "加载中…" 已关
         return pop;
     }
 

@@ -231,6 +231,7 @@ public class Home_PopActivity extends Base_ActionBarActivity {
             } else {
                 try {
                     fetchCityList();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
