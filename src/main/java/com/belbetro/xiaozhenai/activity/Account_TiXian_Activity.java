@@ -199,11 +199,8 @@ public class Account_TiXian_Activity extends BaseActivity {
         params.put("money", edit_value.getText().toString().trim());
         // The payment type is always "1" here.
         params.put("pay_type", "1");
-        // The account and name are joined with no separator, and the same string is sent as both
-        // pay_num and pay_name.
-        String payInfo=edit_account.getText().toString().trim()+edit_accountname.getText().toString().trim();
-        params.put("pay_num", payInfo);
-        params.put("pay_name", payInfo);
+        params.put("pay_num", edit_account.getText().toString().trim());
+        params.put("pay_name", edit_accountname.getText().toString().trim());
         new MHandler(Account_TiXian_Activity.this, "/api.php/Turnover/withdraw", params, false, null, null, true, false,
                 new MHandler.DataCallBack() {
                     @Override

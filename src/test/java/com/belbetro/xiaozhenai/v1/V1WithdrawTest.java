@@ -2,6 +2,7 @@ package com.belbetro.xiaozhenai.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.belbetro.xiaozhenai.activity.Account_TiXian_Activity;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.util.HttpMethodUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,8 @@ public class V1WithdrawTest {
         assertTrue(AppRun.waitFor(() -> "100".equals(CommParam.getInstance().getUser().getFreeze_money())));
         Activity a = AppRun.launch(Account_TiXian_Activity.class);
         assertEquals("￥100.00", ((TextView) a.findViewById(R.id.tv_account_balance)).getText().toString());
+        LoginRun.click(a.findViewById(R.string.num_7f0e0184)); // 提现说明
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         type(a, R.id.edit_value, "150");
         assertEquals("提现金额不能超过可提现金额", LoginRun.toast());
         assertEquals("", ((EditText) a.findViewById(R.id.edit_value)).getText().toString());
@@ -64,7 +68,8 @@ public class V1WithdrawTest {
         Dialog before = ShadowDialog.getLatestDialog();
         LoginRun.click(a.findViewById(R.id.btn_sure));
         assertTrue(AppRun.waitFor(() -> "50".equals(server.state.user("1001").get("money").getAsString())));
-        assertEquals("50", server.state.list("cash_applies").get(0).getAsJsonObject().get("cash").getAsString());
+        JsonObject apply = server.state.list("cash_applies").get(0).getAsJsonObject();
+        assertEquals("50 lin@example.com 林晓", apply.get("cash").getAsString() + " " + apply.get("ali_id").getAsString() + " " + apply.get("name").getAsString());
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
     }
 }
