@@ -1,12 +1,14 @@
 /*
  * Stand-in for AndroidEventBus (org.simple.eventbus), which no registry serves. Delivers each posted
  * event, on the main thread, to every registered @Subscriber method whose tag matches and whose one
- * parameter accepts the event. Subscribers are held weakly, as the library does.
+ * parameter accepts the event, each on its own: what a subscriber throws is logged. Subscribers are
+ * held weakly, as the library does.
  */
 package org.simple.eventbus;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -94,13 +96,9 @@ public class EventBus {
             if (o == null) return;
             try {
                 method.invoke(o, event);
-            } catch (java.lang.reflect.InvocationTargetException e) {
-                Throwable cause = e.getCause();
-                if (cause instanceof RuntimeException) throw (RuntimeException) cause;
-                if (cause instanceof Error) throw (Error) cause;
-                throw new RuntimeException(cause);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
+            } catch (java.lang.reflect.InvocationTargetException | IllegalAccessException e) {
+                // as the library does: a subscriber's failure is logged, the others still get the event
+                Log.e("EventBus", "subscriber " + method + " failed", e.getCause() != null ? e.getCause() : e);
             }
         }
 

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
+import com.belbetro.xiaozhenai.activity.home.home_tab1.Home_Fragment_FindLove;
 import com.belbetro.xiaozhenai.activity.home.home_tab3.Home_Fragment_Message;
 import com.belbetro.xiaozhenai.activity.love.Love_ChaoJiXiHuanActivity;
 import com.belbetro.xiaozhenai.activity.love.Love_GuanJiaActivity;
@@ -24,6 +26,7 @@ import com.belbetro.xiaozhenai.activity.love.Love_KanWoActivity;
 import com.belbetro.xiaozhenai.activity.love.Love_ZhuShouActivity;
 import com.belbetro.xiaozhenai.db.ChatMessage;
 import com.belbetro.xiaozhenai.db.ChatMessageDao;
+import com.belbetro.xiaozhenai.home.FindLoveRun;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -79,8 +83,12 @@ public class MessageListTest {
     }
 
     private RecyclerView list() {
+        return list(Home_Fragment_Message.class);
+    }
+
+    private RecyclerView list(Class<? extends Fragment> tab) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Home_Fragment_Message) {
+            if (tab.isInstance(f)) {
                 return f.getView().findViewById(R.id.recyclerview);
             }
         }
@@ -175,6 +183,23 @@ public class MessageListTest {
         List<ChatMessage> left = new ChatMessageDao(home).query("select * from t_chatMessage where to_uid = ?", new String[]{"1001"});
         assertEquals(1, left.size());
         assertEquals("1004", left.get(0).getFrom_uid());
+    }
+
+    @Test
+    public void notLikingThePeerFromTheChatsMenuDeletesTheConversation() {
+        start("1001");
+        // tab 1 pulled down: its recommendations, which end in a footer row
+        FindLoveRun.pullDown((SwipeRefreshLayout) list(Home_Fragment_FindLove.class).getParent());
+        assertTrue(ChatRun.waitFor(() -> list(Home_Fragment_FindLove.class).getAdapter().getItemCount() > 2));
+        other("1002").send("1001", 1, "你好");
+        assertTrue(ChatRun.waitFor(() -> names().contains("陈阳")));
+        Activity chat = open("陈阳");
+        ChatRun.tap(chat.findViewById(R.id.other_img));
+        TextView notLike = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_options)).getChildAt(2);
+        assertEquals("不喜欢", notLike.getText().toString());
+        notLike.performClick();
+        assertTrue(ChatRun.waitFor(() -> chat.isFinishing() && !names().contains("陈阳")));
+        assertEquals(0, new ChatMessageDao(home).query("select * from t_chatMessage where from_uid = ?", new String[]{"1002"}).size());
     }
 
     @Test

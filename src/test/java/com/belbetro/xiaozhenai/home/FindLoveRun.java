@@ -182,7 +182,7 @@ public final class FindLoveRun {
      * ends, which takes drawing that Robolectric doesn't do: once the pull has set it refreshing,
      * its listener is called as that animation's end would call it.
      */
-    static void pullDown(SwipeRefreshLayout swipe) {
+    public static void pullDown(SwipeRefreshLayout swipe) {
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 60; y <= 700; y += 40) {
