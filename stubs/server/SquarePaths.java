@@ -166,10 +166,13 @@ class SquarePaths {
             st.list("dynamics").remove(d);
             removeAll(st.list("dynamic_comments"), "did", str(d, "did"));
             removeAll(st.list("dynamic_praises"), "did", str(d, "did"));
+            int left = 0;
             if (me.has("trends") && me.get("trends").isJsonArray()) {
                 me.getAsJsonArray("trends").remove(d);
+                left = me.getAsJsonArray("trends").size();
             }
-            return AccountPaths.reply("删除成功", str(d, "did"));
+            // data: how many posts the author has left
+            return AccountPaths.reply("删除成功", String.valueOf(left));
         };
         s.route("delDynamic", delete);
         s.route("delTrends", delete);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.mine.Mine_SelfActivity;
@@ -102,6 +104,18 @@ public class ProfileTest {
         AppRun.waitFor(() -> "该用户不存在或已注销".equals(ShadowToast.getTextOfLatestToast()));
         MineRun.after(600);
         assertTrue(gone.isFinishing());
+    }
+
+    @Test
+    public void deletingOnesLastPostHidesThePostsSection() {
+        MineRun.signIn(server, "1004");
+        Mine_SelfActivity page = open("1004");
+        assertEquals("个人动态·1", ((TextView) page.findViewById(R.id.tv_dongtai)).getText().toString());
+        RecyclerView posts = page.findViewById(R.id.dongtairecy);
+        MineRun.click(posts.getChildAt(0).findViewById(R.id.iv_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right).performClick();
+        assertTrue(AppRun.waitFor(() -> !page.findViewById(R.id.ll_dongtai).isShown()));
+        assertEquals(null, server.state.find("dynamics", "did", "3001"));
     }
 
     private Mine_SelfActivity openAs(String viewer, String uid) {
