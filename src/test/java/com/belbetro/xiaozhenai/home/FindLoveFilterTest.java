@@ -123,6 +123,8 @@ public class FindLoveFilterTest {
         FindLoveRun.drag(income, 30, FindLoveRun.at(income, 0, 100, 3));
         FindLoveRun.tap(pop.findViewById(R.id.fangwenqidai));
         assertEquals(Arrays.asList("周然"), namesAfter(Arrays.asList("陈阳")));
+        // reopened, it shows the income range chosen
+        assertEquals("3万~100万以上", ((TextView) openFilter().findViewById(R.id.findlove_pop_tv_income)).getText().toString());
     }
 
     @Test
