@@ -293,7 +293,7 @@ class AccountPaths {
         });
 
         // 用户记录自带 status 字段, 所以整条回复在这里包好
-        s.route("my", r -> reply("成功", InterestPaths.withHobbies(st, publicRecord(r.user()))));
+        s.route("my", r -> reply("成功", InterestPaths.withHobbies(st, withVipTerm(publicRecord(r.user())))));
 
         s.route("upPushId", r -> {
             r.user().addProperty("push_id", r.param("push_id", ""));
@@ -405,6 +405,17 @@ class AccountPaths {
             }
         }
         return copy;
+    }
+
+    /** The VIP page's fields: vip the term's end (vip_until), vip_effect "1" while it runs, "2" after, "0" never; an ended VIP is none. */
+    static JsonObject withVipTerm(JsonObject record) {
+        String until = str(record, "vip_until");
+        record.addProperty("vip", until);
+        record.addProperty("vip_effect", until.isEmpty() ? "0" : FindLovePaths.ended(record, "vip_until") ? "2" : "1");
+        if (!FindLovePaths.isVip(record)) {
+            record.addProperty("is_vip", "0");
+        }
+        return record;
     }
 
     static String str(JsonObject o, String field) {

@@ -58,7 +58,7 @@ class FindLovePaths {
                     found.add(u);
                 }
             }
-            found.sort(Comparator.comparing((JsonObject u) -> "1".equals(str(u, "home_top")) ? 0 : 1)
+            found.sort(Comparator.comparing((JsonObject u) -> isTop(u) ? 0 : 1)
                     .thenComparing(u -> isVip(u) ? 0 : 1)
                     .thenComparing((JsonObject u) -> str(u, "login_time"), Comparator.reverseOrder())
                     .thenComparing(u -> num(str(u, "uid"), 0)));
@@ -673,7 +673,7 @@ class FindLovePaths {
                 shown.sort(Comparator.comparing((JsonObject u) -> distanceKm(me, u) < 0 ? Double.MAX_VALUE : distanceKm(me, u))
                         .thenComparing(u -> num(str(u, "uid"), 0)));
             } else {
-                shown.sort(Comparator.comparing((JsonObject u) -> "1".equals(str(u, "home_top")) ? 0 : 1)
+                shown.sort(Comparator.comparing((JsonObject u) -> isTop(u) ? 0 : 1)
                         .thenComparing((JsonObject u) -> str(u, "login_time"), Comparator.reverseOrder())
                         .thenComparing(u -> -pickTime.get(str(u, "uid")))
                         .thenComparing(u -> num(str(u, "uid"), 0)));
@@ -681,7 +681,7 @@ class FindLovePaths {
             JsonArray data = new JsonArray();
             for (JsonObject u : page(shown, r.param("page"), null, 10)) {
                 JsonObject item = card(st, me, u);
-                item.addProperty("top", "1".equals(str(u, "home_top")) ? "1" : "0");
+                item.addProperty("top", isTop(u) ? "1" : "0");
                 item.addProperty("is_like", findPair(st.list("hi_likes"), myUid, str(u, "uid")) != null ? "1" : "0");
                 // 对方对我心动过时显示 "对你很感兴趣"
                 if (findPair(st.list("hi_likes"), str(u, "uid"), myUid) != null) {
@@ -1238,8 +1238,19 @@ class FindLovePaths {
         return "1".equals(str(u, "log_off"));
     }
 
+    /** VIP (1) or SVIP (2) until the term's end (vip_until, epoch seconds) has passed. */
     static boolean isVip(JsonObject u) {
-        return "1".equals(str(u, "is_vip")) || "2".equals(str(u, "is_vip"));
+        return ("1".equals(str(u, "is_vip")) || "2".equals(str(u, "is_vip"))) && !ended(u, "vip_until");
+    }
+
+    /** The paid home-top placement, until top_until has passed. */
+    static boolean isTop(JsonObject u) {
+        return "1".equals(str(u, "home_top")) && !ended(u, "top_until");
+    }
+
+    /** Whether the time (epoch seconds) in the field has passed; false when there is none. */
+    static boolean ended(JsonObject u, String field) {
+        return !str(u, field).isEmpty() && Long.parseLong(str(u, field)) <= now();
     }
 
     static long now() {

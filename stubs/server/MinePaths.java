@@ -474,7 +474,7 @@ class MinePaths {
             JsonObject me = r.user();
             JsonObject reply = new StandInServer.Reply(0, "成功").toJson();
             reply.add("data", config(st).getAsJsonArray("top_services").deepCopy());
-            reply.addProperty("params", "1".equals(str(me, "home_top")) ? "您的资料正在首页置顶展示" : "您当前未开通置顶服务");
+            reply.addProperty("params", FindLovePaths.isTop(me) ? "您的资料正在首页置顶展示" : "您当前未开通置顶服务");
             return reply;
         });
 

@@ -59,6 +59,10 @@ public class OtherMineTest {
 
     @Test
     public void topServiceIsListedAndBuyingItLeavesAnUnpaidOrder() {
+        // the placement bought before ran out an hour ago
+        long ended = System.currentTimeMillis() / 1000 - 3600;
+        server.state.user("1001").addProperty("home_top", "1");
+        server.state.user("1001").addProperty("top_until", String.valueOf(ended));
         Mine_ZhiDingActivity top = AppRun.launch(Mine_ZhiDingActivity.class);
         ViewGroup list = top.findViewById(R.id.recyclerview);
         assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2));
@@ -67,7 +71,7 @@ public class OtherMineTest {
 
         card.findViewById(R.id.iv_tianjia).performClick();
         assertEquals("29", payWithWeChat().get("cid").getAsString());
-        assertTrue(!server.state.user("1001").has("home_top"));
+        assertEquals(ended, server.state.user("1001").get("top_until").getAsLong());
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
+import com.belbetro.xiaozhenai.WelcomeActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_VipActivity;
+import com.belbetro.xiaozhenai.login.LoginRun;
+import com.belbetro.xiaozhenai.utils.PrefsUtil;
 import com.belbetro.xiaozhenai.utils.ServerApi;
 import com.belbetro.xiaozhenai.utils.UserSession;
 import com.google.gson.JsonObject;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,8 +106,7 @@ public class VipTest {
         PayingWeChat.pay(server, order -> {
             JsonObject user = server.state.user(order.get("uid").getAsString());
             user.addProperty("is_vip", "1");
-            user.addProperty("vip_effect", "1");
-            user.addProperty("vip", String.valueOf(System.currentTimeMillis() / 1000 + 90 * 86400L));
+            user.addProperty("vip_until", String.valueOf(System.currentTimeMillis() / 1000 + 90 * 86400L));
         });
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         TextView time = vip.findViewById(R.id.vip_tv_shjian);
@@ -114,5 +117,23 @@ public class VipTest {
         ServerApi.startMediaChat(vip, 1, "1004");
         assertTrue(AppRun.waitFor(() -> server.state.list("media_chats").size() == 1));
         assertFalse(AppRun.followNext(vip) instanceof Mine_VipActivity);
+    }
+
+    @Test
+    public void aVipsPageShowsTheTermsEndAndAnEndedTermClosesTheGates() {
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "xza_yinsixieyi", "1");
+        // 周然 is a VIP until 2100: the start signs her in and takes her record from the server
+        LoginRun.storeLogin("13800000005", "abc123");
+        Activity home = LoginRun.nextAfter(AppRun.launch(WelcomeActivity.class));
+        assertEquals("到期时间：2100-01-01", ((TextView) openVipPage(home).findViewById(R.id.vip_tv_shjian)).getText().toString());
+
+        // by the next start her term has ended
+        AppRun.cleanUp();
+        server.state.user("1005").addProperty("vip_until", String.valueOf(System.currentTimeMillis() / 1000 - 60));
+        Activity again = LoginRun.nextAfter(AppRun.launch(WelcomeActivity.class));
+        assertEquals("已过期", ((TextView) openVipPage(again).findViewById(R.id.vip_tv_shjian)).getText().toString());
+        ServerApi.startMediaChat(again, 1, "1004");
+        assertTrue(AppRun.waitFor(() -> AppRun.followNext(again) instanceof Mine_VipActivity));
+        assertEquals(0, server.state.list("media_chats").size());
     }
 }
