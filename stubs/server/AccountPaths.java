@@ -30,10 +30,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 class AccountPaths {
 
-    /** Fields that editResources never takes from the app: identity, session, money and review state. */
-    static final Set<String> PROTECTED = new HashSet<>(Arrays.asList("ucode", "token", "uid", "rid", "phone",
-            "password", "unionid", "is_wx", "is_vip", "vip", "svip", "rose", "money", "examine", "my_examine",
-            "head_examine", "log_off", "login_out", "status", "index", "create_time", "canal"));
+    /** The fields that the app's profile screens (setup, editing, contact, labels, avatar) save through editResources. */
+    static final Set<String> EDITABLE = new HashSet<>(Arrays.asList("nack_name", "sex", "age", "constellation",
+            "emotion", "height", "weight", "edu", "school", "occupation", "income", "province", "city", "house_city",
+            "car_brand", "contact_wx", "contact_phone", "contact_qq", "hobby", "personality", "head_img"));
 
     static void register(StandInServer s) {
         State st = s.state;
@@ -341,14 +341,14 @@ class AccountPaths {
             return lastNickname[0];
         });
 
-        // 保存资料: 除受保护的字段外都存到用户上; age 可以是生日 (yyyy-M-d), 由它算出年龄;
+        // 保存资料: 资料页提交的字段存到用户上, 其余不收; age 可以是生日 (yyyy-M-d), 由它算出年龄;
         // 有了性别和年龄, 资料就算建好了 (给出 rid)
         s.route("editResources", r -> {
             JsonObject user = r.user();
             for (Map.Entry<String, String> p : r.params.entrySet()) {
                 String key = p.getKey();
                 String value = p.getValue();
-                if (PROTECTED.contains(key)) {
+                if (!EDITABLE.contains(key)) {
                     continue;
                 }
                 if (key.equals("age") && value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {

@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.belbetro.xiaozhenai.entity.UserInfo;
 import com.belbetro.xiaozhenai.utils.AppCache;
 import com.belbetro.xiaozhenai.utils.UserUtil;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.simple.eventbus.EventBus;
 
@@ -103,9 +106,17 @@ public class EditProfileTest {
         dialog.findViewById(R.id.dlg_right).performClick();
         assertTrue(AppRun.waitFor(() -> value(edit, "微信").equals("linxiao_wx")));
 
+        // paid and reviewed state sent along with the save (as a changed client could) is not taken
+        String[] paid = {"home_top", "top_until", "voice_status", "is_video", "buy_phone", "stars_vip", "vip_effect", "goodImg"};
+        for (String field : paid) {
+            ((RequestParams) ReflectionHelpers.getField(edit, "requestParams")).put(field, "1");
+        }
         MineRun.click(edit.findViewById(R.id.btn_back));
         assertTrue(AppRun.waitFor(edit::isFinishing));
         JsonObject me = server.state.user("1001");
+        for (String field : paid) {
+            assertFalse(field, me.has(field) && me.get(field).getAsString().equals("1"));
+        }
         assertEquals("170cm", me.get("height").getAsString());
         assertEquals("浙江杭州", me.get("hometown").getAsString());
         assertEquals("浙江大学", me.get("school").getAsString());
