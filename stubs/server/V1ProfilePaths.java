@@ -215,7 +215,9 @@ class V1ProfilePaths {
             d.addProperty("career", AccountPaths.str(who, "occupation"));
             d.addProperty("degree", AccountPaths.str(who, "edu"));
             d.addProperty("marital_status", AccountPaths.str(who, "emotion"));
-            d.addProperty("monthly_profit", AccountPaths.str(who, "income"));
+            // V1's income code: the range's lower end in thousands ("5" reads 5千以上, "20" 2万以上)
+            double[] income = FindLovePaths.incomeRange(AccountPaths.str(who, "income"));
+            d.addProperty("monthly_profit", income == null ? "" : String.valueOf(Math.round(income[0] * 10)));
             d.addProperty("stature", AccountPaths.str(who, "weight"));
             d.addProperty("collection", V1Paths.liked(st.list("hi_likes"), myUid, uid) ? "1" : "0");
             d.addProperty("super_like", "0");

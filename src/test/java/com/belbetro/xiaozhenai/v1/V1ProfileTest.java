@@ -98,11 +98,13 @@ public class V1ProfileTest {
     /** Another user's profile, opened by rid as the user lists open it: shows the user; like and black-list reach the server. */
     @Test
     public void profileShowsTheUserAndLikesAndBlacklists() {
+        server.state.user("1002").addProperty("income", "5千-8千");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsUserActivity.class).putExtra("rid", "2002");
         Activity a = AppRun.launch(DetailsUserActivity.class, intent);
         TextView name = a.findViewById(R.id.tv_name);
         TextView like = a.findViewById(R.id.textView2);
         assertTrue(AppRun.waitFor(() -> "陈阳".equals(name.getText().toString())));
+        assertEquals("5千以上", ((TextView) a.findViewById(R.id.tv_monthly_profit)).getText().toString());
         assertEquals("喜欢", like.getText().toString());
         LoginRun.click(a.findViewById(R.id.ll_collect));
         assertTrue(AppRun.waitFor(() -> "已喜欢".equals(like.getText().toString())));
