@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.belbetro.xiaozhenai.MyApplication;
 import com.belbetro.xiaozhenai.activity.LoginActivity;
 import com.belbetro.xiaozhenai.util.Common;
 import com.belbetro.xiaozhenai.util.Logger;
@@ -58,7 +59,8 @@ public class MHandler {
             url = HOST + url;
         }
         this.url = ServerAddress.resolve(url);
-        if (!Common.CheckNetworkState(context, false)) {
+        // a caller without a context (LiWuUtils.initLiwu) is checked with the application's
+        if (!Common.CheckNetworkState(context != null ? context : MyApplication.getInstance(), false)) {
             deliver(fail("检测不到网络，请检查网络设置"));
             return;
         }

@@ -99,12 +99,16 @@ public class V1ProfileTest {
     @Test
     public void profileShowsTheUserAndLikesAndBlacklists() {
         server.state.user("1002").addProperty("income", "5千-8千");
+        // the chat gift list, which the profile asks for as it opens
+        int[] giftLists = {0};
+        server.route("api.php/Commodity/liaotianliwu", r -> giftLists[0]++);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsUserActivity.class).putExtra("rid", "2002");
         Activity a = AppRun.launch(DetailsUserActivity.class, intent);
         TextView name = a.findViewById(R.id.tv_name);
         TextView like = a.findViewById(R.id.textView2);
         assertTrue(AppRun.waitFor(() -> "陈阳".equals(name.getText().toString())));
         assertEquals("5千以上", ((TextView) a.findViewById(R.id.tv_monthly_profit)).getText().toString());
+        assertTrue(AppRun.waitFor(() -> giftLists[0] == 1));
         assertEquals("喜欢", like.getText().toString());
         LoginRun.click(a.findViewById(R.id.ll_collect));
         assertTrue(AppRun.waitFor(() -> "已喜欢".equals(like.getText().toString())));
