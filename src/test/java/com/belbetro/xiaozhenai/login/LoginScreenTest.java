@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -80,6 +83,9 @@ public class LoginScreenTest {
         LoginRun.idle(300);
         assertEquals("1", PrefsUtil.get(app, "xza_yinsixieyi", "0"));
         assertTrue(AppRun.waitFor(() -> pushToken != null));
+        // the Umeng SDK finds its asms library: neither its log nor a toast asks the developer for it
+        assertFalse(ShadowLog.getLogsForTag("UMConfigure").stream().anyMatch(l -> l.msg.contains("umeng-asms")));
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
     }
 
     @Test
