@@ -100,7 +100,8 @@ public class PostDetailTest {
         String[] deleted = {null};
         UserUtil.deleteTrends(detail, "3002", r -> deleted[0] = r);
         UserUtil.deleteTrends(detail, "3001", r -> deleted[0] = r);
-        assertTrue(AppRun.waitFor(() -> "3001".equals(deleted[0])));
+        // the reply is how many posts the author has left
+        assertTrue(AppRun.waitFor(() -> "0".equals(deleted[0])));
         assertNull(server.state.find("dynamics", "did", "3001"));
         assertNotNull(server.state.find("dynamics", "did", "3002"));
         assertEquals(0, server.state.user("1004").getAsJsonArray("trends").size());
