@@ -30,10 +30,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 class AccountPaths {
 
-    /** Fields that editResources never takes from the app: identity, session, money and review state. */
-    static final Set<String> PROTECTED = new HashSet<>(Arrays.asList("ucode", "token", "uid", "rid", "phone",
-            "password", "unionid", "is_wx", "is_vip", "vip", "svip", "rose", "money", "examine", "my_examine",
-            "head_examine", "log_off", "login_out", "status", "index", "create_time", "canal"));
+    /** The fields that the app's profile screens (setup, editing, contact, labels, avatar) save through editResources. */
+    static final Set<String> EDITABLE = new HashSet<>(Arrays.asList("nack_name", "sex", "age", "constellation",
+            "emotion", "height", "weight", "edu", "school", "occupation", "income", "province", "city", "house_city",
+            "car_brand", "contact_wx", "contact_phone", "contact_qq", "hobby", "personality", "head_img"));
 
     static void register(StandInServer s) {
         State st = s.state;
@@ -293,7 +293,7 @@ class AccountPaths {
         });
 
         // 用户记录自带 status 字段, 所以整条回复在这里包好
-        s.route("my", r -> reply("成功", InterestPaths.withHobbies(st, publicRecord(r.user()))));
+        s.route("my", r -> reply("成功", InterestPaths.withHobbies(st, withVipTerm(publicRecord(r.user())))));
 
         s.route("upPushId", r -> {
             r.user().addProperty("push_id", r.param("push_id", ""));
@@ -341,14 +341,14 @@ class AccountPaths {
             return lastNickname[0];
         });
 
-        // 保存资料: 除受保护的字段外都存到用户上; age 可以是生日 (yyyy-M-d), 由它算出年龄;
+        // 保存资料: 资料页提交的字段存到用户上, 其余不收; age 可以是生日 (yyyy-M-d), 由它算出年龄;
         // 有了性别和年龄, 资料就算建好了 (给出 rid)
         s.route("editResources", r -> {
             JsonObject user = r.user();
             for (Map.Entry<String, String> p : r.params.entrySet()) {
                 String key = p.getKey();
                 String value = p.getValue();
-                if (PROTECTED.contains(key)) {
+                if (!EDITABLE.contains(key)) {
                     continue;
                 }
                 if (key.equals("age") && value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
@@ -405,6 +405,17 @@ class AccountPaths {
             }
         }
         return copy;
+    }
+
+    /** The VIP page's fields: vip the term's end (vip_until), vip_effect "1" while it runs, "2" after, "0" never; an ended VIP is none. */
+    static JsonObject withVipTerm(JsonObject record) {
+        String until = str(record, "vip_until");
+        record.addProperty("vip", until);
+        record.addProperty("vip_effect", until.isEmpty() ? "0" : FindLovePaths.ended(record, "vip_until") ? "2" : "1");
+        if (!FindLovePaths.isVip(record)) {
+            record.addProperty("is_vip", "0");
+        }
+        return record;
     }
 
     static String str(JsonObject o, String field) {
