@@ -29,9 +29,9 @@ public class Type {
             return getSavedKeyboardHeight(activity);
         }
 
-        /** 键盘收起时的内容高度: 屏幕减状态栏 */
+        /** 应用界面的高度: 屏幕减状态栏、标题栏和软键盘 */
         public static int getAppContentHeight(Activity activity) {
-            return getScreenHeight(activity) - getStatusBarHeight(activity);
+            return getContentHeight(activity, true);
         }
     }
 }

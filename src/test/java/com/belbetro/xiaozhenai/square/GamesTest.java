@@ -75,6 +75,9 @@ public class GamesTest {
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("包容型", ((TextView) result.findViewById(R.id.dlg_title)).getText().toString());
         assertTrue(((TextView) result.findViewById(R.id.dlg_content)).getText().toString().contains("100%的人和你选的一样"));
+        result.dismiss();
+        SquareRun.tap(test.findViewById(R.id.tv_next)); // 下一题: 还没答过的一题
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(screen, "周末最想做的事是？") != null));
     }
 
     @Test
@@ -103,7 +106,7 @@ public class GamesTest {
         assertEquals("活力约会", ((TextView) result.findViewById(R.id.dlg_title)).getText().toString());
         assertTrue(((TextView) result.findViewById(R.id.dlg_content)).getText().toString().contains("50%的人和你选的一样"));
         result.dismiss();
-        SquareRun.tap(quiz.findViewById(R.id.num_7f0904b6)); // 下一题: 还没答过的一题
+        SquareRun.tap(quiz.findViewById(R.id.tv_next)); // 下一题: 还没答过的一题
         assertTrue(AppRun.waitFor(() -> SquareRun.text(screen, "约会迟到了半小时，你会？") != null));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -36,8 +40,10 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** The V1 chat screen (ChatBoardActivity) as the profile opens it, on the app's chat service; user 1001 signed in. */
+/** The V1 chat screen (ChatBoardActivity) as the profile opens it, on the app's chat service, on a phone; user 1001 signed in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = V1Run.PHONE)
 public class V1ChatTest {
     StandInServer server;
 
@@ -79,7 +85,7 @@ public class V1ChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatBoardActivity.class).putExtra("obj_send", to);
         ChatBoardActivity a = AppRun.launch(ChatBoardActivity.class, intent);
         ((EditText) a.findViewById(R.id.chat_board_edit)).setText("你好，周末有空吗");
-        LoginRun.click(a.findViewById(R.id.btn_send));
+        V1Run.touch(a.findViewById(R.id.btn_send));
         assertTrue(AppRun.waitFor(() -> sent("你好，周末有空吗")));
         assertEquals("", ((EditText) a.findViewById(R.id.chat_board_edit)).getText().toString());
         // 服务把回传的消息延后 100 ms 交给聊天页: 时钟随等待前进
@@ -95,18 +101,27 @@ public class V1ChatTest {
         assertTrue(AppRun.waitFor(() -> shows(again, "你好，周末有空吗")));
     }
 
-    /** Games 4 (a song) and 5 (a picture story), tapped in the chat, open that game with the other user. */
+    /** The input row's voice, emoji and "+" answer a finger; games 4 (a song) and 5 (a picture story), tapped in the "+" panel, open that game with the other user. */
     @Test
-    public void gamesFourAndFiveOpenTheirGame() {
+    public void thePanelsShowAndGamesFourAndFiveOpenTheirGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatMessage to = new ChatMessage();
         to.setTo_uid("1002");
         to.setTouid_name("陈阳");
         ChatBoardActivity a = AppRun.launch(ChatBoardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatBoardActivity.class).putExtra("obj_send", to));
+        V1Run.touch(a.findViewById(R.id.iv_chat_voice)); // 按住说话 换下输入框
+        assertTrue(a.findViewById(R.id.chat_voice).isShown() && !a.findViewById(R.id.chat_board_edit).isShown());
+        V1Run.touch(a.findViewById(R.id.chat_expression)); // 表情页
+        ViewPager panel = a.findViewById(R.id.emojicons_layout);
+        assertTrue(panel.isShown() && panel.getCurrentItem() == 0 && a.findViewById(R.id.chat_board_edit).isShown());
+        V1Run.touch(a.findViewById(R.id.chat_add)); // "+": 游戏和图片/位置
+        assertTrue(panel.isShown() && panel.getCurrentItem() == 1 && a.findViewById(R.id.chat_hundong).isShown());
         String[] titles = {"唱热门歌曲", "看图讲故事"};
         int[] games = {R.string.num_7f0e0106, R.string.num_7f0e0109};
         for (int i = 0; i < 2; i++) {
-            LoginRun.click(a.findViewById(games[i]));
+            V1Run.touch(a.findViewById(games[i]));
             Activity game = LoginRun.nextAfter(a);
             assertTrue(game instanceof SheQu_GameDetialsActivity);
             assertEquals(titles[i] + " 陈阳", ((TextView) game.findViewById(R.id.tv_title)).getText() + " " + ((Game) game.getIntent().getSerializableExtra("game")).getNack_name());

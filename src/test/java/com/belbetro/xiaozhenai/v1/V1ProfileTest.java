@@ -30,6 +30,7 @@ import com.belbetro.xiaozhenai.activity.OpenPayActivity;
 import com.belbetro.xiaozhenai.activity.OpenServiceActivity;
 import com.belbetro.xiaozhenai.activity.Publish_ShenFen_Activity;
 import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
+import com.belbetro.xiaozhenai.activity.ResourceChangeActivity;
 import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
 import com.belbetro.xiaozhenai.activity.SettingLaHeiActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
@@ -49,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -93,8 +96,10 @@ public class V1ProfileTest {
         server.stop();
     }
 
-    /** Another user's profile, opened by rid as the user lists open it: shows the user; like and black-list reach the server. */
+    /** Another user's profile, opened by rid as the user lists open it, on a phone: shows the user; like, chat, super like, black-list and back answer a finger. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = V1Run.PHONE)
     public void profileShowsTheUserAndLikesAndBlacklists() {
         server.state.user("1002").addProperty("income", "5千-8千");
         // the chat gift list, which the profile asks for as it opens
@@ -109,18 +114,42 @@ public class V1ProfileTest {
         assertEquals("5千以上", ((TextView) a.findViewById(R.id.tv_monthly_profit)).getText().toString());
         assertTrue(AppRun.waitFor(() -> giftLists[0] == 1));
         assertEquals("喜欢", like.getText().toString());
-        LoginRun.click(a.findViewById(R.id.ll_collect));
+        V1Run.touch(a.findViewById(R.id.ll_collect));
         assertTrue(AppRun.waitFor(() -> "已喜欢".equals(like.getText().toString())));
         JsonObject h = server.state.list("hi_likes").get(server.state.list("hi_likes").size() - 1).getAsJsonObject();
         assertEquals("1001>1002", h.get("uid").getAsString() + ">" + h.get("to_uid").getAsString());
 
-        LoginRun.click(a.findViewById(R.id.bar_right_button));
+        // 聊天: 没有实名或视频认证, 先去认证
+        V1Run.touch(a.findViewById(R.id.tv_submitClick1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请先完成实名或视频认证其中一项 1/2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        V1Run.touch(a.findViewById(R.id.ll_chaoji)); // 超级喜欢: 选礼物
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        V1Run.touch(a.findViewById(R.id.bar_right_button));
         View menu = ((android.widget.PopupWindow) ReflectionHelpers.getField(a, "mPopTop")).getContentView();
         LoginRun.click(menu.findViewById(R.id.lin_car_empty));
         LoginRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right));
         assertTrue(AppRun.waitFor(() -> LoginRun.toast() != null && LoginRun.toast().startsWith("你已成功将陈阳拉黑")));
         JsonObject b = server.state.list("blacklist").get(server.state.list("blacklist").size() - 1).getAsJsonObject();
         assertEquals("1001>1002", b.get("uid").getAsString() + ">" + b.get("to_uid").getAsString());
+        V1Run.touch(a.findViewById(R.id.ib_back1));
+        assertTrue(a.isFinishing());
+    }
+
+    /** One's own profile, on a phone: 编辑资料 starts the profile editor. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = V1Run.PHONE)
+    public void ownProfileOpensTheEditor() {
+        Activity a = AppRun.launch(DetailsUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsUserActivity.class).putExtra("rid", "2001"));
+        assertTrue(AppRun.waitFor(() -> a.findViewById(R.id.iv_update).isShown()));
+        V1Run.touch(a.findViewById(R.id.iv_update));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ResourceChangeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The black list, as the settings open it: shows the black-listed user; 恢复 takes them off on the server. */
