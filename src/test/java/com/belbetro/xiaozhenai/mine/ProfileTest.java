@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,7 @@ public class ProfileTest {
         assertEquals(2, page.userInfo.getImgs().size());
         assertEquals("12\"", ((TextView) page.findViewById(R.id.tv_mtime)).getText().toString());
         assertTrue(page.findViewById(R.id.llyuyin).isShown());
+        assertTrue(((ImageView) page.findViewById(R.id.iv_play)).getDrawable() != null); // 播放键有图可点
         assertTrue(texts.contains("已通过,性别属实"));
         assertTrue(texts.stream().anyMatch(t -> t.trim().equals("巨蟹座")));
         assertTrue(page.findViewById(R.id.iv_gengduo).isShown());
