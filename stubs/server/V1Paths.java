@@ -467,9 +467,10 @@ class V1Paths {
         return "";
     }
 
-    /** The user's record as the old screens read it: with the withdrawable money (no fee here). */
+    /** The user's record as the old screens read it: the balance with two decimals (as prices), the withdrawable money (no fee here). */
     static JsonObject v1Record(JsonObject user) {
         JsonObject o = V1CommunityPaths.withResources(AccountPaths.publicRecord(user));
+        o.addProperty("money", String.format(java.util.Locale.ROOT, "%.2f", PayPaths.money(user)));
         o.addProperty("freeze_money", String.valueOf(PayPaths.withdrawable(user)));
         o.addProperty("service_charge", "提现不收手续费，审核后1-3个工作日到账");
         o.addProperty("service_charge_proportion", 1);

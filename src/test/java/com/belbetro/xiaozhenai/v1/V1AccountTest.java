@@ -57,7 +57,7 @@ public class V1AccountTest {
         assertTrue(AppRun.waitFor(() -> "100".equals(CommParam.getInstance().getUser().getFreeze_money())));
 
         Activity a = AppRun.launch(Account_Main_Activity.class);
-        assertEquals("100", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("100.00", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("100", ((TextView) a.findViewById(R.id.tv_money2)).getText().toString());
         ListView list = a.findViewById(R.id.listview);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(a).contains("+100")));
@@ -82,6 +82,6 @@ public class V1AccountTest {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
         }
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(a).contains("账户充值(支付失败)")));
-        assertEquals("100", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("100.00", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
     }
 }
