@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the oldest home's paths (同城 list,
- * its interest filter, the city list of the city picker, the user search), in the old reply format
+ * its interest and "more" filters, the city list of the city picker, the user search), in the old reply format
  * (V1Paths.route). Users are the same "users" records the newer paths use; cities come from the seed
  * ("v1_cities").
  */
@@ -21,7 +21,7 @@ class V1HomePaths {
 
     /**
      * 同城列表 (list_resources 的 order "new", 由 V1NearbyPaths 转来): 已建资料的其他用户, 按条件筛选
-     * (性别, 城市, 审核, 年龄, 兴趣, 身高), 最近登录的在前; 另带 courier: 成功牵手的对数, 今天签到的人数
+     * (性别, 城市, 审核, 年龄, 兴趣, 身高, 学历, 房, 车, 月收入, 婚况), 最近登录的在前; 另带 courier: 成功牵手的对数, 今天签到的人数
      */
     static Object sameCity(State st, StandInServer.Request r) throws StandInServer.Reply {
         JsonObject me = r.user();
@@ -114,6 +114,19 @@ class V1HomePaths {
         }
         if (!within(str(u, "age"), r.param("age_egt", ""), r.param("age_elt", ""))
                 || !within(str(u, "height"), r.param("height_egt", ""), r.param("height_elt", ""))) {
+            return false;
+        }
+        // "更多": 学历、房、车按资料项的代码 (同资料页), 月收入按下限的千元数 (同资料页), 婚况按名称, 可多选
+        State st = r.server.state;
+        double[] income = FindLovePaths.incomeRange(str(u, "income"));
+        if (!within(V1Paths.code(st, "edu", str(u, "edu")), r.param("degree_egt", ""), "")
+                || !within(V1Paths.code(st, "house", str(u, "house")), r.param("house_egt", ""), "")
+                || !within(V1Paths.code(st, "car", str(u, "car")), r.param("car_egt", ""), "")
+                || !within(income == null ? "" : String.valueOf(Math.round(income[0] * 10)), r.param("monthly_profit_egt", ""), "")) {
+            return false;
+        }
+        String marital = r.param("marital_status", "");
+        if (!marital.isEmpty() && !Arrays.asList(marital.split(",")).contains(str(u, "emotion"))) {
             return false;
         }
         String interest = r.param("interest", "").replace("[", "").replace("]", "").replace(" ", "");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.belbetro.xiaozhenai.activity.HomeQianDaoActivity;
 import com.belbetro.xiaozhenai.activity.HomeSearchActivity;
 import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
+import com.belbetro.xiaozhenai.entity.Option;
 import com.belbetro.xiaozhenai.entity.Resources;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.service.LocationService;
@@ -193,6 +195,46 @@ public class V1SameCityTest {
         assertTrue(AppRun.waitFor(() -> "上海".equals(((TextView) more.findViewById(R.id.tv_city)).getText().toString())));
         more.findViewById(R.id.tv_finish).performClick();
         // 上海 verified men: 1005 周然 31
+        assertTrue(AppRun.waitFor(() -> ages(list).equals(java.util.Arrays.asList("31岁"))));
+    }
+
+    /** The "more" filter: degree, house, car and income at least the chosen option, the marital status among those chosen. */
+    @Test
+    public void moreFilterNarrowsTheList() {
+        // 杭州 verified men, 博士, house, car, 2万以上, 离异; each but 1005 (31) misses one
+        for (String uid : new String[]{"1002", "1004", "1005", "1006", "1007", "1009"}) {
+            for (String[] f : new String[][]{{"sex", "男"}, {"address", "杭州"}, {"examine", "2"}, {"edu", "博士"},
+                    {"house", "已购房"}, {"car", "已购车"}, {"income", "2万以上"}, {"emotion", "离异"}}) {
+                server.state.user(uid).addProperty(f[0], f[1]);
+            }
+        }
+        for (String[] f : new String[][]{{"1002", "edu", "本科"}, {"1004", "house", "暂未购房"}, {"1006", "car", "暂未购车"},
+                {"1007", "income", "1.2万-2万"}, {"1009", "emotion", "未婚"}}) {
+            server.state.user(f[0]).addProperty(f[1], f[2]);
+        }
+        RecyclerView list = openList();
+        assertTrue(AppRun.waitFor(() -> ages(list).size() == 6));
+        LoginRun.click(home.findViewById(R.id.img_more));
+        ViewGroup more = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] fields = {R.id.tv_degree, R.id.tv_house, R.id.tv_car, R.id.tv_monthly_profit};
+        String[] picks = {"硕士", "已购房", "已购车", "2万以上"};
+        for (int i = 0; i < 4; i++) {
+            more.findViewById(fields[i]).performClick();
+            ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+            for (int k = 0; k < options.getAdapter().getCount(); k++) {
+                if (((Option) options.getAdapter().getItem(k)).getV().equals(picks[i])) {
+                    options.performItemClick(null, k, k);
+                }
+            }
+            assertEquals(picks[i], ((TextView) more.findViewById(fields[i])).getText().toString());
+        }
+        more.findViewById(R.id.tv_marital_status).performClick();
+        Activity tags = AppRun.followNext(home);
+        tags.onWindowFocusChanged(true);
+        chip(tags.findViewById(R.id.container), "离异").performClick();
+        tags.onBackPressed();
+        assertTrue(AppRun.waitFor(() -> "离异".equals(((TextView) more.findViewById(R.id.tv_marital_status)).getText().toString())));
+        more.findViewById(R.id.tv_finish).performClick();
         assertTrue(AppRun.waitFor(() -> ages(list).equals(java.util.Arrays.asList("31岁"))));
     }
 
