@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): the oldest screens' paths around
  * another user's profile and the own settings (api.php/..., old reply format, see V1Paths.route):
- * the report form, the verification centres, the message settings.
+ * the report form, the verification centres, the message settings, the gifts and the super like.
  */
 package server;
 
@@ -223,7 +223,7 @@ class V1ProfilePaths {
             d.addProperty("monthly_profit", income == null ? "" : String.valueOf(Math.round(income[0] * 10)));
             d.addProperty("stature", AccountPaths.str(who, "weight"));
             d.addProperty("collection", V1Paths.liked(st.list("hi_likes"), myUid, uid) ? "1" : "0");
-            d.addProperty("super_like", "0");
+            d.addProperty("super_like", superLiked(st, myUid, uid) ? "1" : "0");
             d.addProperty("see_ok", "0");
             d.addProperty("hunting", "0");
             d.add("userinfo", info);
@@ -294,7 +294,7 @@ class V1ProfilePaths {
                 row.addProperty("default_img", AccountPaths.str(u, "head_img"));
                 row.addProperty("shouchangtime", AccountPaths.str(h, "time"));
                 row.addProperty("collection", V1Paths.liked(st.list("hi_likes"), myUid, AccountPaths.str(u, "uid")) ? "1" : "0");
-                row.addProperty("super_like", "0");
+                row.addProperty("super_like", superLiked(st, AccountPaths.str(h, "uid"), AccountPaths.str(h, "to_uid")) ? "1" : "0");
                 row.addProperty("super_zhiding", "0");
                 rows.add(0, row);
             }
@@ -382,6 +382,45 @@ class V1ProfilePaths {
         // 礼物列表: 聊天礼物 (v1_gifts) 与超级喜欢的礼物 (v1_super_gifts, 带天数)
         V1Paths.route(s, "api.php/Commodity/liaotianliwu", r -> st.list("v1_gifts"));
         V1Paths.route(s, "api.php/Commodity/superliwu", r -> st.list("v1_super_gifts"));
+
+        // 送礼 (聊天、视频动态) 与超级喜欢 (收礼人由 rid 找, 按礼物的天数到期): data "1"
+        V1Paths.route(s, "api.php/userinfo/zengsong", r -> give(st, r.user(), "v1_gifts", r.param("sid", ""), st.user(r.param("to_uid", ""))));
+        V1Paths.route(s, "api.php/Userinfo/super_like", r -> give(st, r.user(), "v1_super_gifts", r.param("sid", ""),
+                st.find("users", "rid", r.param("rid", ""))));
+    }
+
+    /** Gives a gift of the list: refused when the balance is below its price, else the price is taken and the gift kept for its receiver (v1_gifts_given). */
+    static String give(State st, JsonObject me, String list, String sid, JsonObject to) throws StandInServer.Reply {
+        JsonObject gift = st.find(list, "id", sid);
+        if (gift == null || to == null) {
+            throw new StandInServer.Reply(1, "礼物或用户不存在");
+        }
+        double price = Double.parseDouble(AccountPaths.str(gift, "unit_price"));
+        if (PayPaths.money(me) < price) {
+            throw new StandInServer.Reply(1, "余额不足，请先充值");
+        }
+        me.addProperty("money", new java.math.BigDecimal(String.valueOf(PayPaths.money(me) - price)).stripTrailingZeros().toPlainString());
+        JsonObject given = new JsonObject();
+        given.addProperty("uid", AccountPaths.str(me, "uid"));
+        given.addProperty("to_uid", AccountPaths.str(to, "uid"));
+        given.addProperty("sid", sid);
+        given.addProperty("price", AccountPaths.str(gift, "unit_price"));
+        given.addProperty("until", gift.has("day") ? FindLovePaths.now() + 86400L * gift.get("day").getAsInt() : 0);
+        given.addProperty("create_time", AccountPaths.now());
+        st.list("v1_gifts_given").add(given);
+        return "1";
+    }
+
+    /** Whether uid's super like of toUid (a gift with days) still runs. */
+    static boolean superLiked(State st, String uid, String toUid) {
+        for (JsonElement e : st.list("v1_gifts_given")) {
+            JsonObject g = e.getAsJsonObject();
+            if (AccountPaths.str(g, "uid").equals(uid) && AccountPaths.str(g, "to_uid").equals(toUid)
+                    && g.get("until").getAsLong() > FindLovePaths.now()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 旧版本人资料里的喜欢计数 (hi_likes): collection_count 喜欢我的人数, resources.collection_num 我喜欢的人数 */

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.ChatBoardActivity;
+import com.belbetro.xiaozhenai.activity.DetailsUserActivity;
 import com.belbetro.xiaozhenai.activity.HomeActivity;
 import com.belbetro.xiaozhenai.activity.SheQu_GameDetialsActivity;
+import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.db.ChatMessage;
 import com.belbetro.xiaozhenai.entity.Game;
 import com.belbetro.xiaozhenai.login.LoginRun;
+import com.belbetro.xiaozhenai.util.HttpMethodUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -111,6 +118,67 @@ public class V1ChatTest {
             assertTrue(game instanceof SheQu_GameDetialsActivity);
             assertEquals(titles[i] + " 陈阳", ((TextView) game.findViewById(R.id.tv_title)).getText() + " " + ((Game) game.getIntent().getSerializableExtra("game")).getNack_name());
         }
+    }
+
+    /** The chat's gift button: the dialog shows the balance; a gift the server's balance can't pay is refused, else it is paid for, kept for the receiver and sent. */
+    @Test
+    public void aGiftIsPaidForAndSent() {
+        server.state.user("1001").addProperty("money", "60");
+        balance("60.00");
+        ChatMessage to = new ChatMessage();
+        to.setTo_uid("1002");
+        to.setTouid_name("陈阳");
+        ChatBoardActivity a = AppRun.launch(ChatBoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatBoardActivity.class).putExtra("obj_send", to));
+        a.findViewById(R.id.iv_chat_button3).performClick();
+        Dialog d = giftDialog();
+        assertEquals("我的金币：60", ((TextView) d.findViewById(R.id.regards_tv_coin_count)).getText().toString());
+        ((GridView) d.findViewById(R.id.pagingGridView2)).performItemClick(null, 1, 1); // 巧克力, 52.00
+        TextView send = d.findViewById(R.id.regards_tv_send);
+        assertEquals("赠送", send.getText().toString());
+        server.state.user("1001").addProperty("money", "50"); // spent elsewhere meanwhile
+        send.performClick();
+        assertTrue(AppRun.waitFor(() -> "余额不足，请先充值".equals(LoginRun.toast())));
+        server.state.user("1001").addProperty("money", "60");
+        send.performClick();
+        assertTrue(AppRun.waitFor(() -> sent("/Public/liwu/zengsong/2.png")));
+        assertEquals("8", server.state.user("1001").get("money").getAsString());
+        JsonObject g = server.state.list("v1_gifts_given").get(0).getAsJsonObject();
+        assertEquals("1002 2", g.get("to_uid").getAsString() + " " + g.get("sid").getAsString());
+    }
+
+    /** The profile's super like: a gift of days is paid for; the profile then shows the super like running. */
+    @Test
+    public void aSuperLikeIsPaidForAndShows() {
+        server.state.user("1001").addProperty("money", "100");
+        balance("100.00");
+        Activity p = AppRun.launch(DetailsUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsUserActivity.class).putExtra("rid", "2002"));
+        assertTrue(AppRun.waitFor(() -> "陈阳".equals(((TextView) p.findViewById(R.id.tv_name)).getText().toString())));
+        LoginRun.click(p.findViewById(R.id.ll_chaoji));
+        Dialog d = giftDialog();
+        assertEquals("我的金币：100", ((TextView) d.findViewById(R.id.regards_tv_coin_count)).getText().toString());
+        ((GridView) d.findViewById(R.id.pagingGridView2)).performItemClick(null, 0, 0); // 超级喜欢一周, 99.00
+        d.findViewById(R.id.regards_tv_send).performClick();
+        assertTrue(AppRun.waitFor(() -> "超级喜欢成功".equals(LoginRun.toast())));
+        assertEquals("1", server.state.user("1001").get("money").getAsString());
+        assertTrue(AppRun.waitFor(() -> sent("/Public/liwu/zengsong/11.png")));
+        ImageView heart = p.findViewById(R.id.iv_chaoji);
+        assertTrue(AppRun.waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.xq_chaojixihuan1));
+        LoginRun.click(p.findViewById(R.id.ll_chaoji));
+        assertEquals("正在超级喜欢中，跟ta聊聊吧", LoginRun.toast());
+    }
+
+    /** The signed-in user's record read again (as the app does after a payment), with the balance in two decimals. */
+    private static void balance(String money) {
+        HttpMethodUtil.method_getUserInfo(RuntimeEnvironment.getApplication());
+        assertTrue(AppRun.waitFor(() -> money.equals(CommParam.getInstance().getUser().getMoney())));
+    }
+
+    private static Dialog giftDialog() {
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pagingGridView2) != null));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The conversation on screen holds a message with this text. */
