@@ -399,6 +399,7 @@ class AccountPaths {
     static JsonObject publicRecord(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        copy.addProperty("is_vip", FindLovePaths.vipLevel(user));
         for (String field : PROFILE_FIELDS) {
             if (!copy.has(field) || copy.get(field).isJsonNull()) {
                 copy.addProperty(field, "");

@@ -28,7 +28,7 @@ import okhttp3.WebSocketListener;
 class ChatSocket {
     /** 发消息人资料写入 f_ 字段, 收消息人资料写入 t_ 字段 */
     private static final String[] PROFILE = {"sex", "age", "height", "weight", "constellation", "edu", "address", "word",
-            "is_vip", "is_video", "examine"};
+            "is_video", "examine"};
 
     private final State state;
     /** Open connections by signed-in uid. */
@@ -200,6 +200,8 @@ class ChatSocket {
             message.addProperty("f_" + f, str(from, f));
             message.addProperty("t_" + f, str(to, f));
         }
+        message.addProperty("f_is_vip", FindLovePaths.vipLevel(from));
+        message.addProperty("t_is_vip", FindLovePaths.vipLevel(to));
     }
 
     /** 超出限制时返回 liuyan: "3" 对方未回复已连发满, "2" 今天的条数用完; 会员不限 */

@@ -910,7 +910,7 @@ class FindLovePaths {
         for (String f : CARD_FIELDS) {
             c.addProperty(f, str(u, f));
         }
-        c.addProperty("is_vip", isVip(u) ? str(u, "is_vip") : "0");
+        c.addProperty("is_vip", vipLevel(u));
         c.addProperty("svip_icon", "");
         c.addProperty("is_video", str(u, "video").isEmpty() ? "0" : "1");
         c.addProperty("is_phone", str(u, "phone").isEmpty() ? "0" : "1");
@@ -1241,6 +1241,11 @@ class FindLovePaths {
     /** VIP (1) or SVIP (2) until the term's end (vip_until, epoch seconds) has passed. */
     static boolean isVip(JsonObject u) {
         return ("1".equals(str(u, "is_vip")) || "2".equals(str(u, "is_vip"))) && !ended(u, "vip_until");
+    }
+
+    /** The VIP level (is_vip) while the term runs, else "0". */
+    static String vipLevel(JsonObject u) {
+        return isVip(u) ? str(u, "is_vip") : "0";
     }
 
     /** The paid home-top placement, until top_until has passed. */

@@ -279,9 +279,10 @@ class SquarePaths {
         if (u == null) {
             return;
         }
-        for (String f : new String[]{"nack_name", "head_img", "sex", "age", "is_vip", "examine"}) {
+        for (String f : new String[]{"nack_name", "head_img", "sex", "age", "examine"}) {
             row.addProperty(f, str(u, f));
         }
+        row.addProperty("is_vip", FindLovePaths.vipLevel(u));
         row.addProperty("isVideoRZ", "1".equals(str(u, "is_video")) ? "1" : "0");
     }
 

@@ -158,7 +158,7 @@ class V1HomePaths {
         }
         o.addProperty("city", str(u, "address"));
         o.addProperty("default_img", str(u, "head_img"));
-        o.addProperty("viptou", "/Public/viptou/" + (str(u, "is_vip").isEmpty() ? "0" : str(u, "is_vip")) + ".png");
+        o.addProperty("viptou", "/Public/viptou/" + FindLovePaths.vipLevel(u) + ".png");
         o.addProperty("is_zhiding", "0");
         String login = str(u, "login_time");
         long seconds = 0;

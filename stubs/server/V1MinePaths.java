@@ -110,7 +110,7 @@ class V1MinePaths {
      */
     static JsonObject mine(State st, JsonObject o) {
         JsonObject user = st.user(AccountPaths.str(o, "uid"));
-        String vip = AccountPaths.str(user, "is_vip");
+        String vip = FindLovePaths.vipLevel(user);
         int level = vip.matches("[12]") ? Integer.parseInt(vip) : 0;
         o.addProperty("vipdengji", level);
         o.addProperty("viptou", "/Public/img/dengji/" + level + ".png");

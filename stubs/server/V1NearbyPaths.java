@@ -97,7 +97,7 @@ class V1NearbyPaths {
         row.addProperty("city", AccountPaths.str(u, "address"));
         row.addProperty("default_img", AccountPaths.str(u, "head_img"));
         row.addProperty("degree", V1Paths.code(st, "edu", AccountPaths.str(u, "edu")));
-        row.addProperty("is_vip", FindLovePaths.isVip(u) ? AccountPaths.str(u, "is_vip") : "0");
+        row.addProperty("is_vip", FindLovePaths.vipLevel(u));
         row.addProperty("is_zhiding", zhiding(u) ? "1" : "0");
         row.addProperty("hunting", active(u, "8") ? "1" : "0");
         double d = FindLovePaths.distanceKm(me, u);

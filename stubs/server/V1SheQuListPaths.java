@@ -138,7 +138,7 @@ class V1SheQuListPaths {
             String myUid = AccountPaths.str(me, "uid");
             String uid = r.param("uid", "");
             String sex = r.param("sex", "");
-            boolean vip = !AccountPaths.str(me, "is_vip").isEmpty() && !"0".equals(AccountPaths.str(me, "is_vip"));
+            boolean vip = FindLovePaths.isVip(me);
             List<JsonObject> rows = new ArrayList<>();
             JsonArray posts = st.list("v1_video_posts");
             for (int i = posts.size() - 1; i >= 0; i--) {

@@ -262,7 +262,7 @@ class V1SheQuPaths {
         o.addProperty("degree", V1Paths.code(st, "edu", AccountPaths.str(u, "edu")));
         o.addProperty("default_img", AccountPaths.str(u, "head_img"));
         // 会员标识: 不是会员时为 0.0 (列表不显示)
-        o.addProperty("viptou", "1".equals(AccountPaths.str(u, "is_vip")) ? "/Public/vip/vip1.png" : "0.0");
+        o.addProperty("viptou", "1".equals(FindLovePaths.vipLevel(u)) ? "/Public/vip/vip1.png" : "0.0");
         o.addProperty("collection", V1Paths.liked(st.list("hi_likes"), myUid, AccountPaths.str(u, "uid")) ? "1" : "0");
         return o;
     }

@@ -170,7 +170,7 @@ class V2MorePaths {
         for (String f : new String[]{"uid", "nack_name", "head_img", "sex", "age"}) {
             row.addProperty(f, who == null ? "" : str(who, f));
         }
-        row.addProperty("vip", who == null ? "0" : str(who, "is_vip"));
+        row.addProperty("vip", who == null ? "0" : FindLovePaths.vipLevel(who));
         for (String f : new String[]{"did", "type", "img", "text", "voice", "voice_time", "video", "video_img"}) {
             row.addProperty(f, str(d, f));
         }

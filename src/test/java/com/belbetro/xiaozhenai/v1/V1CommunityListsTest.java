@@ -157,9 +157,11 @@ public class V1CommunityListsTest {
         assertTrue(texts(a, R.id.recyclerview).contains("踏实稳重，想找个温柔的她"));
     }
 
-    /** Video posts of the other sex, approved only; a praise counts once; a non-member is asked for a gift, a member plays. */
+    /** Video posts of the other sex, approved only; a praise counts once; a member whose term has ended is asked for a gift, a member plays. */
     @Test
     public void videoPostsPraiseAndWatch() {
+        server.state.user("1001").addProperty("is_vip", "1");
+        server.state.user("1001").addProperty("vip_until", "1000"); // ended long ago
         add("v1_video_posts", "id", "71", "uid", "1002", "videoId", "v71", "content", "周末去爬山", "examine", "1");
         add("v1_video_posts", "id", "72", "uid", "1007", "videoId", "v72", "content", "待审核", "examine", "0");
         add("v1_video_posts", "id", "73", "uid", "1004", "videoId", "v73", "content", "女生的视频", "examine", "1");
@@ -177,7 +179,7 @@ public class V1CommunityListsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.regards_tv_send) != null));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        server.state.user("1001").addProperty("is_vip", "1");
+        server.state.user("1001").remove("vip_until");
         Activity member = AppRun.launch(SheQu_SPDT_Activity.class);
         assertTrue(AppRun.waitFor(() -> rows(member, R.id.recyclerview_shipin) == 1));
         texts(member, R.id.recyclerview_shipin);
