@@ -12,6 +12,9 @@ import com.umeng.message.api.UPushRegisterCallback;
 import java.util.UUID;
 
 public class PushAgent {
+    /** The common SDK (9.3+) takes a push agent that declares this field for 6.2.0 or later; its value is not read. */
+    static boolean isZyb;
+
     private final Context context;
 
     private PushAgent(Context context) {

@@ -85,9 +85,10 @@ public class LoginScreenTest {
         LoginRun.idle(300);
         assertEquals("1", PrefsUtil.get(app, "xza_yinsixieyi", "0"));
         assertTrue(AppRun.waitFor(() -> pushToken != null));
-        // the Umeng SDK finds its asms library: neither its log nor a toast asks the developer for it
+        // the Umeng SDK finds its asms library and a push SDK it supports: neither its logs nor a toast asks the developer for them
         assertFalse(ShadowLog.getLogsForTag("UMConfigure").stream().anyMatch(l -> l.msg.contains("umeng-asms")));
         assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
+        assertFalse(ShadowLog.getLogsForTag("UMLog").stream().anyMatch(l -> l.msg.contains("推送SDK")));
 
         // 注册在登录之前完成: 登录后主界面把 deviceToken 传给服务器
         LoginRun.click(login.findViewById(R.id.tv_login));
