@@ -96,7 +96,7 @@ public class V1ProfileTest {
         server.stop();
     }
 
-    /** Another user's profile, opened by rid as the user lists open it, on a phone: shows the user; like, chat, super like, black-list and back answer a finger. */
+    /** Another user's profile, opened by rid as the user lists open it, on a phone: shows the user; like, chat, black-list and back answer a finger (super like: V1ChatTest). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = V1Run.PHONE)
@@ -123,9 +123,6 @@ public class V1ProfileTest {
         V1Run.touch(a.findViewById(R.id.tv_submitClick1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请先完成实名或视频认证其中一项 1/2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
-        V1Run.touch(a.findViewById(R.id.ll_chaoji)); // 超级喜欢: 选礼物
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         V1Run.touch(a.findViewById(R.id.bar_right_button));
