@@ -387,6 +387,12 @@ class AccountPaths {
         // 登录页和隐私弹窗在网页界面里打开的用户协议与隐私政策
         s.page("useragreement.html");
         s.page("privacyagreement.html");
+        // 旧版注册页的协议即用户协议; treaty?id=2 隐私政策, id=3 社区管理规范; 首页轮播图的两页
+        s.page("api.php/Global/article/id/10", "useragreement.html");
+        s.page("treaty?id=2", "privacyagreement.html");
+        s.page("treaty?id=3", "communityrules.html");
+        s.page("about.html");
+        s.page("activity.html");
     }
 
     // ============================ 工具 ============================

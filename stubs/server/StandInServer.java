@@ -19,10 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,6 +32,8 @@ public class StandInServer {
     public static final String SETTING = "xiaozhenai.server";
     /** Raw pages (HTML) that the app's web view opens, one file each. */
     public static final String PAGES = "stubs/server/pages";
+    /** Placeholder pictures and sounds that the records name (/Public/...), one file each at its path. */
+    static final String ART = "stubs/server";
 
     /** One handler per path; the reply is data for code 0, or a Reply thrown for any other code. */
     public interface Handler {
@@ -47,7 +47,7 @@ public class StandInServer {
     public final State state;
     private final MockWebServer web = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Set<String> pages = new HashSet<>();
+    private final Map<String, String> pages = new HashMap<>();
     final ChatSocket chat;
     private String base;
 
@@ -112,7 +112,12 @@ public class StandInServer {
 
     /** A raw page: the file PAGES/<name>, served as it is to any request, without a token. */
     public void page(String name) {
-        pages.add(name);
+        page(name, name);
+    }
+
+    /** A raw page at another path (with its query, if it has one): the file PAGES/<name>. */
+    public void page(String path, String name) {
+        pages.put(path, name);
     }
 
     MockResponse dispatch(RecordedRequest rec) {
@@ -124,8 +129,12 @@ public class StandInServer {
         if (path.startsWith("uploads/")) {
             return serveUpload(path.substring("uploads/".length()));
         }
-        if (pages.contains(path)) {
-            return servePage(path);
+        String page = pages.getOrDefault(fullPath.replaceFirst("^/+", ""), pages.get(path));
+        if (page != null) {
+            return servePage(page);
+        }
+        if (path.startsWith("Public/")) {
+            return serveFile(new File(ART, path), path.endsWith(".mp3") ? "audio/mpeg" : path.endsWith(".mp4") ? "video/mp4" : "image/*");
         }
         Handler handler = routes.get(path);
         if (handler == null) {
@@ -184,9 +193,12 @@ public class StandInServer {
     }
 
     private MockResponse servePage(String name) {
+        return serveFile(new File(PAGES, name), "text/html; charset=utf-8");
+    }
+
+    private MockResponse serveFile(File file, String type) {
         try {
-            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                    .setBody(new Buffer().write(Files.readAllBytes(new File(PAGES, name).toPath())));
+            return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
         } catch (IOException e) {
             return new MockResponse().setResponseCode(404);
         }

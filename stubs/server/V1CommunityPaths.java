@@ -104,6 +104,36 @@ class V1CommunityPaths {
         });
         // 语音上传不带 ucode
         V1Paths.route(s, "api.php/Global/uploadSound", r -> uploaded(r, "sound"));
+        // 聊天发位置 (不带 ucode): 地址与坐标; 每个地点留一张图 (占位图, 不画地图), 同一地点再发用同一张;
+        // data 里再包一层 data: 图片地址
+        V1Paths.route(s, "api.php/Global/up_map", r -> {
+            String lat = r.param("lat", "");
+            String lng = r.param("lng", "");
+            if (lat.isEmpty() || lng.isEmpty()) {
+                throw new StandInServer.Reply(1, "未获取到定位");
+            }
+            JsonObject place = null;
+            for (JsonElement e : st.list("v1_places")) {
+                JsonObject p = e.getAsJsonObject();
+                place = lat.equals(AccountPaths.str(p, "lat")) && lng.equals(AccountPaths.str(p, "lng")) ? p : place;
+            }
+            if (place == null) {
+                place = new JsonObject();
+                place.addProperty("lat", lat);
+                place.addProperty("lng", lng);
+                place.addProperty("str", r.param("str", ""));
+                try {
+                    byte[] image = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(StandInServer.ART, "Public/map/place.png"));
+                    place.addProperty("url", "/uploads/" + st.saveUpload("place.png", image).getName());
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                st.list("v1_places").add(place);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("data", AccountPaths.str(place, "url"));
+            return data;
+        });
 
         // 发一条动态 (可在某话题下): 文字、已上传的图片地址 "[u1,u2]"、语音; 成功时 data 里 data 为 1
         V1Paths.route(s, "api.php/Community/public_community", r -> {

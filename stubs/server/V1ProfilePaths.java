@@ -185,8 +185,10 @@ class V1ProfilePaths {
             }
             return 1;
         });
-            // 他人资料 (DetailsUserActivity): 按 rid 找人; 不是自己时记一次来访 (同 resourcesView);
-        // 联系方式等私密字段不给; collection 是否已喜欢 (hi_likes), super_like 是否超级喜欢
+        // 他人资料 (DetailsUserActivity): 按 rid 找人; 不是自己时记一次来访 (同 resourcesView);
+        // 手机号等私密字段不给; 联系方式 expand6 随资料给, 应用按 open_phone 与离线特权 (is_offlinedel) 决定显示;
+        // 视频认证 (video, video_img) 为 card_car "1", card_work 封面, card_study 视频;
+        // collection 是否已喜欢 (hi_likes), super_like 是否超级喜欢
         V1Paths.route(s, "api.php/Resources/resources_view", r -> {
             JsonObject me = r.user();
             JsonObject who = st.find("users", "rid", r.param("rid", ""));
@@ -206,6 +208,8 @@ class V1ProfilePaths {
             for (String f : new String[]{"ucode", "phone", "money", "rose", "contact_phone", "contact_qq", "contact_wx"}) {
                 info.remove(f);
             }
+            info.addProperty("expand6", AccountPaths.str(who, "expand6"));
+            info.getAsJsonObject("resources").addProperty("is_offlinedel", V1MinePaths.offline(who) ? "1" : "0");
             JsonObject d = new JsonObject();
             for (String f : new String[]{"rid", "uid", "sex", "age", "height", "examine", "constellation"}) {
                 d.addProperty(f, AccountPaths.str(who, f));
@@ -224,10 +228,35 @@ class V1ProfilePaths {
             d.addProperty("stature", AccountPaths.str(who, "weight"));
             d.addProperty("collection", V1Paths.liked(st.list("hi_likes"), myUid, uid) ? "1" : "0");
             d.addProperty("super_like", superLiked(st, myUid, uid) ? "1" : "0");
+            d.addProperty("open_phone", "1".equals(AccountPaths.str(who, "open_phone")) ? "1" : "0");
+            boolean video = !AccountPaths.str(who, "video").isEmpty();
+            d.addProperty("card_car", video ? "1" : "0");
+            d.addProperty("card_work", video ? r.server.url() + AccountPaths.str(who, "video_img") : "");
+            d.addProperty("card_study", video ? r.server.url() + AccountPaths.str(who, "video") : "");
             d.addProperty("see_ok", "0");
             d.addProperty("hunting", "0");
             d.add("userinfo", info);
             return d;
+        });
+
+        // 查看联系方式: 离线特权在期时 "1", 否则 "0" (应用转去开通离线特权)
+        V1Paths.route(s, "api.php/Offline/look_Offline", r -> V1MinePaths.offline(r.user()) ? "1" : "0");
+
+        // 播放视频认证、视频动态: 会员 "1", 否则 "0" (应用转去开通会员)
+        V1Paths.route(s, "api.php/Community/see_video", r -> FindLovePaths.isVip(r.user()) ? "1" : "0");
+
+        // 由 uid 看资料 (黑名单的头像): 回此人 (MeiPoBean), 应用再按 uid 打开其资料
+        V1Paths.route(s, "api.php/user/userView", r -> {
+            r.user();
+            JsonObject who = st.user(r.param("uid", ""));
+            if (who == null || FindLovePaths.gone(who)) {
+                throw new StandInServer.Reply(1, "该用户不存在");
+            }
+            JsonObject u = new JsonObject();
+            for (String f : new String[]{"uid", "nack_name", "head_img", "address"}) {
+                u.addProperty(f, AccountPaths.str(who, f));
+            }
+            return u;
         });
 
         // 资料页 "喜欢": 记一条心动 (hi_likes, 同新版), 已喜欢过不重复

@@ -156,6 +156,15 @@ public final class AppRun {
         }
     }
 
+    /** The title of the page that the web view screen loaded, read from where it loaded it. */
+    public static String loadedTitle(Activity web) throws java.io.IOException {
+        String url = shadowOf((android.webkit.WebView) web.findViewById(com.belbetro.xiaozhenai.R.id.webview)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+        }
+    }
+
     public static StandInServer server() throws Exception {
         return StandInServer.start();
     }

@@ -62,7 +62,7 @@ public final class FindLoveRun {
     }
 
     /** Grants location and gives the device a last known fix, which the geocoder (PlacedGeocoder) puts in that city. */
-    static void placeDevice(double lat, double lng, String province, String city) {
+    public static void placeDevice(double lat, double lng, String province, String city) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -78,7 +78,7 @@ public class HelpAboutTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensTheAgreements() {
+    public void aboutShowsTheVersionAndOpensTheAgreements() throws Exception {
         Mine_SettingActivity settings = AppRun.launch(Mine_SettingActivity.class);
         Steps.click(settings.findViewById(R.id.guanyuwomen));
         Activity about = AppRun.followNext(settings);
@@ -96,7 +96,9 @@ public class HelpAboutTest {
         Activity v2 = AppRun.launch(Setting_AboutUs_Activity.class);
         assertEquals("V20.0.6.2", ((TextView) v2.findViewById(R.id.tv_version)).getText().toString());
         Steps.click(v2.findViewById(R.id.tv_privacy));
-        assertTrue(AppRun.followNext(v2).getIntent().getStringExtra("url").endsWith("/treaty?id=2"));
+        assertEquals("隐私政策", AppRun.loadedTitle(AppRun.followNext(v2)));
+        Steps.click(settings.findViewById(R.id.shequguanliguifan));
+        assertEquals("社区管理规范", AppRun.loadedTitle(AppRun.followNext(settings)));
     }
 
     @Test

@@ -26,8 +26,11 @@ import com.belbetro.xiaozhenai.activity.SheQu_GameDetialsActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.db.ChatMessage;
 import com.belbetro.xiaozhenai.entity.Game;
+import com.belbetro.xiaozhenai.home.FindLoveRun;
+import com.belbetro.xiaozhenai.home.PlacedGeocoder;
 import com.belbetro.xiaozhenai.login.LoginRun;
 import com.belbetro.xiaozhenai.util.HttpMethodUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -66,6 +69,7 @@ public class V1ChatTest {
     @After
     public void tearDown() throws Exception {
         AppRun.cleanUp();
+        FindLoveRun.stopServices();
         server.stop();
         System.clearProperty("robolectric.bindRealServices");
     }
@@ -133,6 +137,32 @@ public class V1ChatTest {
             assertTrue(game instanceof SheQu_GameDetialsActivity);
             assertEquals(titles[i] + " 陈阳", ((TextView) game.findViewById(R.id.tv_title)).getText() + " " + ((Game) game.getIntent().getSerializableExtra("game")).getNack_name());
         }
+    }
+
+    /** The "+" panel's 位置, once the home has located the device: the place's picture goes to the other user as a picture message. */
+    @Test
+    @Config(shadows = PlacedGeocoder.class)
+    public void aLocationIsSentAsThePlacesPicture() {
+        FindLoveRun.placeDevice(30.27, 120.15, "浙江省", "杭州市");
+        FindLoveRun.runStartedServices(); // the location service that the home started
+        assertTrue(AppRun.waitFor(() -> CommParam.getInstance().getLocation() != null));
+        ChatMessage to = new ChatMessage();
+        to.setTo_uid("1002");
+        to.setTouid_name("陈阳");
+        ChatBoardActivity a = AppRun.launch(ChatBoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatBoardActivity.class).putExtra("obj_send", to));
+        V1Run.touch(a.findViewById(R.id.chat_add));
+        V1Run.touch(a.findViewById(R.id.ll_more_location));
+        LoginRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right)); // 是否分享当前位置信息？
+        JsonObject[] place = {null};
+        assertTrue(AppRun.waitFor(() -> {
+            synchronized (server.state) {
+                JsonArray places = server.state.list("v1_places");
+                return (place[0] = places.size() == 1 ? places.get(0).getAsJsonObject() : null) != null;
+            }
+        }));
+        assertEquals("浙江省杭州市", place[0].get("str").getAsString());
+        assertTrue(AppRun.waitFor(() -> sent(place[0].get("url").getAsString())));
     }
 
     /** The chat's gift button: the dialog shows the balance; a gift the server's balance can't pay is refused, else it is paid for, kept for the receiver and sent. */

@@ -59,7 +59,7 @@ public class V1CommunityTabTest {
 
     /** The V1 home's 社区 tab: the banner and the topics come from the server; its entries open the community screens. */
     @Test
-    public void communityTabListsTopicsAndOpensItsScreens() {
+    public void communityTabListsTopicsAndOpensItsScreens() throws Exception {
         V1Run.signIn(server, "1001");
         HttpMethodUtil.method_getUserInfo(RuntimeEnvironment.getApplication());
         assertTrue(AppRun.waitFor(() -> CommParam.getInstance().getUser().getResources() != null));
@@ -72,6 +72,11 @@ public class V1CommunityTabTest {
         assertTrue(AppRun.visibleTexts(home).containsAll(Arrays.asList("#第一次约会去哪里#", "彩礼该不该要", "共发布0条帖子")));
         ViewPager banner = home.findViewById(R.id.cycle_view_pager);
         assertTrue(AppRun.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 6)); // 4 张 + 首尾各一
+        // 第 3 张 (线下活动): 图片从服务器来, 点开的网页也是
+        android.widget.ImageView third = (android.widget.ImageView) banner.getAdapter().instantiateItem(banner, 3);
+        assertTrue(AppRun.waitFor(() -> third.getDrawable() != null));
+        third.performClick();
+        assertEquals("线下活动", AppRun.loadedTitle(AppRun.followNext(home)));
 
         list.findViewById(R.id.hotone).performClick();
         assertEquals(SheQu_NMB_Activity.class, AppRun.followNext(home).getClass());

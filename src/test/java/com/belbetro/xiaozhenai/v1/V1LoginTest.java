@@ -46,10 +46,12 @@ public class V1LoginTest {
     }
 
     @Test
-    public void registrationThenLoginOpensHome() {
+    public void registrationThenLoginOpensHome() throws Exception {
         Activity login = AppRun.launch(LoginActivity.class);
         Activity reg = AppRun.followNext(login);
         assertTrue(reg instanceof RegisterTwoActivity);
+        LoginRun.click(reg.findViewById(R.id.tv_rules)); // 协议: 用户协议, 从服务器打开
+        assertEquals("用户协议", AppRun.loadedTitle(AppRun.followNext(reg)));
         type(reg, R.id.login_et_phone, "13911113333");
         LoginRun.click(reg.findViewById(R.id.bt_get_check_code));
         LoginRun.answerPictureCode(true);

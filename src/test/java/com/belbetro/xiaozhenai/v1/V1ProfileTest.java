@@ -33,6 +33,7 @@ import com.belbetro.xiaozhenai.activity.Publish_ShiLi_Activity;
 import com.belbetro.xiaozhenai.activity.ResourceChangeActivity;
 import com.belbetro.xiaozhenai.activity.ResourceTagChooseActivity;
 import com.belbetro.xiaozhenai.activity.SettingLaHeiActivity;
+import com.belbetro.xiaozhenai.activity.VodPlayerActivity;
 import com.belbetro.xiaozhenai.common.CommParam;
 import com.belbetro.xiaozhenai.common.MHandler;
 import com.belbetro.xiaozhenai.entity.MeiPoBean;
@@ -136,6 +137,46 @@ public class V1ProfileTest {
         assertTrue(a.isFinishing());
     }
 
+    /**
+     * The contact and the verification video on another user's profile, on a phone: without 离线特权
+     * 查看联系方式 offers it, with it the contact shows; without VIP 播放 offers VIP, with it the video plays.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = V1Run.PHONE)
+    public void contactAndVideoNeedTheirPrivileges() throws Exception {
+        server.state.user("1002").addProperty("expand6", "微信 chenyang88");
+        Activity a = AppRun.launch(DetailsUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsUserActivity.class).putExtra("rid", "2002"));
+        TextView contact = a.findViewById(R.id.tv_lianxifangshi);
+        assertTrue(AppRun.waitFor(() -> a.findViewById(R.id.tv_lixianfangshi).isShown()));
+        V1Run.touch(a.findViewById(R.id.tv_lixianfangshi));
+        assertTrue(AppRun.waitFor(() -> offer("需要离线特权噢")));
+        LoginRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right));
+        assertEquals("9", LoginRun.nextAfter(a).getIntent().getStringExtra("type"));
+        V1Run.touch(a.findViewById(R.id.im));
+        assertTrue(AppRun.waitFor(() -> offer("今日免费播放次数已满，请开通vip会员")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 只有测试能开通付费特权
+        server.state.user("1001").addProperty("v1_until_9", java.time.LocalDate.now().plusDays(1).toString());
+        server.state.user("1001").addProperty("is_vip", "1");
+        V1Run.touch(a.findViewById(R.id.tv_lixianfangshi));
+        assertTrue(AppRun.waitFor(() -> contact.isShown() && "微信 chenyang88  复制".equals(contact.getText().toString())));
+        V1Run.touch(a.findViewById(R.id.im));
+        Intent[] player = {null};
+        assertTrue(AppRun.waitFor(() -> (player[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(VodPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        try (java.io.InputStream video = new java.net.URL(player[0].getStringExtra("url")).openStream()) {
+            assertTrue(video.readAllBytes().length > 0);
+        }
+    }
+
+    private static boolean offer(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content)).getText().toString());
+    }
+
     /** One's own profile, on a phone: 编辑资料 starts the profile editor. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,7 +190,7 @@ public class V1ProfileTest {
         assertEquals(ResourceChangeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The black list, as the settings open it: shows the black-listed user; 恢复 takes them off on the server. */
+    /** The black list, as the settings open it: shows the black-listed user, whose avatar opens their profile; 恢复 takes them off on the server. */
     @Test
     public void blackListShowsAndRestores() {
         JsonObject b = new JsonObject();
@@ -160,6 +201,10 @@ public class V1ProfileTest {
         Activity a = AppRun.launch(SettingLaHeiActivity.class);
         assertTrue(AppRun.waitFor(() -> a.findViewById(R.id.huifu) != null));
         assertEquals("陈阳", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        LoginRun.click(a.findViewById(R.id.iv_head)); // 头像打开此人的资料
+        Activity profile = LoginRun.nextAfter(a);
+        assertEquals(DetailsUserActivity.class, profile.getClass());
+        assertEquals("2002", profile.getIntent().getStringExtra("rid"));
         LoginRun.click(a.findViewById(R.id.huifu));
         assertTrue(AppRun.waitFor(() -> server.state.list("blacklist").size() == 0 && a.findViewById(R.id.huifu) == null));
     }
