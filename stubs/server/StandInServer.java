@@ -32,7 +32,7 @@ public class StandInServer {
     public static final String SETTING = "xiaozhenai.server";
     /** Raw pages (HTML) that the app's web view opens, one file each. */
     public static final String PAGES = "stubs/server/pages";
-    /** Placeholder pictures and sounds that the records name (/Public/...), one file each at its path. */
+    /** The folder that holds Public/: placeholder pictures and sounds that the records name, one file each at its path. */
     static final String ART = "stubs/server";
 
     /** One handler per path; the reply is data for code 0, or a Reply thrown for any other code. */

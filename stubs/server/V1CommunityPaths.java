@@ -109,9 +109,6 @@ class V1CommunityPaths {
         V1Paths.route(s, "api.php/Global/up_map", r -> {
             String lat = r.param("lat", "");
             String lng = r.param("lng", "");
-            if (lat.isEmpty() || lng.isEmpty()) {
-                throw new StandInServer.Reply(1, "未获取到定位");
-            }
             JsonObject place = null;
             for (JsonElement e : st.list("v1_places")) {
                 JsonObject p = e.getAsJsonObject();
