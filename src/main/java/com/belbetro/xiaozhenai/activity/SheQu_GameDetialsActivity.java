@@ -29,6 +29,7 @@ import com.belbetro.xiaozhenai.util.DialogUtil;
 import com.belbetro.xiaozhenai.util.GloableContact;
 import com.belbetro.xiaozhenai.util.MediaGameManager;
 import com.belbetro.xiaozhenai.util.Messagemanager;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -331,7 +332,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
                     if (type.equals("5")) {
                         img_input.setVisibility(View.VISIBLE);
                         ll_input.setVisibility(View.GONE);
-                        x.image().bind(img_input, "http://www.appserver.example" + game.getGamecontent());
+                        x.image().bind(img_input, ServerAddress.resolve("http://www.appserver.example" + game.getGamecontent()));
                     } else {
                         ll_input.setVisibility(View.VISIBLE);
                         img_input.setVisibility(View.GONE);

@@ -43,6 +43,7 @@ import com.belbetro.xiaozhenai.util.MediaManager;
 import com.belbetro.xiaozhenai.util.SharedUtil;
 import com.belbetro.xiaozhenai.util.SystemUtil;
 import com.belbetro.xiaozhenai.util.TimeUtils;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 import com.belbetro.xiaozhenai.view.XCRoundRectImageView;
 
 import java.util.ArrayList;
@@ -206,14 +207,14 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 					holder.iv_chat_receive_content_gift.setVisibility(View.GONE);
 					holder.ll_chat_receive_content_voice_container.setVisibility(View.GONE);
 					// Image content is a server-relative path and is appended to the host.
-					x.image().bind(holder.iv_chat_receive_content_image, "http://www.chatapp.example"+item.getContent());
+					x.image().bind(holder.iv_chat_receive_content_image, ServerAddress.resolve("http://www.chatapp.example"+item.getContent()));
 
                 } else {
 					holder.iv_chat_send_content_gift.setVisibility(View.GONE);
 					holder.tv_chat_send_content_text.setVisibility(View.GONE);
                     holder.iv_chat_send_content_image.setVisibility(View.VISIBLE);
 					holder.ll_chat_send_content_voice_container.setVisibility(View.GONE);
-					x.image().bind(holder.iv_chat_send_content_image, "http://www.chatapp.example"+item.getContent());
+					x.image().bind(holder.iv_chat_send_content_image, ServerAddress.resolve("http://www.chatapp.example"+item.getContent()));
                 }
                 break;
 			case 3://礼物

@@ -18,6 +18,7 @@ import com.belbetro.xiaozhenai.util.JumpToMeiPoActivity;
 import com.belbetro.xiaozhenai.util.Logger;
 import com.belbetro.xiaozhenai.util.TextUtils;
 import com.belbetro.xiaozhenai.util.TimeUtils;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class MyBackAdapter extends RecyclerView.Adapter<MyBackAdapter.ViewHolder
         final LaHei data = listData.get(position);
         Logger.i("search", "listData =" + listData.size());
         // The image path is joined to the host. A null path becomes the text "null".
-        x.image().bind(viewHolder.iv_head, "http://www.datingapp.example" + data.getHead_img(), options);
+        x.image().bind(viewHolder.iv_head, ServerAddress.resolve("http://www.datingapp.example" + data.getHead_img()), options);
         viewHolder.tv_name.setText(data.getNack_name());
 
         // tv_integral is reused here to show the time the user was blocked.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -112,7 +113,7 @@ public class V1ChatTest {
         assertTrue(AppRun.waitFor(() -> shows(again, "你好，周末有空吗")));
     }
 
-    /** The input row's voice, emoji and "+" answer a finger; games 4 (a song) and 5 (a picture story), tapped in the "+" panel, open that game with the other user. */
+    /** The input row's voice, emoji and "+" answer a finger; games 4 (a song) and 5 (a picture story), tapped in the "+" panel, open that game with the other user; the story shows its picture. */
     @Test
     public void thePanelsShowAndGamesFourAndFiveOpenTheirGame() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -131,15 +132,18 @@ public class V1ChatTest {
         assertTrue(panel.isShown() && panel.getCurrentItem() == 1 && a.findViewById(R.id.chat_hundong).isShown());
         String[] titles = {"唱热门歌曲", "看图讲故事"};
         int[] games = {R.string.num_7f0e0106, R.string.num_7f0e0109};
+        Activity game = null;
         for (int i = 0; i < 2; i++) {
             V1Run.touch(a.findViewById(games[i]));
-            Activity game = LoginRun.nextAfter(a);
+            game = LoginRun.nextAfter(a);
             assertTrue(game instanceof SheQu_GameDetialsActivity);
             assertEquals(titles[i] + " 陈阳", ((TextView) game.findViewById(R.id.tv_title)).getText() + " " + ((Game) game.getIntent().getSerializableExtra("game")).getNack_name());
         }
+        ImageView story = game.findViewById(R.id.img_input); // 讲故事的图 (蓝色方块) 从服务器取来
+        assertTrue(AppRun.waitFor(() -> V1Run.showsPicture(story, 0x039be5)));
     }
 
-    /** The "+" panel's 位置, once the home has located the device: the place's picture goes to the other user as a picture message. */
+    /** The "+" panel's 位置, once the home has located the device: the place's picture goes to the other user as a picture message and shows in its bubble. */
     @Test
     @Config(shadows = PlacedGeocoder.class)
     public void aLocationIsSentAsThePlacesPicture() {
@@ -163,6 +167,13 @@ public class V1ChatTest {
         }));
         assertEquals("浙江省杭州市", place[0].get("str").getAsString());
         assertTrue(AppRun.waitFor(() -> sent(place[0].get("url").getAsString())));
+        // 聊天里这条消息的气泡显示这张图 (红色的标记在正中)
+        RecyclerView list = a.findViewById(R.id.chat_listview);
+        assertTrue(AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View row = list.getLayoutManager().findViewByPosition(1);
+            return row != null && V1Run.showsPicture(row.findViewById(R.id.iv_chat_receive_content_image), 0xe53935);
+        }));
     }
 
     /** The chat's gift button: the dialog shows the balance; a gift the server's balance can't pay is refused, else it is paid for, kept for the receiver and sent. */

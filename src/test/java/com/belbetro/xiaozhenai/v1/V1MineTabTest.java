@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -80,6 +81,7 @@ public class V1MineTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTabShowsTheUserAndChangesNameAndOccupation() {
         JsonObject like = new JsonObject();
         like.addProperty("uid", "1002");
@@ -91,6 +93,7 @@ public class V1MineTabTest {
         assertEquals("1", text(home, R.id.collection_num));
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_my_guanzhu_point).getVisibility());
         assertEquals("未填写", text(home, R.id.my_lixianfangshi));
+        assertTrue(AppRun.waitFor(() -> V1Run.showsPicture(home.findViewById(R.id.iv_dengji), 0x607d8b))); // 非会员的等级图标 V0
 
         LoginRun.click(home.findViewById(R.id.my_changename));
         Dialog dlg = ShadowDialog.getLatestDialog();

@@ -190,17 +190,20 @@ public class V1ProfileTest {
         assertEquals(ResourceChangeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The black list, as the settings open it: shows the black-listed user, whose avatar opens their profile; 恢复 takes them off on the server. */
+    /** The black list, as the settings open it: shows the black-listed user with their avatar, which opens their profile; 恢复 takes them off on the server. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void blackListShowsAndRestores() {
         JsonObject b = new JsonObject();
         b.addProperty("uid", "1001");
         b.addProperty("to_uid", "1002");
         b.addProperty("create_time", "2024-05-01 10:00:00");
         server.state.list("blacklist").add(b);
+        server.state.user("1002").addProperty("head_img", "/Public/video/1002.jpg"); // 头像: 服务器上的一张图
         Activity a = AppRun.launch(SettingLaHeiActivity.class);
         assertTrue(AppRun.waitFor(() -> a.findViewById(R.id.huifu) != null));
         assertEquals("陈阳", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(AppRun.waitFor(() -> V1Run.showsPicture(a.findViewById(R.id.iv_head), 0x80cbc4)));
         LoginRun.click(a.findViewById(R.id.iv_head)); // 头像打开此人的资料
         Activity profile = LoginRun.nextAfter(a);
         assertEquals(DetailsUserActivity.class, profile.getClass());
