@@ -78,8 +78,12 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         UserSession.setInstance(null);
         MyApplication.activeActivityCount = 0;
-        // a call request cut off by the test's end never clears the app's "busy" mark
-        ReflectionHelpers.setStaticField(UserUtil.class, "mediaChatBusy", false);
+        // a request cut off by the test's end never clears the app's "busy" mark, nor a code
+        // dialog left open its "sms" mark; a later test's request would be dropped
+        for (String busy : new String[] {"mediaChatBusy", "commodityListBusy", "roseListBusy", "noticeChatBusy"}) {
+            ReflectionHelpers.setStaticField(UserUtil.class, busy, false);
+        }
+        ReflectionHelpers.setStaticField(UserUtil.class, "smsSendEnabled", true);
         // the push token a test's app registered belongs to that run's install
         ReflectionHelpers.setStaticField(PushHelper.class, "deviceToken", null);
     }

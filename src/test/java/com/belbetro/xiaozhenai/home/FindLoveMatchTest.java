@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,6 +160,8 @@ public class FindLoveMatchTest {
         openHome("1001");
         ServerApi.startMediaChat(home, 2, "1005");
         assertTrue(AppRun.waitFor(() -> asked.size() == 1));
+        // the refusal's reply is handled (its text shows) before the screen is looked at
+        assertTrue(AppRun.waitFor(() -> "会员套餐".equals(ShadowToast.getTextOfLatestToast())));
         FindLoveRun.pass(Duration.ofSeconds(1));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, server.state.list("media_chats").size());

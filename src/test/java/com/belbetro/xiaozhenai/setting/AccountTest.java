@@ -94,7 +94,8 @@ public class AccountTest {
         EventBus.getDefault().post("wx-code-77", "TAG_UNIONID");
         // 登录页 300 ms 后才用授权码登录
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(AppRun.waitFor(() -> !Steps.stored("user_detail").isEmpty()));
+        assertTrue(AppRun.waitFor(() -> !Steps.stored("user_detail").isEmpty()
+                && shadowOf(login.getApplication()).peekNextStartedActivity() != null));
         shadowOf(login.getApplication()).clearNextStartedActivities();
         Activity account = AppRun.launch(Setting_ZhangHaoActivity.class);
         assertEquals("微信登录", ((TextView) account.findViewById(R.id.tv_denglu)).getText().toString());

@@ -42,7 +42,9 @@ final class Steps {
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         click(login.findViewById(R.id.bt_save));
-        assertTrue(AppRun.waitFor(() -> !stored("user_detail").isEmpty() && stored("current_pwd").equals(password)));
+        // the login screen moves on only when the stored login's event arrives, after the store
+        assertTrue(AppRun.waitFor(() -> !stored("user_detail").isEmpty() && stored("current_pwd").equals(password)
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

@@ -67,7 +67,9 @@ public class V1WithdrawTest {
         type(a, R.id.edit_value, "50");
         Dialog before = ShadowDialog.getLatestDialog();
         LoginRun.click(a.findViewById(R.id.btn_sure));
-        assertTrue(AppRun.waitFor(() -> "50".equals(server.state.user("1001").get("money").getAsString())));
+        // the server keeps the application last, after taking the sum off
+        assertTrue(AppRun.waitFor(() -> server.state.list("cash_applies").size() == 1));
+        assertEquals("50", server.state.user("1001").get("money").getAsString());
         JsonObject apply = server.state.list("cash_applies").get(0).getAsJsonObject();
         assertEquals("50 lin@example.com 林晓", apply.get("cash").getAsString() + " " + apply.get("ali_id").getAsString() + " " + apply.get("name").getAsString());
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
