@@ -17,6 +17,7 @@ import com.belbetro.xiaozhenai.activity.dynamic.PiaoLiuPin_Lao_Activity;
 import com.belbetro.xiaozhenai.activity.dynamic.PiaoLiuPin_My2Activity;
 import com.belbetro.xiaozhenai.activity.dynamic.PiaoLiuPin_MyActivity;
 import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
+import com.belbetro.xiaozhenai.activity.mine.Mine_RoseActivity;
 import com.belbetro.xiaozhenai.fragment.Home_Fragment_Bottle;
 import com.belbetro.xiaozhenai.utils.UserSession;
 import com.google.gson.JsonObject;
@@ -141,6 +142,7 @@ public class BottleTest {
         // 每天 3 次免费, 之后要玫瑰; 没有玫瑰就去买玫瑰 (不给瓶子)
         SquareRun.click(sea.findViewById(R.id.ll_salvage));
         assertTrue(AppRun.waitFor(() -> "今天的免费次数已用完，玫瑰不足".equals(SquareRun.toast())));
+        assertTrue(SquareRun.next(host) instanceof Mine_RoseActivity);
         assertEquals("", server.state.find("bottles", "mid", "698").get("fished_by").getAsString());
     }
 
