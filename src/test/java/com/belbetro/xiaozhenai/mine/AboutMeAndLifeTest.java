@@ -57,6 +57,8 @@ public class AboutMeAndLifeTest {
     @Test
     public void aboutMeIsAnsweredQuestionByQuestionThenEditedTogether() {
         Mine_AboutMe1_Activity one = AppRun.launch(Mine_AboutMe1_Activity.class);
+        // the question's view is added when the questions arrive
+        assertTrue(AppRun.waitFor(() -> one.findViewById(R.id.aboutme_title) != null));
         TextView title = one.findViewById(R.id.aboutme_title);
         TextView demo = one.findViewById(R.id.lbl_details);
         assertTrue(AppRun.waitFor(() -> "你理想中的周末是怎样的？".equals(title.getText().toString())));

@@ -172,9 +172,10 @@ public class V1ProfileTest {
         }
     }
 
+    /** The offer's dialog shows (not the loading one that the request shows before it). */
     private static boolean offer(String text) {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content)).getText().toString());
+        TextView content = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content);
+        return content != null && ShadowDialog.getLatestDialog().isShowing() && text.equals(content.getText().toString());
     }
 
     /** One's own profile, on a phone: 编辑资料 starts the profile editor. */
