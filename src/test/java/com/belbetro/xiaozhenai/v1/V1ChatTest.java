@@ -63,6 +63,7 @@ public class V1ChatTest {
         System.setProperty("robolectric.bindRealServices", "true"); // the app's bindService reaches the real service
         server = StandInServer.start();
         V1ProfileTest.signIn();
+        server.state.user("1001").addProperty("online", "0"); // the seed shows everyone online: the wait below is for the app's own sign-in
         AppRun.launch(HomeActivity.class); // the V1 home starts and binds the chat service
         assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").has("online") ? server.state.user("1001").get("online").getAsString() : "")));
     }

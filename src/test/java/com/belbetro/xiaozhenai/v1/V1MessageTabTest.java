@@ -59,6 +59,7 @@ public class V1MessageTabTest {
     /** Signs 1001 in (V1 login) and opens the V1 home, which starts the app's chat service; waits until the socket is online. */
     private HomeActivity signInWithChat() {
         V1ProfileTest.signIn();
+        server.state.user("1001").addProperty("online", "0"); // the seed shows everyone online: the wait below is for the app's own sign-in
         HomeActivity home = AppRun.launch(HomeActivity.class);
         assertTrue(AppRun.waitFor(() -> "1".equals(server.state.user("1001").has("online") ? server.state.user("1001").get("online").getAsString() : "")));
         return home;
