@@ -133,7 +133,7 @@ public class BaseActivity extends PermissionsActivity {
     }
     
     public static synchronized void destroyGroup(String Groupname) {
-        Set<Activity> group = activityGroup.get(Groupname);
+        Set<Activity> group = activityGroup.remove(Groupname);
         if (group != null) {
             for (Activity one : group) {
                 if (one != null) {
