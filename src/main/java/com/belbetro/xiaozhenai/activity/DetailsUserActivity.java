@@ -489,7 +489,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
                                     });
                                     layout1.addView(tvItem);
                                 }
-                                id_gallery.addView(layout1);
+                                id_gallery.addView(layout1, 0);
                             } else {
                                 LinearLayout layout = new LinearLayout(DetailsUserActivity.this);
                                 layout.setOrientation(LinearLayout.HORIZONTAL);
