@@ -118,7 +118,7 @@ public class HomeCityActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialogs = DialogUtil.loadingDialog(getApplicationContext(), null, false);
+            dialogs = DialogUtil.loadingDialog(HomeCityActivity.this, null, false);
 
         }
 
@@ -139,6 +139,11 @@ public class HomeCityActivity extends BaseActivity {
                     method_area();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                try {
+                    dialogs.dismiss();
+                } catch (Exception e) {
+
                 }
             } else {
                 removeDuplicate();
