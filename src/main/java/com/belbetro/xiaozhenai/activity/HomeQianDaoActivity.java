@@ -170,6 +170,8 @@ public class HomeQianDaoActivity extends BaseActivity implements DuiHuanAdapter.
                         tequanadapter = new DuiHuanAdapter(HomeQianDaoActivity.this, song);
                         tequanadapter.setOnInnerItemOnClickListener(HomeQianDaoActivity.this);
                         recyclerview.setAdapter(tequanadapter);
+                    } else {
+                        tequanadapter.notifyDataSetChanged();
                     }
                     if (qiandao.getIs_sign().equals("1")) {
                         tv_qiandao.setText("已签到");
