@@ -2,7 +2,8 @@
  * Stand-in for the author's own helper library (com.library.shenglin.mylibrary), which no registry
  * serves. A RecyclerView with pull-to-refresh and load-more: pulling down at the top past a
  * threshold calls onRefresh, scrolling to the last item calls onLoadMore; each stays busy until
- * refreshComplete / loadMoreComplete. Header views sit above the adapter's items.
+ * refreshComplete / loadMoreComplete; after noMoreLoading it asks for no more until resetMoreStatus.
+ * Header views sit above the adapter's items.
  */
 package com.library.shenglin.mylibrary.xrecyclerview;
 
@@ -32,6 +33,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean pullRefreshEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
+    private boolean noMore;
     private float downY = -1;
     private int refreshStyle;
     private int loadingMoreStyle;
@@ -72,9 +74,16 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = false;
     }
 
+    /** 没有更多了: 不再加载更多 */
+    public void noMoreLoading() {
+        loadingMore = false;
+        noMore = true;
+    }
+
     /** 重新允许加载更多 */
     public void resetMoreStatus() {
         loadingMore = false;
+        noMore = false;
     }
 
     public void addHeaderView(View view) {
@@ -93,7 +102,7 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state != SCROLL_STATE_IDLE || loadingListener == null || loadingMore || refreshing) {
+        if (state != SCROLL_STATE_IDLE || loadingListener == null || loadingMore || noMore || refreshing) {
             return;
         }
         LayoutManager lm = getLayoutManager();
