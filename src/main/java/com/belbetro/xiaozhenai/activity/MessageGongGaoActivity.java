@@ -111,7 +111,7 @@ public class MessageGongGaoActivity extends BaseActivity {
                         if (bundle.containsKey("page")) {
                             PageInfo pageInfo = new Gson().fromJson(bundle.getString("page"), PageInfo.class);
                             if (pageInfo.getPage() * pageInfo.getNumberofpage() >= pageInfo.getTotalcount()) {
-                                recyclerview_gonggao.loadMoreComplete();
+                                recyclerview_gonggao.noMoreLoading();
                             }
                         }
                         break;
