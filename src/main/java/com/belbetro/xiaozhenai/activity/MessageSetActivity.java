@@ -156,13 +156,14 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
 
             // Choosing custom clears the shown range, hides the custom row and unchecks filtering.
-            // Only local views change here; no request is sent.
+            // The filter setting is also turned off on the server.
             case R.id.text_no://自定义
                 switch (curr_check.getId()) {
                     case R.id.tv_age:
                         curr_check.setText(R.string.define_by_self);
                        ll_zidingyi.setVisibility(View.GONE);
                         cb_guolv.setChecked(false);
+                        HttpMethodUtil.method_editUserInfo(this, "message_filter", "0");
                         break;
 
                 }
