@@ -251,8 +251,9 @@ public class MessageSystemActivity extends BaseActivity implements
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page is advanced before the query, so this loads the next older slice. It
-                // also advances when a query returned nothing.
+                // The page is advanced before the query, and the query skips the rows already
+                // shown, so this loads the next older slice. It also advances when a query
+                // returned nothing.
                 currenPage = currenPage + 1;
                 List<ChatMessage> msgs = getdataFromDB();
                 // Older rows go in front of the loaded ones, which keeps the list in ascending
@@ -332,12 +333,12 @@ public class MessageSystemActivity extends BaseActivity implements
     private List<ChatMessage> getdataFromDB() {
 
         // Loads one page of history, newest page first. The inner query sorts by addtime
-        // descending and skips (currenPage - 1) * pageSize rows. The outer query then flips that
-        // slice back to ascending for display. Example: page 2 with size 10 gives LIMIT 10,10, the
-        // 11th to 20th newest rows, oldest first. The uid is bound twice, once for each side of
-        // the union.
+        // descending and skips the rows already in messageInfos. The outer query then flips that
+        // slice back to ascending for display. Example: 10 rows shown with size 10 gives LIMIT
+        // 10,10, the 11th to 20th newest rows, oldest first. The uid is bound twice, once for each
+        // side of the union.
         List<ChatMessage> msgs = chatMessageDao.rawQuery("select * from (select * from (select * from t_chatMessage where from_uid = 0 and to_uid = ?" +
-                "union select * from t_chatMessage where from_uid = ? and to_uid = 0 ) order by addtime desc LIMIT " + ((currenPage - 1) * pageSize) + "," + (pageSize) + " ) order by addtime asc", new String[]{userInfo.getUid(), userInfo.getUid()});
+                "union select * from t_chatMessage where from_uid = ? and to_uid = 0 ) order by addtime desc LIMIT " + messageInfos.size() + "," + (pageSize) + " ) order by addtime asc", new String[]{userInfo.getUid(), userInfo.getUid()});
 
         return msgs;
     }
