@@ -162,7 +162,7 @@ public class MyMyLoveActivity extends BaseActivity {
                         if (bundle.containsKey("page")) {
                             PageInfo pageInfo = new Gson().fromJson(bundle.getString("page"), PageInfo.class);
                             if (pageInfo.getPage() * pageInfo.getNumberofpage() >= pageInfo.getTotalcount()) {
-                                recyclerview_data.loadMoreComplete();
+                                recyclerview_data.noMoreLoading();
                             }
                         }
 
