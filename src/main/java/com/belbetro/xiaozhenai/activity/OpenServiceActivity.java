@@ -296,6 +296,9 @@ public class OpenServiceActivity extends BaseActivity {
     }
 
     private void open_pay_money(int select) {
+        if (select >= setTops.size()) {
+            return;
+        }
         switch (type) {
             case "9":
                 openzhiding(setTops.get(select).getId(), 9);
