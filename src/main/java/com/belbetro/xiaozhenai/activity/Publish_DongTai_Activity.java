@@ -127,6 +127,9 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                     mRecorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    reset();
+                    mDialog.dismiss();
+                    touchTime = 0;
                 }
                 break;
             case 22://相机权限
@@ -448,16 +451,16 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                     }
 
                     break;
-                // Only the first photo is passed, together with the whole list.
+                // Only the first photo is passed, together with a copy of the whole list.
                 // upLoadFileAndSendMessage walks the rest itself.
                 case 0://图片上传到服务器再服务器上发动态
-                    // isdialog is set once and not cleared in this class. Only the first upload in
-                    // this activity builds the loading dialog.
+                    // isdialog is cleared whenever the loading dialog is dismissed, so each
+                    // publish attempt builds the loading dialog again.
                     if (!isdialog) {
                         dialog_url = DialogUtil.loadingDialog(Publish_DongTai_Activity.this, null, false);
                         isdialog = true;
                     }
-                    upLoadFileAndSendMessage(photo.get(0), photo);//上传图片
+                    upLoadFileAndSendMessage(photo.get(0), new ArrayList<String>(photo));//上传图片
                     break;
                 // Reached only after the last photo upload succeeded, so images now holds every
                 // uploaded URL.
@@ -493,8 +496,8 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
     /**
      * Uploads the photos one at a time. The next upload starts only from the previous one's
      * success callback, so server URLs are added to images in list order. On success the file is
-     * removed from filePath. When called with photo, that is the same list object, so photo
-     * shrinks as uploads finish. Message 1 is sent only after the list is empty.
+     * removed from filePath. The publish flow passes a copy of photo, so photo itself keeps every
+     * entry. Message 1 is sent only after the list is empty.
      */
     private void upLoadFileAndSendMessage(final String file, final ArrayList<String> filePath) {
         RequestParams requestParams = new RequestParams();
@@ -521,7 +524,7 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                         images.add(url);
                         if (filePath != null) {
                             // This is not a copy: removing here also removes the entry from the
-                            // caller's list, which is photo for the publish flow.
+                            // caller's list, which is a copy of photo for the publish flow.
                             ArrayList<String> lastfile = filePath;
                             lastfile.remove(file);
                             if (lastfile.size() > 0) {
@@ -538,6 +541,7 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                             dialog_url.dismiss();
                         } catch (Exception e) {
                         }
+                        isdialog = false;
                         break;
                 }
             }
@@ -561,7 +565,7 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
             String s = chatBoardEdit.getText().toString();
             boolean hasAEmoji = false;
             for (int i = 0; i < strings.size(); i++) {
-                if (strings.get(i).equals(s.substring(s.length() - strings.get(i).length(), s.length()))) {
+                if (s.endsWith(strings.get(i))) {
                     s = s.substring(0, s.length() - strings.get(i).length());
                     strings.remove(strings.get(i));
                     hasAEmoji = true;
@@ -622,6 +626,7 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                             dialog_url.dismiss();
                         } catch (Exception e) {
                         }
+                        isdialog = false;
 
                         break;
                 }
@@ -635,6 +640,10 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
         // Only the first back key-down finishes the activity here. Repeats from a held key fall
         // through to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+            if (vp_emoji.getVisibility() != View.GONE) {
+                vp_emoji.setVisibility(View.GONE);
+                return true;
+            }
             starttoluckbar();
             return true;
         }
@@ -652,6 +661,11 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mRecorder.stop();
         try {
             MediaManager.release();
         } catch (Exception e) {
@@ -703,6 +717,7 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                         dialog_url.dismiss();
                     } catch (Exception e) {
                     }
+                    isdialog = false;
                     switch (message.what) {
                         case 0:
                             Bundle ct = message.getData();
