@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -419,6 +418,9 @@ public class Publish_ShenFen_Activity extends BaseActivity {
             requestParams2.put("type", "examine");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            dialog_url.dismiss();
+            handler.sendEmptyMessage(4);
+            return;
         }
         new MHandler(Publish_ShenFen_Activity.this, method2, requestParams2, false, null, null, true, true, new MHandler.DataCallBack() {
 
@@ -452,7 +454,7 @@ public class Publish_ShenFen_Activity extends BaseActivity {
         super.permissionSuccess(requestCode);
         switch (requestCode) {
             case 23:
-                picname = SystemClock.currentThreadTimeMillis() + "picture.jpg";
+                picname = System.currentTimeMillis() + "picture.jpg";
                 DialogUtil dialog = new DialogUtil(Publish_ShenFen_Activity.this);
                 dialog.getpicDialog(Publish_ShenFen_Activity.this, picname);
                 break;
@@ -479,7 +481,7 @@ public class Publish_ShenFen_Activity extends BaseActivity {
             case 100:
             default:
                 ll_shipingrenzheng.setEnabled(false);
-                sp_state.setText("上传进度 " + type + "/%");
+                sp_state.setText("上传进度 " + type + "%");
                 break;
             case 101:
                 handler.sendEmptyMessage(3);
