@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -304,7 +303,7 @@ public class Publish_ShiLi_Activity extends BaseActivity {
         super.permissionSuccess(requestCode);
         switch (requestCode) {
             case 33:
-                picname = SystemClock.currentThreadTimeMillis() + "shili.jpg";
+                picname = System.currentTimeMillis() + "shili.jpg";
                 new DialogUtil(this).getpicDialog(this, picname);
                 break;
         }
@@ -384,6 +383,8 @@ public class Publish_ShiLi_Activity extends BaseActivity {
             requestParams.put("type", "examine");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            dialog_url.dismiss();
+            return;
         }
         new MHandler(this, "https://www.api-host.example/api.php/Fileuploads/uploadimg", requestParams, false, null, null, true, true, new MHandler.DataCallBack() {
             @Override
