@@ -118,6 +118,8 @@ public class Publish_ShiPing_Activity extends BaseActivity {
 
     @Event(R.id.delete_video)
     private void delete_video(View v){
+        url = "";
+        videoid = null;
         add_video.setVisibility(View.VISIBLE);
         video_image.setVisibility(View.GONE);
         delete_video.setVisibility(View.GONE);
@@ -222,10 +224,20 @@ public class Publish_ShiPing_Activity extends BaseActivity {
                 delete_video.setVisibility(View.VISIBLE);
                 // getFrameAtTime takes microseconds, so 1l takes the sync frame nearest the start
                 // as the thumbnail.
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(url);
-                Bitmap bitmap = media.getFrameAtTime(1l, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                video_image.setImageBitmap(bitmap);
+                if (url != null && !url.equals("")) {
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
+                    try {
+                        media.setDataSource(url);
+                        Bitmap bitmap = media.getFrameAtTime(1l, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        video_image.setImageBitmap(bitmap);
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            e.getStackTrace();
+                        }
+                    }
+                }
                 publish_edittext.setText("您回答的问题是:\nQA:"+GloableContact.video_tip);
                 add_video.setVisibility(View.GONE);
                 // issuccess is set before cancel so the cancel listener keeps url and the preview.
@@ -258,7 +270,7 @@ public class Publish_ShiPing_Activity extends BaseActivity {
                 }
                 break;
             default:
-                text.setText("上传进度 "+progress + "/%");
+                text.setText("上传进度 "+progress + "%");
                 break;
         }
 
@@ -303,7 +315,7 @@ public class Publish_ShiPing_Activity extends BaseActivity {
             text = (TextView) v.findViewById(R.id.msg);
             Animation ani = AnimationUtils.loadAnimation(this, R.anim.ani_loading);
             img.setAnimation(ani);
-            text.setText("上传进度 0/%");
+            text.setText("上传进度 0%");
             dialog = new Dialog(this, R.style.CustomDialog);
             dialog.setContentView(v);
             // Back cancels the dialog, which fires the listener below. Outside touches do not.
