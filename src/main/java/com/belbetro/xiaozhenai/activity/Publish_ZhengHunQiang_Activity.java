@@ -30,6 +30,7 @@ import com.belbetro.xiaozhenai.util.ZHQFB;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -176,6 +177,11 @@ public class Publish_ZhengHunQiang_Activity extends BaseActivity {
                 int new_w = (w / 3);
                 InputStream is = getResources().openRawResource(R.raw.add_pic);
                 Bitmap mBitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // The add-photo tile. Photos are always inserted before it.
                 list.add(new MyZH(mBitmap, ""));
                 showzhadapter = new ShowZHAdapter(Publish_ZhengHunQiang_Activity.this, list, new_w);
