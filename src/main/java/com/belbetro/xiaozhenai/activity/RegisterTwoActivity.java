@@ -119,6 +119,12 @@ public class RegisterTwoActivity extends BaseActivity {
         time.start();//开启倒计时
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     @Event(R.id.bt_submit)
     private void onSubmitClick(View view) {
         uplaod();
