@@ -118,7 +118,7 @@ public class SettingLaHeiActivity extends BaseActivity{
                             // The end is reached when page times page size covers the total: page
                             // 3 of 10 rows against 25 rows gives 30 ≥ 25.
                             if (pageInfo.getPage() * pageInfo.getNumberofpage() >= pageInfo.getTotalcount()) {
-                                recyclerview_back.loadMoreComplete();
+                                recyclerview_back.noMoreLoading();
                             }
                         }
                         break;
