@@ -187,7 +187,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mRecorder.isRecording()) {
-                mRecorder.stop();
+                stoprecorder();
                 upLoadFileAndSendSoud(path);
             } else {
                 finish();
@@ -286,6 +286,9 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
                     mRecorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    reset();
+                    chat_game_time.setVisibility(View.INVISIBLE);
+                    return;
                 }
                 start_recoder.setText("结束");
 
@@ -550,6 +553,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
         if (mRecorder.isRecording()) {
             mRecorder.stop();
         }
+        reset();
         MediaGameManager.release();
 
     }
