@@ -213,7 +213,7 @@ public class SheQu_GameListsActivity extends BaseActivity implements View.OnClic
 							if (page == 1) {
 								adapters.getData().clear();
 								game_listview.resetMoreStatus();
-								game_listview.setScrollY(0);
+								game_listview.scrollToPosition(0);
 							}
 							if (!Common.empty(listData)) {
 								adapters.getData().addAll(listData);
@@ -227,7 +227,7 @@ public class SheQu_GameListsActivity extends BaseActivity implements View.OnClic
 							// example, page 3 × 10 = 30 ≥ 25.
 							if (pageInfo.getPage() * pageInfo.getNumberofpage() >= pageInfo
 									.getTotalcount()) {
-								game_listview.loadMoreComplete();
+								game_listview.noMoreLoading();
 							}
 						}
 						break;
