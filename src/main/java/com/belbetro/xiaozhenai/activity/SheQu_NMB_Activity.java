@@ -77,8 +77,8 @@ public class SheQu_NMB_Activity extends BaseActivity {
         tv_title.setText("" + huati_title);
 
         initWidget();
-        // The first list load is chained behind this request: on success it posts mHandler message
-        // 0, which calls getdata(), so the adapter is created with toupiao already set.
+        // The first list load is chained behind this request: on success or failure it posts
+        // mHandler message 0, which calls getdata(); toupiao is set only when the request succeeded.
         get_tou_piao(false);
 
         nmb_release.setOnClickListener(new View.OnClickListener() {
@@ -212,6 +212,9 @@ public class SheQu_NMB_Activity extends BaseActivity {
                         break;
 
                     default:
+                        if (!isrefesh){
+                            mHandler.sendEmptyMessage(0);
+                        }
                         break;
                 }
             }
@@ -249,12 +252,6 @@ public class SheQu_NMB_Activity extends BaseActivity {
                             Logger.i("huati", "data=" + data);
                             if (data != null && !data.equals("null") && !data.equals("")) {
                                 try {
-                                    // Old rows are cleared only when page-1 data actually arrives,
-                                    // so they stay visible until their replacement is parsed.
-                                    if (page == 1) {
-                                        listData.clear();
-                                        nmb_listview.resetMoreStatus();
-                                    }
                                     JSONArray json = new JSONObject(data)
                                             .getJSONArray("user");
                                     if (json != null && !json.equals("")) {
@@ -264,6 +261,12 @@ public class SheQu_NMB_Activity extends BaseActivity {
                                                         }.getType());
                                         Logger.i("huati", "listData01="
                                                 + listData01.size());
+                                        // Old rows are cleared only when page-1 data actually arrives,
+                                        // so they stay visible until their replacement is parsed.
+                                        if (page == 1) {
+                                            listData.clear();
+                                            nmb_listview.resetMoreStatus();
+                                        }
                                         listData.addAll(listData01);
                                         // Rendering goes through mHandler message 1, which creates
                                         // the adapter on first use and otherwise notifies it.
@@ -285,7 +288,7 @@ public class SheQu_NMB_Activity extends BaseActivity {
                                 if ((pageInfo.getPage() * pageInfo
                                         .getNumberofpage()) >= pageInfo
                                         .getTotalcount()) {
-                                    nmb_listview.loadMoreComplete();
+                                    nmb_listview.noMoreLoading();
                                 }
                             }
 
