@@ -51,9 +51,9 @@ public class SheQu_SJLH_Activity extends BaseActivity {
     @ViewInject(R.id.main_layout)
     private LinearLayout main_layout;
     /**
-     * Static, so it outlives the activity instance; it is reassigned in every onCreate.
+     * Belongs to this activity instance; it is assigned in onCreate.
      */
-    static CardSlidePanel slidePanel;
+    CardSlidePanel slidePanel;
     Dialog dialog_yuehui;
     private CardSlidePanel.CardSwitchListener cardSwitchListener;//滑块的接口
     @Override
@@ -199,7 +199,8 @@ public class SheQu_SJLH_Activity extends BaseActivity {
     private void getData(int type) {
         // A new loading dialog is created for every request and dismissed after the response is
         // handled, whether it succeeded or failed.
-        dialog_yuehui = DialogUtil.loadingDialog_new(this, null, false);
+        final Dialog dialog = DialogUtil.loadingDialog_new(this, null, false);
+        dialog_yuehui = dialog;
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
 
@@ -281,7 +282,7 @@ public class SheQu_SJLH_Activity extends BaseActivity {
                         break;
                 }
                 try {
-                    dialog_yuehui.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
