@@ -133,7 +133,11 @@ public class SheQu_SLHY_Activity extends BaseActivity {
                         }
                         break;
                     default:
-                        handler.sendEmptyMessage(0);
+                        if (page > 1) {
+                            page -= 1;
+                        } else {
+                            handler.sendEmptyMessage(0);
+                        }
                         break;
                 }
             }
