@@ -67,7 +67,7 @@ public class SheQu_SPDT_Activity extends BaseActivity {
                             recyclerview_shipin.setAdapter(recyAdapter);
                         }
                     } else if (recyAdapter instanceof ShiPinAdapter)
-                        recyAdapter.notifyItemRangeChanged(0, 0);
+                        recyAdapter.notifyDataSetChanged();
                     break;
             }
             return false;
@@ -113,6 +113,7 @@ public class SheQu_SPDT_Activity extends BaseActivity {
         params.put("ucode", getCode());
         params.put("pagesize", "10");
         params.put("page", page);
+        final int requestPage = page;
         if (uid != null && !uid.equals("")) {
             params.put("uid", uid);
             params.put("sex", sex);
@@ -158,6 +159,9 @@ public class SheQu_SPDT_Activity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
+                        break;
+                    default:
+                        if (page == requestPage && page > 1) page -= 1;
                         break;
                 }
             }
