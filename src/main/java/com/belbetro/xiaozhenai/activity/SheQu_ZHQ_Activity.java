@@ -161,6 +161,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
         tv_xingbie.setText(sex);
         //刷新数据
         page = 1;
+        no_loading = true;
         listData.clear();
         // The loop is stopped before the list is cleared, so it does not scroll or page through
         // stale positions while the reload runs.
@@ -173,8 +174,8 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
 
     private void initData() {
 
-        // Cleared here and set back to true only after a non-empty list has been shown, so the
-        // scroll loop cannot start overlapping requests.
+        // Cleared here and set back to true after a non-empty list has been shown or the request
+        // fails, so the scroll loop cannot start overlapping requests.
         can_loading = false;
         // The blocking loading dialog is shown only for the first page. Later pages load silently
         // while scrolling.
@@ -218,8 +219,14 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (page > 1) page--;
+                                can_loading = true;
                             }
                         }
+                        break;
+                    default:
+                        if (page > 1) page--;
+                        can_loading = true;
                         break;
                 }
                 // Any exception from dismissing the dialog is swallowed so the callback always
@@ -391,7 +398,11 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
     private void rec_refreshinfo(String info) {
         //刷新数据
         page = 1;
+        no_loading = true;
         listData.clear();
+        if (recyAdapter != null) {
+            recyAdapter.notifyDataSetChanged();
+        }
         initData();
     }
 
@@ -468,6 +479,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
         }
 
         //发送handler
+        mHandler.removeCallbacks(scrollRunnable);
         mHandler.postDelayed(scrollRunnable, 2000);
     }
 
