@@ -63,12 +63,14 @@ import com.belbetro.xiaozhenai.utils.UserUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
@@ -106,11 +108,11 @@ public class Base_PermissionActivity extends AppCompatActivity {
     private static Map<String, Set<Activity>> activityGroups = new HashMap<String, Set<Activity>>(); // key是组队唯一ID，value是同一组的实例集合
     /**保存Activity实例到对应分组*/
     public static synchronized void registerActivity(String flightKey, Activity activity) {
-        // A group is created on first use. The HashSet stores the same instance once however often
-        // it is registered.
+        // A group is created on first use. The set stores the same instance once however often
+        // it is registered, and holds it weakly.
         Set<Activity> list = activityGroups.get(flightKey);
         if (list == null) {
-            list = new HashSet<Activity>();
+            list = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
             activityGroups.put(flightKey, list);
         }
         list.add(activity);
@@ -290,7 +292,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
         }).setContentTextSize(20).setDividerColor(0xFFCCCCCC).setBgColor(Color.WHITE).setTitleColor(getResources().getColor(R.color.dark))
                 .setCancelColor(getResources().getColor(R.color.line))
                 .setSubmitColor(getResources().getColor(R.color.zhusediao))
-                .setTitleBgColor(R.drawable.shape_teshu_shijian)
+                .setTitleBgColor(Color.WHITE)
                 .setTextColorCenter(getResources().getColor(R.color.dark))
                 .isCenterLabel(false).setOutSideColor(0x40000000)
                 .build();
