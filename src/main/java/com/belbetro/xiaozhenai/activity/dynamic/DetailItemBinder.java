@@ -95,7 +95,7 @@ class DetailItemBinder implements ItemBinder {
 						break;
 					}
 					default: {
-
+						genderImageView.setImageDrawable(null);
 					}
 				}
 				//头像点击事件
