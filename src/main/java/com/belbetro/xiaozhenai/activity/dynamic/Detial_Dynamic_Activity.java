@@ -164,6 +164,8 @@ public class Detial_Dynamic_Activity extends Base_ActionBarActivity {
 					// The paginator appends this page of comments after the existing items and
 					// updates the adapter.
 					paginator.load(items, commentList, pageSize, adapter);
+				} else if (mode == 2) {
+					page--;
 				}
 			}
 
