@@ -84,6 +84,10 @@ public class Detial_TestActivity extends Base_ActionBarActivity {
             public void onRefresh() {
                 // Pull-to-refresh restarts the current topic's list from page 1.
                 page = 1;
+                if (currentTest == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 loadTestList(currentTest.getSid());
             }
         });
