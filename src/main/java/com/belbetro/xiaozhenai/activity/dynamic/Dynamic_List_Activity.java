@@ -129,6 +129,7 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
             if (listInfodata.get(i).getDid().equals(did)) {
                 listInfodata.remove(i);
                 bcAdapter.notifyItemRemoved(i);
+                i--;
                 bcAdapter.notifyDataSetChanged();
                 // After a deletion leaves fewer than 8 rows, the next page is fetched to fill the
                 // screen again.
@@ -421,6 +422,7 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("type", "0");
         params.add("title", title + "");
         // The callback clears isLoading and stops the refresh spinner whatever the result, so a
@@ -467,12 +469,16 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
                         }
 
                         listInfodata.addAll(list);
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
+                        publics_nosource.setVisibility(View.GONE);
                         bcAdapter.notifyDataSetChanged();
                     } else {
                         // An empty page shows the empty view only when no rows are held at all.
                         // Otherwise only the footer changes.
                         updateEmptyState();
                     }
+                } else if (page == requestPage && page > 1) {
+                    page--;
                 }
             }
         });
