@@ -60,6 +60,7 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
     int page = 1;
     ArrayList<ListItem> listInfodata = new ArrayList<>();
     public boolean isLoading = false;
+    int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,10 +207,12 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
 
     //list数据加载
     private void loadVideos(final int status) {
-        // Calls made while a request is in flight are ignored. isLoading is cleared in the
-        // response callback, on failure as well as on success.
-        if (!isLoading) {
+        // A next-page call made while a request is in flight is ignored. A reload supersedes the
+        // request in flight, whose response is then ignored. isLoading is cleared in the response
+        // callback, on failure as well as on success.
+        if (!isLoading || status != 2) {
             isLoading = true;
+            final int seq = ++requestSeq;
             if (status != 2) {
                 page = 1;
             } else {
@@ -226,6 +229,7 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
             new HttpRequest(Dynamic_Video_Activity.this, "https://api.example/mediaList", params, new HttpRequest.ResponseCallback() {
                 @Override
                 public void onResponse(Message msg) {
+                    if (seq != requestSeq) return;
                     isLoading = false;
                     swiperefreshlayout.setRefreshing(false);
                     if (msg.what == 0) {
@@ -243,6 +247,8 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
                         }.getType());
                         LogUtils.log("mediaList", "lists=" + list.size());
                         refreshHelper.load(listInfodata, list, 10, adapter);
+                    } else if (status == 2) {
+                        page--;
                     }
                 }
             });
