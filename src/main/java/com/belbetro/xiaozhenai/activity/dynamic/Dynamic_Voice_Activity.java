@@ -65,13 +65,16 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
     int page = 1;
     ArrayList<ListItem> items = new ArrayList<>();
     public boolean loading = false;
+    int requestSeq = 0;
 
     /**
-     * Only one request runs at a time. A call made while one is in flight is dropped, not queued.
+     * A next-page call made while a request is in flight is dropped, not queued. A reload
+     * supersedes the request in flight, whose response is then ignored.
      */
     private void loadData(int stype) {
-        if (loading) return;
+        if (loading && stype == 2) return;
         loading = true;
+        final int seq = ++requestSeq;
 
         // A stype of 2 fetches the next page. Any other value (0 on first load, 1 after a filter
         // change) restarts from page 1.
@@ -91,6 +94,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
         new HttpRequest(this, "https://api.example/mediaList", params, new HttpRequest.ResponseCallback() {
             @Override
             public void onResult(Message msg) {
+                if (seq != requestSeq) return;
                 // The guard is released and the spinner stopped before checking the result, so a
                 // failed request does not block later loads.
                 loading = false;
@@ -110,6 +114,8 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
 
                     pageLoader.load(items, dataInto, 10, adapter);
 
+                } else if (stype == 2) {
+                    page--;
                 }
             }
         });
