@@ -175,10 +175,18 @@ public class PiaoLiuPin_MyActivity extends Base_ResultActivity {
                     UserUtil.deleteMyBottle(PiaoLiuPin_MyActivity.this, bottle.getMid(), new StringCallback() {
                         @Override
                         public void onResult(String result) {
-                            // This runs only after the server call returns, using the position
-                            // captured when the row was bound.
-                            items.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            // This runs only after the server call returns, looking up the
+                            // bottle's current position in the list.
+                            int index = items.indexOf(bottle);
+                            if (index >= 0) {
+                                items.remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
+                            if (items.size() == 1 && items.contains(footer)) {
+                                items.remove(footer);
+                                swipeRefreshLayout.setVisibility(View.GONE);
+                                noResourceLayout.setVisibility(View.VISIBLE);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -341,6 +349,8 @@ public class PiaoLiuPin_MyActivity extends Base_ResultActivity {
 
                             }
                         }
+                    } else if (pageType == 2) {
+                        page--;
                     }
                 }
 
