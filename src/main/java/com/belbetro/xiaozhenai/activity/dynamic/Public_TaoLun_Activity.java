@@ -157,8 +157,8 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
                     ToastUtil.show(this, "标题不能为空");
                     return;
                 }
-                params.add("type", selectedTopic);
-                params.add("title", title);
+                params.put("type", selectedTopic);
+                params.put("title", title);
                 // Checking this radio fires the group listener, which sets step to 2 and swaps the
                 // layouts.
                 contentRadio.setChecked(true);
@@ -174,7 +174,7 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
                     ToastUtil.show(this, "双方观点图片内容不能为空");
                     return;
                 }
-                params.add("text", content);
+                params.put("text", content);
                 viewpointRadio.setChecked(true);
                 break;
             case 3:
@@ -193,8 +193,8 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
                     button.setEnabled(true);
                     return;
                 }
-                params.add("red", redViewpoint);
-                params.add("blue", blueViewpoint);
+                params.put("red", redViewpoint);
+                params.put("blue", blueViewpoint);
                 // With two photos, the images are uploaded first and the returned string goes into
                 // "img". The string "0" from the uploader only re-enables the button.
                 if (selectedPhotos.size() == 2) {
@@ -207,19 +207,22 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
                                     break;
                                 default:
                                     LogUtil.debug("huati", "url=" + url);
-                                    params.add("img", url);
+                                    params.put("img", url);
                                     String requestUrl = "https://api.server.example/addDiscuss";
                                     new HttpRequest(Public_TaoLun_Activity.this, requestUrl, params, new HttpRequest.ResponseCallback() {
                                         @Override
                                         public void onResponse(Message msg) {
-                                            // Only what == 0 is handled: it shows the server
-                                            // message and closes the page.
+                                            // what == 0 shows the server message and closes the
+                                            // page, and any other result re-enables the button.
                                             switch (msg.what) {
                                                 case 0:
                                                     button.setEnabled(true);
                                                     String str = msg.getData().getString("msg");
                                                     ToastUtil.show(Public_TaoLun_Activity.this, str);
                                                     Public_TaoLun_Activity.this.closeActivity();
+                                                    break;
+                                                default:
+                                                    button.setEnabled(true);
                                                     break;
                                             }
                                         }
@@ -230,7 +233,7 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
                     });
                 } else {
                     // Without two photos, "img" is sent as an empty string.
-                    params.add("img", "");
+                    params.put("img", "");
                     String requestUrl = "https://api.server.example/addDiscuss";
                     new HttpRequest(this, requestUrl, params, new HttpRequest.ResponseCallback() {
                         @Override
@@ -241,6 +244,9 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
                                     String str = msg.getData().getString("msg");
                                     ToastUtil.show(Public_TaoLun_Activity.this, str);
                                     Public_TaoLun_Activity.this.closeActivity();
+                                    break;
+                                default:
+                                    button.setEnabled(true);
                                     break;
                             }
                         }
