@@ -374,12 +374,18 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
         new HttpRequest(this, "https://api.example/replyDiscuss", params, new HttpRequest.ResponseCallback() {
             @Override
             public void onResponse(Message message) {
+                if (message.what != 0) {
+                    return;
+                }
                 // The vote response carries the updated topic under "data", unlike infoDiscuss,
                 // which returns it under "params".
                 String weishen = message.getData().getString("data");
                 Gson gson = new Gson();
                 final TaoLun_List result = gson.fromJson(weishen, new TypeToken<TaoLun_List>(){
                 }.getType());
+                if (result == null) {
+                    return;
+                }
                 // showRate is false here so the bar is not jumped to the final value before the
                 // step animation below runs.
                 showVoteResult(result,false);
