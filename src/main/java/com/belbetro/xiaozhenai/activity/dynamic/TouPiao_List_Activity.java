@@ -422,6 +422,7 @@ public class TouPiao_List_Activity extends Base_ResultActivity {
 
         // Returning to a screen that already has data refreshes it.
         if (items.size() > 0) {
+            page = 1;
             loadData();
         }
     }
