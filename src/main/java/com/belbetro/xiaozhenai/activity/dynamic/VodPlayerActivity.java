@@ -55,19 +55,23 @@ public class VodPlayerActivity extends Base_ActionBarActivity {
 
 
     /**
-     * Stops playback when the surface goes away. The player itself is released only in onDestroy.
+     * Pauses playback when the surface goes away and reattaches a new surface to the prepared
+     * player. The player itself is released only in onDestroy.
      */
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
+                pauseButton.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-
+            if (prepared) {
+                mediaPlayer.setDisplay(holder);
+            }
         }
 
         @Override
@@ -120,9 +124,8 @@ public class VodPlayerActivity extends Base_ActionBarActivity {
         LogUtil.log("initStartPlayer", "vWidth=" + vWidth);
         LogUtil.log("initStartPlayer", "vWidth2=" + display.getWidth() );
 
-        // The surface always takes the full display width, with the scaled height, centred in the
-        // container.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(display.getWidth(), vHeight);
+        // The surface takes the scaled width and height, centred in the container.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(vWidth, vHeight);
         layoutParams.gravity = Gravity.CENTER;
         videoView.setLayoutParams(layoutParams);
 
@@ -196,6 +199,9 @@ public class VodPlayerActivity extends Base_ActionBarActivity {
         videoContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (!prepared) {
+                    return false;
+                }
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     pauseButton.setVisibility(View.VISIBLE);
@@ -225,9 +231,6 @@ public class VodPlayerActivity extends Base_ActionBarActivity {
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setDataSource(VodPlayerActivity.this, videoUri);
-                    // This prepare is synchronous and runs on the main thread, so the UI waits
-                    // until the source is opened.
-                    mediaPlayer.prepare();
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                         @Override
@@ -260,9 +263,25 @@ public class VodPlayerActivity extends Base_ActionBarActivity {
                             pauseButton.setVisibility(View.VISIBLE);
                         }
                     });
+                    // An address that cannot be opened fails here once prepareAsync is used.
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            return false;
+                        }
+                    });
+
+                    // Prepared asynchronously, so the UI keeps running while the source is opened.
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 }
             }
         };
