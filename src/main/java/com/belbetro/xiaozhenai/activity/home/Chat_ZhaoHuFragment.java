@@ -141,4 +141,12 @@ public class Chat_ZhaoHuFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || getActivity().isFinishing()) {
+            talkListener = null;
+        }
+    }
+
 }
