@@ -183,19 +183,19 @@ public class FindLove_PingFen_Activity extends Base_ResultActivity {
                         et_zijiyinxiang.setText(options[0]);
                         break;
                     case R.id.rb_pre2:
-                        et_zijiyinxiang.setText(options[1]);
+                        et_zijiyinxiang.setText(rb_pre2.getText());
                         break;
                     case R.id.rb_pre3:
-                        et_zijiyinxiang.setText(options[2]);
+                        et_zijiyinxiang.setText(rb_pre3.getText());
                         break;
                     case R.id.rb_pre4:
-                        et_zijiyinxiang.setText(options[3]);
+                        et_zijiyinxiang.setText(rb_pre4.getText());
                         break;
                     case R.id.rb_pre5:
-                        et_zijiyinxiang.setText(options[4]);
+                        et_zijiyinxiang.setText(rb_pre5.getText());
                         break;
                     case R.id.rb_pre6:
-                        et_zijiyinxiang.setText(options[5]);
+                        et_zijiyinxiang.setText(rb_pre6.getText());
                         break;
                     default:
                 }
