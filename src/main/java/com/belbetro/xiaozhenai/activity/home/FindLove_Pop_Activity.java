@@ -279,7 +279,7 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     int totalEduEnd = Integer.valueOf(options.get(options.size() - 1).getK());
 
                     seekBarDegree.setkuangao((defAge0 - totalEduBegin) * seekBarWidth / (totalEduEnd - totalEduBegin),
-                            totalEduEnd - defAge1);
+                            (totalEduEnd - defAge1) * seekBarWidth / (totalEduEnd - totalEduBegin));
                     tvDegree.setText("(" + findOptionValue(defAge0, options) + "-" + findOptionValue(defAge1, options) + ")");
                 } else {
                     // Unticking restores the default range and redraws only this filter.
@@ -313,7 +313,7 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     int totalIncomeEnd = ((Option) Constants.filterConfig.getH_income().getOption().get(0)).getEnd();
                     String unit = Constants.filterConfig.getH_income().getUnit();
                     seekBarIncome.setkuangao((defAge0 - totalIncomeBegin) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin),
-                            totalIncomeEnd - defAge1);
+                            (totalIncomeEnd - defAge1) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin));
                     if (Constants.incomeEnd == totalIncomeEnd) {
                         tvIncome.setText("(" + defAge0 + unit + "-" + defAge1 + unit + "以上)");
                     } else {
