@@ -120,7 +120,7 @@ public class HomeCityActivity extends Base_ActionBarActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog = DialogHelper.showProgress(HomeCityActivity.this.getApplicationContext(), null, false);
+            loadingDialog = DialogHelper.showProgress(HomeCityActivity.this, null, false);
         }
         @Override
         protected String doInBackground(String... params) {
@@ -136,6 +136,10 @@ public class HomeCityActivity extends Base_ActionBarActivity {
             super.onPostExecute(result);
             // The cached table is used only when it holds the full city list
             if (ToastUtil.isEmpty2(cityList) || cityList.size() < 363) {
+                try {
+                    loadingDialog.dismiss();
+                } catch (Exception e) {
+                }
                 try {
                     loadCityList();
                 } catch (Exception e) {
