@@ -134,10 +134,12 @@ public class Home_SayHiActivity extends Base_PermissionActivity {
                 countText.setTextColor(Color.parseColor("#cccccc"));
                 contentEditText.setEnabled(true);
                 sendButton.setVisibility(View.VISIBLE);
-                contentEditText.setSelection(contentEditText.getText().toString().trim().length());
             }
             // String concatenation turns a null greeting into the text "null".
             contentEditText.setText("" + text);
+            if (!isReviewing) {
+                contentEditText.setSelection(contentEditText.getText().toString().trim().length());
+            }
         }
     }
 
