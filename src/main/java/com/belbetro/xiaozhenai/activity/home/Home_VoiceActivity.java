@@ -1,5 +1,7 @@
 package com.belbetro.xiaozhenai.activity.home;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.util.Log;
@@ -136,10 +138,16 @@ public class Home_VoiceActivity extends Base_ResultActivity {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(voiceLayout, "alpha", 0, 1);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(voiceLayout, "alpha", 1, 0);
                     animator.setDuration(1000);
+                    animator.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            voiceLayout.setVisibility(View.GONE);
+                            voiceLayout.setAlpha(1f);
+                        }
+                    });
                     animator.start();
-                    voiceLayout.setVisibility(View.GONE);
                 }
             }, 2000);
         }
@@ -277,6 +285,8 @@ public class Home_VoiceActivity extends Base_ResultActivity {
     @Event(R.id.btn_mute)
     private void onMuteClick(View view) {
         // The icon always follows the new mute state.
+        if (rtcEngine == null)
+            return;
         muted = !muted;
         rtcEngine.muteLocalAudioStream(muted);
         int res = muted ? R.mipmap.call_btn_microphone_close : R.mipmap.vcall_btn_microphone_open;
@@ -312,6 +322,8 @@ public class Home_VoiceActivity extends Base_ResultActivity {
      */
     @Event(R.id.ll_jubao)
     private void onReportClick(View view) {
+        if (rtcEngine == null)
+            return;
         String text = jubaoText.getText().toString();
         switch (text) {
             case "录音举报":
@@ -369,7 +381,8 @@ public class Home_VoiceActivity extends Base_ResultActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.info("TAG_TYPE_BLIND_PIPEI_58", "onDestroy");
-        rtcEngine.leaveChannel();
+        if (rtcEngine != null)
+            rtcEngine.leaveChannel();
         timeText.setRunning(false);
         RtcEngine.destroy();
         AppCache.isVoiceRunning = false;
