@@ -104,7 +104,7 @@ public class Mine_JinBi_Fragment extends BaseFragment {
 
     @Event(R.id.tv_allmoney)
     private void onFillMaxClick(View view) {
-        amountEdit.setHint(convertRate + "");
+        amountEdit.setText(convertRate + "");
     }
 
     @Event(R.id.quanbutixian)
@@ -123,13 +123,20 @@ public class Mine_JinBi_Fragment extends BaseFragment {
             CommonUtils.showToast(activity, getString(R.string.tx_value_info_prompt));
             return;
         }
+        int amount;
+        try {
+            amount = Integer.parseInt(amountText);
+        } catch (NumberFormatException e) {
+            CommonUtils.showToast(activity, getString(R.string.tx_value_info_prompt));
+            return;
+        }
         // The amount is read as a whole number. For example, with convertRate 50, "30" to "50"
         // pass while "29" and "51" are rejected.
-        if (Integer.valueOf(amountText) < 30) {
+        if (amount < 30) {
             CommonUtils.showToast(activity, getString(R.string.tx_value_info_prompts));
             return;
         }
-        if (Integer.valueOf(amountText) > convertRate) {
+        if (amount > convertRate) {
             CommonUtils.showToast(activity, "提现金额已超出了您的余额");
             return;
         }
