@@ -157,10 +157,11 @@ public class Mine_Rose_Fragment extends BaseFragment {
         recyclerView.setLayoutManager(mLinearLayoutManager);
         recyclerView.setAdapter(itemListAdapter);
 
-        // The cached bundle is used only here, so a later view creation applies the same data
-        // again rather than fetching.
+        // The cached bundle is used only here and only once, so a later view creation fetches
+        // fresh data.
         if (bundleCache != null) {
             applyBundle(bundleCache, 1);
+            bundleCache = null;
         } else {
             loadRoseList(1);
         }
