@@ -152,6 +152,10 @@ public class Home_CeShi2Activity extends Base_ActionBarActivity {
                         }
 
 
+                        if(msg.what!=0){
+                            daan1.setChecked(false);
+                            daan2.setChecked(false);
+                        }
                         daan1.setTextColor(getResources().getColor(R.color.text333));//文本颜色
                         daan2.setTextColor(getResources().getColor(R.color.text333));
 
