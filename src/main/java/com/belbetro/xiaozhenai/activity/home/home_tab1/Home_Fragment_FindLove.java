@@ -236,6 +236,9 @@ public class Home_Fragment_FindLove extends BaseFragment {
         // Starts at 1 to skip the header at index 0. Rows whose uid equals the event payload are
         // removed.
         for (int a = 1; a < listItems.size(); a++) {
+            if (!(listItems.get(a) instanceof Tab1_Content)) {
+                continue;
+            }
             Tab1_Content itemBean = (Tab1_Content) listItems.get(a);
             if (itemBean.getUid().equals(json)) {
                 listItems.remove(a);
@@ -626,6 +629,9 @@ public class Home_Fragment_FindLove extends BaseFragment {
                             // the lock and stops the spinner without touching the list.
                             isLoading = false;
                             swiperefreshlayout.setRefreshing(false);
+                            if (msg.what != 0 && pageType == 2) {
+                                page -= 1;
+                            }
                             if (msg.what == 0) {
 
                                 Bundle data = msg.getData();
