@@ -256,20 +256,22 @@ public class Home_PeiDui_Activity extends Base_ActionBarActivity {
         }
 
         params.add("page", page + "");
+        final int requestPage = page;
         new RequestHandler(this, "https://server.example/mbtiIndex", params, new RequestHandler.MessageListener() {
             @Override
             public void deliver(Message message) {
                 // The refresh spinner stops on every response, including failures and empty data.
                 getSwipeRefreshLayout().setRefreshing(false);
+                if (message.what != 0 && type == 2 && page == requestPage) page--;
                 if (message.what == 0){
                     Bundle bundle = message.getData();
                     String data = bundle.getString("data");
                     // Empty data leaves the current list untouched.
                     if (!Base_PermissionActivity.isEmptyText(data)){
 
-                        // page is read when the response arrives. Only a first-page result
-                        // replaces the list; later pages are appended.
-                        if (page == 1){
+                        // The page sent with this request decides the handling. Only a
+                        // first-page result replaces the list; later pages are appended.
+                        if (requestPage == 1){
                             items.clear();
                             // Clearing and notifying before the append keeps the adapter from
                             // holding positions of removed rows.
