@@ -183,6 +183,10 @@ public class Home_XunLian_Activity extends Base_ActionBarActivity{
                         }.getType());
                         pageLoader.appendFooter(cardList, list, pageSize, adapter);
                         break;
+                    default:
+                        if (type == 2)
+                            --page;
+                        break;
                 }
             }
         });
