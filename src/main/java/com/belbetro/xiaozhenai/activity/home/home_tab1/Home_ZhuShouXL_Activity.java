@@ -118,18 +118,24 @@ public class Home_ZhuShouXL_Activity extends Base_ActionBarActivity {
 
         // 键盘弹出时延迟显示完成按钮，收起时隐藏
         SoftKeyboardWatcher.register(this, new SoftKeyboardWatcher.KeyboardListener() {
+            private boolean keyboardShown;
+
             @Override
             public void onKeyboardShown(int keyboardSize) {
+                keyboardShown = true;
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        completeView.setVisibility(View.VISIBLE);
+                        if (keyboardShown) {
+                            completeView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, 200);
             }
 
             @Override
             public void onKeyboardHidden(int keyboardSize) {
+                keyboardShown = false;
                 completeView.setVisibility(View.GONE);
             }
         });
