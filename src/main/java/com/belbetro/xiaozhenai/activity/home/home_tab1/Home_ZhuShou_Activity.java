@@ -122,7 +122,7 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
 
     private void editWeixin(Tab1_ZhuShou_Content2 content2, EmojiconTextView view, View view2) {
         // The dialog text is sent as "contact". The row's cached content and its view change only
-        // once a response is delivered, whatever its code.
+        // once a response with code 0 is delivered.
         dialogHelper.showEditDialog(this, "微信", content2.getContent()+"", new ResultCallback<String>() {
             @Override
             public void onResult(String r) {
@@ -132,8 +132,10 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
                 new HttpRequest(Home_ZhuShou_Activity.this, "https://api.example/editAiRes", params, new HttpRequest.ResponseHandler() {
                     @Override
                     public void deliver(Message res) {
-                        content2.setContent(r);
-                        view.setText(r + "");
+                        if (res.what == 0) {
+                            content2.setContent(r);
+                            view.setText(r + "");
+                        }
                     }
                 });
             }
@@ -201,13 +203,19 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
                     // The watcher is attached before setText below so the 0/25-style counter is
                     // already filled on first bind. The counter shows the current length against
                     // 25.
-                    weixin.addTextChangedListener(new SimpleTextWatcher() {
+                    Object oldWatcher = weixin.getTag(R.id.et_weixin);
+                    if (oldWatcher instanceof SimpleTextWatcher) {
+                        weixin.removeTextChangedListener((SimpleTextWatcher) oldWatcher);
+                    }
+                    SimpleTextWatcher watcher = new SimpleTextWatcher() {
                         @Override
                         public void onTextChanged(final CharSequence s, final int start,
                                                   final int before, final int count) {
                             num.setText(s.toString().length() + "/25");
                         }
-                    });
+                    };
+                    weixin.addTextChangedListener(watcher);
+                    weixin.setTag(R.id.et_weixin, watcher);
 
                     weixin.setText("" + content22.getContent());
                     weixin.setOnClickListener(c-> editWeixin(content22, weixin, c));
