@@ -165,7 +165,7 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
     /**
      * Styling target for updateTabStyle. It must be set before that method is called.
      */
-    static TextView selectedTab;
+    TextView selectedTab;
 
     private void updateTabStyle(boolean isSelect) {
         if (isSelect) {
@@ -210,6 +210,16 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
                 selectedItemsLayout.removeView(a);
                 collectCount--;
                 myInterestText.setText("我的兴趣·" + collectCount);
+                if (collectCount == 0)
+                    myInterestLayout.setVisibility(View.GONE);
+                for (ListItem listItem : items) {
+                    if (listItem.gettype() == 1) {
+                        Interesting_ZC zc = (Interesting_ZC) listItem.getdata();
+                        if (String.valueOf(zc.getHid()).equals(String.valueOf(item.getHid())))
+                            zc.setCollect(value);
+                    }
+                }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -314,6 +324,7 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
         // in one response.
         params.add("page", "1");
         params.add("num", "3000");
+        final String requestCid = categoryId;
 
         new RequestHandler(this, "https://app.example/hobbyList", params, new RequestHandler.MessageListener() {
             @Override
@@ -321,6 +332,8 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
                 // Runs for every outcome, so the spinner stops even when msg.what is not 0.
                 loading = false;
                 refreshLayout.setRefreshing(false);
+                if (!requestCid.equals(categoryId))
+                    return;
 
                 if (msg.what == 0) {
                     Bundle data = msg.getData();
