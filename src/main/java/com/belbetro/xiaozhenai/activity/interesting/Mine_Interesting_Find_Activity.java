@@ -131,6 +131,7 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode",getUserToken());
         params.add("page",""+page);
+        final int requestedPage = page;
         // The page size of 30 must match the full-page check in the reply handler.
         params.add("num","30");
         new RequestHandler(this, "https://server.example/collectHobbyUser", params, new RequestHandler.MessageListener() {
@@ -184,6 +185,11 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
                         items.add(footer);
                         adapter.notifyItemRangeChanged(start_index, items.size(), "");
 
+                        break;
+                    default:
+                        if(mode == 2 && page == requestedPage){
+                            page--;
+                        }
                         break;
                 }
             }
