@@ -141,6 +141,7 @@ public class Mine_Interesting_Hot_Activity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUserToken());
         params.add("page", "" + page);
+        final int requestedPage = page;
         // Page size is 30; the footer logic below treats a full page of 30 as a sign that more may
         // follow.
         params.add("num", "30");
@@ -152,11 +153,14 @@ public class Mine_Interesting_Hot_Activity extends Base_ActionBarActivity {
                 // can request again.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && mode == 2 && page == requestedPage) {
+                    page--;
+                }
                 if (msg.what == 0) {
                     String json = msg.getData().getString("data");
                     // Page 1 (first load or pull-to-refresh) replaces the list instead of
                     // appending to it.
-                    if (page == 1) {
+                    if (requestedPage == 1) {
                         items.clear();
                         adapter.notifyDataSetChanged();
                     }
