@@ -115,6 +115,7 @@ public class Mine_Interesting_Main_Activity extends Base_ActionBarActivity {
         new DialogHelper(this).showCategoryDialog(this, cid, new ResultCallback() {
             @Override
             public void onResult(Object result) {
+                cid = (String) result;
                 refresh(1);
             }
         });
