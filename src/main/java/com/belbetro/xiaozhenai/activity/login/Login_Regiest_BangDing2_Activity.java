@@ -114,6 +114,12 @@ public class Login_Regiest_BangDing2_Activity extends Base_ActionBarActivity {
         boundPhoneText.setText("已绑定手机 " + userPhone);
     }
 
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
+    }
+
     class BindResendTimer extends CountDownTimer {
         public BindResendTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
