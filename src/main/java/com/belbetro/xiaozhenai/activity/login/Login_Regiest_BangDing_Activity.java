@@ -23,10 +23,10 @@ import org.xutils.view.annotation.ViewInject;
 public class Login_Regiest_BangDing_Activity extends Base_ActionBarActivity {
 
     /**
-     * 0x81 is text class with the password variation. 0x90 equals
-     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD.
+     * 0x81 is text class with the password variation. 0x91 is text class plus
+     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90).
      */
-    private static final int inputTypeVisible = 0x90;
+    private static final int inputTypeVisible = 0x91;
     private static final int inputTypeHidden = 0x81;
 
     @ViewInject(R.id.et_check_phone)
@@ -129,6 +129,12 @@ public class Login_Regiest_BangDing_Activity extends Base_ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleText.setText("绑定手机号");
+    }
+
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
     }
 
     class ResendCountDownTimer extends CountDownTimer {
