@@ -132,6 +132,12 @@ public class Login_Regiest_Code_Activity extends Base_ActionBarActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
+    }
+
     class CodeResendTimer extends CountDownTimer {
         public CodeResendTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
