@@ -137,6 +137,12 @@ public class Login_Regiest_WangJi_Activity extends Base_ActionBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     class CodeTimer extends CountDownTimer {
 
         public CodeTimer(long millisInFuture, long countDownInterval) {
