@@ -1012,7 +1012,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-        return lastVisibleItemPosition != totalItemCount - 1;
+        return lastVisibleItemPosition == totalItemCount - 1;
     }
 
     public void loadGifList(final int type) {
@@ -1211,6 +1211,10 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder = null;
+            voiceDialog.dismiss();
+            CommonUtils.showToast(currentActivity, "录音失败，请稍后再试");
+            return;
         }
         voiceTimer = new Timer();
         // The first tick comes after 1 s. Finishing before that leaves voiceSeconds at 0, and the
