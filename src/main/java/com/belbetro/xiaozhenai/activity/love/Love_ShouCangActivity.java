@@ -61,6 +61,8 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
      */
     boolean loading;
 
+    private final Handler loadMoreHandler = new Handler();
+
     @Event(R.id.iv_back)
     private void onBackClick(View v) {
         goBack();
@@ -112,6 +114,7 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("type", type + "");
         // Keep in step with the `< 10` check below: a page shorter than this is taken as the last
         // one.
@@ -124,6 +127,7 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
                 // scroll loads.
                 loading = false;
                 refreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String data = msg.getData().getString("data");
 
@@ -199,6 +203,7 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
                         break;
                 }
                 // Any filter change restarts from the first page.
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 loadList();
             }
@@ -210,6 +215,7 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                loadMoreHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 loadList();
             }
@@ -233,7 +239,7 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
                         loading = true;
                         // page is incremented only when the delayed load actually runs, 1000 ms
                         // later.
-                        new Handler().postDelayed(new Runnable() {
+                        loadMoreHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 page++;
