@@ -84,7 +84,6 @@ public class AboutMe_Voice extends Base_ActionBarActivity
         hideKeyboard();
 
         Log.i(TAG, "onPause");
-        super.onPause();
 
         if (!released) {
             recognizer.release();
