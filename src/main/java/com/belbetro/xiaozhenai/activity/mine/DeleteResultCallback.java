@@ -22,7 +22,7 @@ class DeleteResultCallback implements StringCallback {
         click.outer.activity.trendsItems.remove(click.position);
         click.outer.activity.trendsAdapter.notifyItemRemoved(click.position);
         Mine_SelfActivity activity = click.outer.activity;
-        activity.trendsAdapter.notifyItemChanged(click.position, activity.trendsItems.size());
+        activity.trendsAdapter.notifyItemRangeChanged(click.position, activity.trendsItems.size() - click.position);
         activity.setSpannableLabel("个人动态·", "" + data, activity.trendsCountText);
         // Tells other lists, through EventBus, which trend id was deleted.
         EventBus.getDefault().post(click.dongTai.getId(), "TAG_DYNAMIC_DELETE_LIEBIAO");
