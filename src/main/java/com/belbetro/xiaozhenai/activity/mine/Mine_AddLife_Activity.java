@@ -131,6 +131,7 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
      */
     @Subscriber(tag = "TAG_TOUXIANGXUANZE")
     private void onAvatarSelected(String event) {
+        imagePath = event;
         RequestOptions options = new RequestOptions()
                 .transform(new CenterCrop());//变换
         Glide.with(this)
