@@ -223,7 +223,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 						break;
 					case "生日":
 						// Blocks a second birthday picker while one is open; the flag is set back
-						// only when a date is chosen.
+						// when a date is chosen or the picker is cancelled.
 						if (pickerIdle) {
 							pickerIdle = false;
 							showBirthdayPicker(null, birthday, new LoadCallback() {
@@ -383,7 +383,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 		// matching option is used.
 		if(selectedValue==null||selectedValue.equals("")){
 			switch (resourseEdit.getTitle()){
-				case "年收入":
+				case "年薪":
 					optionsPicker.setSelectOptions(3);
 					break;
 				case "年龄":
@@ -433,6 +433,11 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 						String data =bundle.getString("data");
 						if(data!=null){
 							List<HomeTown> homeTowns = new Gson().fromJson(data, new TypeToken<List<HomeTown>>(){}.getType());
+							provinces.clear();
+							cities.clear();
+							houseNames.clear();
+							houseDistricts.clear();
+							houseStreets.clear();
 							for (int i = 0; i < homeTowns.size(); i++) {
 								provinces.add(homeTowns.get(i).getProvince());
 								cities.add(homeTowns.get(i).getCity());
@@ -496,6 +501,9 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 						// The assembled string is parsed only when data arrived.
 						if(brandData!=null){
 							List<Car> data = new Gson().fromJson(carJson,new TypeToken<List<Car>>(){}.getType());
+							carBrands.clear();
+							carSeries.clear();
+							carModels.clear();
 							for (int i = 0; i < data.size(); i++) {
 								//取汽车品牌
 								carBrands.add(data.get(i).getName());
@@ -619,7 +627,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 				.setTextColorCenter(getResources().getColor(R.color.dark))
 				.setCancelColor(getResources().getColor(R.color.line))
 				.setSubmitColor(getResources().getColor(R.color.zhusediao))
-				.setTitleBgColor(R.drawable.shape_teshu_shijian)
+				.setTitleBgColor(Color.WHITE)
 				.setTitleColor(getResources().getColor(R.color.dark));
 		final OptionsPickerView pvNoLinkOptions;
 		pvNoLinkOptions = selectOptions.build();
