@@ -79,7 +79,7 @@ public class Mine_HaoPingActivity extends Base_ActionBarActivity {
                 iv_bg.setLayoutParams(layoutParams);
                 // On taller screens a spacer fills the rest. For example, screen 2400 minus image
                 // 2160 gives a spacer of 240.
-                if (screenHeight > 2160) {
+                if (screenHeight > layoutParams.height) {
                     view.getLayoutParams().height = screenHeight - layoutParams.height;
                     view.setVisibility(View.VISIBLE);
                 }
