@@ -45,10 +45,13 @@ public class Mine_JieChuXZActivity extends Base_ActionBarActivity {
 
     XianZhiKa card;
     /**
-     * Relies on card being set: it is only assigned in loadCard's success branch.
+     * Does nothing until card is set: it is only assigned in loadCard's success branch.
      */
     @Event(value = {R.id.layout_pay})
     private void onBuyClick(View view) {
+        if (card == null) {
+            return;
+        }
         DialogHelper helper = new DialogHelper(this);
         helper.showPayDialog(this, "支付" + card.getPrice() +"元购买", new DialogHelper.DialogClickListener() {
             @Override
