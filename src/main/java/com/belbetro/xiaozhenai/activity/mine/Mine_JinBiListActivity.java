@@ -88,9 +88,10 @@ public class Mine_JinBiListActivity extends Base_ActionBarActivity {
      */
     public void loadRecords()
     {
+        final int requestPage = page;
         RequestParams para = new RequestParams();
         para.add("ucode", getUserToken());
-        para.add("page", page + "");
+        para.add("page", requestPage + "");
         // 15 rows are requested per page, but load state 2 is only chosen when fewer than 10
         // arrive.
         para.add("num", "15");
@@ -111,7 +112,7 @@ public class Mine_JinBiListActivity extends Base_ActionBarActivity {
                         {
                             // Old rows are cleared only once page 1 data has arrived, so a refresh
                             // keeps the list visible until then.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 items.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -143,6 +144,10 @@ public class Mine_JinBiListActivity extends Base_ActionBarActivity {
                                 updateEmptyState();
                             }
                         }
+                        break;
+                    default:
+                        if (page == requestPage && page > 1)
+                            page--;
                         break;
                 }
             }
