@@ -70,7 +70,7 @@ public class Mine_PhotoActivity extends Base_ActionBarActivity {
                 finishAfterUpload = true;
                 // The review notice is shown only when the first photo differs from the one shown
                 // on open.
-                if (!firstUrlChanged)
+                if (firstUrlChanged)
                     CommonUtils.showToast(Mine_PhotoActivity.this, "审核通过后，自动展示在您的个人主页");
                 ServerApi.loadMyInfo(Mine_PhotoActivity.this);
             }
@@ -141,6 +141,7 @@ public class Mine_PhotoActivity extends Base_ActionBarActivity {
     private void saveImages(final View view) {
 
         finishAfterUpload  = false;
+        firstUrlChanged = true;
         SparseArray<Image> items = squareController.getImages();
 
         if (items != null && items.size() > 0) {
