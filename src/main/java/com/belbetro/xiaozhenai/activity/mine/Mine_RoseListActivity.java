@@ -144,6 +144,7 @@ public class Mine_RoseListActivity extends Base_ActionBarActivity {
     }
     public void loadRoseList() {
 
+        final int requestPage = page;
         RequestParams params = new RequestParams();
         params.add("ucode", getUserToken());
         params.add("page", page + "");
@@ -157,6 +158,9 @@ public class Mine_RoseListActivity extends Base_ActionBarActivity {
                 // load-more can fire again.
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (message.what != 0 && page > 1) {
+                    page--;
+                }
 
                 if(message.what==0) {
                     String data = message.getData().getString("data");
@@ -164,7 +168,7 @@ public class Mine_RoseListActivity extends Base_ActionBarActivity {
                     // An empty data string leaves the list and views unchanged.
                     if (!TextUtils.isEmpty(data)) {
                         // Page 1 replaces the list rather than appending to it.
-                        if(page==1){
+                        if(requestPage==1){
                             roseList.clear();
                             adapter.notifyDataSetChanged();
                         }
@@ -188,7 +192,7 @@ public class Mine_RoseListActivity extends Base_ActionBarActivity {
                             int fistItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             // After a refresh, scroll back to the top if the first row is not
                             // fully visible.
-                            if (page == 1 && fistItem != 0)
+                            if (requestPage == 1 && fistItem != 0)
                                 recyclerView.smoothScrollToPosition(0);
                         } else {
                             updateEmptyState();
