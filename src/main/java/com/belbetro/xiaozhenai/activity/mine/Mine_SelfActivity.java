@@ -424,8 +424,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
 
         String online = userInfo.getLogin_out();
         String str3 = buildOccupationText(userInfo.getAge(), userInfo.getOccupation());
-        // Strips the "职业：" prefix. renderUser checks for null first, because the helper can return
-        // null.
+        // Strips the "职业：" prefix. renderUser checks for null first.
         if (str3 != null && !str3.equals("")) {
             str3 = str3.replace("职业：", "");
         }
@@ -690,14 +689,14 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
 
     /**
      * Joins age and occupation with " · ". For example, ("25", "教师") gives "25 · 教师", and ("25",
-     * "") gives "25". When age is empty the result can be "" or null.
+     * "") gives "25". When age is empty the result is the occupation, or "" when both are empty.
      */
     public String buildOccupationText(String age, String occupation) {
         if (age == null || age.equals("")) {
             if (occupation == null || occupation.equals("")) {
-                return occupation;// 都空
+                return "";// 都空
             }
-            return "";// 年龄空
+            return occupation;// 年龄空
         }
         // 年龄有值
         if (occupation == null || occupation.equals("")) {
@@ -773,6 +772,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
                 public void deliver(Message msg) {
                     // Cleared for every result code, so the next scroll can start a new request.
                     isRequesting = false;
+                    if (page == 2 && msg.what != 0) pageIndex--;
                     switch (msg.what) {
                         case 0:
                             Bundle data = msg.getData();
