@@ -76,6 +76,12 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sharedDialog = null;
+    }
+
     /**
      * Runs on the "TAG_LOGINFRESH" event. It reloads the list and closes any open top-service
      * dialog. Exceptions from the dismiss call are ignored.
@@ -93,7 +99,7 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
 
     /**
      * Static so the login refresh handler can reach the dialog opened from a card. It holds the
-     * most recently created dialog and is never cleared here.
+     * most recently created dialog and is cleared when the activity is destroyed.
      */
     public static Dialog sharedDialog;
     ItemBinder itemBinder = new ItemBinder() {
