@@ -104,6 +104,9 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         releaseMediaPlayer();
     }
 
@@ -277,6 +280,9 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
 
         }
         // Lay out the views once the MediaPlayer is prepared
@@ -374,7 +380,7 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        dialog.dismiss();
+                        dialog.cancel();
                     }
                     return false;
                 }
