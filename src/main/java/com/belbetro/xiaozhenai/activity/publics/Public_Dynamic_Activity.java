@@ -297,8 +297,8 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
             hasText = true;
         }
         boolean hasVideo = this.videoLayout.isShown();
-        // mediaAttached is only set to true here, never cleared. A value left by an earlier
-        // publish attempt also counts.
+        // mediaAttached is evaluated afresh here from the visible media views.
+        this.mediaAttached = false;
         if (hasVideo) {
             this.mediaAttached = true;
         }
