@@ -119,7 +119,7 @@ public class Public_Voice_Activity extends Base_ActionBarActivity {
         WhiteVoiceTextPlayer.release();
         Glide.with(Public_Voice_Activity.this).load(R.drawable.voice_icon).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(stateIcon);
 
-        final Dialog progressDialog = DialogHelper.createProgressDialog(getApplicationContext(), null, false);
+        final Dialog progressDialog = DialogHelper.createProgressDialog(this, null, false);
         RequestParams params = new RequestParams();
         params.add("ucode", getUserToken());
         try {
@@ -272,11 +272,17 @@ public class Public_Voice_Activity extends Base_ActionBarActivity {
             }, 1000, 1000);
 //            录制
             try {
-                // The timer is already running, so if start throws, the exception is only logged
-                // and the counters keep ticking.
+                // The timer is already running, so if start throws, it is cancelled and the
+                // screen is reset.
                 recorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (recordTimer != null) {
+                    recordTimer.cancel();
+                    recordTimer = null;
+                }
+                handler.removeMessages(0);
+                resetView();
             }
 
         }
@@ -315,6 +321,7 @@ public class Public_Voice_Activity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUserToken());
         params.add("type",voiceType+"");
+        final int requestType = voiceType;
         new RequestHandler(Public_Voice_Activity.this, "https://api.voiceapp.example/voiceText", params, new RequestHandler.MessageListener() {
             @Override
             public void deliver(Message msg) {
@@ -323,9 +330,9 @@ public class Public_Voice_Activity extends Base_ActionBarActivity {
                     case 0:
                         String des = data.getString("data");
                         LogUtils.info("dispatchTouchEvent","data="+des);
-                        // Reads voiceType when the response arrives, not when the request was
-                        // sent, so the text is styled for whichever tab is selected at that
-                        // moment.
+                        // A response for a tab that is no longer selected is dropped, so the
+                        // text is shown only under the tab it was requested for.
+                        if (requestType != voiceType) break;
                         switch (voiceType){
                             case 1:
                                 contentText.setText(des+"");
