@@ -198,7 +198,7 @@ public class Add_Resource2_XXZL extends Base_ActionBarActivity {
                         switch (position) {
                             case 0:
                                 // pickerReady is cleared while the age picker is open and set
-                                // again only after a selection.
+                                // again after a selection or a cancel.
                                 if (pickerReady) {
                                     pickerReady = false;
                                     showAgePicker(age, new OnAgeSelectedListener() {
@@ -215,7 +215,7 @@ public class Add_Resource2_XXZL extends Base_ActionBarActivity {
 
                                         @Override
                                         public void onCancel() {
-
+                                            pickerReady = true;
                                         }
                                     });
                                 }
