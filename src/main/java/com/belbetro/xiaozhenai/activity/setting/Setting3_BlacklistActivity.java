@@ -53,6 +53,7 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
 
                 blacklistAdapter.notifyItemRemoved(i);
                 blacklistAdapter.notifyDataSetChanged();
+                i--;
             }
         }
 
@@ -78,6 +79,7 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
 
     private List<NoLike> blacklist = new ArrayList<>();
     int page = 1;
+    private Handler handler = new Handler();
 
     /**
      * An empty list shows the empty state. Otherwise load state 2 marks the end of paging, and the
@@ -164,6 +166,9 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
                         }
                     }
 
+                } else if (page > 1) {
+                    // A failed page is requested again on the next scroll.
+                    page--;
                 }
             }
         });
@@ -184,6 +189,7 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts from page 1, which clears the list when data arrives.
+                handler.removeCallbacksAndMessages(null);
                 page = 1;
                 loadBlacklist();
             }
@@ -239,7 +245,6 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
 
                         // loading is set at once, so scrolls during the 1 s delay are ignored.
                         // page is incremented only when the delayed task runs.
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
