@@ -116,6 +116,7 @@ public class SettingDaZhaoHuActivity extends Base_ActionBarActivity {
                 inputEditText.setSelection(inputEditText.getText().toString().trim().length());
             }
             inputEditText.setText(text + "");
+            inputEditText.setSelection(inputEditText.getText().toString().trim().length());
         }
 
         rightBgText.setVisibility(View.VISIBLE);
