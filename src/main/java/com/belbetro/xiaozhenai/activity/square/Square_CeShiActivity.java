@@ -64,6 +64,7 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
     private QuestionListAdapter adapter;
     int page = 1;
     boolean loading;
+    Handler pageHandler = new Handler();
 
     private List<Game_CeShi> testList = new ArrayList<>();
     Game_CeShi currentTest;//当前测试题
@@ -183,6 +184,7 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
         params.add("ucode",getUcode());
         params.add("sid",sid);
         params.add("page",""+page);
+        final int requestPage = page;
 
         new HttpRequest(this,"https://api.example/testUser",params,new HttpRequest.ResponseCallback(){
             @Override
@@ -194,12 +196,12 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
                 if(msg.what==0){
                     String data = msg.getData().getString("data");
                     LogUtil.log("testUser","data="+data);
+                    // Page 1 starts a new list: after a refresh, a new topic or an answer.
+                    if(page==1){
+                        testList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if(!TextUtils.isEmpty(data)){
-                        // Page 1 starts a new list: after a refresh, a new topic or an answer.
-                        if(page==1){
-                            testList.clear();
-                            adapter.notifyDataSetChanged();
-                        }
 
                         Gson gson = new Gson();
                         List<Game_CeShi> list = gson.fromJson(data,new TypeToken<List<Game_CeShi>>(){}.getType());
@@ -236,6 +238,9 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
                         resultLayout.setVisibility(View.INVISIBLE);
                     }
                 }else{
+                    if(page == requestPage && page > 1){
+                        page--;
+                    }
                     resultLayout.setVisibility(View.INVISIBLE);
                 }
             }
@@ -346,8 +351,13 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                page = 1;
                 // Relies on currentTest, which is set only after loadTopic has parsed a response.
+                if(currentTest == null){
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
+                pageHandler.removeCallbacksAndMessages(null);
+                page = 1;
                 loadTestUsers(currentTest.getSid());
             }
         });
@@ -372,8 +382,7 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
                         // Set before the delay so scroll events during that second do not queue
                         // more pages.
                         loading = true;
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        pageHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The page is only increased when the delayed load runs.
