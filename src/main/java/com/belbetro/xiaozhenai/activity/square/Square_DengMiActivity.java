@@ -257,6 +257,11 @@ public class Square_DengMiActivity extends Base_ActionBarActivity {
     }
 
     private void submitAnswer(String answer){
+        if(currentRiddle==null){
+            return;
+        }
+        // Options are locked while the answer is pending, so only one answer is sent per riddle.
+        disableOptions();
         LogUtil.log("zimiAnswer","dianjideshi="+answer);
         RequestParams params = new RequestParams();
         params.add("ucode",getUcode());
@@ -277,8 +282,10 @@ public class Square_DengMiActivity extends Base_ActionBarActivity {
                         m.what = 1;
                         m.obj = result;
                         messageHandler.sendMessage(m);
+                        return;
                     }
                 }
+                enableOptions();
             }
         });
     }
