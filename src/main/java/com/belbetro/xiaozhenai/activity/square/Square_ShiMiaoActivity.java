@@ -99,6 +99,8 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
     boolean running = false;
 
     private void loadList(){
+        final int requestPage = page;
+        final String requestType = rankType;
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", "" + page);
@@ -109,6 +111,12 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                 // Cleared on every result, including failures, so the scroll listener can ask for
                 // the next page again.
                 loadingMore = false;
+                if(!requestType.equals(rankType)){
+                    return;
+                }
+                if(msg.what != 0 && page == requestPage && page > 1){
+                    page--;
+                }
                 switch (msg.what){
                     case 0:
                         String data = msg.getData().getString("data");
@@ -118,7 +126,7 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                             List<Game_ShiMiao> list = gson.fromJson(data, new TypeToken<List<Game_ShiMiao>>(){}.getType());
                             // Page 1 replaces the list, as happens after a tab change or a
                             // resubmission. Later pages append.
-                            if(page == 1){
+                            if(requestPage == 1){
                                 rankList.clear();
                                 rankAdapter.notifyDataSetChanged();
                             }
@@ -137,7 +145,7 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                                 int firstPosition = manager.findFirstCompletelyVisibleItemPosition();
                                 // After a page-1 reload, scrolls back to the top unless the first
                                 // row is already fully visible.
-                                if(page == 1 && firstPosition != 0){
+                                if(requestPage == 1 && firstPosition != 0){
                                     recyclerView.smoothScrollToPosition(0);
                                 }
                             }
@@ -185,19 +193,23 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                         // Stops when the 60 s cap is reached, when stop was tapped (running
                         // false), or after onDestroy (resumed false). It then posts code 1 so the
                         // button changes on the UI thread.
-                        if(seconds == 6000 || !running || !resumed){
-                            timer.cancel();
-                            state = 3;
-                            handler.sendEmptyMessage(1);
-                            return;
+                        synchronized (Square_ShiMiaoActivity.this) {
+                            if(seconds == 6000 || !running || !resumed){
+                                timer.cancel();
+                                state = 3;
+                                handler.sendEmptyMessage(1);
+                                return;
+                            }
+                            seconds += 1;
                         }
-                        seconds += 1;
                         handler.sendEmptyMessage(0);
                     }
                 }, 0, 10);
                 break;
             case 2:
-                running = false;
+                synchronized (this) {
+                    running = false;
+                }
                 LogUtil.log("addSecond", "second=" + seconds);
                 // Only exactly 1000 counts as the exact 10-second message; 999 and 1001 get the
                 // too-fast and too-long texts.
