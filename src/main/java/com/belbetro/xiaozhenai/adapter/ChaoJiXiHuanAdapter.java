@@ -227,6 +227,8 @@ public class ChaoJiXiHuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Listeners are set on every bind so a recycled holder acts on its current item.
+        holder.itemView.setTag(item);
+        holder.likeButton.setEnabled(true);
         holder.likeButton.setOnClickListener(view -> onLikeClick(item, holder, view));
         holder.headView.setOnClickListener(view -> onHeadClick(item, view));
     }
@@ -270,7 +272,9 @@ public class ChaoJiXiHuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static void onLikeSuccess(ChaoJiXiHuan item, ItemViewHolder holder, Object ignored) {
         // Updates the item too, so a later rebind still shows the liked icon.
         item.setIs_like("1"); // 点赞过不用再点赞
-        holder.likeButton.setImageResource(R.mipmap.gravity_btn_super_s);
+        if (holder.itemView.getTag() == item) {
+            holder.likeButton.setImageResource(R.mipmap.gravity_btn_super_s);
+        }
     }
 
     public void setFooterState(FooterState newState) {
