@@ -124,6 +124,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void bindChatItem(BoardHolder holder, int position) {
         ChatMessage item = items.get(position);
+        holder.itemView.setTag(item);
 
         LogUtils.info("PushHelper", "position=" + position + "  item:" + item.toString());
 
@@ -214,6 +215,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.zhenyanguanText.setVisibility(View.GONE);
         holder.receiveHudong.setVisibility(View.GONE);
         holder.sendHudong.setVisibility(View.GONE);
+        holder.receiveHudong.setTag(null);
+        holder.sendHudong.setTag(null);
         holder.receiveContentGif.setVisibility(View.GONE);
         holder.sendContentGif.setVisibility(View.GONE);
         holder.rightVoiceLayout.setVisibility(View.GONE);
@@ -291,6 +294,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
+                            if (holder.itemView.getTag() != item) {
+                                return;
+                            }
                             int width = msg.arg1;
                             int height = msg.arg2;
                             int thirtyPixelsInPixels = Type.DisplayUtils.dpToPx(120);
@@ -452,8 +458,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         // Cancelling marks the invitation ended with beiyong1 "1"
                                         // and "已取消" in memory and in the local table, then redraws
                                         // every row. The server result is not checked here.
-                                        items.get(position).setBeiyong1("1");
-                                        items.get(position).setContent("已取消");
+                                        item.setBeiyong1("1");
+                                        item.setContent("已取消");
                                         updateMessageContent("已取消", item.getMid());
                                         notifyDataSetChanged();
                                     }
@@ -483,8 +489,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             public void onClick(View view) {
                                 // Rejecting is local only: no server call is made. The invitation
                                 // is marked ended with "已拒绝".
-                                items.get(position).setBeiyong1("1");
-                                items.get(position).setContent("已拒绝");
+                                item.setBeiyong1("1");
+                                item.setContent("已拒绝");
                                 updateMessageContent("已拒绝", item.getMid());
                                 notifyDataSetChanged();
                             }
@@ -501,8 +507,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         // pending. Otherwise the result text becomes the message
                                         // content and the invitation is marked ended.
                                         if (!result.equals("")) {
-                                            items.get(position).setBeiyong1("1");
-                                            items.get(position).setContent(result);
+                                            item.setBeiyong1("1");
+                                            item.setContent(result);
                                             updateMessageContent(result, item.getMid());
                                             notifyDataSetChanged();
                                         }
@@ -536,8 +542,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 ServerApi.sendNoticeChat(activity, 2, 2, toUid, item.getMid(), new StringCallback() {
                                     @Override
                                     public void onResult(String result) {
-                                        items.get(position).setBeiyong1("1");
-                                        items.get(position).setContent("已取消");
+                                        item.setBeiyong1("1");
+                                        item.setContent("已取消");
                                         updateMessageContent("已取消", item.getMid());
                                         notifyDataSetChanged();
                                     }
@@ -566,8 +572,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onClick(View view) {
 
-                                items.get(position).setBeiyong1("1");
-                                items.get(position).setContent("已拒绝");
+                                item.setBeiyong1("1");
+                                item.setContent("已拒绝");
                                 updateMessageContent("已拒绝", item.getMid());
                                 notifyDataSetChanged();
                             }
@@ -579,8 +585,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     @Override
                                     public void onResult(String result) {
                                         if (!result.equals("")) {
-                                            items.get(position).setBeiyong1("1");
-                                            items.get(position).setContent(result);
+                                            item.setBeiyong1("1");
+                                            item.setContent(result);
                                             updateMessageContent(result, item.getMid());
                                             notifyDataSetChanged();
                                         }
@@ -777,13 +783,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         GifDrawable gifDrawable = (GifDrawable) iv.getDrawable();
         gifDrawable.setLoopCount(4);
         gifDrawable.start();
+        iv.setTag(item);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Setting game to 0 makes a later rebind show the static face instead of replaying
                 // the roll. The roll animation shows for 800 ms before the face is swapped in.
                 item.setGame(0);
-                iv.setImageResource(diceResource(item));
+                if (iv.getTag() == item) {
+                    iv.setImageResource(diceResource(item));
+                }
             }
         }, 800);
 
