@@ -132,6 +132,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
     public void bindChatMessage(ChatViewHolder holder, int i) {
         final ChatMessage chatMessage = messages.get(i);
+        holder.itemView.setTag(chatMessage);
 
         LogUtils.info("mycontent","item="+chatMessage.toString());
 
@@ -248,7 +249,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             int chatImageSize = chatImageWidth * hight/width;
                             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(chatImageWidth,chatImageSize);
                             //绘制图片到聊天窗口
-                            if(msg.what == 1){
+                            if(msg.what == 1 && holder.itemView.getTag() == chatMessage){
                                 loadChatImage(holder.receiveImage,imageUrl,params);
                             }
 
