@@ -389,7 +389,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     EventBus.getDefault().post(chatRecorder.getChatToUserId(), "TAG_XIAOXI_SHANCHU");
                     recorders.remove(i);
                     notifyItemRangeRemoved(i + topCount, 1);
-                    notifyItemRangeChanged(0, recorders.size());
+                    notifyItemRangeChanged(topCount, recorders.size());
                     //如果在删除的list里，也删了
                     if (activity.selectedIds.contains(chatToUserId)) {
                         activity.selectedIds.remove(chatToUserId);
