@@ -350,9 +350,9 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			@Override
 			public boolean onLongClick(View v) {
 				handleImageDialog(item);
-				// Returning false leaves the long press unconsumed. The click listener on the same
-				// layout can then also run when the finger is released.
-				return false;
+				// Returning true consumes the long press, so the click listener on the same
+				// layout does not also run when the finger is released.
+				return true;
 			}
 		});
 		holder.ll_chat_send_content.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			@Override
 			public boolean onLongClick(View v) {
 				handleImageDialog(item);
-				return false;
+				return true;
 			}
 		});
 	}
