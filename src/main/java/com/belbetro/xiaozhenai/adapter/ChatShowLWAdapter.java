@@ -73,7 +73,10 @@ public class ChatShowLWAdapter extends BaseAdapter {
 
             if (images == null || images.get(position).getName().equals("")) {
                 holder.imageView.setVisibility(View.GONE);
+                holder.tv_name.setText("");
+                holder.tv_liwu_price.setText("");
             } else {
+                holder.imageView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage("http://www.imagehost.example" + images.get(position).getName(), holder.imageView, MyApplication.getInstance().options);
                 holder.tv_name.setText(images.get(position).getExplain());
                 String price = images.get(position).getUnit_price();
