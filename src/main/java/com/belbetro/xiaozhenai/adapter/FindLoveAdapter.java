@@ -48,6 +48,8 @@ public class FindLoveAdapter extends RecyclerView.Adapter<FindLoveAdapter.FindLo
         String[] imgs = card.getImgs();
         if (imgs != null && imgs.length > 0) {
             ImageLoader2.getInstance().loadUrl(activity, imgs[0], holder.image);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.name.setText(card.getNack_name());
         List<String> info = new ArrayList<>();
