@@ -171,14 +171,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         String interest = data.getInterest();
         if (interest != null && !interest.equals("")) {
-            // Labels are rewritten only when there are exactly three parts, e.g. "a,b,c". Any
-            // other count shows the layout but keeps the labels the holder already had.
+            // Labels take the first three parts, e.g. "a,b,c". A label with no part left is
+            // cleared.
             String[] in = interest.split(",");
-            if (in.length == 3) {
-                viewHolder.xingqu1.setText(in[0]);
-                viewHolder.xingqu2.setText(in[1]);
-                viewHolder.xingqu3.setText(in[2]);
-            }
+            viewHolder.xingqu1.setText(in.length > 0 ? in[0] : "");
+            viewHolder.xingqu2.setText(in.length > 1 ? in[1] : "");
+            viewHolder.xingqu3.setText(in.length > 2 ? in[2] : "");
             viewHolder.xingqu_layout.setVisibility(View.VISIBLE);
         }else{
             viewHolder.xingqu_layout.setVisibility(View.GONE);
