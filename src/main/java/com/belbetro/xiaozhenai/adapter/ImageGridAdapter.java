@@ -152,6 +152,7 @@ public class ImageGridAdapter extends BaseAdapter {
             } else
                 holder = (ImageHolder) convertView.getTag();
             if (urls != null && !urls.get(position).equals("")) {
+                holder.image.setVisibility(View.VISIBLE);
                 String url = urls.get(position);
                 // Small images get "600_" before the file name unless it is already there. For
                 // example, "a/b.jpg?small=1" becomes "a/600_b.jpg?small=1".
