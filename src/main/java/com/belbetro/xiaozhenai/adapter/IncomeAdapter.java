@@ -23,7 +23,7 @@ import java.util.List;
 public class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<ShouYi> incomes =new ArrayList<>();
-    public static Activity activity;
+    public Activity activity;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_FOOTER = 2;
     int loadState = 0;
@@ -31,7 +31,7 @@ public class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public static int pendingState;
 
     public IncomeAdapter(Activity activity,List<ShouYi> incomes) {
-        IncomeAdapter.activity =activity;
+        this.activity =activity;
         this.incomes = incomes;
     }
 
