@@ -37,9 +37,9 @@ public class LoveKanwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     int footerState = 0;
     private List<Love_KanWo> items = new ArrayList<Love_KanWo>();
     /**
-     * This field is static, so each new adapter replaces the activity used by every instance.
+     * Each adapter keeps the activity it was created with.
      */
-    public static Activity activity;
+    public Activity activity;
 
     public LoveKanwoAdapter (Activity activity, List<Love_KanWo> items) {
         this.activity = activity; this.items = items;
