@@ -201,8 +201,8 @@ public class LoveMyAdapter extends RecyclerView.Adapter<LoveMyAdapter.ViewHolder
 		});
 	}
 	/**
-	 * A reply of "0" or "2" counts as failure. Any other non-null reply removes the entry at the
-	 * position captured when the row was bound and refreshes the whole list. A null reply or an
+	 * A reply of "0" or "2" counts as failure. Any other non-null reply removes that entry from the
+	 * list and refreshes the whole list. A null reply or an
 	 * exception does nothing.
 	 */
 	private void lahei(final MyLove data, final int position) {
@@ -220,7 +220,7 @@ public class LoveMyAdapter extends RecyclerView.Adapter<LoveMyAdapter.ViewHolder
 								if(meg.equals("0")||meg.equals("2")){
 									Toast.makeText(mContext,"拉黑失败",Toast.LENGTH_SHORT).show();
 								}else{
-									listData.remove(position);
+									listData.remove(data);
 									notifyDataSetChanged();
 									Toast.makeText(mContext,"拉黑成功",Toast.LENGTH_SHORT).show();
 								}
