@@ -109,10 +109,10 @@ public class MyBackAdapter extends RecyclerView.Adapter<MyBackAdapter.ViewHolder
                                     // place.
                                     if (!jObj.getString("rid").equals("0")) {
                                         try {
-                                            // position was captured at bind time. The full refresh
-                                            // rebinds every row, so each listener is given its
-                                            // current position again.
-                                            listData.remove(position);
+                                            // The row is removed by its entry, since position was
+                                            // captured at bind time. The full refresh rebinds every
+                                            // row, so each listener is given its current position again.
+                                            listData.remove(data);
                                             notifyDataSetChanged();
                                         } catch (Exception e) {
                                             e.printStackTrace();
