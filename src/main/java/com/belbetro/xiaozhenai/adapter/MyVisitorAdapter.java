@@ -46,8 +46,8 @@ public class MyVisitorAdapter extends RecyclerView.Adapter<MyVisitorAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         final MyVisitorBean data = listInfo.get(position);
-        // When fromuser is null, the avatar, name and badge are not rebound, so a recycled holder
-        // still shows the previous visitor. The click handler below does nothing for such rows.
+        // When fromuser is null, the avatar, name and badge are cleared so a recycled holder
+        // does not show the previous visitor. The click handler below does nothing for such rows.
         if (data.getFromuser() != null) {
             MeiPoBean userInfo = data.getFromuser();
             x.image().bind(viewHolder.iv_head, "http://www.img-host.example" + userInfo.getHead_img());
@@ -58,6 +58,10 @@ public class MyVisitorAdapter extends RecyclerView.Adapter<MyVisitorAdapter.View
             } else {
                 viewHolder.img_iscompany.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.iv_head.setImageDrawable(null);
+            viewHolder.tv_nack_name.setText("");
+            viewHolder.img_iscompany.setVisibility(View.GONE);
         }
         // Edit_time must be a numeric string. Long.parseLong throws NumberFormatException for null
         // or non-numeric text.
