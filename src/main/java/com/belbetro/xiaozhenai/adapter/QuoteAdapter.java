@@ -94,6 +94,8 @@ public class QuoteAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         ImageView img = holder.getView(R.id.iv_img);
         if (img != null && quote.getImg() != null && !quote.getImg().equals("")) {
             ImageLoader2.getInstance().loadRoundedCornerUrl(activity, quote.getImg(), img, 6);
+        } else if (img != null) {
+            img.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> EventBus.getDefault().post(quote, "TAG_DONGTAI_YINGYONG"));
     }
