@@ -32,15 +32,14 @@ public class ResourseEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_FOOTER = 2;
     public static final int TYPE_CONTENT = 1;
-    public static Activity activity;
+    public Activity activity;
     private List<ResourseEdit> items;
 
     //点击事件
     IntCallback listener;
 
     /**
-     * The activity is stored in a static field, so the latest constructed adapter's activity
-     * replaces any earlier one.
+     * Each adapter keeps the activity it was created with.
      */
     public ResourseEditAdapter(Activity activity, List<ResourseEdit>  items, IntCallback listener) {
 
@@ -81,6 +80,10 @@ public class ResourseEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         String value = edit.getValue();
         LogUtils.info("resourseedit", "vaule=" + value);
+        holder.container.getLayoutParams().height = holder.defaultHeight;
+        holder.container.setVisibility(View.VISIBLE);
+        holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+        holder.contentView.setHint("待选择");
         // Row styling depends on fixed positions. Positions 0 to 5 and 7 to 14 form two rounded
         // cards. Positions 0 and 7 are tops and 5 and 14 are bottoms. Positions 6 and 15 are 10dp
         // invisible gaps, and 16 is a standalone 48dp rounded row. Reordering or adding items
@@ -214,6 +217,8 @@ public class ResourseEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView contentView;
         public ImageView jumpIcon;
         public LinearLayout container;
+        public int defaultHeight;
+        public float defaultTextSize;
 
         public ResourseEditViewHolder(View itemView) {
             super(itemView);
@@ -221,6 +226,8 @@ public class ResourseEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             contentView = (TextView) itemView.findViewById(R.id.tv_content);
             jumpIcon = (ImageView) itemView.findViewById(R.id.iv_jump);
             container = (LinearLayout) itemView.findViewById(R.id.ll_jiben);
+            defaultHeight = container.getLayoutParams().height;
+            defaultTextSize = contentView.getTextSize();
 
         }
     }
