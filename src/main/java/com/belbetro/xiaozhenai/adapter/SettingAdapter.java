@@ -39,6 +39,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         if (setting != null) {
             holder.titleText.setText(setting.getTq_title());
             String switchCode  = setting.getTq_message();
+            holder.switchBox.setOnCheckedChangeListener(null);
             // Only "已开启" and "去设置" change the check box; any other text leaves it as it was. A
             // null message throws in the String switch.
             switch (switchCode){
