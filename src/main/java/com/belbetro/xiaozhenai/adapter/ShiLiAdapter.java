@@ -193,9 +193,9 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             @Override
             public void onClick(View v) {
-                // This checks the value captured at bind time. setCollection("1") below is read
-                // only when the row is bound again.
-                if (!collection.equals("1")) {
+                // This reads the bean's current value, so setCollection("1") below applies to the
+                // next tap.
+                if (!TextUtils.setStringArgument(resources.getCollection()).equals("1")) {
 
                     //加入喜欢列表
                     RequestParams params = new RequestParams();
