@@ -110,16 +110,18 @@ public class ShiPinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
 
+        final boolean[] liked = {prised.equals("1")};
         holder.allprise.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
 
-                // Uses prised as captured at bind time.
-                if (prised.equals("1")) {
+                // Uses the like state of this binding, updated by earlier taps.
+                if (liked[0]) {
                     Toast.makeText(context, "只能赞一次哟", Toast.LENGTH_SHORT).show();
                 } else {
+                    liked[0] = true;
                     // Only the displayed count is bumped. sp is not updated, so a rebind shows
                     // sp.getPraise() again.
                     holder.shipin_prised.setBackgroundResource(R.drawable.xianliaoba06);
