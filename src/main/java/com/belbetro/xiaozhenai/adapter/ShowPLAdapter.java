@@ -94,6 +94,7 @@ public class ShowPLAdapter extends BaseAdapter {
 			if (images == null || images.get(position).equals("")) {
 				holder.imageView.setVisibility(View.GONE);
 			} else {
+				holder.imageView.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(images.get(position),
 						holder.imageView, MyApplication.getInstance().options);
 			}
