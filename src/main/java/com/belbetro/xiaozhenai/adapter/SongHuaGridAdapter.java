@@ -30,6 +30,7 @@ public class SongHuaGridAdapter extends BaseAdapter {
     public static Dialog sharedDialog;
     ResultCallback listener;
     ConstraintLayout selectedItem;
+    private int selectedPosition = -1;
     private Activity activity;
     private ArrayList<SongHua> songHua;
 
@@ -78,6 +79,10 @@ public class SongHuaGridAdapter extends BaseAdapter {
         // getImg holds a path relative to the server base address.
         String imageUrl = "https://api.dating.example/" + songHua.getImg();
         Glide.with(activity).load(imageUrl).into(holder.imageView);
+        holder.itemLayout.setBackgroundResource(i == selectedPosition ? R.drawable.shape_chat_rose2 : R.drawable.shape_chat_rose1);
+        if (i == selectedPosition) {
+            selectedItem = holder.itemLayout;
+        }
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,6 +97,7 @@ public class SongHuaGridAdapter extends BaseAdapter {
 
                 // 记录被选择的 item
                 selectedItem = holder.itemLayout;
+                selectedPosition = i;
 
                 // Passes the chosen SongHua object, not its index.
                 listener.onResult(songHua);
