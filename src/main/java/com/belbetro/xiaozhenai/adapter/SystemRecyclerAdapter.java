@@ -135,6 +135,7 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 										}
 									}else{
 										holder.sys_content.setText("未获取到正确的系统信息，请向客服反馈");
+										holder.sys_jump.setVisibility(View.GONE);
 									}
 										// The title is set whether or not content was present.
 										String title = info.getTitle();
@@ -193,9 +194,12 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 
 						// The avatar comes from the logged-in user's default image, not from the
 						// message sender.
-						ImageLoader.getInstance().displayImage(
-								"http://www.photo-host.example" + getUserInfo().getResources().getDefault_img(), holder.receive_avatar,
-								MyApplication.getInstance().options);
+						UserInfo user = getUserInfo();
+						if (user != null) {
+							ImageLoader.getInstance().displayImage(
+									"http://www.photo-host.example" + user.getResources().getDefault_img(), holder.receive_avatar,
+									MyApplication.getInstance().options);
+						}
 
 						break;
 				}
@@ -213,7 +217,6 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 				holder.sys_send_content_layout.setVisibility(View.GONE);
 				holder.receive_content_layout.setVisibility(View.GONE);
 				holder.sys_content.setText(info.getContent());
-				holder.sys_title.setText(info.getTitle());
 				holder.sys_jump.setVisibility(View.VISIBLE);
 				clicks(holder.sys_jump, 9);
 				break;
@@ -229,14 +232,16 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 				 */
 				if (position != 0) {
 					// addtime is in seconds, so 300 is five minutes. For example, 1250 - 1000 =
-					// 250 hides the date and a gap of 301 shows it. At position 0 the visibility
-					// is left unchanged.
+					// 250 hides the date and a gap of 301 shows it. At position 0 the date
+					// is shown.
 					long l = item.getAddtime() - (datas.get(position - 1).getAddtime());
 					if (l > 300) {
 						holder.sys_date.setVisibility(View.VISIBLE);
 					} else {
 						holder.sys_date.setVisibility(View.GONE);
 					}
+				} else {
+					holder.sys_date.setVisibility(View.VISIBLE);
 				}
 			}
 			break;
@@ -261,7 +266,10 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 						break;
 					}
 					case 6: {// 编辑我的资料
-						JumpToUserDetialActivity.jumptobianji(mContext, getUserInfo().getUid());
+						UserInfo user = getUserInfo();
+						if (user != null) {
+							JumpToUserDetialActivity.jumptobianji(mContext, user.getUid());
+						}
 						break;
 					}
 					case 7: {// VIP详情
