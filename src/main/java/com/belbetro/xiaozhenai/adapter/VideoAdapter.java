@@ -37,7 +37,7 @@ import java.util.List;
  * A two-column grid of user cards followed by one footer row that shows the loading state.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static Activity activity;
+    public Activity activity;
     private List<Love_KanWo> videos;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_FOOTER = 2;  //底部loading - 简单加载更多
@@ -61,7 +61,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ConstraintLayout.LayoutParams   itemLayoutParams1 = new ConstraintLayout.LayoutParams(itemWidth, itemHeight);
         itemLayoutParams1.setMargins(magin16,magin16,0,0);
-        // One LayoutParams object is shared by the root layout and the header image of every
+        // One LayoutParams template is copied for the root layout and the header image of every
         // holder.
         itemLayoutParams = itemLayoutParams1;
     }
@@ -113,6 +113,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         videoViewHolder.contentText.setText(video.getText());
         videoViewHolder.ageText.setText(video.getAge());
         // Only "男" and "女" get an icon. Any other value hides the whole sex/age block.
+        videoViewHolder.sexAgeLayout.setVisibility(View.VISIBLE);
+        videoViewHolder.sexIcon.setVisibility(View.VISIBLE);
         switch (video.getSex()){
             case "男":{
                 videoViewHolder.sexIcon.setImageResource(R.mipmap.icon_nan);
@@ -215,8 +217,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             rootLayout = view.findViewById(R.id.rl_gaodu);
             // The shared static sizes are applied once, when the holder is created, not on each
             // bind.
-            rootLayout.setLayoutParams(itemLayoutParams);
-            headerImage.setLayoutParams(itemLayoutParams);
+            rootLayout.setLayoutParams(new ConstraintLayout.LayoutParams(itemLayoutParams));
+            headerImage.setLayoutParams(new ConstraintLayout.LayoutParams(itemLayoutParams));
         }
     }
 
