@@ -101,12 +101,16 @@ public class VipPriceAdapter extends BaseAdapter {
             holder.hot.setVisibility(View.GONE);
         }
 
-        // Every bind of position 1 highlights it again and makes it the selection. This makes the
-        // second option the default.
-        if (position == 1) {
+        // The second option becomes the selection only while nothing is selected yet. This makes
+        // the second option the default.
+        if (selected == null && position == 1) {
+            selected = item;
+        }
+        if (item == selected) {
             holder.item.setBackgroundResource(R.drawable.shape_vip_selected);
             selectedItem = holder.item;
-            selected = item;
+        } else {
+            holder.item.setBackgroundResource(R.drawable.shape_vip_default);
         }
         // A final copy is needed so the anonymous listener can reach this cell.
         final PriceHolder clickedHolder = holder;
