@@ -54,14 +54,25 @@ public class AssetCopier {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        boolean done = false;
         try {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
+            done = true;
         } finally {
+            if (!done) {
+                target.delete();
+            }
             in.close();
             out.close();
         }
