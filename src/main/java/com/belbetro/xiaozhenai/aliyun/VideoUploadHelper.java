@@ -222,6 +222,7 @@ public class VideoUploadHelper {
         OSSLog.enableLog();
         //1. 首先创建上传实体对象VODUploadClient
         uploadClient = new VODUploadClientImpl(context);
+        final String uploadVideoId = videoId;
         //2. 再定义VODUploadCallback
         VODUploadCallback callback = new VODUploadCallback() {
             @Override
@@ -230,7 +231,7 @@ public class VideoUploadHelper {
                 if(type==1){
                     EventBus.getDefault().post(101, "TAG_VIDEO_UPLOADEEND");
                 }else{
-                    EventBus.getDefault().post(videoId, "TAG_VIDEO_ID");
+                    EventBus.getDefault().post(uploadVideoId, "TAG_VIDEO_ID");
                 }
 
             }
