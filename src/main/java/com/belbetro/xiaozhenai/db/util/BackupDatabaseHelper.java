@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.belbetro.xiaozhenai.utils.LogUtils;
 
@@ -64,13 +65,20 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
         exdatabaseFile.delete();
       }
       FileChannel inChannel = new FileInputStream(oldFile).getChannel();
-      FileChannel outChannel = new FileOutputStream(exdatabaseFile).getChannel();
-      outChannel.transferFrom(inChannel, 0, inChannel.size());
-      inChannel.close();
-      outChannel.close();
+      try {
+        FileChannel outChannel = new FileOutputStream(exdatabaseFile).getChannel();
+        try {
+          outChannel.transferFrom(inChannel, 0, inChannel.size());
+        } finally {
+          outChannel.close();
+        }
+      } finally {
+        inChannel.close();
+      }
     } catch (Exception e) {
       LogUtils.error("AHibernate123", "IOException:" + e.getMessage());
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -84,6 +92,7 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
       final String backupPath = oldPath.replace("xiaozhenai.db", "backup.db");
       final BackupOpenHelper backupOpenHelper = new BackupOpenHelper(context); //备份数据库
       SQLiteDatabase backupDatabase = backupOpenHelper.getReadableDatabase();
+      try {
       //获取表名
       for (Class<?> classs : entityClasses) {
         final String classsName = classs.getSimpleName();
@@ -123,6 +132,11 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
           e.printStackTrace();
         }
 
+        if (oldList.isEmpty()) {
+          continue;
+        }
+        String newColumnsName = TextUtils.join(",", newList);
+
         // What is left are the columns only the new table has.
         newList.removeAll(oldList);
 
@@ -141,6 +155,7 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
               } catch (InterruptedException e) {
                 e.printStackTrace();
               }
+              synchronized (BackupDatabaseHelper.this) {
               if (!database.isOpen()) {
                 database = getWritableDatabase();
               }
@@ -150,6 +165,7 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
               String sql = "INSERT INTO " + finalTableName + " (" + finalColumnsDataName + ") SELECT " + finalColumnsDataName + " FROM backup." + finalTableName;
               database.execSQL(sql);
               database.execSQL("DETACH DATABASE backup");
+              }
 
             }
           });
@@ -157,11 +173,17 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
           backupThread.start();
         } else {
           //没有新添加的字段  全部导入
+          synchronized (this) {
           database.execSQL("ATTACH '" + backupPath + "' AS backup");
-          // SELECT * matches columns by position, so both tables must list them in the same order.
-          database.execSQL("INSERT INTO " + tableName + " select * from backup." + tableName);
+          // The new table's columns are named when known; SELECT * matches columns by position.
+          database.execSQL(newColumnsName.equals("") ? "INSERT INTO " + tableName + " select * from backup." + tableName
+              : "INSERT INTO " + tableName + " (" + newColumnsName + ") SELECT " + newColumnsName + " FROM backup." + tableName);
           database.execSQL("DETACH DATABASE backup");
+          }
         }
+      }
+      } finally {
+        backupDatabase.close();
       }
     } catch (Exception e) {
       e.printStackTrace();
