@@ -82,8 +82,11 @@ public class APermissionsFragment extends Fragment {
 
     //全部权限都改授权成功才返回true
     private boolean allGranted(int[] grantResults){
-        // An empty grantResults array counts as all granted; the loop returns false at the first
-        // denial.
+        // An empty grantResults array means the request was interrupted and counts as not granted;
+        // the loop returns false at the first denial.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             LogUtils.print("quanxian" , "grantResult="+grantResult);
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
