@@ -184,6 +184,8 @@ public class Chat_KanWo_Fragment1 extends BaseFragment {
                             showEmptyView();
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
         });
