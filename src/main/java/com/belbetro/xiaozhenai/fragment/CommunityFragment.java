@@ -67,6 +67,7 @@ public class CommunityFragment extends BaseFragment {
     private RecyclerView.Adapter adapter;
     private Dialog dialog;
     private int page = 1;
+    private boolean noMore = false;
     ArrayList<AnonymityBar> nmb_hot = new ArrayList<>();
     ArrayList<AnonymityBar> nmb_list = new ArrayList<>();
     @ViewInject(R.id.community_title)
@@ -140,6 +141,7 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                noMore = false;
                 get_xlb_nmb_data();
             }
 
@@ -164,7 +166,7 @@ public class CommunityFragment extends BaseFragment {
                     View view = (View) scroller.getChildAt(scroller.getChildCount()-1);
                     int d = view.getBottom();
                     d -= (scroller.getHeight()+scroller.getScrollY());
-                    if(d == 0){
+                    if(d == 0 && !noMore){
                         page++;
                         get_xlb_nmb_data();
                     }
@@ -248,7 +250,8 @@ public class CommunityFragment extends BaseFragment {
                             if (bundle.containsKey("page")) {
                                 PageInfo pageInfo = new Gson().fromJson(bundle.getString("page"), PageInfo.class);
                                 if (pageInfo.getPage() * pageInfo.getNumberofpage() >= pageInfo.getTotalcount()) {
-                                    recyclerview_xlb_nmb.loadMoreComplete();
+                                    noMore = true;
+                                    recyclerview_xlb_nmb.noMoreLoading();
                                 }
                             }
                             break;
