@@ -402,6 +402,9 @@ public class Dynamic_Fragment1 extends BaseFragment {
                 String data = msg.getData().getString("data");
                 TaoLun_List taoLun_list = new Gson().fromJson(data, new TypeToken<TaoLun_List>() {
                 }.getType());
+                if (taoLun_list == null) {
+                    return;
+                }
                 updateVoteView(discuss, taoLun_list, false);
                 // 进度条逐步增长到红方比例
                 new Handler() {
@@ -431,6 +434,7 @@ public class Dynamic_Fragment1 extends BaseFragment {
             if (dongTaiList.get(i).getDid().equals(did)) {
                 dongTaiList.remove(i);
                 adapter.notifyItemRemoved(i);
+                --i;
                 adapter.notifyDataSetChanged();
                 // When fewer than 8 entries remain after a deletion, the next page is requested to
                 // refill the list.
