@@ -96,7 +96,7 @@ public class Home_FJFragment extends BaseFragment implements View.OnClickListene
         }
 
     };
-    static HomeCardSlidePanel slidePanel;
+    HomeCardSlidePanel slidePanel;
 
     boolean isfirst_no_10 = false;
     private HomeCardSlidePanel.CardSwitchListener cardSwitchListener;
@@ -114,7 +114,7 @@ public class Home_FJFragment extends BaseFragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         sp = getActivity().getSharedPreferences("" + getUserInfo().getUid(), Context.MODE_PRIVATE);
         //编辑器
-        if (isToday() == false) {
+        if (isToday()) {
             editor = sp.edit();
             editor.putInt("num", 10);
             editor.commit();
@@ -232,13 +232,12 @@ public class Home_FJFragment extends BaseFragment implements View.OnClickListene
         int month = t.month;
         int date = t.monthDay;
 
-        int oldminute = sp.getInt("minute", -1);
         int oldyear = sp.getInt("year", -1);
         int oldmonth = sp.getInt("month", -1);
         int olddate = sp.getInt("date", -1);
         saveMsg();
 
-        if (oldminute == -1 || oldyear == -1 || oldmonth == -1 || olddate == -1) {
+        if (oldyear == -1 || oldmonth == -1 || olddate == -1) {
             return true;
 
         }
