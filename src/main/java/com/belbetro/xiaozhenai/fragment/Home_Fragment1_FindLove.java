@@ -470,6 +470,7 @@ public class Home_Fragment1_FindLove extends BaseFragment {
                 data.remove(i);
                 adapter.notifyItemRemoved(i);
                 adapter.notifyDataSetChanged();
+                i--;
             }
         }
         if (data.size() == 0 && !loading) {
