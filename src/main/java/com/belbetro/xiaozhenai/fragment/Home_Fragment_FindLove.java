@@ -549,14 +549,16 @@ public class Home_Fragment_FindLove extends BaseFragment {
         }
         dataImage_large.addAll(current_user.getImgs());
         dataImage_small.addAll(current_user.getMin_imgs());
-        // With no large images, the gallery is not rebuilt and keeps the thumbnails of the
-        // previous card.
+        // With no large images, the gallery is emptied instead of rebuilt.
         if (dataImage_large.size() > 0) {
             try {
                 showThumbnails();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            mGallery.removeAllViews();
+            dels.clear();
         }
     }
 
@@ -570,7 +572,8 @@ public class Home_Fragment_FindLove extends BaseFragment {
         // When hobby_info is null, the section keeps its previous visibility and content.
         if ((hobby_info != null)) {
             items.clear();
-            items.addAll(hobby_info.getComment());
+            if (hobby_info.getComment() != null)
+                items.addAll(hobby_info.getComment());
             items.addAll(hobby_info.getCollect());
             ll_xingqu.setVisibility(View.VISIBLE);
             ((SimpleItemAnimator) xingqurecy.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -627,6 +630,7 @@ public class Home_Fragment_FindLove extends BaseFragment {
         CommonUtils.setupPhoneView(mContext, ll_phone, tv_shifouyanzheng, phone, current_user.getUid(), current_user.getHead_img(),
                 current_user.getBuy_phone(), "主页");
         // 处理动态
+        dongtaiPage = 1;
         dongTaiItems.clear();
         // The old adapter shares dongTaiItems, so it is notified of the clear before being
         // replaced.
@@ -1034,8 +1038,8 @@ public class Home_Fragment_FindLove extends BaseFragment {
                         LogUtils.log("下位_用户", "str=" + alistItemt.toString());
                         if (alistItemt.size() > 0) {
                             // Initial and reset loads replace the whole queue and show its first
-                            // entry through the handler. Top-ups only append, so the card on
-                            // screen is not disturbed.
+                            // entry through the handler. Top-ups append, and show their first
+                            // entry only when the queue was empty.
                             if (((loadType == 0) || (loadType == 1))) {
                                 // 刷新/重置：直接替换队列
                                 showUsers.clear();
@@ -1044,7 +1048,12 @@ public class Home_Fragment_FindLove extends BaseFragment {
                                 handler.sendEmptyMessage(1);
                             } else {
                                 // 补充加载：追加到队列
+                                boolean wasEmpty = showUsers.isEmpty();
                                 showUsers.addAll(alistItemt);
+                                if (wasEmpty) {
+                                    current_user = showUsers.get(0);
+                                    handler.sendEmptyMessage(1);
+                                }
                             }
                             meishuju.setVisibility(View.GONE);
                         } else {
