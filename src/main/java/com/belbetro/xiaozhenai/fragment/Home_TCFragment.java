@@ -190,7 +190,7 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
      *
      * @param job 1 刷新数据 2 加载更多
      */
-    private void getData(int job) {
+    private void getData(final int job) {
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
         // This reads page before the switch below updates it, so it reflects the previous request:
@@ -203,8 +203,8 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
                 page = 1;
                 break;
             case 2://2 加载更多
-                // Page is advanced before the request and is never rolled back, so a load-more
-                // that fails or returns nothing still moves on to the next page number.
+                // Page is advanced before the request. A load-more that fails is rolled back in
+                // the callback, but one that returns nothing still moves on to the next page number.
                 page++;
                 break;
         }
@@ -244,8 +244,9 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
                     // load-more started the request.
                     nearbyRecyclerView.refreshComplete();
                     nearbyRecyclerView.loadMoreComplete();
-                    // Only code 0 is handled. Any other result leaves the list as it was and does
-                    // not reach the handler, so isLoading is not cleared.
+                    // Only code 0 updates the list. Any other result leaves the list as it was,
+                    // rolls back a load-more's page and does not reach the handler, so isLoading is
+                    // not cleared.
                     switch (message.what) {
                         case 0:
                             Bundle bundle = message.getData();
@@ -289,6 +290,10 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
                             } else {
                                 handler.sendEmptyMessage(0);
                             }
+                            break;
+                        default:
+                            if (job == 2 && page > 1)
+                                page--;
                             break;
                     }
                 }
