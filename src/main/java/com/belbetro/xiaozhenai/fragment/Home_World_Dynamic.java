@@ -49,7 +49,7 @@ public class Home_World_Dynamic extends BaseFragment {
 
     private List<DongTai> dongTaiList = new ArrayList<>();
     private DongTaiAdapter2 adapter;
-    private static LinearLayoutManager mLayoutManager;
+    private LinearLayoutManager mLayoutManager;
 
     /**
      * Every list item must have a non-null did, or equals throws.
@@ -61,6 +61,7 @@ public class Home_World_Dynamic extends BaseFragment {
             if(dongTaiList.get(i).getDid().equals(did)){
                 dongTaiList.remove(i);
                 adapter.notifyItemRemoved(i);//通知删除动画
+                i--;
                 adapter.notifyDataSetChanged();
 
                 // When fewer than 8 items remain, the list is reloaded. loadingList(1) sets page
@@ -156,6 +157,8 @@ public class Home_World_Dynamic extends BaseFragment {
             page++;
         }
         params.add("page", page+"");
+        final int reqPage = page;
+        final boolean more = type == 2;
 
         //广场动态
         new HttpRequest(context, "https://api.example/DList", params, new HttpRequest.ResponseCallback() {
@@ -165,14 +168,15 @@ public class Home_World_Dynamic extends BaseFragment {
                 // another load.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                boolean added = false;
                 if (message.what == 0) {  //接口成功
                     Bundle b = message.getData();
                     String s2 = b.getString("data");
                     if (!TextUtils.isEmpty(s2)) {
 
-                        // page is read when the response arrives, not when the request was sent.
+                        // The page sent with the request decides this.
                         // Page 1 replaces the list; later pages append.
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             dongTaiList.clear();
                             adapter.notifyDataSetChanged();
                         }
@@ -201,8 +205,12 @@ public class Home_World_Dynamic extends BaseFragment {
 
                             dongTaiList.addAll(list);
                             adapter.notifyDataSetChanged();
+                            added = true;
                         }
                     }
+                }
+                if (more && !added && page == reqPage) {
+                    page--;
                 }
             }
         });
@@ -241,10 +249,10 @@ public class Home_World_Dynamic extends BaseFragment {
             public void onScrolled(RecyclerView mRecyclerView, int dx, int dy) {
                 super.onScrolled(mRecyclerView, dx, dy);
                 int lastVisiableItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                // Fires only when the last visible position is exactly 6 before the item count.
-                // With 20 items that is position 14. It also needs more than 5 items and no load
+                // Fires once the last visible position is within 6 of the item count.
+                // With 20 items that is position 14 or later. It also needs more than 5 items and no load
                 // in progress, and waits 1 s before loading.
-                if(lastVisiableItemPosition!=0 && (lastVisiableItemPosition+6) == adapter.getItemCount()){
+                if(lastVisiableItemPosition!=0 && (lastVisiableItemPosition+6) >= adapter.getItemCount()){
                     if (dongTaiList.size() > 5) {
                         if (!loading) {
                             loading = true;
