@@ -191,9 +191,14 @@ public class Home_World_Interesting extends BaseFragment {
         requestParams.add("page", pageNum + "");
         requestParams.add("cid", cid);
         requestParams.add("num", pageSize + "");
+        final int requestPage = pageNum;
+        final String requestCid = cid;
         new HttpRequest(activity, "https://api.example/hobbyList", requestParams, new HttpRequest.ResponseCallback() {
             @Override
             public void onResult(Message msg) {
+                if (requestPage != pageNum || !TextUtils.equals(requestCid, cid)) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (msg.what == 0) {
@@ -258,6 +263,8 @@ public class Home_World_Interesting extends BaseFragment {
                             }
                         }, 200);
                     }
+                } else if (typ == 2) {
+                    pageNum--;
                 }
             }
         });
