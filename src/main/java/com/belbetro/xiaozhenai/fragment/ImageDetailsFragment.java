@@ -40,7 +40,7 @@ public class ImageDetailsFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         url = getArguments().getString("url");
-        if(!url.contains("http://")){
+        if(!url.contains("http://") && !url.contains("https://")){
             url = "http://www.imagehost.example"+url;
         }
     }
@@ -118,8 +118,8 @@ public class ImageDetailsFragment extends Fragment {
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // Integer percent: 1023 of 2048 bytes gives 102300/2048 = 49%.
                 progress_text.setText(current*100/total+"%");
-                progress_text.setVisibility(View.GONE);
-                progress.setVisibility(View.GONE);
+                progress_text.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.VISIBLE);
             }
         });
     }
