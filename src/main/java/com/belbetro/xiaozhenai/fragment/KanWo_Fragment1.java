@@ -75,11 +75,15 @@ public class KanWo_Fragment1 extends BaseFragment {
         RequestParams rp = new RequestParams();
         rp.add("ucode", getUcode());
         rp.add("page", "" + page);
+        final int requestPage = page;
         rp.add("type", "1");
         rp.add("number", "10");
         new HttpRequest(getActivity(), "https://api.example/visitor", rp, new HttpRequest.ResponseCallback() {
             @Override
             public void onResponse(Message msg) {
+                if (requestPage != page) {
+                    return;
+                }
                 // Cleared whatever msg.what is, so a failed request still lets scrolling trigger
                 // another load.
                 ishuapingduandiao = false;
@@ -137,6 +141,11 @@ public class KanWo_Fragment1 extends BaseFragment {
                                 // shows. An empty later page only marks the end.
                                 noResource();
                             }
+                        }
+                        break;
+                    default:
+                        if (requestPage > 1) {
+                            page = requestPage - 1;
                         }
                         break;
                 }
