@@ -165,6 +165,12 @@ public class MessageFragment extends BaseFragment {
 
 
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
     @Event(R.id.notact)
     private void ongonggaoClick(View v){
     }
@@ -190,7 +196,7 @@ public class MessageFragment extends BaseFragment {
                                 public void OnMessage(ChatMessage chatMessage, boolean isNotify) {
                                     Logger.i("chatMessagetest","chatMessage22222222222222222222="+chatMessage.toString());
                                     // Only notifying inserts reload the list.
-                                    if (isNotify)
+                                    if (isNotify && getView() != null)
                                     getChatList();
                                 }
                             });
@@ -218,7 +224,7 @@ public class MessageFragment extends BaseFragment {
             ChatToUserRecorderImpl chatToUserRecorderDAO = new ChatToUserRecorderImpl(getActivity());
             String sql_ = "delete FROM t_chatToUserRecorder WHERE belong_uid = ? ";
             // Each step runs separately; an exception skips the remaining deletes and the event
-            // without any report.
+            // and is logged.
             chatToUserRecorderDAO.rawQuery(sql_, new String[]{ getUserInfo().getUid()});
 
             String sqls = "delete from t_chatMessage where from_uid = ? and oid=?";
@@ -229,7 +235,7 @@ public class MessageFragment extends BaseFragment {
 
             EventBus.getDefault().post("","TAG_XIANSHINUMBER");
         }catch (Exception e){
-
+            Logger.i("chatMessagetest","deleterecode error="+e.toString());
         }
     }
 
