@@ -117,12 +117,19 @@ public class Mine_JinBi_Fragment extends BaseFragment {
             ToastUtils.showToast(mContext,getString(R.string.tx_value_info_prompt));
             return;
         }
+        int amount;
+        try {
+            amount = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(mContext,getString(R.string.tx_value_info_prompt));
+            return;
+        }
         // Accepted amounts run from 30 up to tx_money inclusive. With tx_money 100, both 30 and
         // 100 pass, while 29 and 101 are rejected.
-        if (Integer.valueOf(value)<30){
+        if (amount<30){
             ToastUtils.showToast(mContext,getString(R.string.tx_value_info_prompts));
             return;
-        }else if (Integer.valueOf(value)>tx_money){
+        }else if (amount>tx_money){
             ToastUtils.showToast(mContext,"提现金额已超出了您的余额");
             return;
         }
