@@ -623,6 +623,7 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
         // Computed on the first scroll and cached; a result of exactly 0 is recomputed on the next
         // scroll.
         if (heiget == 0) {
+            header1 = im_header.getHeight();
             heiget = header1 - header2 - HomeActivity.statusBarHeight1;
         }
         int screenWidth = getScreenMetrics(getActivity()).x;
