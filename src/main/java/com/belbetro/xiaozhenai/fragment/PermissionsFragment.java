@@ -99,7 +99,7 @@ public class PermissionsFragment extends Fragment {
             Logger.i("quanxian", "permissions=" + permissions[i]);
             Logger.i("quanxian", "grantResults=" + grantResults[i]);
         }
-        if (requestCode == REQUEST_CODE_PERMISSION) {
+        if (requestCode == REQUEST_CODE_PERMISSION && grantResults.length > 0) {
             if (verifyPermissions(grantResults)) {
                 Logger.i("quanxian", "chenggong");
                 permissionSuccess(REQUEST_CODE_PERMISSION);
