@@ -126,6 +126,7 @@ public class MyLoveMeActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("ucode",getCode());
         params.put("page", "" + page);
+        final int requestPage = page;
         params.put("type", "to");
         new MHandler(MyLoveMeActivity.this, "http://www.app-api.example/api.php/Resources/collection_lists", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
@@ -133,6 +134,7 @@ public class MyLoveMeActivity extends BaseActivity {
                 dialog.dismiss();
                 recyclerview_data.refreshComplete();
                 recyclerview_data.loadMoreComplete();
+                if (message.what != 0 && page == requestPage && page > 1) page--;
                 switch (message.what) {
                     case 0:
                         Bundle bundle = message.getData();
@@ -155,7 +157,7 @@ public class MyLoveMeActivity extends BaseActivity {
                         if (bundle.containsKey("page")) {
                             PageInfo pageInfo = new Gson().fromJson(bundle.getString("page"), PageInfo.class);
                             if (pageInfo.getPage() * pageInfo.getNumberofpage() >= pageInfo.getTotalcount()) {
-                                recyclerview_data.loadMoreComplete();
+                                recyclerview_data.noMoreLoading();
                             }
                         }
 
