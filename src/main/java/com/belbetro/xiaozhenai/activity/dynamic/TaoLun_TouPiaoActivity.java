@@ -66,6 +66,7 @@ public class TaoLun_TouPiaoActivity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("did", discussId);
         String url = "https://api.server.example/voteList";
         new HttpRequest(this, url, params, new HttpRequest.ResponseCallback() {
@@ -75,6 +76,7 @@ public class TaoLun_TouPiaoActivity extends Base_ActionBarActivity {
                 // the refresh spinner.
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 switch (msg.what) {
                     case 0:
                         String str = msg.getData().getString("data");
