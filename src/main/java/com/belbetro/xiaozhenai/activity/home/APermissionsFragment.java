@@ -185,7 +185,7 @@ public class APermissionsFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for any other request code are ignored.
-        if (requestCode == this.requestCode) {
+        if (requestCode == this.requestCode && grantResults.length > 0) {
             if (allGranted(grantResults)) {
                 LogUtils.info("quanxian","chenggong");
                 logPermissionSuccess(this.requestCode);
