@@ -120,6 +120,7 @@ public class Chat_KanWo_Fragment1 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getToken());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("type", "1");
         params.add("number", "10");
         RequestHandler requestHandler = new RequestHandler(activity, "https://service.example/visitor", params, new RequestHandler.MessageListener() {
@@ -169,6 +170,8 @@ public class Chat_KanWo_Fragment1 extends BaseFragment {
                         }
                     }
 
+                } else if (page == requestPage && page > 1) {
+                    page--;
                 }
             }
         });
