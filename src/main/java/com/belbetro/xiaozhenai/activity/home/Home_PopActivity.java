@@ -241,7 +241,7 @@ public class Home_PopActivity extends Base_ActionBarActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = DialogHelper.showProgress(getApplicationContext(), null, false);
+            progressDialog = DialogHelper.showProgress(Home_PopActivity.this, null, false);
         }
     }
 
