@@ -142,6 +142,7 @@ public class Interesting_Detial_BZ extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getToken());
         params.add("page", "" + page);
+        final int requestPage = page;
         params.add("hid", hobbyId);
         params.add("num", "" + pageSize);
         new RequestHandler(activity, "https://api.example/hobbyCommentList", params, new RequestHandler.MessageListener() {
@@ -150,6 +151,7 @@ public class Interesting_Detial_BZ extends BaseFragment {
                 // Reset on every reply, failures included, so another load or refresh can start.
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
+                if (msg.what != 0 && type == 2 && page == requestPage) page--;
                 if (msg.what == 0) {
                     Bundle data = msg.getData();
                     String comms = data.getString("data");
