@@ -138,13 +138,13 @@ public class Interesting_Detial_TJ extends BaseFragment {
                 page = 1;
                 break;
             case 2: //load more
-                // page goes up before the request is sent and stays there whatever the reply is.
                 page++;
                 break;
         }
         RequestParams params = new RequestParams();
         params.add("ucode", getToken());
         params.add("page",  page + "");
+        final int requestPage = page;
         params.add("hid", hobbyId);
         params.add("num", pageSize + "");
         new RequestHandler(activity, "https://app.example/collectHobbyUser", params, new RequestHandler.MessageListener() {
@@ -154,6 +154,7 @@ public class Interesting_Detial_TJ extends BaseFragment {
                 // included, so scrolling can trigger another load.
                 Interesting_Detial_TJ.this.isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (message.what != 0 && tag == 2 && page == requestPage) page--;
                 if (message.what == 0) {
                     Bundle bundle = message.getData();
                     String dataStr = bundle.getString("data");
