@@ -303,6 +303,9 @@ public class Home_YinLi_Activity extends Base_ActionBarActivity{
                         }
                     }
                     break;
+                default:
+                    if (type == 2) page--;
+                    break;
 
             }
             // Cleared for every reply, after the list has been updated, so the next request can
