@@ -34,10 +34,10 @@ public class Login_Regiest_Activity extends Base_ActionBarActivity {
     Boolean passwordVisible = false;
     //隐藏的密码输入框状态
 //    完整值：InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD;
-    private static final int inputTypeVisible = 0x90;
+    private static final int inputTypeVisible = 0x91;
     /**
-     * 0x81 = TYPE_CLASS_TEXT 0x1 | TYPE_TEXT_VARIATION_PASSWORD 0x80. 0x90 equals
-     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD.
+     * 0x81 = TYPE_CLASS_TEXT 0x1 | TYPE_TEXT_VARIATION_PASSWORD 0x80. 0x91 is TYPE_CLASS_TEXT plus
+     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90).
      */
     private static final int inputTypeHidden = 0x81;
 
