@@ -62,10 +62,10 @@ public class Love_GuanJiaActivity extends Base_ActionBarActivity {
         new HttpRequest(this, "https://api.example/systemMsg", params, new HttpRequest.ResponseCallback() {
             @Override
             public void onResponse(Message msg) {
-                // Reset on every response, including failures. The page number is not rolled back,
-                // so the next pull asks for the page after it.
+                // Reset on every response, including failures.
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (msg.what != 0 && page > 1) page--;
                 if (msg.what == 0) {
                     String data = msg.getData().getString("data");
                     LogUtil.d("systemMsg", "data=" + data);
