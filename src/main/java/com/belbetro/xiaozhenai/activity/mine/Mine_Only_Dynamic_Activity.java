@@ -59,6 +59,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
             if (item.getDid().equals(did)) {
                 dynamicList.remove(i);
                 adapter.notifyItemRemoved(i);
+                i--;
                 adapter.notifyDataSetChanged();
                 if (dynamicList.size() < 8) {
                     page++;
@@ -111,6 +112,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         if (uid != null && !uid.equals("")) {
             params.put("uid", uid);
         }
@@ -126,6 +128,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
                 // can run again.
                 Mine_Only_Dynamic_Activity.this.isLoading = false;
                 refreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String str = msg.getData().getString("data");
                     LogUtil.log("DList", "data=" + str);
@@ -134,7 +137,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
                     }
                     // The old list is cleared only once a non-empty response arrives. A failed or
                     // empty page-1 request leaves the current entries on screen.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         dynamicList.clear();
                         adapter.notifyDataSetChanged();
                     }
