@@ -113,6 +113,7 @@ public class Mine_VipListActivity extends Base_ActionBarActivity {
 	 * 网络请求获取列表
 	 */
 	public void loadRoses() {
+		final int requestPage = page;
 		RequestParams params = new RequestParams();
 		params.add("ucode", getUserToken());
 		params.add("page", page + "");
@@ -125,6 +126,7 @@ public class Mine_VipListActivity extends Base_ActionBarActivity {
 				// spinner never stay stuck.
 				loading = false;
 				swipeRefreshLayout.setRefreshing(false);
+				if (msg.what != 0 && page == requestPage && page > 1) page--;
 				switch (msg.what) {
 				case 0:
 					String data = msg.getData().getString("data");
@@ -132,7 +134,7 @@ public class Mine_VipListActivity extends Base_ActionBarActivity {
 					if (!TextUtils.isEmpty(data)) {
 						// A refresh replaces the list, but only once non-empty data arrives; an
 						// empty response keeps the old rows.
-						if (page == 1) {
+						if (requestPage == 1) {
 							roseList.clear();
 							roseAdapter.notifyDataSetChanged();
 						}
@@ -160,7 +162,7 @@ public class Mine_VipListActivity extends Base_ActionBarActivity {
 							LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 							int firstItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 							//刷新完成后，滚动到顶部
-							if (page == 1&&firstItemPosition!=0) {
+							if (requestPage == 1&&firstItemPosition!=0) {
 								recyclerView.smoothScrollToPosition(0);
 							}
 						}
