@@ -62,6 +62,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
      */
     int page = 1;
     boolean loading;
+    private Handler pageHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
             public void onRefresh() {
                 // With page back at 1, the response handler replaces the list instead of
                 // appending.
+                pageHandler.removeCallbacksAndMessages(null);
                 page = 1;
                 loadBlacklist();
             }
@@ -123,7 +125,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
                 // further scroll events do not queue a second fetch.
                 if (lastVisibleItem != 0 && lastVisibleItem + 1 == adapter.getItemCount() && blacklist.size() > 5 && !loading) {
                     loading = true;
-                    new Handler().postDelayed(new Runnable() {
+                    pageHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             page++;
@@ -148,6 +150,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
                 blacklist.remove(i);
                 adapter.notifyItemRemoved(i);
                 adapter.notifyDataSetChanged();
+                i--;
             }
         }
 
@@ -178,6 +181,7 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         // Page size 10 must match the 10 in the last-page check in the response handler.
         params.add("number", 10 + "");
 
@@ -186,8 +190,8 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
             public void onResponse(Message msg) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
-                // Only what == 0 updates the list. Other codes just stop the refresh spinner and
-                // release loading.
+                // Only what == 0 updates the list. Other codes stop the refresh spinner, release
+                // loading and roll back a failed next page.
                 switch (msg.what) {
                     case 0:
                         String data = msg.getData().getString("data");
@@ -232,6 +236,9 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
                         }
                         break;
                     default:
+                        if (page == requestPage && page > 1) {
+                            page--;
+                        }
                         break;
                 }
             }
