@@ -29,12 +29,11 @@ import java.util.List;
  */
 public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<NoLike> blacklist =new ArrayList<>();
+    List<NoLike> blacklist =new ArrayList<>();
     /**
-     * Static and shared by every instance; the most recently constructed adapter sets it.
-     * UnblockClickListener reads it from here.
+     * The activity this adapter was created with; UnblockClickListener reads it from here.
      */
-    public static Activity activity;
+    public Activity activity;
     public static final int TYPE_ITEM = 1;
     public static final int TYPE_FOOTER = 2;
     int loadState = 0;
@@ -42,7 +41,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     IntCallback callback;
 
     public BlacklistAdapter(Activity activity, List<NoLike> blacklist, IntCallback callback) {
-        BlacklistAdapter.activity = activity;
+        this.activity = activity;
         this.blacklist = blacklist;
         this.callback = callback;
     }
@@ -87,7 +86,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageLoader2.getInstance().loadCircleUrl(activity,noLike.getHead_img(), holder.avatar);
         // Tapping the avatar opens that user's profile, passing the uid as the "uid" extra.
         holder.avatar.setOnClickListener(view -> CommonUtils.startSlideActivity(activity,new Intent(activity, Mine_SelfActivity.class).putExtra("uid", noLike.getUid())));
-        // The position captured here at bind time is what the callback later receives.
+        // The callback later receives the row's position at reply time, looked up from noLike.
         holder.cancelText.setOnClickListener(new UnblockClickListener(this, noLike, position));
     }
     private void bindFooter(BlacklistFooterHolder holder) {
