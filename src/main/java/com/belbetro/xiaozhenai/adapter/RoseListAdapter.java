@@ -25,9 +25,9 @@ public class RoseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public static final int TYPE_FOOTER = 2;
     public static final int TYPE_LIST = 1;
     /**
-     * Static, so shared by every instance. Each constructor overwrites it.
+     * The activity this adapter was created with.
      */
-    public static Activity activity ;
+    public Activity activity ;
     private List<Rose_list> roses;
 	/**
 	 * 0 keeps the footer hidden until setFooterState sets 1 (loading) or 2 (no more).
