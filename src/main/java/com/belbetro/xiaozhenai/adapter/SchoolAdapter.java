@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class SchoolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * This field is static, so each new adapter replaces it for every instance.
+     * The activity this adapter was created with.
      */
-    public static Activity activity;
+    public Activity activity;
     private List<String> schools;
     StringCallback listener;
     List<String> contentlist = new ArrayList<>();
