@@ -10,7 +10,9 @@ class UnblockCallback implements StringCallback {
 
     @Override
     public void onResult(String result) {
-        // The result string is ignored. Only the row position captured at bind time is reported.
-        listener.adapter.callback.onResult(listener.position);
+        // The result string is ignored. The row's current position is looked up, since rows may
+        // have moved since bind.
+        int position = listener.adapter.blacklist.indexOf(listener.like);
+        if (position >= 0) listener.adapter.callback.onResult(position);
     }
 }
