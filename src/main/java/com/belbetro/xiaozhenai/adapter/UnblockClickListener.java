@@ -21,8 +21,7 @@ class UnblockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view){
-        // Uses the static activity, which belongs to the most recently constructed
-        // BlacklistAdapter.
-        UserUtil.addCollection(BlacklistAdapter.activity, like.getUid(), "backer", new UnblockCallback(this));
+        // Uses the activity of this listener's adapter.
+        UserUtil.addCollection(adapter.activity, like.getUid(), "backer", new UnblockCallback(this));
     }
 }
