@@ -110,6 +110,7 @@ public class Chat_ZanWo_Fragment1 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         // Always sent as 1. Which list comes back is decided by the URL, not by this.type.
         params.add("type", 1 + "");
         // The page size of 10 must match the "< 10" last-page check in the response handler.
@@ -129,6 +130,7 @@ public class Chat_ZanWo_Fragment1 extends BaseFragment {
                 // after a failure.
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (message.what != 0 && page == requestPage && page > 1) page--;
                 if (message.what == 0) {
                     String data = message.getData().getString("data");
                     LogUtils.log("praiseList", "data=" + data);
