@@ -87,6 +87,7 @@ public class KanWo_Fragment2 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", pageNumber + "");
+        final int requestPage = pageNumber;
         params.add("type", "2");
         // Page size 10 is the number the last-page check below compares against.
         params.add("number", "10");
@@ -146,6 +147,8 @@ public class KanWo_Fragment2 extends BaseFragment {
                     // visible, also counts as not at the top.
                     if (pageNumber == 1 && position != 0)
                         recyclerView.smoothScrollToPosition(0);
+                } else if (pageNumber == requestPage && pageNumber > 1) {
+                    pageNumber--;
                 }
             }
         });
