@@ -102,6 +102,7 @@ public class PingWo_Fragment1 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", pageNumber + "");
+        final int requestPage = pageNumber;
         // Type 1 matches the value given to the adapter and the type accepted in onPingWoEvent.
         params.add("type", "1");
         // Page size 10 is the number the last-page check below compares against.
@@ -113,6 +114,7 @@ public class PingWo_Fragment1 extends BaseFragment {
                 // scroll trigger and stops the spinner.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && pageNumber == requestPage && pageNumber > 1) pageNumber--;
                 // Only a success response is processed. It posts on TAG_XIANSHINUMBER for every
                 // page, before the data is checked, even when the data is empty.
                 if (msg.what == 0) {
