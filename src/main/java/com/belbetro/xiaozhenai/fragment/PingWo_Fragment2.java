@@ -101,6 +101,7 @@ public class PingWo_Fragment2 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", pageNumber + "");
+        final int requestPage = pageNumber;
         // Type 2 matches the value given to the adapter and the type accepted in onPingWoEvent.
         params.add("type", "2");
         // Page size 10 is the number the last-page check below compares against.
@@ -112,6 +113,7 @@ public class PingWo_Fragment2 extends BaseFragment {
                 // scroll trigger and stops the spinner.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && pageNumber == requestPage && pageNumber > 1) pageNumber--;
                 if (msg.what == 0) {
                     String data = msg.getData().getString("data");
                     LogUtil.log("scoringList", "data=" + data);
