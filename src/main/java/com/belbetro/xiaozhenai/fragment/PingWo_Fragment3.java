@@ -74,6 +74,7 @@ public class PingWo_Fragment3 extends BaseFragment {
         RequestParams p = new RequestParams();
         p.add("ucode", getUcode());
         p.add("page", page + "");
+        final int requestPage = page;
         // The page size is 40. The size check in the response handler uses the same number, so
         // change both together.
         p.add("num", "40");
@@ -84,6 +85,7 @@ public class PingWo_Fragment3 extends BaseFragment {
                 // the next page again.
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String info = msg.getData().getString("data");
                     LogUtil.log("praiseList", "data=" + info);
