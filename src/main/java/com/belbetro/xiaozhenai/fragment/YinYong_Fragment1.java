@@ -56,6 +56,7 @@ public class YinYong_Fragment1 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         // Same endpoint as the grid page; this page sends type 1 and the grid page sends type 2.
         params.add("type", "1");
         new HttpRequest(getActivity(), "https://api.example/quoteModel", params, new HttpRequest.ResponseCallback() {
@@ -64,6 +65,7 @@ public class YinYong_Fragment1 extends BaseFragment {
                 // Cleared on every response so the scroll listener can request the next page.
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String info = msg.getData().getString("data");
                     LogUtil.log("quoteModel", "data=" + info);
