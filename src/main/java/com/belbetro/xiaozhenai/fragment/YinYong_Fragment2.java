@@ -48,6 +48,7 @@ public class YinYong_Fragment2 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         // Same endpoint as the list page, sending type 2 instead of 1.
         params.add("type", "2");
         new HttpRequest(getActivity(), "https://api.example/quoteModel", params, new HttpRequest.ResponseCallback() {
@@ -56,6 +57,7 @@ public class YinYong_Fragment2 extends BaseFragment {
                 // Cleared on every response so the scroll listener can request the next page.
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String info = msg.getData().getString("data");
                     LogUtil.log("quoteModel", "data=" + info);
