@@ -62,6 +62,7 @@ public class YinYong_Fragment3 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("type", "3");
         new HttpRequest(getActivity(), "https://api.app.example/quoteModel", params, new HttpRequest.ResponseCallback() {
             @Override
@@ -70,6 +71,7 @@ public class YinYong_Fragment3 extends BaseFragment {
                 // can request again.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String response = msg.getData().getString("data");
                     LogUtil.log("quoteModel", "data=" + response);
