@@ -79,6 +79,7 @@ public class ZanWo_Fragment1 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("type", "1");
         // Page size asked of the server. The size check below relies on the same 10, so 7 rows
         // back means there is no further page.
@@ -90,6 +91,7 @@ public class ZanWo_Fragment1 extends BaseFragment {
                 // can request again.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String response = msg.getData().getString("data");
                     LogUtil.log("praiseList", "data=" + response);
