@@ -118,6 +118,7 @@ public class ZanWo_Fragment2 extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("type", "2");
         // Page size asked of the server. The check for fewer than 10 below relies on it.
         params.add("number", "10");
@@ -127,6 +128,7 @@ public class ZanWo_Fragment2 extends BaseFragment {
                 // Cleared on every reply, including failed and empty ones, so paging can resume.
                 loading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                if (msg.what != 0 && page == requestPage && page > 1) page--;
                 if (msg.what == 0) {
                     String response = msg.getData().getString("data");
                     LogUtil.log("praiseList", "data=" + response);
