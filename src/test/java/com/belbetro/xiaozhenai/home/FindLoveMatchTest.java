@@ -150,6 +150,23 @@ public class FindLoveMatchTest {
         assertTrue(AppRun.waitFor(call::isFinishing));
     }
 
+    /** Refusing the microphone ("取消" in the permission dialog) leaves a call that can still be muted and closed. */
+    @Test
+    public void aVoiceCallWithTheMicrophoneRefusedCanBeMutedAndClosed() {
+        server.state.user("1001").addProperty("is_vip", "1");
+        openHome("1001");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ServerApi.startMediaChat(home, 1, "1007");
+        Activity call = matchScreen();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("权限申请", ((TextView) ask.findViewById(R.id.dlg_title)).getText().toString());
+        ask.findViewById(R.id.dlg_left).performClick();
+
+        FindLoveRun.tap(call.findViewById(R.id.btn_mute));
+        FindLoveRun.tap(call.findViewById(R.id.iv_close));
+        assertTrue(AppRun.waitFor(call::isFinishing));
+    }
+
     @Test
     public void aNonMemberGetsNoCallButTheVipPage() {
         List<String> asked = new ArrayList<>();

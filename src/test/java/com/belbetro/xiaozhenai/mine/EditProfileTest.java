@@ -152,6 +152,7 @@ public class EditProfileTest {
         AppRun.waitFor(() -> true);
         photos.rightBgText.performClick();
         assertTrue(AppRun.waitFor(photos::isFinishing));
+        assertEquals("审核通过后，自动展示在您的个人主页", MineRun.toast());
         JsonObject me = server.state.user("1001");
         assertEquals(2, me.getAsJsonArray("imgs").size());
         assertEquals("uploads/p1.jpg", me.get("head_img").getAsString());

@@ -120,6 +120,41 @@ public class ProfileTest {
         assertEquals(null, server.state.find("dynamics", "did", "3001"));
     }
 
+    /** 三条动态里先删第一条, 再删原来的第三条: 只剩第二条 */
+    @Test
+    public void deletingTwoOfThreePostsLeavesTheOtherOneShown() {
+        JsonArray trends = server.state.user("1004").getAsJsonArray("trends");
+        for (String did : new String[]{"3011", "3012"}) {
+            JsonObject d = server.state.find("dynamics", "did", "3001").deepCopy();
+            d.addProperty("did", did);
+            d.addProperty("id", did);
+            d.addProperty("text", "动态" + did);
+            server.state.list("dynamics").add(d);
+            trends.add(d);
+        }
+        MineRun.signIn(server, "1004");
+        Mine_SelfActivity page = open("1004");
+        TextView count = page.findViewById(R.id.tv_dongtai);
+        RecyclerView posts = page.findViewById(R.id.dongtairecy);
+        MineRun.click(posts.getChildAt(0).findViewById(R.id.iv_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right).performClick();
+        assertTrue(AppRun.waitFor(() -> count.getText().toString().equals("个人动态·2")));
+        MineRun.after(1000);
+        MineRun.click(MineRun.row(posts, R.id.tv_content, "动态3012").findViewById(R.id.iv_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_right).performClick();
+        assertTrue(AppRun.waitFor(() -> count.getText().toString().equals("个人动态·1")));
+        MineRun.after(1000);
+        assertEquals(null, server.state.find("dynamics", "did", "3012"));
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            TextView text = posts.getChildAt(i).findViewById(R.id.tv_content);
+            if (text != null && text.isShown()) {
+                shown.add(text.getText().toString());
+            }
+        }
+        assertEquals(List.of("动态3011"), shown);
+    }
+
     private Mine_SelfActivity openAs(String viewer, String uid) {
         AppRun.cleanUp();
         MineRun.signIn(server, viewer);

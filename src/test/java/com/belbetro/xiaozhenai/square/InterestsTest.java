@@ -122,6 +122,19 @@ public class InterestsTest {
         assertNull(collect("1001", "502"));
     }
 
+    /** 筛选里选一个分类: 我的兴趣只剩这一类的 */
+    @Test
+    public void myInterestsShowOnlyTheCategoryPickedInTheFilter() {
+        SquareRun.signIn(server, "1005");
+        Activity mine = AppRun.launch(Mine_Interesting_Main_Activity.class);
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(screen(mine), "健身") != null && SquareRun.text(screen(mine), "摄影") != null));
+        SquareRun.click(mine.findViewById(R.id.ll_shaixuan));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        SquareRun.click(SquareRun.text(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_options), "文艺"));
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(screen(mine), "健身") == null));
+        assertNotNull(SquareRun.text(screen(mine), "摄影"));
+    }
+
     @Test
     public void aCreatedInterestWaitsForReviewAndPeopleWhoShareOneAreFound() throws Exception {
         SquareRun.signIn(server, "1004");
