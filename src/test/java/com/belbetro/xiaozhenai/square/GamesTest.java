@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -132,5 +136,31 @@ public class GamesTest {
         SquareRun.click(robot.findViewById(R.id.chat_board_send));
         assertTrue(AppRun.waitFor(() -> SquareRun.text(InterestsTest.screen(robot), "你好呀林晓，我是小真") != null));
         assertNotNull(SquareRun.text(InterestsTest.screen(robot), "你好"));
+    }
+
+    /** Two quick taps on two answers, before the reply: the riddle takes one answer. */
+    @Test
+    public void twoQuickTapsGiveOneAnswer() {
+        SquareRun.signIn(server, "1001");
+        Activity riddles = AppRun.launch(Square_DengMiActivity.class);
+        View screen = InterestsTest.screen(riddles);
+        TextView riddle = screen.findViewById(R.id.tv_content);
+        assertTrue(AppRun.waitFor(() -> riddle.getText().toString().equals("一口咬掉牛尾巴")));
+        SquareRun.click(screen.findViewById(R.id.tv_kaishi));
+        finger(screen.findViewById(R.id.rb_c));
+        finger(screen.findViewById(R.id.rb_b));
+        TextView type = screen.findViewById(R.id.tv_leixing);
+        assertTrue(AppRun.waitFor(() -> type.getText().toString().equals("(正确答案:告)")));
+        SquareRun.click(screen.findViewById(R.id.num_7f0904a2)); // 下一题
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(screen, "千里相逢") != null));
+        assertEquals(1, server.state.list("riddle_answers").size());
+    }
+
+    /** A finger's tap, at once: unlike performClick, a disabled control does not take it. */
+    static void finger(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

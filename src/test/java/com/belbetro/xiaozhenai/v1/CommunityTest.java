@@ -1,6 +1,7 @@
 package com.belbetro.xiaozhenai.v1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,6 +153,34 @@ public class CommunityTest {
         assertEquals("周末去西湖", post.get("content").getAsString());
         assertEquals("1", post.get("huati_id").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
+    }
+
+    /** Emoji panel: backspace after the text was cleared by the keyboard keeps the screen; back closes the panel and keeps the draft. */
+    @Test
+    public void emojiPanelBackspaceAndBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Publish_DongTai_Activity.class);
+        Activity a = AppRun.launch(Publish_DongTai_Activity.class, intent.putExtra("huati_id", "1"));
+        TextView edit = a.findViewById(R.id.publish_edittext);
+        a.findViewById(R.id.chat_expression).performClick();
+        ViewGroup panel = a.findViewById(R.id.vp_emoji);
+        assertTrue(AppRun.waitFor(() -> {
+            LoginRun.idle(50); // 表情页 100 ms 后打开
+            return panel.isShown() && panel.findViewById(R.id.emojis_pager) != null
+                    && ((ViewGroup) panel.findViewById(R.id.emojis_pager)).getChildCount() > 0;
+        }));
+        ((GridView) ((ViewGroup) panel.findViewById(R.id.emojis_pager)).getChildAt(0)).performItemClick(null, 0, 0);
+        assertTrue(edit.getText().length() > 0);
+        edit.setText(""); // 用键盘删光
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // 表情页的退格
+        assertEquals("", edit.getText().toString());
+
+        edit.setText("周末去西湖");
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("周末去西湖", edit.getText().toString());
     }
 
     /** Video answer: the recorded video goes to the video service, absent here, so it fails and nothing is published. */

@@ -329,7 +329,7 @@ public class V1ProfileTest {
         assertEquals("车辆认证", ((TextView) again.findViewById(R.id.tv_qiche)).getText().toString());
     }
 
-    /** Message settings: filtering needs the privacy privilege (a paid service, so the service page opens); with it the filter is saved. */
+    /** Message settings: filtering needs the privacy privilege (a paid service, so the service page opens); with it the filter is saved, and 自定义 in the age menu turns it off. */
     @Test
     public void messageFilterNeedsPrivacy() {
         Activity a = AppRun.launch(MessageSetActivity.class);
@@ -351,6 +351,10 @@ public class V1ProfileTest {
         LoginRun.click(again.findViewById(R.id.cb_chengshi));
         assertTrue(AppRun.waitFor(() -> server.state.user("1001").has("province_privacy")));
         assertEquals("1", server.state.user("1001").get("province_privacy").getAsString());
+        LoginRun.click(again.findViewById(R.id.tv_age)); // 年龄 菜单里的 自定义 关掉过滤
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_no).performClick();
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_guolv)).isChecked());
+        assertTrue(AppRun.waitFor(() -> "0".equals(server.state.user("1001").get("message_filter").getAsString())));
     }
 
     /** Tag picker (as the old home's "more" filter opens it for 婚况): the shipped options; a tap adds one; back returns the choice. */
