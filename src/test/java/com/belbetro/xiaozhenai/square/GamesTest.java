@@ -124,36 +124,20 @@ public class GamesTest {
         SquareRun.click(screen.findViewById(R.id.tv_kaishi));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_zimi).getVisibility());
         assertEquals("告", ((TextView) screen.findViewById(R.id.rb_b)).getText().toString());
-        SquareRun.click(screen.findViewById(R.id.rb_c));
+        finger(screen.findViewById(R.id.rb_c));
+        finger(screen.findViewById(R.id.rb_b)); // 回复前再点一个: 只记第一个
         TextView type = screen.findViewById(R.id.tv_leixing);
         assertTrue(AppRun.waitFor(() -> type.getText().toString().equals("(正确答案:告)")));
         assertEquals("0", server.state.list("riddle_answers").get(0).getAsJsonObject().get("right").getAsString());
         SquareRun.click(screen.findViewById(R.id.num_7f0904a2));
         assertTrue(AppRun.waitFor(() -> SquareRun.text(screen, "千里相逢") != null));
+        assertEquals(1, server.state.list("riddle_answers").size());
 
         Activity robot = AppRun.launch(Square_RobotActivity.class);
         ((EditText) robot.findViewById(R.id.chat_board_edit)).setText("你好");
         SquareRun.click(robot.findViewById(R.id.chat_board_send));
         assertTrue(AppRun.waitFor(() -> SquareRun.text(InterestsTest.screen(robot), "你好呀林晓，我是小真") != null));
         assertNotNull(SquareRun.text(InterestsTest.screen(robot), "你好"));
-    }
-
-    /** Two quick taps on two answers, before the reply: the riddle takes one answer. */
-    @Test
-    public void twoQuickTapsGiveOneAnswer() {
-        SquareRun.signIn(server, "1001");
-        Activity riddles = AppRun.launch(Square_DengMiActivity.class);
-        View screen = InterestsTest.screen(riddles);
-        TextView riddle = screen.findViewById(R.id.tv_content);
-        assertTrue(AppRun.waitFor(() -> riddle.getText().toString().equals("一口咬掉牛尾巴")));
-        SquareRun.click(screen.findViewById(R.id.tv_kaishi));
-        finger(screen.findViewById(R.id.rb_c));
-        finger(screen.findViewById(R.id.rb_b));
-        TextView type = screen.findViewById(R.id.tv_leixing);
-        assertTrue(AppRun.waitFor(() -> type.getText().toString().equals("(正确答案:告)")));
-        SquareRun.click(screen.findViewById(R.id.num_7f0904a2)); // 下一题
-        assertTrue(AppRun.waitFor(() -> SquareRun.text(screen, "千里相逢") != null));
-        assertEquals(1, server.state.list("riddle_answers").size());
     }
 
     /** A finger's tap, at once: unlike performClick, a disabled control does not take it. */
