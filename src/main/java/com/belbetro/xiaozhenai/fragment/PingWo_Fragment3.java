@@ -99,7 +99,7 @@ public class PingWo_Fragment3 extends BaseFragment {
                         Gson gson = new Gson();
                         ArrayList<Love_YinXiang> guanJiaList = gson.fromJson(info, new TypeToken<List<Love_YinXiang>>() {
                         }.getType());
-                        LogUtil.log("praiseList", "zanwos=" + guanJiaList.size());
+                        LogUtil.log("praiseList", "zanwos=" + (guanJiaList == null ? 0 : guanJiaList.size()));
                         if (guanJiaList != null && guanJiaList.size() > 0) {
                             // Fewer than 40 items sets load state 2; a full page sets 1.
                             if (guanJiaList.size() < 40)
