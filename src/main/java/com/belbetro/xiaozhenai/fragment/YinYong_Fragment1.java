@@ -92,7 +92,7 @@ public class YinYong_Fragment1 extends BaseFragment {
                             // positions 10 to 19.
                             int count_before = quotes.size();//更新之前的数量
                             quotes.addAll(guanJiaList);
-                            adapter.notifyItemRangeChanged(count_before, guanJiaList.size(), "刷新");
+                            adapter.notifyItemRangeInserted(count_before, guanJiaList.size());
                         }
                     }
                 }
