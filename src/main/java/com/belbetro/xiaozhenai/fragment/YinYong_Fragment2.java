@@ -83,7 +83,7 @@ public class YinYong_Fragment2 extends BaseFragment {
                             // For example, 10 held plus 10 new notifies positions 10 to 19.
                             int count_before = quotes.size();//更新之前的数量
                             quotes.addAll(guanJiaList);
-                            adapter.notifyItemRangeChanged(count_before, guanJiaList.size(), "刷新");
+                            adapter.notifyItemRangeInserted(count_before, guanJiaList.size());
                         }
                     }
                 }
