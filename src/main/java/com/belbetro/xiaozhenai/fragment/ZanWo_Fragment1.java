@@ -104,7 +104,7 @@ public class ZanWo_Fragment1 extends BaseFragment {
                         }
                         ArrayList<Love_ZanWo> zanwos = new Gson().fromJson(response, new TypeToken<List<Love_ZanWo>>() {
                         }.getType());
-                        LogUtil.log("praiseList", "zanwos=" + zanwos.size());
+                        LogUtil.log("praiseList", "zanwos=" + (zanwos == null ? 0 : zanwos.size()));
                         if (zanwos != null && zanwos.size() > 0) {
                             // 不足一页说明没有更多数据
                             if (zanwos.size() < 10) {
