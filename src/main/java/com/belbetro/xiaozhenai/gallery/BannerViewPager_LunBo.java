@@ -202,6 +202,7 @@ public class BannerViewPager_LunBo extends RelativeLayout implements ViewPager.O
                             handler.removeCallbacks(autoPlayTask);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             skipNext = true;
                             handler.post(autoPlayTask);
                             break;
