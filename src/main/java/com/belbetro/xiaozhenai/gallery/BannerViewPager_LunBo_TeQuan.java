@@ -159,6 +159,10 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
         indicatorsEnabled = true;
         selectedIndicatorRes = selectedRes;
         indicatorRes = normalRes;
+        if (indicators != null && indicators.length > 0 && indicators[0].getParent() == indicatorContainer) {
+            setImageBackground(currentIndex);
+            return this;
+        }
         //indicatorsEnabled就是指示器出现了，count就是元素的数量
         indicators = new ImageView[count];
         //将各个页面对应的点准备
@@ -171,8 +175,8 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
                 imageView.setImageResource(indicatorRes);
             }
             indicators[i] = imageView;
-            // Each call appends count new dots to the container. Only the set created by the
-            // latest call is kept in indicators and updated on page changes.
+            // When dots already exist in the container, only their images are updated above.
+            // Otherwise count new dots are appended here and kept in indicators.
             indicatorContainer.addView(indicators[i]);
         }
         return this;
@@ -384,6 +388,7 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
                             //停止轮播
                             handler.removeCallbacks(autoScrollTask);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP://在手机上，就是在手指离开了屏幕的时候
                             resumePending = true;//true（控制了轮播暂停）
                             handler.post(autoScrollTask);//立即执行任务，由任务重新延时续播
