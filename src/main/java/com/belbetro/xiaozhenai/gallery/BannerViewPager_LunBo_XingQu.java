@@ -133,6 +133,7 @@ public class BannerViewPager_LunBo_XingQu extends RelativeLayout implements View
             indicatorRes = normalRes;
         }
         //indicatorsEnabled就是指示器出现了，count就是元素的数量
+        indicatorContainer.removeAllViews();
         indicators = new ImageView[count];
         //将各个页面对应的点准备
         for (int i = 0; i < count; i++) {
@@ -163,6 +164,7 @@ public class BannerViewPager_LunBo_XingQu extends RelativeLayout implements View
     public BannerViewPager_LunBo_XingQu setIndicatorSizeAndSpacing(int spac, int size) {
         indicatorsEnabled = true;
         //设置默认指示器
+        indicatorContainer.removeAllViews();
         indicators = new ImageView[count];
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(activity);
@@ -214,15 +216,13 @@ public class BannerViewPager_LunBo_XingQu extends RelativeLayout implements View
         // This runs after pageCount has been computed, so a null list already fails on list.size()
         // above.
         checkItems(list);
-        // Only the first list and its count are kept on later calls.
-        if (this.items == null) {
-            this.items = list;
-            //指示点最多9个
-            if (pageCount > 9) {
-                count = 9;
-            } else {
-                count = pageCount;
-            }
+        // Each call replaces the list and its count.
+        this.items = list;
+        //指示点最多9个
+        if (pageCount > 9) {
+            count = 9;
+        } else {
+            count = pageCount;
         }
         rootView = LayoutInflater.from(activity).inflate(R.layout.banner_view_layout_xingqu, null);
         viewPager = rootView.findViewById(R.id.viewPager);
