@@ -40,6 +40,7 @@ public class BannerViewPager_Self extends RelativeLayout implements ViewPager.On
 
     public BannerViewPager_Self(Context context) {
         super(context);
+        this.context = context;
     }
 
     private void validateImages(List<Image> images) {
@@ -177,8 +178,9 @@ public class BannerViewPager_Self extends RelativeLayout implements ViewPager.On
 
     @Override
     public void onPageSelected(int i) {
-        // Maps the raw pager position onto a dot. For example, page 23 with 5 dots selects dot 3.
-        currentIndex = i % count;
+        // Maps the raw pager position onto the image shown, whose dot has the same index; past the
+        // ninth image no dot is selected. For example, page 23 with 5 images selects dot 3.
+        currentIndex = i % images.size();
         setImageBackground(currentIndex);
     }
 
@@ -193,8 +195,8 @@ public class BannerViewPager_Self extends RelativeLayout implements ViewPager.On
     }
 
     /**
-     * This is the only constructor that stores context, which setImages, createIndicators and
-     * dpToPx all read.
+     * This constructor and the one-argument constructor store context, which setImages,
+     * createIndicators and dpToPx all read.
      */
     public BannerViewPager_Self(Context context, AttributeSet attrs) {
         super(context, attrs);
