@@ -98,8 +98,8 @@ private static final String TAG = "MessageServices";
                 if (isNetworkAvailable(getApplicationContext())) {
                     if (webSocket == null && !isConnecting) {
                         connect();
-                        handler.sendEmptyMessage(5);
                     }
+                    handler.sendEmptyMessage(5);
                 } else {
                     AppCache.isChecked = false;
                     handler.sendEmptyMessage(4);
@@ -259,6 +259,7 @@ private static final String TAG = "MessageServices";
         public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
             super.onClosed(webSocket, code, reason);
             LogUtils.info(LOGIN_TAG, "onClosed");
+            if (webSocket != MessageService.this.webSocket) return;
             isConnected = false;
             hasSentLoginInfo = false;
             isConnecting = false;
@@ -269,6 +270,7 @@ private static final String TAG = "MessageServices";
         public void onFailure(@NonNull okhttp3.WebSocket webSocket, @NonNull Throwable t, @Nullable okhttp3.Response response) {
             super.onFailure(webSocket, t, response);
             LogUtils.info(LOGIN_TAG, "onFailure: " + t.getMessage());
+            if (webSocket != MessageService.this.webSocket) return;
             isConnected = false;
             hasSentLoginInfo = false;
             isConnecting = false;
@@ -317,7 +319,12 @@ private static final String TAG = "MessageServices";
                     break;
                 case 4:
                     pingTime = false;
+                    if (netTimer != null) {
+                        netTimer.cancel();
+                    }
+                    retryTime = 0;
                     final Timer timer = new Timer();
+                    netTimer = timer;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -332,12 +339,17 @@ private static final String TAG = "MessageServices";
                     break;
                 case 5:
                     pingTime = true;
+                    if (netTimer != null) {
+                        netTimer.cancel();
+                        netTimer = null;
+                    }
                     break;
             }
         }
     };
     int retryTime = 0;
     boolean pingTime = true;
+    private Timer netTimer;
 
     private void processBatch(List<ChatMessage> messages) {
         List<String> mids = new ArrayList<>();
@@ -378,7 +390,7 @@ private static final String TAG = "MessageServices";
         }
     }
 
-    private void storeAndDispatch(ChatMessage chatMessage, boolean isLastInBatch) {
+    private synchronized void storeAndDispatch(ChatMessage chatMessage, boolean isLastInBatch) {
         int shiFou;
         Gson gson = new Gson();
         ChatToUserRecorder chatrecorder = gson.fromJson(gson.toJson(chatMessage), ChatToUserRecorder.class);
@@ -473,7 +485,7 @@ private static final String TAG = "MessageServices";
                 if (curChat != null && curChat.equals(chatrecorder.getChatToUserId())) {
                     chatrecorder.setNum(local.getNum());
                     if (!fromMe) {
-                        if (liuyan.equals("0")) {
+                        if ("0".equals(liuyan)) {
                             chatrecorder.setNum(local.getNum() + 1);
                         }
                     } else {
@@ -741,6 +753,9 @@ private static final String TAG = "MessageServices";
         if (receiver != null) unregisterReceiver(receiver);
 
         disconnect();
+        if (netTimer != null) {
+            netTimer.cancel();
+        }
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);
@@ -826,6 +841,7 @@ private static final String TAG = "MessageServices";
                         break;
                     case 55:
                         EventBus.getDefault().post(chatMessage, "TAG_XIANSHI_SUPER_LOVE");
+                        break;
                     case 71:
                         Count count1 = gson.fromJson(dataString, Count.class);
                         EventBus.getDefault().post(count1, "TAG_XIANSHI_HEADER_NUMBER");
