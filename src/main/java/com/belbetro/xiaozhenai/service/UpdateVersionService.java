@@ -253,11 +253,12 @@ public class UpdateVersionService extends Service {
 
             byte[] buf = new byte[4096];
             int readsize = 0;
+            long progressTotal = updateTotalSize > 0 ? updateTotalSize : (long) apkInfo.total_size;
 
             while ((readsize = is.read(buf)) > 0) {
                 fos.write(buf, 0, readsize);
                 totalSize += readsize;
-                if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
+                if (downloadCount == 0 || (progressTotal > 0 && (int) (totalSize * 100 / progressTotal) - 1 > downloadCount)) {
                     downloadCount += 1;
                     Log.i("downloadApkFile", "downloadCount:" + downloadCount);
                     Message msg = handler.obtainMessage();
