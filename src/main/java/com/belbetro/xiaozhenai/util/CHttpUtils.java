@@ -103,6 +103,7 @@ public abstract class CHttpUtils {
                             Intent intent = new Intent(context, LoginActivity.class);
                             context.startActivity(intent);
                             Common.tip(context, resObj.getString("msg"), Toast.LENGTH_SHORT);
+                            RequestCallBackOk(false, resObj);
                         } else {
                             Common.tip(context, resObj.getString("msg"), Toast.LENGTH_SHORT);
                             RequestCallBackOk(false, resObj);
