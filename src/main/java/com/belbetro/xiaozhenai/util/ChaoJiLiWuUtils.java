@@ -136,6 +136,7 @@ public class ChaoJiLiWuUtils {
 	}
 
 	public static void open_gift_dialog( final  String rid) {
+		gift = null;
 
 		liwu_Dialog = new AlertDialog.Builder(context, R.style.BottomDialog)
 				.create();
