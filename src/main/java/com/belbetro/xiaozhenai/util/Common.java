@@ -56,9 +56,9 @@ public class Common {
 		int j =audlen / 60;
 		int i = audlen % 60;
 		if(i<10){
-			return "0"+j + ":" +"0"+i;	
+			return (j<10?"0":"")+j + ":" +"0"+i;	
 		}else{
-		return "0"+j + ":" + i;
+		return (j<10?"0":"")+j + ":" + i;
 		}
 	}
 
@@ -115,7 +115,7 @@ public class Common {
 	public static void tip(Context mContext, String msg,int time) {
 		try{
 		if (mToast == null) {
-			LayoutInflater inflater =(( Activity)mContext).getLayoutInflater();
+			LayoutInflater inflater = LayoutInflater.from(mContext);
 			View layout = inflater.inflate(R.layout.mytoast, null);
 
 			TextView message = (TextView) layout
@@ -132,6 +132,7 @@ public class Common {
 			TextView message = (TextView) mToast.getView().findViewById(
 					R.id.tv_myToastMsg);
 			message.setText(msg);
+			mToast.setDuration(time==0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
 		}
 		mToast.show();
 		}catch(Exception e){
@@ -238,7 +239,7 @@ public class Common {
 		bundle.putString("id", id);
 		resultIntent.putExtras(bundle);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId,
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
 
@@ -270,7 +271,7 @@ public class Common {
 		resultIntent.putExtras(bundle);
 		resultIntent.setAction(action);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId,
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
 		mNotificationManager.notify(notifyId, mBuilder.build());
@@ -300,7 +301,7 @@ public class Common {
 		bundle.putString("url", id);
 		resultIntent.putExtras(bundle);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId,
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
 
@@ -314,7 +315,7 @@ public class Common {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getClassName();
 		}
@@ -411,7 +412,7 @@ public class Common {
 	 */
 	public static String friendlyTime(Long compareDate) {
 		String s;
-		int ct = (int) (System.currentTimeMillis() - compareDate);
+		int ct = (int) ((System.currentTimeMillis() - compareDate) / 1000);
 
 		if (ct == 0) {
 			s = "刚刚";
