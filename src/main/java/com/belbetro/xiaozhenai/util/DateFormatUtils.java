@@ -68,6 +68,9 @@ public class DateFormatUtils {
 			e.printStackTrace();
 		}
 		
+		if (date1 == null) {
+			return "";
+		}
 		Date now =new Date();
 		Calendar targetCalendar = Calendar.getInstance();
 		targetCalendar.setTime(now);
