@@ -74,7 +74,7 @@ public class FileUtils {
 			}
 
 		} else if (Boolean.class == fieldType) {
-			field.setBoolean(object, Boolean.parseBoolean(String.valueOf(fieldValue)));
+			field.set(object, Boolean.parseBoolean(String.valueOf(fieldValue)));
 		}
 	}
 
@@ -110,7 +110,7 @@ public class FileUtils {
 				e.printStackTrace();
 			}
 		} else if (Boolean.class == fieldType) {
-			field.setBoolean(object, false);
+			field.set(object, false);
 		}
 	}
 
@@ -147,11 +147,11 @@ public class FileUtils {
 		if (String.class == fildType || Character.class == fildType) {
 			temp = String.valueOf(field.get(object));
 		} else if (Integer.class == fildType || int.class == fildType) {
-			temp = Integer.valueOf(field.getInt(object));
+			temp = field.get(object);
 		} else if (Float.class == fildType) {
-			temp = Float.valueOf(field.getFloat(object));
+			temp = field.get(object);
 		} else if (Long.class == fildType) {
-			temp = Long.valueOf(field.getLong(object));
+			temp = field.get(object);
 		} else if (boolean.class == fildType) {
 			temp = Boolean.valueOf(field.getBoolean(object));
 		}
@@ -277,15 +277,20 @@ public class FileUtils {
 				dir.mkdirs();
 			}
 			File cacheFile = new File(dir, fileName);
-			Common.tip(context, "图片保存在内存卡下\"xydr\"文件夹中，请查看！", 1);
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
-				bos.write(b, 0, b.length);
-				bos.close();
+				try {
+					bos.write(b, 0, b.length);
+				} finally {
+					bos.close();
+				}
+				Common.tip(context, "图片保存在内存卡下\"xydr\"文件夹中，请查看！", 1);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		} else {
 			Common.tip(context, "请检查内存卡是否有效");
@@ -314,8 +319,11 @@ public class FileUtils {
 		File cacheFile = new File(dir, fileName);
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
-			bos.write(b, 0, b.length);
-			bos.close();
+			try {
+				bos.write(b, 0, b.length);
+			} finally {
+				bos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -342,8 +350,11 @@ public class FileUtils {
 		File cacheFile = new File(dir, fileName);
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
-			bos.write(b, 0, b.length);
-			bos.close();
+			try {
+				bos.write(b, 0, b.length);
+			} finally {
+				bos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -375,9 +386,9 @@ public class FileUtils {
 			if ((i > -1) && (i < (filename.length() - 1))) {
 				filename = filename.substring(i);
 			}
+			filename = filename.toLowerCase();
+			Log.i("getFileExtension", filename);
 		}
-		filename = filename.toLowerCase();
-		Log.i("getFileExtension", filename);
 		return filename;
 	}
 
@@ -415,10 +426,13 @@ public class FileUtils {
 			// partial bytes.
 			buf = new byte[1024];
 			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.close();
 			buf = out.toByteArray();
 		} catch (Exception e) {
@@ -433,21 +447,24 @@ public class FileUtils {
 		// 保存到指定文件
 		try {
 			FileOutputStream fos = new FileOutputStream(saveFile);
-			// The rotated copy is a new bitmap and is recycled after compressing. The caller's
-			// bitmap is never recycled here.
-			if (angle != 0f) {
-				Matrix matrix = new Matrix();
-				matrix.setRotate(angle);
-				// filter true smooths pixels for non-right-angle rotations. For 90 or 270 degrees,
-				// the output width and height swap.
-				Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-				rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				rotateBitmap.recycle();
-			} else {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				// The rotated copy is a new bitmap and is recycled after compressing. The caller's
+				// bitmap is never recycled here.
+				if (angle != 0f) {
+					Matrix matrix = new Matrix();
+					matrix.setRotate(angle);
+					// filter true smooths pixels for non-right-angle rotations. For 90 or 270 degrees,
+					// the output width and height swap.
+					Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+					rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					rotateBitmap.recycle();
+				} else {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.flush();
-			fos.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -473,9 +490,11 @@ public class FileUtils {
 				File cacheFile = new File(dir, fileName);
 
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
-				bos.write(baos.toByteArray(), 0, baos.toByteArray().length);
-
-				bos.close();
+				try {
+					bos.write(baos.toByteArray(), 0, baos.toByteArray().length);
+				} finally {
+					bos.close();
+				}
 				Common.tip(context, "二维码已保存至Ischool_Image/" + fileName);
 
 			} else {
