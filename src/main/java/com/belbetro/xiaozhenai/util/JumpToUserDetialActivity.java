@@ -30,7 +30,7 @@ public class JumpToUserDetialActivity {
 							String data = message.getData().getString("data");
 							Logger.i("tupian", "data=" + data);
 							if (data != null && !data.equals("null")
-									&& !data.equals("null")) {
+									&& !data.equals("")) {
 								Gson gson = new Gson();
 								UserDetailsBean resources = gson.fromJson(data,
 										UserDetailsBean.class);
