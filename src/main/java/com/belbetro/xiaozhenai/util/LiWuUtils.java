@@ -121,7 +121,7 @@ public class LiWuUtils {
 		try {
 			int money=stringtoint(getUserInfo(activity).getMoney());
 			int gmoney=stringtoint(gift.getUnit_price());
-			if(money>gmoney){
+			if(money>=gmoney){
 				regards_tv_send.setText("赠送");
 			}else{
 				regards_tv_send.setText("充值");
@@ -241,6 +241,8 @@ public class LiWuUtils {
 									default:
 										break;
 									}
+								} else {
+									Common.tip(context, "很抱歉！赠送失败");
 								}
 							} else
 								Common.tip(context, "很抱歉！赠送失败");
