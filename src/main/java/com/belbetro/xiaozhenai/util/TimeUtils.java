@@ -17,11 +17,10 @@ public class TimeUtils {
     }
 
     /**
-     * The Calendar is created once at class load and never updated, so this returns that fixed
-     * instant.
+     * Returns the current time in milliseconds.
      */
     public static long getTime() {
-        long t = c.getTimeInMillis();
+        long t = Calendar.getInstance().getTimeInMillis();
         return t;
     }
     //时间比较
