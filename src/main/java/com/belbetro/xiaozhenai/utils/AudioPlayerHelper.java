@@ -72,32 +72,36 @@ public class AudioPlayerHelper {
             AudioPlayerHelper.side = side;
             currentUrl = url;
             voiceIcon = icon;
-            player = new MediaPlayer();
+            final MediaPlayer mp = new MediaPlayer();
+            player = mp;
             // prepare() blocks until the source is ready, so setup and start run on a separate
             // thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
                                 currentUrl = "";
                                 onPlaybackCompleted();
                             }
                         });
-                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mediaPlayer) {
                                 onPlayerPrepared();
                             }
                         });
-                        player.setDataSource(url);
-                        player.prepare();
-                        player.start();
+                        mp.setDataSource(url);
+                        mp.prepare();
+                        mp.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (player == mp) {
+                            currentUrl = "";
+                        }
                     }
 
                 }
@@ -111,6 +115,7 @@ public class AudioPlayerHelper {
      */
     public static void stop() {
         currentUrl = "";
+        paused = false;
         if (voiceIcon != null) {
             showIdleIcon();
         }
