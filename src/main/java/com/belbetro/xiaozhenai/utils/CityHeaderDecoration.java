@@ -131,10 +131,13 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
-        // Requires a LinearLayoutManager and at least one laid-out item. An empty list has no view
-        // holder for the first position.
+        // Requires a LinearLayoutManager. With no city laid out (an empty list shows only the
+        // footer row) nothing is drawn.
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
         int firstVisItemPos = manager.findFirstVisibleItemPosition(); // 找到当前屏幕可见的第一个item
+        if (firstVisItemPos == RecyclerView.NO_POSITION || firstVisItemPos >= cities.size()) {
+            return;
+        }
         View firstVisibleItemView = parent.findViewHolderForLayoutPosition(firstVisItemPos)
                 .itemView;
         boolean flag = false;
@@ -168,7 +171,7 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
                 paint
         );
         paint.setColor(HEADER_TEXT_COLOR);
-        // Text size is not set here. It comes from the last drawHeader call on the shared paint.
+        paint.setTextSize(textSize);
         paint.getTextBounds(
                 cities.get(firstVisItemPos).getCname(),
                 0,
