@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -470,6 +471,9 @@ public class CommonUtils2 {
 
                 // The camera app writes the full image to this file. The returned intent's data is
                 // not where the photo ends up.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 activity.startActivityForResult(intent, requestCode);
             }
