@@ -68,15 +68,15 @@ public class FileDownloader {
                         .url(fullUrl)
                         .build();
                 System.out.println(request);
-                try {
-                    Response response = client.newCall(request).execute();
+                try (Response response = client.newCall(request).execute()) {
                     // Non-success responses write nothing. The whole body is held in memory, then
                     // written over the file.
                     if (response.isSuccessful()) {
-                        PrintStream outStream = new PrintStream(file);// new一个输出流
                         byte[] bytes = response.body().bytes();// 把返回内容转为字节数组
-                        outStream.write(bytes, 0, bytes.length);// 打印到file文件中
-                        outStream.close();// 关闭流
+                        try (PrintStream outStream = new PrintStream(file)) {// new一个输出流
+                            outStream.write(bytes, 0, bytes.length);// 打印到file文件中
+                            outStream.close();// 关闭流
+                        }
                         LogUtils.info("bendi", "下载走起");
                     }
                 } catch (IOException e) {
