@@ -57,6 +57,9 @@ public class FormUtils<T> {
                     break;
                 }
             }
+            if(resourceKV == null){
+                return data;
+            }
             LogUtil.info( "resourcesfield","resourceKV=" + resourceKV.toString());
             String resourcesType = resourceKV.getType();
             switch (resourcesType){
@@ -292,7 +295,7 @@ public class FormUtils<T> {
         view.setColorFilter(Color.parseColor("#60000000"));
     }
     public static void clearFilter(ImageView view){
-        view.setColorFilter(Color.parseColor("#ffffff"));
+        view.clearColorFilter();
     }
 
     /**
