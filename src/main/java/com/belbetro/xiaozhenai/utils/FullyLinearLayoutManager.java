@@ -17,7 +17,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     private void measureFirstChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] arrayOfInts) {
         try {
-            View viewForPosition = recycler.getViewForPosition(0);
+            View viewForPosition = recycler.getViewForPosition(position);
             if (viewForPosition != null) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewForPosition.getLayoutParams();
                 viewForPosition.measure(ViewGroup.getChildMeasureSpec(widthSpec, (getPaddingLeft() + getPaddingRight()), layoutParams.width), ViewGroup.getChildMeasureSpec(heightSpec, (getPaddingTop() + getPaddingBottom()), layoutParams.height));
