@@ -199,7 +199,8 @@ public class ImageUtils {
             fos.flush();
             fos.close();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return null;
         }
         return compressedFile;
     }
@@ -247,6 +248,8 @@ public class ImageUtils {
                 e.printStackTrace();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         return compressedFile;
     }
@@ -260,7 +263,7 @@ public class ImageUtils {
      */
     public static String getCompressedPath(String filePath, Activity context) {
         File compressedFile = compressToCache(filePath, context);
-        return compressedFile.getPath();
+        return compressedFile == null ? null : compressedFile.getPath();
     }
 
     /**
