@@ -38,6 +38,37 @@ public class InterestingTitleSelector {
 
     public static void loadTitles(Activity activity, LinearLayout parent, String id, ResultCallback lastViewCallback, ResultCallback selectCallback) {
         InterestingTitleSelector.activity = activity;
+        parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            TextView keptTextView;
+            View keptView;
+            Interesting_Title keptTitle;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (keptView != null && selectedView == null && selectedTitle == keptTitle) {
+                    selectedTextView = keptTextView;
+                    selectedView = keptView;
+                    InterestingTitleSelector.activity = activity;
+                }
+                keptTextView = null;
+                keptView = null;
+                keptTitle = null;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (selectedView != null && selectedView.getWindowToken() == null) {
+                    keptTextView = selectedTextView;
+                    keptView = selectedView;
+                    keptTitle = selectedTitle;
+                    selectedTextView = null;
+                    selectedView = null;
+                }
+                if (InterestingTitleSelector.activity == activity) {
+                    InterestingTitleSelector.activity = null;
+                }
+            }
+        });
         UserUtil.loadHobbyClassify(activity, "1", new ResultCallback<ArrayList<Interesting_Title>>() {
             @Override
             public void onResult(ArrayList<Interesting_Title> objects) {
@@ -80,7 +111,7 @@ public class InterestingTitleSelector {
                         fl_itme.setOnClickListener(new View.OnClickListener() {//点击事件
                             @Override
                             public void onClick(View view) {
-                                if (selectedTitle != null) {
+                                if (selectedTitle != null && selectedView != null) {
                                     // Reference comparison. Clicking the selected title again
                                     // clears the selection and reports an empty string.
                                     if (selectedTitle == interesting_title) {//删除本身
