@@ -78,10 +78,11 @@ public class LayoutScrollUtils {
         //4:获取View滑出部分的高度
         int itemBottom = firstVisibleItem.getTop();
 
-        // Every earlier position must already be cached, which holds when scrolling starts from
-        // the top. A missing key unboxes null and throws.
+        // Earlier positions are cached when scrolling starts from the top. A position that was
+        // skipped has no cached height, so the current item's height is used for it instead.
         for(int i=0;i<firstVisibleItemPosition;i++){
-            scrolledDistance +=heightMaps.get(i);
+            Integer cachedHeight = heightMaps.get(i);
+            scrolledDistance += cachedHeight != null ? cachedHeight : currentItemHeight;
         }
 
         // getTop is zero or negative for a partly hidden item. For example, cached heights 100 and
