@@ -159,8 +159,10 @@ public class LoadMoreHelper<T> {
     public void appendFooter(ArrayList<ListItem> list, ArrayList<T> data, int pageSize, ItemListAdapter itemListAdapter) {
         // Drops items of type 9 before the new page and footer are appended.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).gettype() == 9)
+            if (list.get(i).gettype() == 9) {
                 list.remove(i);
+                itemListAdapter.notifyItemRemoved(i);
+            }
         }
         footBean.setType("2");
         int position = list.size();
@@ -189,7 +191,7 @@ public class LoadMoreHelper<T> {
             }
         }
         list.add(footBean);
-        itemListAdapter.notifyItemRangeChanged(position, list.size());
+        itemListAdapter.notifyItemRangeInserted(position, list.size() - position);
     }
 
     /**
@@ -198,8 +200,10 @@ public class LoadMoreHelper<T> {
      */
     public void appendFooterWithEmpty(ArrayList<ListItem> list, ArrayList<T> data, int pageSize, int empty, ItemListAdapter itemListAdapter) {
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).gettype() == 9)
+            if (list.get(i).gettype() == 9) {
                 list.remove(i);
+                itemListAdapter.notifyItemRemoved(i);
+            }
         }
         footBean.setType("2");
         int position = list.size();
@@ -218,7 +222,7 @@ public class LoadMoreHelper<T> {
                 footBean.setText("暂无数据内容");
         }
         list.add(footBean);
-        itemListAdapter.notifyItemRangeChanged(position, list.size());
+        itemListAdapter.notifyItemRangeInserted(position, list.size() - position);
     }
 
     /**
