@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Opens a store page for an app id. The store package is chosen from the device brand, with
@@ -240,7 +241,7 @@ public class MarketUtils {
     public boolean tryOpenMarket(Context context, String appId) {
         try {
             // Upper-cased so brand strings match MarketBrands regardless of case.
-            String brand = getBrand().toUpperCase();
+            String brand = getBrand().toUpperCase(Locale.ROOT);
             if(CommonUtils.isEmptyString(brand)){
                 Log.e("MarketUtils","没有读取到手机厂商~~");
                 return false;
