@@ -59,16 +59,17 @@ public class MusicPlayer {
             release();
             currentPath = path;
             currentIcon = icon;
-            mediaPlayer = new MediaPlayer();
+            final MediaPlayer player = new MediaPlayer();
+            mediaPlayer = player;
             // prepare() blocks until the source is loaded, so setup runs off the calling thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         LogUtils.info("bofanglujing", "22222222222222222222=");
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             //监听播放完毕事件
                             @Override
                             public void onCompletion(MediaPlayer mp) {
@@ -84,7 +85,7 @@ public class MusicPlayer {
                         });
 
                         //加载完毕后准备播放
-                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
 
@@ -96,14 +97,17 @@ public class MusicPlayer {
                             }
                         });
 
-                        // Any failure in loading or starting is only logged, and currentPath keeps
-                        // the new path.
-                        mediaPlayer.setDataSource(path);
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
+                        // Any failure in loading or starting is logged, and currentPath is cleared
+                        // so a later play() of the same path loads it again.
+                        player.setDataSource(path);
+                        player.prepare();
+                        player.start();
 
                     } catch (Exception e) {
                         LogUtils.info("bofanglujing", "999999999999999999999999999999=");
+                        if (mediaPlayer == player) {
+                            currentPath = "";
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -131,6 +135,7 @@ public class MusicPlayer {
             mediaPlayer.release();
             mediaPlayer=null;
         }
+        paused = false;
         currentIcon = null;
     }
 
