@@ -13,11 +13,12 @@ import android.webkit.WebView;
 public class NoAlertWebChromeClient extends WebChromeClient {
     /**
      * Returning true tells WebView the alert was handled, so none is shown. The JsResult is
-     * neither confirmed nor cancelled here.
+     * confirmed here so the page's script continues.
      */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // 阻止弹窗，直接返回 true 表示已处理
+        result.confirm();
         return true;
     }
     /**
