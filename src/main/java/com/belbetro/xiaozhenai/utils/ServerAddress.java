@@ -36,7 +36,7 @@ public class ServerAddress {
         int path = url.indexOf('/', scheme + 3);
         String rest = path < 0 ? "" : url.substring(path);
         if (url.startsWith("ws")) {
-            return "ws" + server.substring(server.indexOf("://")) + rest;
+            return (server.startsWith("https") ? "wss" : "ws") + server.substring(server.indexOf("://")) + rest;
         }
         return server + rest;
     }
