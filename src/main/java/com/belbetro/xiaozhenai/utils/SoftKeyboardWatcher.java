@@ -8,8 +8,8 @@ import android.view.ViewTreeObserver;
 public class SoftKeyboardWatcher {
 
     /**
-     * These are static, so each new registration replaces the previous decor view. unregister only
-     * removes the listener from the latest registration.
+     * Set only while a watcher's layout pass runs, so unregister() called from its listener removes
+     * that watcher from its own decor view, and no finished activity stays held.
      */
     private static View decorView;
     static ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -17,7 +17,9 @@ public class SoftKeyboardWatcher {
     private KeyboardListener listener;
 
     public static void unregister() {
-        decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        if (decorView != null) {
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     public static void register(Activity activity, SoftKeyboardWatcher.KeyboardListener keyboardListener) {
@@ -32,21 +34,21 @@ public class SoftKeyboardWatcher {
     }
 
     public SoftKeyboardWatcher(Activity activity) {
-        decorView = activity.getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(
+        final View view = activity.getWindow().getDecorView();
+        view.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Stored only once a layout pass has run.
+                        decorView = view;
                         layoutListener = this;
                         Rect r = new Rect();
-                        decorView.getWindowVisibleDisplayFrame(r);
+                        view.getWindowVisibleDisplayFrame(r);
                         int currentHeight = r.height();
                         // The first pass records a baseline height and notifies nobody.
                         if (lastHeight == 0) {
                             lastHeight = currentHeight;
                         } else if (lastHeight == currentHeight) {
-                            return;
+                            // Unchanged: nobody is notified.
                         } else if (lastHeight - currentHeight > 200) {
                             if (listener != null) {
                                 listener.onKeyboardShown(lastHeight - currentHeight);
@@ -58,6 +60,8 @@ public class SoftKeyboardWatcher {
                             }
                             lastHeight = currentHeight;
                         }
+                        decorView = null;
+                        layoutListener = null;
                     }
                 });
     }
