@@ -190,16 +190,18 @@ public class StringUtils2 {
                             index += number.length(); // 继续搜索下一个子字符串
                         }
                         // Starts at the first occurrence and moves one occurrence forward for each
-                        // earlier match that contains number. Example: in "1234567 and 1234567"
+                        // occurrence of number inside an earlier match. Example: in "1234567 and 1234567"
                         // the matches sit at 0 and 12. For the second, itemIndex is [7, 19], x
                         // becomes 1 and a = 19 - 7 = 12.
                         int a=content.indexOf(number);
                         int x = 0;
                         for (int j=0;j<i;j++){
                           String  c=res.get(j);
-                          if(c.contains(number)){
+                          int from = 0;
+                          while ((from = c.indexOf(number, from)) >= 0) {
                               x=x+1;
                               a=itemIndex.get(x)-number.length();
+                              from += number.length();
                           }
                         }
 
