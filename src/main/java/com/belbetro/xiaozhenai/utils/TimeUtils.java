@@ -71,6 +71,6 @@ public class TimeUtils {
 
 
     public static long getCurrentMillis() {
-        return calendar.getTimeInMillis();
+        return System.currentTimeMillis();
     }
 }
