@@ -1,8 +1,10 @@
 package com.belbetro.xiaozhenai.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Shows top-level hobby categories (parent "0") and tracks one selected item in static fields
- * shared across loads.
+ * shared across loads; they are cleared when the screen that loaded them is destroyed.
  */
 public class TitleIconSelector {
     static Activity activity;
@@ -24,6 +26,28 @@ public class TitleIconSelector {
     static TextView selectedText = null;
 
     static ImageView selectedIcon = null;
+
+    private static void clearOnDestroy(Activity owner) {
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != owner) return;
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (selectedText != null && (activity == a || selectedText.getContext() == a)) {
+                    selectedTitle = null;
+                    selectedText = null;
+                    selectedIcon = null;
+                }
+                if (activity == a) activity = null;
+            }
+        });
+    }
 
     static void updateSelection(boolean isSelected) {
 
@@ -57,6 +81,7 @@ public class TitleIconSelector {
             ResultCallback viewCallback,
             ResultCallback cidCallback) {
         TitleIconSelector.activity = activity;
+        clearOnDestroy(activity);
         ServerApi.loadHobbyClassify(activity, "0", new ResultCallback<ArrayList<Interesting_Title>>() {
             @Override
             public void onResult(ArrayList<Interesting_Title> titleList) {
