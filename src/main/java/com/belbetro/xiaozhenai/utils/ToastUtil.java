@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -95,10 +96,10 @@ public class ToastUtil {
     }
 
     public static String formatTimeAgo(Long time) {
-        // Dividing by 1 leaves delta in the unit of time. Months are 30 days and years are 360
-        // days. For example, 259200 gives "3天前". A negative delta matches no range and falls
-        // through to the years branch.
-        int delta = (int) (System.currentTimeMillis() / 1 - time);
+        // Dividing by 1000 gives delta in seconds, so time is in seconds. Months are 30 days and
+        // years are 360 days. For example, a delta of 259200 gives "3天前". A negative delta
+        // matches no range and falls through to the years branch.
+        int delta = (int) (System.currentTimeMillis() / 1000 - time);
         String showStr = "";
         if (delta == 0) {
             showStr = "刚刚";
@@ -170,7 +171,7 @@ public class ToastUtil {
         Pattern p = null;
         Matcher m = null;
         boolean b = false;
-        p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        p = Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$");
         m = p.matcher(phoneNumber);
         b = m.matches();
         return b;
@@ -292,8 +293,8 @@ public class ToastUtil {
 
     /**
      * One Toast is reused for the whole process. Duration is fixed when it is first built; later
-     * calls change only the text. The first call needs an Activity context, otherwise the cast
-     * fails and the exception is swallowed, so no toast appears.
+     * calls change only the text. It is built from the application context, so it holds no
+     * Activity.
      */
     public static void showToastWithDuration(final Context context, final String message, final int duration) {
         if (context == null)
@@ -301,11 +302,11 @@ public class ToastUtil {
 
         try {
             if (toast == null) {
-                View viewLayout = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_common_toast, null);
+                View viewLayout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.dialog_common_toast, null);
                 TextView messageView = viewLayout.findViewById(R.id.tv_myToastMsg);
                 messageView.setText(message);
 
-                toast = new Toast(context);
+                toast = new Toast(context.getApplicationContext());
 
                 if (duration == 0) {
                     toast.setDuration(Toast.LENGTH_SHORT);
