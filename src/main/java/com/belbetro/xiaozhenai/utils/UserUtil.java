@@ -424,7 +424,7 @@ public class UserUtil {
      * sent, and removed from the caller's list on success, so the list is empty when the chain
      * ends. URLs build up in the static uploadedImageUrls, so only one batch may run at a time. An
      * empty list does nothing and never calls resultListener. An unreadable file shows a toast and
-     * stops without any callback.
+     * reports "0", as a failed upload does.
      */
     private static void uploadImageBatch(final Activity activity, final ArrayList<Uri> paths, final String type, final StringCallback resultListener) {
         if (paths.size() > 0) {
@@ -440,6 +440,7 @@ public class UserUtil {
             } catch (FileNotFoundException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
                 ToastUtil.showToast(activity, "图片文件异常，请重新选择后再试");
+                resultListener.onResult("0");
                 return;
             }
 
@@ -1022,7 +1023,7 @@ public class UserUtil {
 
                             if (activity == null || activity.isDestroyed()) {
                                 return;
-                            } else {
+                            } else if (request != null) {
                                 switch (request) {
                                     case "1":
                                     case "2":
@@ -1785,6 +1786,9 @@ public class UserUtil {
             requestParams.put("image", PhotoFileHelper.resolveFile(imgSrcUri, activity));
         } catch (FileNotFoundException fileNotFoundException) {
             fileNotFoundException.printStackTrace();
+            if (needLoading) {
+                DialogHelper.dismissLoadingDialog(loadingDialog);
+            }
             ToastUtil.showToast(activity, "图片文件异常，请重新选择后再试");
             return;
         }
