@@ -84,13 +84,14 @@ public class VoiceTextPlayer {
             release();
             currentPath = path;
             currentIcon = icon;
-            mediaPlayer = new MediaPlayer();
+            final MediaPlayer player = new MediaPlayer();
+            mediaPlayer = player;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 currentPath = "";
@@ -101,7 +102,7 @@ public class VoiceTextPlayer {
                             }
                         });
 
-                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 updateStatus(STATUS_PAUSE);
@@ -115,11 +116,14 @@ public class VoiceTextPlayer {
                             }
                         });
 
-                        mediaPlayer.setDataSource(path);
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
+                        player.setDataSource(path);
+                        player.prepare();
+                        player.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (player == mediaPlayer) {
+                            currentPath = "";
+                        }
                     }
                 }
             }).start();
@@ -128,6 +132,7 @@ public class VoiceTextPlayer {
 
     public static void release() {
         currentPath = "";
+        paused = false;
         ImageLoader2.getInstance().loadResourceNoPlaceholder(activity, R.drawable.voice_icon, currentIcon);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
