@@ -82,12 +82,13 @@ public class WhiteVoiceTextPlayer {
             currentPath = path;
             currentIcon = icon;
             mediaPlayer = new MediaPlayer();
+            final MediaPlayer player = mediaPlayer;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 // Clearing currentPath makes the next tap reload from the start;
@@ -98,7 +99,7 @@ public class WhiteVoiceTextPlayer {
                             }
                         });
 
-                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 updateStatus(STATUS_PAUSE);
@@ -112,11 +113,19 @@ public class WhiteVoiceTextPlayer {
                             }
                         });
 
-                        mediaPlayer.setDataSource(path);
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
+                        player.setDataSource(path);
+                        player.prepare();
+                        player.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mediaPlayer == player) {
+                                    release();
+                                }
+                            }
+                        });
                     }
                 }
             }).start();
