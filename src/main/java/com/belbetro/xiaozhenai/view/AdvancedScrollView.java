@@ -82,7 +82,7 @@ public class AdvancedScrollView extends ScrollView {
                 //判断如果是选择器滚动的则拦截事件
                 if ((Math.abs(deltaY) > touchSlop || Math.abs(deltaX) > touchSlop) && wheelView != null) {
                     if (Math.abs(deltaY) > Math.abs(deltaX)) {
-                        return !wheelView.canScrollVertically((int) deltaY);
+                        return !wheelView.canScrollVertically((int) -deltaY);
                     }
                 }
                 break;
