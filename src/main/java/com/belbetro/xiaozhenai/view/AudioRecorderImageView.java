@@ -63,7 +63,12 @@ public class AudioRecorderImageView extends ImageView {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
+            file.delete();
+            Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
         }
     }
 
