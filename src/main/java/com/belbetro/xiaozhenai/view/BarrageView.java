@@ -107,6 +107,7 @@ public class BarrageView extends FrameLayout {
                     if (getSentences().size() >= 3) {
                         index = 0;
                         running=true;
+                        handlerOf(BarrageView.this).removeCallbacks(scrollRunnable);
                         handlerOf(BarrageView.this).post(scrollRunnable);
                         //缓存数据 静态展示模式
                     } else {
@@ -251,6 +252,7 @@ public class BarrageView extends FrameLayout {
             if (this.sentences.size() >= 3) {
                 running=true;
                 //抛个延迟任务
+                handler.removeCallbacks(scrollRunnable);
                 handler.postDelayed(scrollRunnable, 500);
             } else {
                 removeAllViews();
