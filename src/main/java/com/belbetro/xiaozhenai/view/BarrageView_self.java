@@ -97,6 +97,7 @@ public class BarrageView_self extends FrameLayout {
                     if (getSentences().size() >= 3) {
                         index = 0;
                         running = true;
+                        handlerOf(BarrageView_self.this).removeCallbacks(scrollRunnable);
                         handlerOf(BarrageView_self.this).post(scrollRunnable);
                         //缓存数据 静态展示模式
                     } else {
@@ -200,6 +201,7 @@ public class BarrageView_self extends FrameLayout {
         super.onDetachedFromWindow();
         LogUtils.info("onDetachedFromWindow", "onDetachedFromWindow");
         handler.removeCallbacks(scrollRunnable);
+        running = false;
     }
 
     @Override
@@ -242,6 +244,9 @@ public class BarrageView_self extends FrameLayout {
             groupKey = newGroupKey;
             this.sentences = sentences;
             if (this.sentences.size() >= 3) {
+                if (index >= this.sentences.size()) {
+                    index = 0;
+                }
                 LogUtils.info("onDetachedFromWindow", "1");
                 //仅在animated为1时重新开始滚动
                 if (animated == 1) {
@@ -273,6 +278,7 @@ public class BarrageView_self extends FrameLayout {
         groupKey = newGroupKey;
         sentences = new ArrayList<>();
         handler.removeCallbacks(scrollRunnable);
+        running = false;
         removeAllViews();
     }
 
