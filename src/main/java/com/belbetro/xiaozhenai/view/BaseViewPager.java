@@ -31,6 +31,11 @@ public class BaseViewPager extends ViewPager {
         }
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
+    }
+
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
