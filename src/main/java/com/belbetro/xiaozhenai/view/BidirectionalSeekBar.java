@@ -238,23 +238,27 @@ public class BidirectionalSeekBar extends View {
     // 触摸事件处理
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // When vipLimit is on and the user is not VIP, each touch opens the VIP page and leaves
+        // When vipLimit is on and the user is not VIP, each press opens the VIP page and leaves
         // the thumbs alone. The event is still consumed.
         boolean is_vip= ServerApi.getUserInfo(getContext()).getIs_vip();
         if(vipLimit&&!is_vip)
         {
-            ServerApi.openVipPage(activity);
-            activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                ServerApi.openVipPage(activity);
+                activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
         }else {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:                      // 按下时找到最近的滑块并移动到触摸位置
 
                     touchDownX = (int) event.getX();
+                    lastX = touchDownX;
                     activeThumb = nearestThumb(touchDownX);                   //判断是按住左边还是右边
                     if (ThumbDirection.LEFT == activeThumb) {
-                        // On press, the nearer thumb jumps to the finger, clamped to the left end.
-                        leftX = touchDownX < thumbRadius ? thumbRadius : touchDownX;
+                        // On press, the nearer thumb jumps to the finger, clamped to the left end
+                        // and to the right thumb.
+                        leftX = touchDownX < thumbRadius ? thumbRadius : Math.min(touchDownX, rightX);
                     } else if (ThumbDirection.RIGHT == activeThumb) {
                         rightX = touchDownX > getMeasuredWidth() - thumbRadius ? getMeasuredWidth() - thumbRadius-thumbSize : touchDownX;
                     }
@@ -266,17 +270,17 @@ public class BidirectionalSeekBar extends View {
                     int moveX = (int) event.getX();
                     // When the thumbs coincide, the direction of movement since lastX decides
                     // which one separates: rightward moves the right thumb, anything else moves
-                    // the left. lastX is updated only on MOVE.
+                    // the left. lastX is set on DOWN and updated on MOVE.
                     if(leftX==rightX) {
 
                             if (moveX - lastX > 0) {
                                 activeThumb = ThumbDirection.RIGHT;
-                                rightX = moveX;
+                                rightX = Math.max(moveX, leftX);
                                 lastX = moveX;
 
                             } else {
                                 activeThumb = ThumbDirection.LEFT;
-                                leftX = moveX;
+                                leftX = Math.min(moveX, rightX);
                                 lastX = moveX;
 
                             }
@@ -291,7 +295,7 @@ public class BidirectionalSeekBar extends View {
                             } else {
 
                                 moveX = moveX < thumbRadius ? thumbRadius : moveX;
-                                leftX = moveX;
+                                leftX = Math.min(moveX, rightX);
                             }
 
                         } else if (ThumbDirection.RIGHT == activeThumb) {
@@ -300,7 +304,7 @@ public class BidirectionalSeekBar extends View {
                             } else {
 
                                 moveX = moveX > getMeasuredWidth() - thumbRadius ? getMeasuredWidth() - thumbRadius-thumbSize : moveX;
-                                rightX = moveX;
+                                rightX = Math.max(moveX, leftX);
                             }
 
                         }
@@ -312,8 +316,8 @@ public class BidirectionalSeekBar extends View {
                     break;
             }
 
-            // These clamps run after every branch, including the coincident one that writes raw
-            // moveX, so both thumbs end within [thumbRadius, width - thumbRadius].
+            // These clamps run after every branch, including the coincident one, which holds moveX
+            // to the other thumb only, so both thumbs end within [thumbRadius, width - thumbRadius].
             if (leftX < thumbRadius) {
                 leftX = thumbRadius;
             }
@@ -395,6 +399,7 @@ public class BidirectionalSeekBar extends View {
     }
     public BidirectionalSeekBar(Context context) {
         super(context);
+        initAttrs(context, null);
     }
     public BidirectionalSeekBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -422,7 +427,7 @@ public class BidirectionalSeekBar extends View {
         this.rightProgress = rightProgress;
     }
     /**
-     * The activity is passed to ServerApi on every touch and is used to open the VIP page.
+     * The activity is passed to ServerApi on every press and is used to open the VIP page.
      */
     public void setyaohuiyuan(Activity activity,boolean vipLimit){
         this.vipLimit=vipLimit;
