@@ -95,20 +95,20 @@ public class BidirectionalSeekBar_GZZ extends View {
                 getMeasuredWidth() - thumbRadius, thumbRadius + barHeight / 2f+verticalOffset
         );
 
+        // 计算轨道总宽度（px）
+        trackWidth = getMeasuredWidth() - (thumbRadius * 2);
+
         leftProgress = positionToProgress(leftX);
         rightProgress = positionToProgress(rightX);
 
         updateRangeRect(); // 初始化选中区域
-
-        // 计算轨道总宽度（px）
-        trackWidth = getMeasuredWidth() - (thumbRadius * 2);
 
         // Right limit for label placement, 1 px inside the right thumb centre at the far end.
         textLimit = getMeasuredWidth() - thumbRadius-1; // 右侧最大值
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
             // 最小高度：足够容纳轨道和滑块
-            int minHeight = Math.max(thumbRadius * 2 + thumbSize, barHeight + thumbSize);
+            int minHeight = Math.max(thumbRadius * 2 + thumbSize, barHeight + thumbSize) + verticalOffset;
             int height = resolveSize(minHeight, heightMeasureSpec);
             setMeasuredDimension(getMeasuredWidth(), height);
         }
@@ -131,9 +131,11 @@ public class BidirectionalSeekBar_GZZ extends View {
         maxValue = typedArray.getInt(13, 100);
         stepValue = typedArray.getInt(12, 1);
 
-        // getString returns null when the attribute is absent, and string concatenation then
-        // appends the text "null" to each label.
+        // getString returns null when the attribute is absent; an empty unit is used then.
         unit = typedArray.getString(14);
+        if (unit == null) {
+            unit = "";
+        }
 
         typedArray.recycle();
 
@@ -211,7 +213,7 @@ public class BidirectionalSeekBar_GZZ extends View {
             int left_end= leftX+leftTextBounds.width()/2;
             int right_start=rightX-rightTextBounds.width()/2;
             if(left_end>=trackWidth){
-                left_baseX = left_end>=textLimit?textLimit-rightTextBounds.width()+thumbRadius:left_end-rightTextBounds.width();
+                left_baseX = left_end>=textLimit?textLimit-leftTextBounds.width()+thumbRadius:left_end-leftTextBounds.width();
                 drawLabel(canvas,left,left_baseX);
 
             }else {
@@ -305,9 +307,10 @@ public class BidirectionalSeekBar_GZZ extends View {
             case MotionEvent.ACTION_DOWN:                      // 按下时找到最近的滑块并移动到触摸位置
 
                 touchDownX = (int) event.getX();
+                lastX = touchDownX;
                 activeThumb = nearestThumb(touchDownX);                   //判断是按住左边还是右边
                 if (ThumbDirection.LEFT == activeThumb) {
-                    leftX = touchDownX < thumbRadius ? thumbRadius : touchDownX;
+                    leftX = touchDownX < thumbRadius ? thumbRadius : touchDownX > rightX ? rightX : touchDownX;
                 } else if (ThumbDirection.RIGHT == activeThumb) {
                     rightX = touchDownX > getMeasuredWidth() - thumbRadius ? getMeasuredWidth() - thumbRadius-thumbSize : touchDownX;
                 }
@@ -323,12 +326,12 @@ public class BidirectionalSeekBar_GZZ extends View {
 
                     if (moveX - lastX > 0) {
                         activeThumb = ThumbDirection.RIGHT;
-                        rightX = moveX;
+                        rightX = moveX < leftX ? leftX : moveX;
                         lastX = moveX;
 
                     } else {
                         activeThumb = ThumbDirection.LEFT;
-                        leftX = moveX;
+                        leftX = moveX > rightX ? rightX : moveX;
                         lastX = moveX;
 
                     }
@@ -341,7 +344,7 @@ public class BidirectionalSeekBar_GZZ extends View {
                         } else {
 
                             moveX = moveX < thumbRadius ? thumbRadius : moveX;
-                            leftX = moveX;
+                            leftX = moveX > rightX ? rightX : moveX;
                         }
 
                     } else if (ThumbDirection.RIGHT == activeThumb) {
@@ -350,7 +353,7 @@ public class BidirectionalSeekBar_GZZ extends View {
                         } else {
 
                             moveX = moveX > getMeasuredWidth() - thumbRadius ? getMeasuredWidth() - thumbRadius-thumbSize : moveX;
-                            rightX = moveX;
+                            rightX = moveX < leftX ? leftX : moveX;
                         }
 
                     }
@@ -433,6 +436,7 @@ public class BidirectionalSeekBar_GZZ extends View {
 
     public BidirectionalSeekBar_GZZ(Context context) {
         super(context);
+        initAttrs(context, null);
     }
     public BidirectionalSeekBar_GZZ(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
