@@ -133,6 +133,7 @@ public class CustomIndexBar extends View {
             break;
             // Lifting the finger makes the background transparent again and tells subscribers the
             // gesture ended.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             //抬起时背景恢复透明
             setBackgroundResource(android.R.color.transparent);
