@@ -163,10 +163,6 @@ public class DanMu_ScrollView extends HorizontalScrollView {
         LogUtils.info("lineline", "list=" + strings.toString());
         items.clear();
         items.addAll(strings);
-
-        items.add("天下第一");
-        items.add("天下第一");
-        items.add("天下第一");
         // The single child must be a LinearLayout whose children are TextViews; the runnable casts
         // them the same way.
         LinearLayout root = (LinearLayout) getChildAt(0);
