@@ -172,7 +172,8 @@ public class HomeCardSlidePanel<T extends Resources> extends ViewGroup {
     /** 按钮让最上面一张飞出去, type 0 向左 1 向右 */
     public void vanishOnBtnClick(int type) {
         HomeCardItemView animateView = viewList.get(0);
-        if (btnLock || animateView.getVisibility() != View.VISIBLE || isShowing >= dataList.size()) {
+        if (btnLock || releasedViewList.containsKey(animateView)
+                || animateView.getVisibility() != View.VISIBLE || isShowing >= dataList.size()) {
             return;
         }
         btnLock = true;
