@@ -46,11 +46,16 @@ public class ImageTextView extends AppCompatTextView {
 
     public ImageTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(attrs);
+        readAttributes(attrs, defStyleAttr);
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ImageTextView);
+        readAttributes(attrs, 0);
+    }
+
+    private void readAttributes(AttributeSet attrs, int defStyleAttr) {
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ImageTextView,
+                defStyleAttr, 0);
 
         // Numeric indices into R.styleable.ImageTextView must follow that array's order, so adding
         // or reordering attributes there shifts them.
