@@ -133,10 +133,10 @@ public class NumberRollingView extends TextView {
     style.setSpan(foregroundColorSpan, index, index + zhuanmen.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-    // Offsets use the template pieces and the integer parts of the current numbers: with a
+    // Offsets use the template pieces and the numbers as they are shown: with a
     // 3-character prefix and 120, the first number spans 3 to 6 and the character at 6 gets 22dp.
-    String first = (int) currentFirst + "";
-    String second = (int) currentSecond + "";
+    String first = currentFirst < targetFirst ? (int) currentFirst + "" : targetFirstText;
+    String second = currentSecond < targetSecond ? (int) currentSecond + "" : targetSecondText;
     String[] split = content.split("x");
     for (int i = 0; i < split.length; i++) {
       LogUtils.info("Loggercontent", "content" + split[i]);
@@ -204,6 +204,11 @@ public class NumberRollingView extends TextView {
       showTargetText();
     } catch (NumberFormatException e) {
       e.printStackTrace();
+      this.content = content;
+      this.targetFirstText = random;
+      this.targetSecondText = percent;
+      currentFirst = targetFirst;
+      currentSecond = targetSecond;
       showRawText(content, random, percent);
     }
   }
