@@ -90,12 +90,13 @@ public class PhoneCode extends RelativeLayout {
           if (digits.size() < 4) {
             String str = s.toString().trim();
             if (str.length() >= 4) {
-              // A paste of four or more characters replaces all entries, one per character; if
-              // more than four result, only the first is removed.
+              // A paste of four or more characters replaces all entries, one per character; only
+              // the first four are kept.
               String[] digitArray = str.split("");
               digits = new ArrayList<>(Arrays.asList(digitArray));
-              if (digits != null && digits.size() > 4) {
-                digits.remove(0);
+              digits.removeAll(Arrays.asList(""));
+              if (digits.size() > 4) {
+                digits = new ArrayList<>(digits.subList(0, 4));
               }
             } else {
               // Shorter input is stored as a single entry, so a two-character paste lands in one
@@ -210,6 +211,10 @@ public class PhoneCode extends RelativeLayout {
     codeView2.setText("");
     codeView3.setText("");
     codeView4.setText("");
+    codeView1.setBackgroundResource(R.drawable.shape_regiest_code1);
+    codeView2.setBackgroundResource(R.drawable.shape_regiest_code1);
+    codeView3.setBackgroundResource(R.drawable.shape_regiest_code1);
+    codeView4.setBackgroundResource(R.drawable.shape_regiest_code1);
     digits.clear();
     // The watcher ignores the empty text, so clearing does not notify the listener.
     codeEdit.setText("");
