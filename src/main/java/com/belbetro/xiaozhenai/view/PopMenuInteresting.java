@@ -175,7 +175,7 @@ public class PopMenuInteresting {
 			tvItem.setLayoutParams(params);
 			tvItem.setText(text);
 
-			if (c_tag.toString().contains(text)) {
+			if (c_tag.contains(text)) {
 				tvItem.setBackgroundResource(R.drawable.btn_default_bg_hope);
 				tvItem.setTextColor(Color.parseColor("#ff804a"));
 
@@ -200,6 +200,7 @@ public class PopMenuInteresting {
 								tvItem.setBackgroundResource(R.drawable.btn_default_bg_hope);
 								tvItem.setTextColor(Color.parseColor("#ff804a"));
 								c_tag.add(tag);
+								getdata(context);
 
 							}
 
