@@ -69,6 +69,12 @@ public class PrinterTextView extends AppCompatTextView {
     }
   }
 
+  @Override
+  protected void onDetachedFromWindow() {
+    stopPrinting();
+    super.onDetachedFromWindow();
+  }
+
   public void setPrintText(String text) {
     setPrintText(text, defaultInterval);
   }
