@@ -106,6 +106,9 @@ public class QiPaoView extends ViewGroup {
       measureWidth = viewWidth;
     } else {
       int childTotalWidth = 0;
+      for (int i = 0; i < childCount; i++) {
+        childTotalWidth += getChildAt(i).getMeasuredWidth();
+      }
       childTotalWidth += getPaddingLeft();
       childTotalWidth += getPaddingRight();
       measureWidth = childTotalWidth;
@@ -114,6 +117,9 @@ public class QiPaoView extends ViewGroup {
       measureHeight = viewHeight;
     } else {
       int childMaxHeight = 0;
+      for (int i = 0; i < childCount; i++) {
+        childMaxHeight = Math.max(childMaxHeight, getChildAt(i).getMeasuredHeight());
+      }
       childMaxHeight += getPaddingTop();
       childMaxHeight += getPaddingBottom();
       measureHeight = childMaxHeight;
