@@ -57,7 +57,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         headView = new TextView(context);
         headView.setGravity(Gravity.CENTER);
         headView.setText("下拉刷新");
-        headView.setHeight(headHeight);
+        headView.setHeight(0);
         headView.setPadding(0, -headHeight, 0, 0);
         addHeaderView(headView, null, false);
         footView = new TextView(context);
@@ -97,6 +97,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     private void showHead(int visible, String text) {
+        headView.setHeight(visible);
         headView.setPadding(0, visible - headHeight, 0, 0);
         headView.setText(text);
     }
