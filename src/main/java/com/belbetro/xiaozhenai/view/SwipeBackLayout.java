@@ -28,7 +28,7 @@ public class SwipeBackLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
-                return child == content;
+                return child == content && dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
             }
 
             @Override
