@@ -186,6 +186,7 @@ public class TuoDongGridView extends GridView{
         windowManager.updateViewLayout(dragImage,layoutParams);
 
         updateHoverPosition(x,y);
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable);
     }
 
@@ -278,6 +279,7 @@ public class TuoDongGridView extends GridView{
                     moveDragView(currentX,currentY);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     removeDragView();
                     dragging = false;
                     // getCurrentPosition reports -1 whenever no drag is in progress.
