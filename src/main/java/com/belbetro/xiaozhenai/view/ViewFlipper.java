@@ -112,9 +112,9 @@ public class ViewFlipper extends LinearLayout {
         }
         for (int i = 0, count = this.getChildCount(); i < count; i++) {
             View v = this.getChildAt(i);
-            // Child i shows item pos + i, wrapped by one subtraction. For example, with 5 items
+            // Child i shows item pos + i, wrapped around the list. For example, with 5 items
             // and pos 4, child 1 shows item 0.
-            v = adapter.getView(v, pos + i >= this.items.size() ? pos + i - this.items.size() : pos + i, this.items);
+            v = adapter.getView(v, pos + i >= this.items.size() && !this.items.isEmpty() ? (pos + i) % this.items.size() : pos + i, this.items);
             if (forward) v.setAnimation(flipAnimation);
         }
         if (forward) flipAnimation.startNow();
