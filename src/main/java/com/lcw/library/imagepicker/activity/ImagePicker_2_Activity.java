@@ -97,7 +97,7 @@ public class ImagePicker_2_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagepicker);
         if (savedInstanceState != null) mFilePath = savedInstanceState.getString("mFilePath");
-        launchCamera();
+        else launchCamera();
     }
 
     @Override
