@@ -2,6 +2,7 @@ package com.valnezo.store.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.util.AttributeSet;
@@ -291,10 +292,14 @@ public class DTStoreMessageView extends RelativeLayout {
 
                 @Override
                 public void onLoaded(AdMessage message) {
-                    // Stored first, then binding is posted to the main thread, so the views are
-                    // touched only there.
-                    currentMessage = message;
-                    refresh();
+                    // Stored and bound on the main thread, so the views are touched only there,
+                    // and only while this view still shows the same code.
+                    MainThread.handler.post(() -> {
+                        if (TextUtils.equals(code, stickerCode)) {
+                            currentMessage = message;
+                            bindMessage();
+                        }
+                    });
                 }
             });
         }
@@ -516,8 +521,8 @@ public class DTStoreMessageView extends RelativeLayout {
         public void onClick(View v) {
             DTStoreMessageView _this = viewRef.get();
             if (_this != null) {
-                // The view must be created with an Activity context, or this cast throws.
-                Activity activity = (Activity) _this.getContext();
+                // Wrapped contexts are unwrapped to find the Activity; without one, routing is skipped.
+                Activity activity = findActivity(_this.getContext());
                 if (activity != null) {
                     AdMessage message = _this.currentMessage;
                     AdInfo info;
@@ -540,6 +545,16 @@ public class DTStoreMessageView extends RelativeLayout {
 
         void setDelegate(OnClickListener onClickListener) {
             this.delegate = onClickListener;
+        }
+
+        private static Activity findActivity(Context context) {
+            while (context instanceof ContextWrapper) {
+                if (context instanceof Activity) {
+                    return (Activity) context;
+                }
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return null;
         }
     }
 }
