@@ -141,7 +141,7 @@ public class ZanWo_Fragment2 extends BaseFragment {
                         }
                         ArrayList<DongTai> wozans = new Gson().fromJson(response, new TypeToken<List<DongTai>>() {
                         }.getType());
-                        LogUtil.log("praiseList", "wozans=" + wozans.size());
+                        LogUtil.log("praiseList", "wozans=" + (wozans == null ? 0 : wozans.size()));
                         if (wozans != null && wozans.size() > 0) {
                             // 不足一页说明没有更多数据
                             if (wozans.size() < 10) {
