@@ -142,7 +142,7 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
                         }
                         Gson gson = new Gson();
                         ArrayList<Love_ShouCang> str = gson.fromJson(data, new TypeToken<List<Love_ShouCang>>() {}.getType());
-                        LogUtil.log("scoringList", "str=" + str.size());
+                        LogUtil.log("scoringList", "str=" + (str == null ? 0 : str.size()));
                         if (str != null && str.size() > 0) {
                             // A short page means no more data, e.g. 7 rows sets state 2 and a full
                             // 10 sets state 1.
