@@ -505,7 +505,7 @@ public class Dynamic_Fragment1 extends BaseFragment {
                         }
                         ArrayList<DongTai> arrayList = new Gson().fromJson(data, new TypeToken<List<DongTai>>() {
                         }.getType());
-                        LogUtil.log("DList", "str=" + arrayList.size());
+                        LogUtil.log("DList", "str=" + (arrayList == null ? 0 : arrayList.size()));
                         if (arrayList != null && arrayList.size() > 0) {
                             // The request asks for 10 items per page. A shorter page is treated as
                             // the last one (state 2); a full page sets state 1, meaning more may
