@@ -102,7 +102,7 @@ public class TaoLun_List_Activity extends Base_ActionBarActivity {
                         }
                         Type type = new TypeToken<List<TaoLun_List>>(){}.getType();
                         ArrayList<TaoLun_List> list = new Gson().fromJson(str, type);
-                        LogUtil.debug("discussList", "str=" + list.size());
+                        LogUtil.debug("discussList", "str=" + (list == null ? 0 : list.size()));
                         if (list != null && list.size() > 0) {
                             // A page under 10 rows sets load state 2, a full page sets 1, and an
                             // empty page also sets 2.
