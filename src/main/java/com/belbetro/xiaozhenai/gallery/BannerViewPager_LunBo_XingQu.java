@@ -70,8 +70,8 @@ public class BannerViewPager_LunBo_XingQu extends RelativeLayout implements View
 
     @Override
     public void onPageSelected(int position) {
-        // count is capped at 9, so with more pages page 9 maps back to dot 0.
-        currentIndex = position % count;
+        // Each page has the dot of the same index; past the ninth page no dot is selected.
+        currentIndex = position % pageCount;
         setImageBackground(currentIndex);
     }
 
