@@ -31,8 +31,9 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
     private List<VIP_ShuoMing> items;
     private View rootView;//文件传来的资源
     /**
-     * Pager positions are reduced modulo count, so starting at page 2000 maps to dot 2000 % count
-     * (for example, 3 items gives dot 2). A large start position leaves room for backward swipes.
+     * Pager positions are reduced modulo the item count, so starting at page 2000 maps to dot
+     * 2000 % items.size() (for example, 3 items gives dot 2). A large start position leaves room
+     * for backward swipes.
      */
     private int startIndex = 2000;//起始页位置
     private NoScrollViewPager viewPager; //自定义ViewPager，可以禁止滑动
@@ -95,8 +96,8 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
      */
     private void checkItems(List<VIP_ShuoMing> list) {
         if (list == null) {
-            // An empty list is rejected because count would be 0, and every "% count" afterwards
-            // would divide by zero.
+            // An empty list is rejected because every "% items.size()" afterwards would divide
+            // by zero.
             throw new NullPointerException("The array is null at initBanner function");
         }
         if (list.size() == 0) {
@@ -114,9 +115,9 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
 
     @Override
     public void onPageSelected(int position) {
-        // The result is always between 0 and count - 1. For example, position 2001 with count 3
-        // selects dot 0. With more than 9 items the 9 dots repeat in a cycle.
-        currentIndex = position % count;
+        // The result is the shown item's index. For example, position 2001 with 3 items selects
+        // dot 0. With more than 9 items, no dot is selected past the ninth.
+        currentIndex = position % items.size();
         setImageBackground(currentIndex);
     }
 
@@ -301,7 +302,7 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
         viewPager = rootView.findViewById(R.id.viewPager);
         indicatorContainer = rootView.findViewById(R.id.lineIndicator);
         //根据起始页位置计算当前角标
-        currentIndex = startIndex % count;
+        currentIndex = startIndex % items.size();
 
         adapter = new VipPagerAdapter(this.items, context);
         adapter.setOnItemClickListener(new VipPagerAdapter.OnItemClickListener() {
@@ -361,10 +362,10 @@ public class BannerViewPager_LunBo_TeQuan extends RelativeLayout implements View
                 if (running && !resumePending) {
 
                     // Advances by exactly one raw position. The dot index is derived from it
-                    // modulo count.
+                    // modulo the item count.
                     int currentItem = viewPager.getCurrentItem() + 1;
                     viewPager.setCurrentItem(currentItem);
-                    currentIndex = currentItem % count;
+                    currentIndex = currentItem % items.size();
                     setImageBackground(currentIndex);
                     handler.postDelayed(this, intervalSeconds * 1000);
                 }
