@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
@@ -16,6 +18,7 @@ import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.interesting.Mine_Interesting_Detial_Activity;
 import com.belbetro.xiaozhenai.fragment.Home_World_Interesting;
 import com.belbetro.xiaozhenai.fragment.Home_World_LoveTest;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +97,23 @@ public class SquareTabTest {
         assertNull(SquareRun.text(withRemarks, "你还没添加"));
         // 有共同兴趣 (摄影) 的人出现在 "发现同趣的人"
         assertNotNull(SquareRun.text(withRemarks, "1个共同兴趣"));
+    }
+
+    @Test
+    public void aPullShowsWhoHasJustJoinedAnInterest() {
+        SquareRun.signIn(server, "1001");
+        Home_MainActivity home = PublishPostTest.openSquare();
+        SquareRun.click(home.findViewById(R.id.world_attitude));
+        View interests = page(home, Home_World_Interesting.class);
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(interests, "每周三练") != null));
+        // 陈阳 joins 摄影 meanwhile; the five newest joins make two pages of three, one dot each
+        JsonObject join = new JsonObject();
+        join.addProperty("uid", "1002");
+        join.addProperty("hid", "505");
+        join.addProperty("comment", "周末一起扫街");
+        server.state.list("hobby_collects").add(join);
+        SquareRun.pullToRefresh((SwipeRefreshLayout) interests.findViewById(R.id.swiperefreshlayout));
+        assertTrue(AppRun.waitFor(() -> SquareRun.text(interests, "周末一起扫街") != null));
+        assertEquals(2, ((ViewGroup) interests.findViewById(R.id.lineIndicator)).getChildCount());
     }
 }
