@@ -158,10 +158,10 @@ public class ToastUtil {
      * 获取前台Activity的类名（全名）
      */
     public static String getTopActivityClassName(Context context) {
-        // Only the topmost task is requested. A null list gives null.
+        // Only the topmost task is requested. A null or empty list gives null.
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-        if (runningTaskInfo != null) {
+        if (runningTaskInfo != null && !runningTaskInfo.isEmpty()) {
             return runningTaskInfo.get(0).topActivity.getClassName();
         }
         return null;
