@@ -132,6 +132,7 @@ public class LiWuUtils {
 
 	public static void open_gift_dialog(final Activity activity, String to_uid1, final String vid) {
 		to_uid=to_uid1;
+		gift=null;
 		liwu_Dialog = new AlertDialog.Builder(activity,
 				R.style.BottomDialog).create();
 		liwu_Dialog.setCancelable(true);
