@@ -251,6 +251,8 @@ public class ChaoJiLiWuUtils {
 							default:
 								break;
 							}
+						} else {
+							Common.tip(context, "很抱歉！赠送失败");
 						}
 					}
 				}
