@@ -226,6 +226,26 @@ public class V1ChatTest {
         assertEquals("正在超级喜欢中，跟ta聊聊吧", LoginRun.toast());
     }
 
+    /** A super like's gift picked, the dialog closed and opened again: it starts with no gift, so 赠送 asks for one and nothing is paid. */
+    @Test
+    public void theSuperLikeDialogOpenedAgainAsksForAGift() {
+        server.state.user("1001").addProperty("money", "100");
+        balance("100.00");
+        Activity p = AppRun.launch(DetailsUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsUserActivity.class).putExtra("rid", "2002"));
+        assertTrue(AppRun.waitFor(() -> "陈阳".equals(((TextView) p.findViewById(R.id.tv_name)).getText().toString())));
+        V1Run.touch(p.findViewById(R.id.ll_chaoji));
+        Dialog d = giftDialog();
+        ((GridView) d.findViewById(R.id.pagingGridView2)).performItemClick(null, 0, 0); // 超级喜欢一周, 99.00
+        d.onBackPressed();
+        LoginRun.click(p.findViewById(R.id.ll_chaoji));
+        Dialog again = giftDialog();
+        assertTrue(again != d);
+        again.findViewById(R.id.regards_tv_send).performClick();
+        assertEquals("请选择想要赠送的礼物", LoginRun.toast());
+        assertEquals(0, server.state.list("v1_gifts_given").size());
+    }
+
     /** The signed-in user's record read again (as the app does after a payment), with the balance in two decimals. */
     private static void balance(String money) {
         HttpMethodUtil.method_getUserInfo(RuntimeEnvironment.getApplication());
