@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -95,6 +97,9 @@ public class DialogUtil extends DialogHelper {
                 } else {
                     File file = new File(FileUtil.getTakepicPath(), picname);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                    }
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                     context.startActivityForResult(intent, 1);
                 }
