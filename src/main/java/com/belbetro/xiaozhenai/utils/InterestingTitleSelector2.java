@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * in static fields, so it is shared by every load and outlives this call.
  */
 public class InterestingTitleSelector2 {
-    static Activity activity;
+    public static Activity activity;
     public static Interesting_Title selectedTitle = null;
-    static TextView selectedText = null;
-    static View selectedView = null;
+    public static TextView selectedText = null;
+    public static View selectedView = null;
 
     static void updateSelection(boolean isSelected) {
         applyStyle(isSelected);

@@ -270,8 +270,11 @@ public class Mine_Interesting_Main_Activity extends Base_ActionBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared static selection so a later instance does not start with this page's
-        // title.
+        // title, and no static field keeps this page or its views.
         InterestingTitleSelector2.selectedTitle = null;
+        InterestingTitleSelector2.selectedText = null;
+        InterestingTitleSelector2.selectedView = null;
+        InterestingTitleSelector2.activity = null;
     }
 
     @Override
