@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import com.belbetro.xiaozhenai.activity.home.Home_MainActivity;
 import com.belbetro.xiaozhenai.activity.home.Home_PopActivity;
 import com.belbetro.xiaozhenai.utils.AppCache;
 import com.belbetro.xiaozhenai.utils.AppConfig;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -156,5 +160,19 @@ public class FindLoveFilterTest {
         FindLoveRun.settle();
         assertEquals("", AppConfig.city);
         assertEquals(all, FindLoveRun.column(list, R.id.tv_nackname));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void withNoCityFromTheServerTheFilterStillShows() {
+        server.route("citylist", r -> new JsonArray());
+        openTabOne("1001");
+        FindLoveRun.tap(home.findViewById(R.id.tv_nav));
+        Activity pop = AppRun.followNext(home);
+        RecyclerView cities = pop.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> cities.getAdapter() != null && cities.getChildCount() == 1)); // 只有底部留白
+        View screen = pop.getWindow().getDecorView(); // 画出这一屏, 城市列表的分组头也在内
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals("(默认)", ((TextView) pop.findViewById(R.id.findlove_pop_tv_age)).getText().toString());
     }
 }
