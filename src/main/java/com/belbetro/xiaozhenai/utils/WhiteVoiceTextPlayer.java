@@ -134,6 +134,7 @@ public class WhiteVoiceTextPlayer {
 
     public static void release() {
         currentPath = "";
+        paused = false;
         ImageLoader2.getInstance().loadResourceNoPlaceholder(activity, R.drawable.voice_icon, currentIcon);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
