@@ -258,7 +258,7 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
                             case 10006:
                                 String request = bundle.getString("request");
                                 // Case 10006 only acts when the "request" value is exactly "1".
-                                if(request.equals("1")) {
+                                if("1".equals(request)) {
                                     ServerApi.handleRequestCode(Mine_ExamineActivity.this);
                                 }
                                 break;
