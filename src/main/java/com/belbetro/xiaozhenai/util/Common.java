@@ -210,7 +210,7 @@ public class Common {
 	}
 
 	public static boolean isMobile(String phoneNum) {
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(phoneNum);
 		return m.matches();
 	}
