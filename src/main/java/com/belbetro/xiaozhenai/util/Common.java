@@ -115,13 +115,13 @@ public class Common {
 	public static void tip(Context mContext, String msg,int time) {
 		try{
 		if (mToast == null) {
-			LayoutInflater inflater = LayoutInflater.from(mContext);
+			LayoutInflater inflater = LayoutInflater.from(mContext.getApplicationContext());
 			View layout = inflater.inflate(R.layout.mytoast, null);
 
 			TextView message = (TextView) layout
 					.findViewById(R.id.tv_myToastMsg);
 			message.setText(msg);
-			mToast = new Toast(mContext);
+			mToast = new Toast(mContext.getApplicationContext());
 			if(time==0){
 				mToast.setDuration(Toast.LENGTH_SHORT);
 			}else{
