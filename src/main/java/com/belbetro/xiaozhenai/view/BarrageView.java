@@ -250,6 +250,9 @@ public class BarrageView extends FrameLayout {
             // Assigns the static list shared by all instances.
             this.sentences = sentences;
             if (this.sentences.size() >= 3) {
+                if (index >= this.sentences.size()) {
+                    index = 0;
+                }
                 running=true;
                 //抛个延迟任务
                 handler.removeCallbacks(scrollRunnable);
