@@ -108,6 +108,8 @@ public class FindLoveFilterTest {
         Activity pop = openFilter();
         View age = pop.findViewById(R.id.seekbar_age);
         FindLoveRun.drag(age, age.getWidth() - 30, FindLoveRun.at(age, 18, 70, 32));
+        FindLoveRun.drag(age, 30, FindLoveRun.at(age, 18, 70, 40)); // 左块一下拖过右块: 停在右块上
+        assertEquals("32岁-32岁", ((TextView) pop.findViewById(R.id.findlove_pop_tv_age)).getText().toString());
         FindLoveRun.drag(age, 30, FindLoveRun.at(age, 18, 70, 26));
         assertEquals("26岁-32岁", ((TextView) pop.findViewById(R.id.findlove_pop_tv_age)).getText().toString());
         View edu = pop.findViewById(R.id.seekbar_degree);

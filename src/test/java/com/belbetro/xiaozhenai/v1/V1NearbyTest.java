@@ -111,7 +111,7 @@ public class V1NearbyTest {
         return home;
     }
 
-    /** Located in 杭州: the deck holds the approved men there; a swipe right likes, the pass button passes; both reach the server. */
+    /** Located in 杭州: the deck holds the approved men there; a swipe right likes (a tap while that card flies out changes nothing), the pass button passes; both reach the server. */
     @Test
     public void nearbyDeckLikesAndPasses() {
         server.state.user("1002").addProperty("examine", "2");
@@ -129,6 +129,7 @@ public class V1NearbyTest {
         assertEquals("2002", shadowOf(home).getNextStartedActivity().getStringExtra("rid"));
 
         swipe(panel, panel.getWidth() / 2);
+        home.findViewById(R.id.home_card_btn1).performClick(); // 卡片还在飞出时点了不喜欢
         assertTrue(until(() -> "好感已发出，期待ta回复吧".equals(LoginRun.toast())));
         assertEquals("1001>1002", pair(server.state.list("hi_likes")));
         assertEquals("右滑喜欢9位,获附近置顶1天", hint.getText().toString());
