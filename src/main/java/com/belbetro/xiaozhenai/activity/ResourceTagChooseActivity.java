@@ -329,7 +329,7 @@ public class ResourceTagChooseActivity extends BaseActivity {
             final TextView tvItem = (TextView)inflater.inflate(R.layout.item_textview, null);
             tvItem.setText(text);
 
-            if(c_tag.toString().contains(text)){
+            if(c_tag.contains(text)){
                 tvItem.setBackgroundResource(R.drawable.btn_default_bg_hope);
                 tvItem.setTextColor(Color.parseColor("#ff804a"));
             }
