@@ -1,9 +1,17 @@
 package com.belbetro.xiaozhenai.v1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import server.StandInServer;
 
-/** V1 settings (feedback) and messages (announcements of gifts sent). */
+/** V1 settings (feedback, closed by a drag from the left edge) and messages (announcements of gifts sent). */
 @RunWith(RobolectricTestRunner.class)
 public class V1SettingsMessagesTest {
     StandInServer server;
@@ -52,6 +62,34 @@ public class V1SettingsMessagesTest {
         JsonObject o = server.state.list("opinions").get(0).getAsJsonObject();
         assertEquals("1001", o.get("uid").getAsString());
         assertEquals("希望多一些同城活动", o.get("content").getAsString());
+    }
+
+    /** A finger dragged right from x to the page's right edge and lifted; then the screen draws its frames for a second. */
+    private static void dragRight(View page, int x) {
+        long t = SystemClock.uptimeMillis();
+        int y = page.getHeight() / 2;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + (page.getWidth() - 1 - x) * i / 10, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, page.getWidth() - 1, y, 0));
+        Canvas screen = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            page.draw(screen);
+        }
+    }
+
+    @Test
+    public void onlyADragFromTheLeftEdgeClosesTheFeedbackScreen() {
+        Activity a = AppRun.launch(SettingFeedbackActivity.class);
+        ((EditText) a.findViewById(R.id.et_msg)).setText("希望多一些同城活动");
+        View page = a.getWindow().getDecorView();
+        dragRight(page, page.getWidth() / 2);
+        assertFalse(a.isFinishing());
+        assertEquals("希望多一些同城活动", ((EditText) a.findViewById(R.id.et_msg)).getText().toString());
+        dragRight(page, 0);
+        assertTrue(a.isFinishing());
     }
 
     @Test
