@@ -130,7 +130,7 @@ public class ChatTest {
         assertTrue(ChatRun.waitFor(() -> AppRun.visibleTexts(chat).contains("你好")));
 
         // 表情: 对方信息里的动图
-        ChatRun.tap(chat.findViewById(R.id.num_7f090335));
+        ChatRun.tap(chat.findViewById(R.id.tv_send_gif));
         assertTrue(ChatRun.waitFor(() -> other.received(12, "gif/hello.gif") != null));
 
         // 礼物: 选第一个(1朵玫瑰)送出, 扣掉送礼人的玫瑰

@@ -189,7 +189,7 @@ public class FindLoveOlderScreensTest {
         // the city row opens the city page; its clear button empties it
         FindLoveRun.tap(filter.findViewById(R.id.ll_chengshi));
         assertEquals(HomeCityActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        FindLoveRun.tap(filter.findViewById(2131296792));
+        FindLoveRun.tap(filter.findViewById(R.id.iv_clear_city));
         assertEquals("", Constants.cityName);
         assertEquals(View.GONE, filter.findViewById(R.id.ll_chengshi).getVisibility());
 

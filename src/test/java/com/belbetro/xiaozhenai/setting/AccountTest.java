@@ -63,11 +63,11 @@ public class AccountTest {
         fill(change, R.id.et_check_phone, "13900000011");
         requestSms(change, "13900000011");
         fill(change, R.id.et_check_code, "0000".equals(sms("13900000011")) ? "1111" : "0000");
-        Steps.click(change.findViewById(R.id.num_7f0900bb));
+        Steps.click(change.findViewById(R.id.tv_bind));
         assertTrue(AppRun.waitFor(() -> "验证码错误".equals(Steps.toast())));
         assertEquals("13800000001", server.state.user("1001").get("phone").getAsString());
         fill(change, R.id.et_check_code, sms("13900000011"));
-        Steps.click(change.findViewById(R.id.num_7f0900bb));
+        Steps.click(change.findViewById(R.id.tv_bind));
         assertTrue(AppRun.waitFor(() -> phone.getText().toString().equals("13900000011")));
         assertTrue(change.isFinishing());
 
@@ -109,7 +109,7 @@ public class AccountTest {
         requestSms(bind, "13900000022");
         fill(bind, R.id.et_check_code, sms("13900000022"));
         fill(bind, R.id.et_check_pass, "pw7788");
-        Steps.click(bind.findViewById(R.id.num_7f0900bb));
+        Steps.click(bind.findViewById(R.id.tv_bind));
         assertTrue(AppRun.waitFor(bind::isFinishing));
         String uid = server.state.find("users", "unionid", "wx-code-77").get("uid").getAsString();
         assertEquals("13900000022", server.state.user(uid).get("phone").getAsString());

@@ -129,7 +129,7 @@ public class GamesTest {
         TextView type = screen.findViewById(R.id.tv_leixing);
         assertTrue(AppRun.waitFor(() -> type.getText().toString().equals("(正确答案:告)")));
         assertEquals("0", server.state.list("riddle_answers").get(0).getAsJsonObject().get("right").getAsString());
-        SquareRun.click(screen.findViewById(R.id.num_7f0904a2));
+        SquareRun.click(screen.findViewById(R.id.tv_next_riddle));
         assertTrue(AppRun.waitFor(() -> SquareRun.text(screen, "千里相逢") != null));
         assertEquals(1, server.state.list("riddle_answers").size());
 

@@ -72,7 +72,7 @@ public class PublishPostTest {
         assertTrue(publish instanceof Public_Dynamic_Activity);
         SquareRun.pickPictures(publish, 1);
         ((EditText) publish.findViewById(R.id.dynamic_text)).setText("第一次来广场，多多关照");
-        View send = publish.findViewById(R.id.num_7f09017d);
+        View send = publish.findViewById(R.id.layout_publish);
         assertTrue(send.isEnabled());
         SquareRun.click(send);
         assertTrue(AppRun.waitFor(publish::isFinishing));
@@ -95,7 +95,7 @@ public class PublishPostTest {
     public void publishingNeedsContentAndStopsAtTheDailyAllowance() throws Exception {
         SquareRun.signIn(server, "1001");
         Activity publish = AppRun.launch(Public_Dynamic_Activity.class);
-        View send = publish.findViewById(R.id.num_7f09017d);
+        View send = publish.findViewById(R.id.layout_publish);
         SquareRun.click(send);
         assertTrue(AppRun.waitFor(() -> "请输入内容".equals(SquareRun.toast())));
         assertFalse(publish.isFinishing());

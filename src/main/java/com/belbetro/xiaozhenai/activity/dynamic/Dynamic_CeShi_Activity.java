@@ -55,7 +55,7 @@ public class Dynamic_CeShi_Activity extends Base_ResultActivity {
         loadSquare();
     }
 
-    @Event(2131296733)
+    @Event(R.id.ll_back)
     private void onRetryClick(View v) {
         goBack();
     }

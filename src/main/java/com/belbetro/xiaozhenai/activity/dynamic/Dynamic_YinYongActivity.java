@@ -58,7 +58,7 @@ public class Dynamic_YinYongActivity extends Base_ActionBarActivity {
 
     }
 
-    @Event(2131296734)
+    @Event(R.id.tv_back)
     private void refresh(View view) {
         goBack();
     }

@@ -43,7 +43,7 @@ public class PiaoLiuPin_Fang_Activity extends Base_ResultActivity {
     @ViewInject(R.id.paopao3)
     RadioButton paopao3;
 
-    @Event(2131296771)
+    @Event(R.id.tv_fang_back)
     private void onBackClick(View v) {
         closeActivity();
     }

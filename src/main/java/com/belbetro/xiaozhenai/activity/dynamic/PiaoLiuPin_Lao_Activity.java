@@ -122,7 +122,7 @@ public class PiaoLiuPin_Lao_Activity extends Base_PermissionActivity implements 
     private EmojiconEditText chatEdit;
 
 
-    @Event(2131296568)
+    @Event(R.id.tv_lao_back)
     private void onBackClick(View v) {
         finish();
     }

@@ -220,7 +220,7 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
     }
 
     //移除视频
-    @Event(2131297530)
+    @Event(R.id.tv_remove_video)
     private void removeVideo(View view) {
         frameLayout.setVisibility(View.GONE);
         mSubmitUi();
@@ -398,7 +398,7 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
     }
 
     //引用
-    @Event(2131296600)
+    @Event(R.id.tv_quote)
     private void onYinYongClick(View view) {
         // The later checks win, but only one media type can be visible anyway.
         if (ll_public_voice.isShown()) {
@@ -562,13 +562,13 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
     }
 
     //返回
-    @Event(2131296734)
+    @Event(R.id.tv_back)
     private void onBackClick(View view) {
         deleteVideo();
     }
 
     //重新录制
-    @Event(2131296796)
+    @Event(R.id.tv_rerecord_voice)
     private void reRecordVoice(View view) {
         RecordCacheUtils.release();
         AudioCacheUtils.release();
@@ -576,7 +576,7 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
     }
 
     //确认语音
-    @Event(2131296846)
+    @Event(R.id.tv_confirm_voice)
     private void confirmVoice(View view) {
         // Voice can only be confirmed when there is no video or photo. On confirm, the recording
         // panel collapses to 10 dp and the playback caches are released.
@@ -599,7 +599,7 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
     }
 
     //播放已发布的语音
-    @Event(2131296953)
+    @Event(R.id.tv_play_voice)
     private void onPlayVoiceClick(View view) {
         AudioCacheUtils.play(this, voicePath, iv_donghua);
     }

@@ -331,7 +331,7 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
         }
     }
 
-    @Event(2131296734)
+    @Event(R.id.tv_back)
     private void onRetryClick(View view){
         closePage();
     }
@@ -482,7 +482,7 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
         arrowImage.setImageResource(R.mipmap.discuss_chose_up);
     }
 
-    @Event(2131297512)
+    @Event(R.id.tv_collapse_choose)
     private void onCollapseChoose(View view){ ////点击支持持方  关闭布局  展现支持持方
         supportLayout.setVisibility(View.GONE);
         supportText.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
         }
     }
 
-    @Event(2131296792)
+    @Event(R.id.iv_clear_city)
     private void onClearCityClick(View v) {
         Constants.cityName = "";
         cityLayout.setVisibility(View.GONE);

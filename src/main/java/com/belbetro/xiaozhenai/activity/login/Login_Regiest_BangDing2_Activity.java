@@ -69,7 +69,7 @@ public class Login_Regiest_BangDing2_Activity extends Base_ActionBarActivity {
         }
     }
 
-    @Event(2131296443)
+    @Event(R.id.tv_bind)
     private void onBindClick(View view) {
         String phoneNumber = phoneInput.getText().toString();
         if (phoneNumber.equals("") || phoneNumber.length() < 11) {

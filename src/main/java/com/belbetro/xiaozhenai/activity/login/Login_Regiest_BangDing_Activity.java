@@ -74,7 +74,7 @@ public class Login_Regiest_BangDing_Activity extends Base_ActionBarActivity {
         }
     }
 
-    @Event(2131296443)
+    @Event(R.id.tv_bind)
     private void onBindClick(View view) {
         String phone = phoneInput.getText().toString();
         // Phone, then code, then password are checked in that order, and each failure stops at its

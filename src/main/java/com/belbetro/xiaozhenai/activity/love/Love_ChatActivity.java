@@ -818,7 +818,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
         loadTalkPopups();
     }
 
-    @Event(2131297077)
+    @Event(R.id.tv_send_gif)
     private void onGifClicked(View v) {
         if (chatInfo != null) {
             pendingMessage.setType(12);

@@ -37,7 +37,7 @@ public class Mine_JieChuXZActivity extends Base_ActionBarActivity {
         closeActivity();
     }
 
-    @Event(2131296772)
+    @Event(R.id.bt_close)
     private void onCloseClick(View view) {
         closeActivity();
     }

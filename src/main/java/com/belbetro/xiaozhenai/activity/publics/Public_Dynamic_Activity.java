@@ -158,12 +158,12 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
         }
     }
 
-    @Event(2131296772)
+    @Event(R.id.bt_close)
     private void onBackClick(View v) {
         this.confirmExit();
     }
 
-    @Event(2131296637)
+    @Event(R.id.layout_publish)
     private void onAddDyCountClick(View v) {
         RequestParams params = new RequestParams();
         params.put("ucode", this.getUserToken());
@@ -184,24 +184,24 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
                 });
     }
 
-    @Event(2131296636)
+    @Event(R.id.layout_pick_images)
     private void onPickImageClick(View v) {
         this.pickMedia("图片");
     }
 
-    @Event(2131296640)
+    @Event(R.id.layout_pick_video)
     private void onPickVideoClick(View v) {
         this.pickMedia("视频");
     }
 
-    @Event(2131297766)
+    @Event(R.id.layout_remove_video)
     private void onVideoRemoveClick(View v) {
         // videoPath is kept. Only the frame's visibility decides whether a video is sent.
         this.videoLayout.setVisibility(View.GONE);
         this.updatePublishButton();
     }
 
-    @Event(2131297047)
+    @Event(R.id.layout_play_video)
     private void onVideoPlayClick(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("url", this.videoPath);

@@ -280,7 +280,7 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
         });
     }
 
-    @Event(2131296733)
+    @Event(R.id.ll_back)
     private void onBackClick(View view){
         closePage();
     }
@@ -309,7 +309,7 @@ public class Square_CeShiActivity extends Base_ActionBarActivity {
     /**
      * 点击下一题
      */
-    @Event(2131297462)
+    @Event(R.id.tv_next)
     private void onNextClick(View view){
         // Sends an empty tid rather than the current one.
         loadTopic("");

@@ -230,28 +230,28 @@ public class Square_DengMiActivity extends Base_ActionBarActivity {
         });
     }
 
-    @Event(2131296902)
+    @Event(R.id.tv_share)
     private void onShareClick(View view){
         DialogUtils dialogUtils = new DialogUtils(this);
         dialogUtils.showShareDialog(Square_DengMiActivity.this,currentRiddle);
     }
 
-    @Event(2131297111)
+    @Event(R.id.rb_a)
     private void onChoiceAClick(View view){
         submitAnswer(choiceA);
     }
 
-    @Event(2131297113)
+    @Event(R.id.rb_b)
     private void onChoiceBClick(View view){
         submitAnswer(choiceB);
     }
 
-    @Event(2131297114)
+    @Event(R.id.rb_c)
     private void onChoiceCClick(View view){
         submitAnswer(choiceC);
     }
 
-    @Event(2131297115)
+    @Event(R.id.rb_d)
     private void onChoiceDClick(View view){
         submitAnswer(choiceD);
     }
@@ -290,7 +290,7 @@ public class Square_DengMiActivity extends Base_ActionBarActivity {
         });
     }
 
-    @Event(2131297420)
+    @Event(R.id.tv_kaishi)
     private void onStartClick(View view){
         // The pulse is stopped before hiding; it was started with INFINITE repeats.
         startText.clearAnimation();
@@ -298,7 +298,7 @@ public class Square_DengMiActivity extends Base_ActionBarActivity {
         riddleLayout.setVisibility(View.VISIBLE);//显示按钮和测试题
     }
 
-    @Event(2131297442)
+    @Event(R.id.tv_next_riddle)
     private void onNextRiddleClick(View view){
         loadRiddle();
     }
