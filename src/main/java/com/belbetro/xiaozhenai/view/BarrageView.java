@@ -20,7 +20,6 @@ import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.utils.LogUtils;
 import com.belbetro.xiaozhenai.utils.Type;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class BarrageView extends FrameLayout {
                     translateAnimator.setInterpolator(null);
                     translateAnimator.start();
                     // Wraps to 0 after the last sentence so the list loops.
-                    if (index == getSentences().size() - 1) {
+                    if (index == sentences.size() - 1) {
                         index = 0;
                     } else {
                         index++;
@@ -104,24 +103,24 @@ public class BarrageView extends FrameLayout {
                 //1：弹幕初始化显示
                 case 1:
                     //缓存数据 开启循环滚动模式
-                    if (getSentences().size() >= 3) {
+                    if (sentences.size() >= 3) {
                         index = 0;
                         running=true;
-                        handlerOf(BarrageView.this).removeCallbacks(scrollRunnable);
-                        handlerOf(BarrageView.this).post(scrollRunnable);
+                        handler.removeCallbacks(scrollRunnable);
+                        handler.post(scrollRunnable);
                         //缓存数据 静态展示模式
                     } else {
-                        handlerOf(BarrageView.this).removeCallbacks(scrollRunnable);
+                        handler.removeCallbacks(scrollRunnable);
                         running=false;
                         int leftMargin = 0;
                         // Static mode places items left to right with no gap. Each x is the sum of
                         // the earlier items' measured widths.
-                        for (int i = 0; i < getSentences().size(); i++) {
+                        for (int i = 0; i < sentences.size(); i++) {
                             @SuppressLint("InflateParams") final TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.barrage_itme, null);
                             initMeasure(textView);
                             textView.setLayoutParams(layoutParams);
                             textView.setBackgroundResource(R.drawable.home_bg_tab3);
-                            textView.setText((CharSequence) getSentences().get(i));
+                            textView.setText(sentences.get(i));
                             textView.setY(Type.Companion.dpToPx(10));
                             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -147,19 +146,19 @@ public class BarrageView extends FrameLayout {
         @Override
         public void run() {
             // Stops rescheduling when the list has become shorter than index.
-            if (index >= getSentences().size()) {
-                handlerOf(BarrageView.this).removeCallbacks(scrollRunnable);
+            if (index >= sentences.size()) {
+                handler.removeCallbacks(scrollRunnable);
                 return;
             }
             Message message = new Message();
             Bundle data = new Bundle();
-            data.putSerializable("barrage", (Serializable) getSentences().get(index));
+            data.putSerializable("barrage", sentences.get(index));
             message.what = 0;
             message.setData(data);
-            handlerOf(BarrageView.this).sendMessage(message);
+            handler.sendMessage(message);
             // One new item every 1000ms while each travels for 8000ms, so up to about 8 are on
             // screen at once.
-            handlerOf(BarrageView.this).postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     };
 
@@ -269,14 +268,6 @@ public class BarrageView extends FrameLayout {
             this.sentences = sentences;
             handler.sendEmptyMessage(1);
         }
-    }
-
-    static Handler handlerOf(BarrageView view) {
-        return view.handler;
-    }
-
-    static List getSentences() {
-        return sentences;
     }
 
 }

@@ -42,7 +42,7 @@ public class BarrageView_self extends FrameLayout {
                 case 0: {
                     // index can point past the end after the list is replaced. Such messages are
                     // dropped.
-                    if (getSentences() == null || getSentences().size() <= index) {
+                    if (sentences == null || sentences.size() <= index) {
                         return;
                     }
                     final TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.barrage_itme, null);
@@ -54,7 +54,7 @@ public class BarrageView_self extends FrameLayout {
                     textView.setY(itemY);
                     textView.setX(containerWidth + textView.getWidth());
                     // Text is read at handling time from the current index.
-                    textView.setText((CharSequence) getSentences().get(index));
+                    textView.setText(sentences.get(index));
                     addView(textView);
                     LogUtils.info("onDetachedFromWindow", "1111111111111111111111111111");
                     final ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(textView, "translationX", -containerWidth);
@@ -85,7 +85,7 @@ public class BarrageView_self extends FrameLayout {
                     });
                     translateAnimator.setInterpolator(null);
                     translateAnimator.start();
-                    if (index == getSentences().size() - 1) {
+                    if (index == sentences.size() - 1) {
                         index = 0;
                     } else {
                         index++;
@@ -94,21 +94,21 @@ public class BarrageView_self extends FrameLayout {
                 }
                 case 1:
                     //缓存数据 开启循环滚动模式
-                    if (getSentences().size() >= 3) {
+                    if (sentences.size() >= 3) {
                         index = 0;
                         running = true;
-                        handlerOf(BarrageView_self.this).removeCallbacks(scrollRunnable);
-                        handlerOf(BarrageView_self.this).post(scrollRunnable);
+                        handler.removeCallbacks(scrollRunnable);
+                        handler.post(scrollRunnable);
                         //缓存数据 静态展示模式
                     } else {
-                        handlerOf(BarrageView_self.this).removeCallbacks(scrollRunnable);
+                        handler.removeCallbacks(scrollRunnable);
                         running = false;
                         int leftMargin = 0;
-                        for (int i = 0; i < getSentences().size(); i++) {
+                        for (int i = 0; i < sentences.size(); i++) {
                             final TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.barrage_itme, null);
                             initMeasure(textView);
                             textView.setLayoutParams(layoutParams);
-                            textView.setText((CharSequence) getSentences().get(i));
+                            textView.setText(sentences.get(i));
                             float itemY = styleRow(textView, i);
                             textView.setY(itemY);
                             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -135,16 +135,16 @@ public class BarrageView_self extends FrameLayout {
         public void run() {
             // Messages are still posted when index equals size, and the handler drops them. Both
             // branches reschedule every 1200ms, so about 7 items are in flight during an 8s run.
-            if (index <= getSentences().size()) {
-                handlerOf(BarrageView_self.this).sendEmptyMessage(0);
+            if (index <= sentences.size()) {
+                handler.sendEmptyMessage(0);
                 //如果是全局循环展示最后一个
-                if (index == getSentences().size() - 1) {
-                    handlerOf(BarrageView_self.this).postDelayed(this, 1200);
+                if (index == sentences.size() - 1) {
+                    handler.postDelayed(this, 1200);
                 } else {
-                    handlerOf(BarrageView_self.this).postDelayed(this, 1200);
+                    handler.postDelayed(this, 1200);
                 }
             } else {
-                handlerOf(BarrageView_self.this).removeCallbacks(scrollRunnable);
+                handler.removeCallbacks(scrollRunnable);
             }
         }
     };
@@ -280,14 +280,6 @@ public class BarrageView_self extends FrameLayout {
         handler.removeCallbacks(scrollRunnable);
         running = false;
         removeAllViews();
-    }
-
-    static Handler handlerOf(BarrageView_self view) {
-        return view.handler;
-    }
-
-    static List getSentences() {
-        return sentences;
     }
 
 }

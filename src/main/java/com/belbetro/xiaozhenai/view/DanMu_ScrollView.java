@@ -68,7 +68,7 @@ public class DanMu_ScrollView extends HorizontalScrollView {
             }
             // Reposts itself every 5 ms, moving 1px per tick; the loop only ends when
             // onDetachedFromWindow removes the callback.
-            getMessageHandler(DanMu_ScrollView.this).postDelayed(scrollRunnable, 5);
+            handler.postDelayed(scrollRunnable, 5);
         }
     };
 
@@ -91,10 +91,6 @@ public class DanMu_ScrollView extends HorizontalScrollView {
             return true;
         }
         return false;
-    }
-
-    static Handler getMessageHandler(DanMu_ScrollView view) {
-        return view.handler;
     }
 
     /**
