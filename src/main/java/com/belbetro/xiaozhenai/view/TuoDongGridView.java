@@ -115,10 +115,10 @@ public class TuoDongGridView extends GridView{
         if (statusBarHeight == 0){
             try {
                 Class<?> aClass = Class.forName("com.android.internal.R$dimen");
-                Object localobject = aClass.newInstance();
+                Object dimens = aClass.newInstance();
                 Field declaredField = aClass.getField("status_bar_height");
-                int i = Integer.parseInt(declaredField.get(localobject).toString());
-                statusBarHeight = context.getResources().getDimensionPixelSize(i);
+                int resId = Integer.parseInt(declaredField.get(dimens).toString());
+                statusBarHeight = context.getResources().getDimensionPixelSize(resId);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -145,23 +145,23 @@ public class TuoDongGridView extends GridView{
             public void run() {
                 // Once scrolling starts, a pending long press can no longer fire.
                 handler.removeCallbacks(longPressRunnable);
-                int max = 0;
+                int distance = 0;
                 // The top and bottom quarters of the grid height are auto-scroll zones. While the
                 // finger stays there, this reposts every 25 ms and scrolls 20 px per call.
                 if (currentY>bottomBound){
-                    max = 20;
+                    distance = SCROLL_STEP;
                     handler.postDelayed(scrollRunnable,25);
                 }else if (currentY<topBound){
-                    max = -20;
+                    distance = -SCROLL_STEP;
                     handler.postDelayed(scrollRunnable,25);
                 }else {
-                    max = 0;
+                    distance = 0;
                     handler.removeCallbacks(scrollRunnable);
                 }
                 // Items move under a stationary finger while scrolling, so the hovered position is
                 // rechecked.
                 updateHoverPosition(currentX,currentY);
-                smoothScrollBy(max,10);
+                smoothScrollBy(distance,10);
             }
         };
 
