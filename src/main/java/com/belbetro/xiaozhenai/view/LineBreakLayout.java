@@ -286,7 +286,7 @@ public class LineBreakLayout extends ViewGroup {
                     lp.width = Type.Companion.dpToPx(100);
                     textView.setTextColor(Color.parseColor("#766BF2"));
                     iv_xingbie.setVisibility(GONE);
-                    view.setOnClickListener(view12 -> {
+                    view.setOnClickListener(v -> {
                         resultCallback.onResult("");
                     });
                 } else {
@@ -294,7 +294,7 @@ public class LineBreakLayout extends ViewGroup {
                     // Other entries show the model's image clipped to a circle.
                     ImageLoader2.getInstance().loadCircleUrl(context, model.getImg(), iv_xingbie);
                     iv_xingbie.setVisibility(VISIBLE);
-                    view.setOnClickListener(view12 -> {
+                    view.setOnClickListener(v -> {
 
                     });
                 }
