@@ -29,7 +29,7 @@ import com.belbetro.xiaozhenai.util.TextUtils;
 
 @SuppressLint("NewApi")
 public class HomeCardItemView extends FrameLayout {
-    int card_width = 0;
+    int cardMargin = 0;
 
     public LinearLayout ll_item;
     public ImageView iv_head;
@@ -121,14 +121,14 @@ public class HomeCardItemView extends FrameLayout {
             int width = parentView.getsrceenHeight();
             Logger.i("width", "width2=" + width);
             if (width >= 1920) {
-                card_width = DensityUtil.dip2px(context, 10);
+                cardMargin = DensityUtil.dip2px(context, 10);
             } else if (width < 1920 && width > 960) {
-                card_width = DensityUtil.dip2px(context, 20);
+                cardMargin = DensityUtil.dip2px(context, 20);
             } else {
-                card_width = DensityUtil.dip2px(context, 10);
+                cardMargin = DensityUtil.dip2px(context, 10);
             }
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(card_width, 0, card_width, 0);
+            lp.setMargins(cardMargin, 0, cardMargin, 0);
             ll_item.setLayoutParams(lp);
             //头像
             ViewTreeObserver vto2 = iv_head.getViewTreeObserver();
@@ -207,15 +207,15 @@ public class HomeCardItemView extends FrameLayout {
         } else {
             tv_degree.setText("");
         }
-        double distance1 = 0.0;
+        double distance = 0.0;
         try {
             // Distance is in metres. "2500" shows as 2.5Km, and a null value also lands in the
             // catch.
-            distance1 = Double.parseDouble(resources.getDistance()) / 1000;
+            distance = Double.parseDouble(resources.getDistance()) / 1000;
         } catch (Exception e) {
             // unparsable distance is shown as 0
         }
-        tv_location.setText(HelperUtil.getOneDecimal(distance1) + "Km");
+        tv_location.setText(HelperUtil.getOneDecimal(distance) + "Km");
     }
 
     public void animTo(int xPos, int yPos) {
