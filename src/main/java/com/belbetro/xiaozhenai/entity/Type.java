@@ -56,19 +56,19 @@ public class Type implements Serializable {
 		public static int getEmotionPanelHeight(Activity activity, boolean isTabBarHeightOn) {
 			int ScreenH = getScreenHeight(activity);
 			int StatusBarH = getStatusBarHeight(activity);
-			int ctionBarH = getActionBarHeight(activity);
+			int actionBarH = getActionBarHeight(activity);
 			int KeyboardH = getKeyboardHeight(activity);
 			// With the tab bar off, the action bar height is not subtracted.
 			if (!isTabBarHeightOn) {
-				ctionBarH = 0;
+				actionBarH = 0;
 			}
 			LogUtil.log("emotionHeight", "ScreenH=" + ScreenH);
 			LogUtil.log("emotionHeight", "StatusBarH=" + StatusBarH);
-			LogUtil.log("emotionHeight", "ctionBarH=" + ctionBarH);
+			LogUtil.log("emotionHeight", "actionBarH=" + actionBarH);
 			LogUtil.log("emotionHeight", "KeyboardH=" + KeyboardH);
 			// Example: 2000 - 75 - 150 - 800 = 975. The result goes negative if the stored
 			// keyboard height is larger than the space left.
-			return ScreenH - StatusBarH - ctionBarH - KeyboardH;
+			return ScreenH - StatusBarH - actionBarH - KeyboardH;
 		}
 
 		/**
@@ -95,8 +95,7 @@ public class Type implements Serializable {
 			Display display = windowManager.getDefaultDisplay();
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			display.getMetrics(displayMetrics);
-			int heightPixels = displayMetrics.heightPixels;
-			return heightPixels;
+			return displayMetrics.heightPixels;
 		}
 
 		/**
