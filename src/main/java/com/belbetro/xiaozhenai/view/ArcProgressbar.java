@@ -64,18 +64,17 @@ public class ArcProgressbar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // 画完整弧线
-        Paint p=paint;
         // progress is on a 0..360 scale mapped onto a 270° track starting at 135°. For example,
         // 180 sweeps 135°. At 360 the background track is skipped.
         if(progress<360){
-            p.setAlpha(127);
-            p.setColor(bgColor);
-            canvas.drawArc(arcBounds, 135, 270, false, p);
+            paint.setAlpha(127);
+            paint.setColor(bgColor);
+            canvas.drawArc(arcBounds, 135, 270, false, paint);
         }
         if (progress != 0) {
-            p.setAlpha(255);
-            p.setColor(progressColor);
-            canvas.drawArc(arcBounds, 135, progress * 270f / 360f, false, p);
+            paint.setAlpha(255);
+            paint.setColor(progressColor);
+            canvas.drawArc(arcBounds, 135, progress * 270f / 360f, false, paint);
         }
     }
 
