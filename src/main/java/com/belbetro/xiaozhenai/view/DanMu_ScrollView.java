@@ -84,7 +84,6 @@ public class DanMu_ScrollView extends HorizontalScrollView {
         int screenWidth = out.x, screenHeight = out.y;
         Rect rect = new Rect(0, 0, screenWidth, screenHeight);
         int target_pos[] = new int[2];
-        int target_top = target_pos[1];
         target.getLocationInWindow(target_pos);
         target.setTag(target_pos[1]);
         if (target.getLocalVisibleRect(rect)) {
