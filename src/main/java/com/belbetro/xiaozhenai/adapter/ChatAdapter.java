@@ -279,18 +279,18 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int w = Integer.valueOf(width);
                     int h = Integer.valueOf(height);
                     // Holds 120dp converted to pixels.
-                    int thirtyPixelsInPixels = Type.DisplayUtils.dpToPx(120);
-                    LinearLayout.LayoutParams p2;
-                    p2 = new LinearLayout.LayoutParams(thirtyPixelsInPixels, thirtyPixelsInPixels * h / w);
+                    int imageWidthPx = Type.DisplayUtils.dpToPx(120);
+                    LinearLayout.LayoutParams layoutParams;
+                    layoutParams = new LinearLayout.LayoutParams(imageWidthPx, imageWidthPx * h / w);
 
                     if (isSelf) {
-                        loadRoundedImage(holder.receiveImage, url, p2);
+                        loadRoundedImage(holder.receiveImage, url, layoutParams);
                     } else {
-                        loadRoundedImage(holder.sendImage, url, p2);
+                        loadRoundedImage(holder.sendImage, url, layoutParams);
                     }
                 } else {
                     // 图片地址不带宽高参数时，先加载图片取得尺寸再显示
-                    @SuppressLint("HandlerLeak") Handler p1 = new Handler() {
+                    @SuppressLint("HandlerLeak") Handler sizeHandler = new Handler() {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
@@ -299,8 +299,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             int width = msg.arg1;
                             int height = msg.arg2;
-                            int thirtyPixelsInPixels = Type.DisplayUtils.dpToPx(120);
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thirtyPixelsInPixels, thirtyPixelsInPixels * height / width);
+                            int imageWidthPx = Type.DisplayUtils.dpToPx(120);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidthPx, imageWidthPx * height / width);
                             switch (msg.what) {
                                 case 1:
                                     loadRoundedImage(holder.receiveImage, url, layoutParams);
@@ -314,9 +314,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (isSelf) {
                         // The image stays hidden until the size arrives. If the load fails, no
                         // message is sent and nothing is shown.
-                        loadImageSize(url, p1, 1);
+                        loadImageSize(url, sizeHandler, 1);
                     } else {
-                        loadImageSize(url, p1, 2);
+                        loadImageSize(url, sizeHandler, 2);
                     }
                 }
                 break;
@@ -798,7 +798,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    private void loadImageSize(String url, Handler p1, int what) {
+    private void loadImageSize(String url, Handler sizeHandler, int what) {
         Glide.with(activity).asBitmap().load(url).addListener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -813,7 +813,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 message.what = what;
                 message.arg1 = imageWidth;
                 message.arg2 = imageHeight;
-                p1.sendMessage(message);
+                sizeHandler.sendMessage(message);
                 return false;
             }
         }).submit();
