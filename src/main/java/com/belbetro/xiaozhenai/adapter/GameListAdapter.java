@@ -207,7 +207,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ViewHo
     public String getCode() {
         String code = CommParam.getInstance().getUid();
         if (code == null) {
-            String detail = SharedUtil.getAESInfo(mContext.getSharedPreferences("user_share", 0), "current_code");
+            String detail = SharedUtil.getAESInfo(mContext.getSharedPreferences("user_share", Activity.MODE_PRIVATE), "current_code");
             if (!detail.equals("")) {
                 code = detail;
                 CommParam.getInstance().setUid(code);
