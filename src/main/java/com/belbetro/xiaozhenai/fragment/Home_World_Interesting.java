@@ -651,16 +651,15 @@ public class Home_World_Interesting extends BaseFragment {
         //标签
         TagSelector.init(activity, titleLayout, new ValueCallback<View>() {
             @Override
-            public void onValue(View obj) {
-                View findViewById1 = obj;
-                findViewById1.setPadding(0, 0, dp2px(10), 0);
+            public void onValue(View lastTag) {
+                lastTag.setPadding(0, 0, dp2px(10), 0);
             }
         }, new ValueCallback<String>() {
             @Override
-            public void onValue(String obj1) {
+            public void onValue(String selectedCid) {
                 // Choosing a tag switches mode: an empty cid shows home data, and anything else
                 // restarts that tag's list at page 1.
-                cid = obj1;
+                cid = selectedCid;
                 if (isCidEmpty()) {
                     loadHomeData();
                 } else {
