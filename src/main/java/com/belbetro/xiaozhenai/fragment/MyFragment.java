@@ -254,8 +254,8 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
                 img_head.setTag(userInfo.getHead_img());
             }
             String zhiye = userInfo.getOccupation();
-            boolean a = (zhiye != null && !zhiye.equals(""));
-            if (!a) {
+            boolean hasOccupation = (zhiye != null && !zhiye.equals(""));
+            if (!hasOccupation) {
                 zhiye = "自由职业";
             }
             tv_name.setText(TextUtils.setStringArgument(userInfo.getNack_name()));
@@ -402,8 +402,8 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
         edit_input.setText(TextUtils.setStringArgument(userInfo.getNack_name()));
         edit_input.setSelection(edit_input.getText().toString().trim().length());
         String zhiye = userInfo.getOccupation();
-        boolean a = (zhiye != null && !zhiye.equals(""));
-        if (a) {
+        boolean hasOccupation = (zhiye != null && !zhiye.equals(""));
+        if (hasOccupation) {
             my_zhiye_input.setText(zhiye);
         } else {
             my_zhiye_input.setText("自由职业");
@@ -587,9 +587,9 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
             String paramsname = bundle.getString("tag");
             String paramsvalue = bundle.getString("data");
             String zhiye = userInfo.getOccupation();
-            boolean a = (zhiye != null && !zhiye.equals(""));
+            boolean hasOccupation = (zhiye != null && !zhiye.equals(""));
             // The occupation falls back to the default label, as in showBaseInfo.
-            if (!a) {
+            if (!hasOccupation) {
                 zhiye = "自由职业";
             }
             switch (paramsname) {
