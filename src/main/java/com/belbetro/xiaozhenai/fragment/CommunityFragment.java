@@ -163,7 +163,7 @@ public class CommunityFragment extends BaseFragment {
                 // 滑动后抬起且已滚到底部时加载下一页
                 if(event.getAction()==MotionEvent.ACTION_UP && index>0){
                     index=0;
-                    View view = (View) scroller.getChildAt(scroller.getChildCount()-1);
+                    View view = scroller.getChildAt(scroller.getChildCount()-1);
                     int d = view.getBottom();
                     d -= (scroller.getHeight()+scroller.getScrollY());
                     if(d == 0 && !noMore){
