@@ -172,20 +172,20 @@ public class BannerViewPager_Self extends RelativeLayout implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Maps the raw pager position onto the image shown, whose dot has the same index; past the
         // ninth image no dot is selected. For example, page 23 with 5 images selects dot 3.
-        currentIndex = i % images.size();
+        currentIndex = position % images.size();
         setImageBackground(currentIndex);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
