@@ -235,7 +235,7 @@ public class Home_Fragment_Square extends BaseFragment {
             vpContainer.setOffscreenPageLimit(fragmentArrayList.size());
             vpContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
