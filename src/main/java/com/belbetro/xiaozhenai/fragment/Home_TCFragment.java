@@ -373,20 +373,20 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
                 // "finish". Any other popup option, such as nexus, refreshes the list at once.
                 switch (curr_check.getId()) {
                     case R.id.tv_degree:
-                        gettext(3);
+                        setMoreTextColor(3);
                         submitdata.put("degree_egt", option.getK());
                         break;
                     case R.id.tv_house:
                         submitdata.put("house_egt", option.getK());
-                        gettext(5);
+                        setMoreTextColor(5);
                         break;
                     case R.id.tv_car:
                         submitdata.put("car_egt", option.getK());
-                        gettext(4);
+                        setMoreTextColor(4);
                         break;
                     case R.id.tv_monthly_profit:
                         submitdata.put("monthly_profit_egt", option.getK());
-                        gettext(6);
+                        setMoreTextColor(6);
                         break;
                     default:
                         //刷新数据
@@ -515,8 +515,8 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
     }
 
     //更多筛选文字颜色的改变
-    public void gettext(int i) {
-        popMenuMore.settextcolor(i);
+    public void setMoreTextColor(int option) {
+        popMenuMore.settextcolor(option);
     }
 
 
@@ -631,7 +631,7 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
             switch (curr_check.getId()) {
                 case R.id.tv_marital_status:
                     submitdata.put("marital_status", content);
-                    gettext(2);
+                    setMoreTextColor(2);
                     break;
             }
         }
@@ -643,7 +643,7 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
         tc_city = citys;
         // Like the other "more" fields, this writes into whichever label was clicked last.
         curr_check.setText(tc_city);
-        gettext(7);
+        setMoreTextColor(7);
         popMenuMore.showAsDropDown(home_title);
     }
 
@@ -713,13 +713,13 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
                         age_egt = num1 + "";
                         age_elt = num2 + "";
                         curr_check.setText(age_egt + "-" + age_elt + "岁");
-                        gettext(8);
+                        setMoreTextColor(8);
                         break;
                     case R.id.tv_height:
                         submitdata.put("height_egt", num1 + "");
                         submitdata.put("height_elt", num2 + "");
                         curr_check.setText(num1 + "-" + num2 + "cm");
-                        gettext(1);
+                        setMoreTextColor(1);
                         break;
                 }
 
