@@ -61,8 +61,8 @@ public class RoseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	/**
 	 * This does not notify the adapter. The footer updates on its next bind.
 	 */
-	public void setFooterState(int i){
-		footerState = i;
+	public void setFooterState(int state){
+		footerState = state;
 	}
 
 	@Override
