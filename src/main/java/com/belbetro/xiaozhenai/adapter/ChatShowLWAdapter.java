@@ -34,8 +34,8 @@ public class ChatShowLWAdapter extends BaseAdapter {
     /**
      * Sets the highlighted position; any value outside the list clears the highlight.
      */
-    public void clearselector(int dd) {
-        this.selectposition = dd;
+    public void setSelectPosition(int position) {
+        this.selectposition = position;
     }
 
     @Override

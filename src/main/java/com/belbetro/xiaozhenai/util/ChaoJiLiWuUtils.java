@@ -183,7 +183,7 @@ public class ChaoJiLiWuUtils {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				adapter.clearselector( position);
+				adapter.setSelectPosition( position);
 				adapter.notifyDataSetChanged();  
 			     gift = gifts.get(position);
 				 

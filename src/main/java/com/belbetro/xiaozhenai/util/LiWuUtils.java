@@ -181,7 +181,7 @@ public class LiWuUtils {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adapter.clearselector(position);
+				adapter.setSelectPosition(position);
 				adapter.notifyDataSetChanged();
 				gift=gifts.get(position);
 				int money=stringtoint(getUserInfo(activity).getMoney());
