@@ -72,20 +72,20 @@ public class BannerViewPager_Self extends RelativeLayout implements ViewPager.On
     /**
      * 用代码创建轮播图的指示点
      *
-     * @param w_dp   指示点之间的间距(dp)
-     * @param w_DIGE 每个指示点的宽度(px)
+     * @param spacingDp   指示点之间的间距(dp)
+     * @param dotWidthPx 每个指示点的宽度(px)
      * @return 当前轮播图对象
      */
-    public BannerViewPager_Self createIndicators(int w_dp, int w_DIGE) {
+    public BannerViewPager_Self createIndicators(int spacingDp, int dotWidthPx) {
         // Must run after setImages, which sets count (at most 9) and inflates indicatorLayout.
         indicatorsReady = true;
         pointImages = new ImageView[count];
         for (int i = 0; i < count; i++) {
             ImageView point = new ImageView(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w_DIGE, dpToPx(3));
-            // Half the gap goes on each side, so neighbouring dots sit w_dp apart. For example,
-            // w_dp 6 at density 2 gives 12 px, which is 6 px per side.
-            params.setMargins(dpToPx(w_dp) / 2, 0, dpToPx(w_dp) / 2, 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotWidthPx, dpToPx(3));
+            // Half the gap goes on each side, so neighbouring dots sit spacingDp apart. For example,
+            // spacingDp 6 at density 2 gives 12 px, which is 6 px per side.
+            params.setMargins(dpToPx(spacingDp) / 2, 0, dpToPx(spacingDp) / 2, 0);
             point.setLayoutParams(params);
             if (i == currentIndex) {
                 point.setImageResource(selectedDotRes);
