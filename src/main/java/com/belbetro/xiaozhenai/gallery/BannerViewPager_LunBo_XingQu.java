@@ -231,10 +231,10 @@ public class BannerViewPager_LunBo_XingQu extends RelativeLayout implements View
         currentIndex = startIndex % count;
         adapter = new InterestingPagerAdapter(this.items, activity, new ValueCallback<Integer>() {
             @Override
-            public void onCallback(Integer obj) {
+            public void onCallback(Integer height) {
                 // The reported value is assigned directly as the height in px. No requestLayout is
                 // called here, so the change only applies on the next layout pass.
-                viewPager.getLayoutParams().height = obj;
+                viewPager.getLayoutParams().height = height;
             }
         });
         viewPager.setAdapter(adapter);
