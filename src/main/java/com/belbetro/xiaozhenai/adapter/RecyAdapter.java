@@ -55,22 +55,22 @@ public class RecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 		ImageLoader.getInstance().displayImage("http://www.server.example" + zhq.getHead_img(), holder.love_back, MyApplication.getInstance().options);
 		holder.zh_content.setText(zhq.getContent());
 
-		ArrayList<String> lis1t = new ArrayList<String>();
+		ArrayList<String> imageUrls = new ArrayList<String>();
 		if (zhq.getImages() != null && !zhq.getImages().equals("")) {
 			// Backslashes are stripped before splitting on commas, so "a.jpg,b.jpg" gives two
 			// paths.
 			String[] ims=zhq.getImages().trim().replace("\\", "").split(",");
 
 			// The grid gets at most three images. With five paths, only the first three are shown.
-			int a=ims.length;
+			int imageCount=ims.length;
 			if (ims.length>3) {
-				a=3;
+				imageCount=3;
 			}
-			for(int i=0;i<a;i++){
-				lis1t.add("http://www.server.example"+ims[i].toString().trim());
+			for(int i=0;i<imageCount;i++){
+				imageUrls.add("http://www.server.example"+ims[i].trim());
 			}
 		}
-		ShowPLAdapter adapter = new ShowPLAdapter(context, lis1t, true,1);
+		ShowPLAdapter adapter = new ShowPLAdapter(context, imageUrls, true,1);
 		holder.zh_gridview.setAdapter(adapter);
 
 		holder.tv_city.setText(""+zhq.getCity());
