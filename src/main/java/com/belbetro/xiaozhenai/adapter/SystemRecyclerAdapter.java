@@ -46,8 +46,8 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 	List<ChatMessage> datas;
 	int item_type = 2;
 
-	public SystemRecyclerAdapter(final Activity c, List<ChatMessage> datas) {
-		this.mContext = c;
+	public SystemRecyclerAdapter(final Activity activity, List<ChatMessage> datas) {
+		this.mContext = activity;
 		this.datas = datas;
 	}
 
@@ -224,8 +224,8 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 		}
 	}
 
-	private void shijian(final ViewHolder holder, final int position, final ChatMessage item, int t) {
-		switch (t) {
+	private void shijian(final ViewHolder holder, final int position, final ChatMessage item, int dateMode) {
+		switch (dateMode) {
 			case 0: {
 				/**
 				 * 判断消息发送时间，大于5分钟才在前面显示
@@ -234,8 +234,8 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 					// addtime is in seconds, so 300 is five minutes. For example, 1250 - 1000 =
 					// 250 hides the date and a gap of 301 shows it. At position 0 the date
 					// is shown.
-					long l = item.getAddtime() - (datas.get(position - 1).getAddtime());
-					if (l > 300) {
+					long gap = item.getAddtime() - (datas.get(position - 1).getAddtime());
+					if (gap > 300) {
 						holder.sys_date.setVisibility(View.VISIBLE);
 					} else {
 						holder.sys_date.setVisibility(View.GONE);
