@@ -197,8 +197,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // stored "degree" data.
         if (!Common.empty(degree) && !degree.equals("0")) {
             ArrayList<com.belbetro.xiaozhenai.entity.Option> list = HelperUtil.getDataFromDB(new ResourceDaoImpl(mContext), "degree");
-            String sss = HelperUtil.MapValue(list, degree);
-            viewHolder.tv_degree.setText(sss);
+            String degreeLabel = HelperUtil.MapValue(list, degree);
+            viewHolder.tv_degree.setText(degreeLabel);
         } else {
             viewHolder.tv_degree.setText("");
         }
