@@ -96,7 +96,7 @@ public class Dynamic_Fragment2 extends BaseFragment {
     @ViewInject(R.id.tv_zankaishouqi)
     private TextView tv_zankaishouqi;
     @ViewInject(R.id.dadasdasd)
-    private ImageView dd;
+    private ImageView fortuneBackground;
 
     Square square;
     @Override
@@ -358,16 +358,16 @@ public class Dynamic_Fragment2 extends BaseFragment {
 
         // The listener is removed before setLayoutParams, which requests another layout; without
         // the removal it would fire again.
-        dd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        fortuneBackground.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 //这段代码只执行一次
-                dd.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int width = dd.getWidth(); //宽
+                fortuneBackground.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                int width = fortuneBackground.getWidth(); //宽
                 // Height keeps a 1029:515 ratio to the measured width, using integer math. Width
                 // 1080 gives 556200 / 1029 = 540.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width*515/1029);
-                dd.setLayoutParams(params);
+                fortuneBackground.setLayoutParams(params);
             }
         });
 
