@@ -95,8 +95,8 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
     @ViewInject(R.id.iv_love_point)
     private ImageView iv_love_point;
 
-    int header1;
-    int header2;
+    int headerHeight;
+    int titleBarHeight;
 
     private UserInfo userInfo;
 
@@ -121,7 +121,7 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
                 RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(w, h + title);
                 titlevg.setPadding(0, title, 0, 0);
                 titlevg.setLayoutParams(frameParams);
-                header2 = titlevg.getHeight();
+                titleBarHeight = titlevg.getHeight();
             }
         });
         myfragmentscroll.setScrollViewListener(this);
@@ -614,7 +614,7 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
     }
 
     // ScrollView ==========================================
-    int heiget = 0;
+    int fadeDistance = 0;
 
     boolean isset = false;
 
@@ -622,9 +622,9 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
     public void onScrollChanged(int x, int y, int oldx, int oldy) {
         // Computed on the first scroll and cached; a result of exactly 0 is recomputed on the next
         // scroll.
-        if (heiget == 0) {
-            header1 = im_header.getHeight();
-            heiget = header1 - header2 - HomeActivity.statusBarHeight1;
+        if (fadeDistance == 0) {
+            headerHeight = im_header.getHeight();
+            fadeDistance = headerHeight - titleBarHeight - HomeActivity.statusBarHeight1;
         }
         int screenWidth = getScreenMetrics(getActivity()).x;
         int screenHeight = getScreenMetrics(getActivity()).y;
@@ -633,11 +633,11 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
         im_header.getLocationInWindow(location1);
         if (im_header.getLocalVisibleRect(rect)) {
             isset = false;
-                // One decimal place, rounded half up: y=45 and heiget=300 give 0.15, which becomes
-                // 0.2, so alpha is 0.2. A heiget of 0 makes BigDecimal.divide throw
+                // One decimal place, rounded half up: y=45 and fadeDistance=300 give 0.15, which becomes
+                // 0.2, so alpha is 0.2. A fadeDistance of 0 makes BigDecimal.divide throw
                 // ArithmeticException. A negative ratio or one above 1 matches no branch and
                 // leaves the alpha as it was.
-                double ratio = div(y, heiget, 1);
+                double ratio = div(y, fadeDistance, 1);
                 if (ratio == 0) {
                     titlevg.setAlpha(0);
                 } else if (ratio > 0 && ratio <= 0.1) {
