@@ -94,7 +94,7 @@ public class Home_Fragment1_FindLove extends BaseFragment {
     boolean lastPage = false;
     boolean isSerached = false;
     String city = "";
-    int tesguzhi = 0;
+    int shownCardCount = 0;
 
     @Override
     protected void initData() {
@@ -209,9 +209,9 @@ public class Home_Fragment1_FindLove extends BaseFragment {
 
         switch (zhi) {
             case "1":
-                tesguzhi++;
-                if (tesguzhi > 4) {
-                    tesguzhi = 4;
+                shownCardCount++;
+                if (shownCardCount > 4) {
+                    shownCardCount = 4;
                 }
                 int dataSize = data.size();
                 if (dataSize < 4) {
@@ -219,8 +219,8 @@ public class Home_Fragment1_FindLove extends BaseFragment {
                 } else {
                     dataSize = 4;
                 }
-                if (tesguzhi >= dataSize) {
-                    tesguzhi = 0;
+                if (shownCardCount >= dataSize) {
+                    shownCardCount = 0;
                     if (ll_dialog_home.isShown()) {
                         // The view is hidden after the same 500 ms the fade lasts, so it
                         // disappears as the animation ends.
@@ -239,7 +239,7 @@ public class Home_Fragment1_FindLove extends BaseFragment {
                 }
                 break;
         }
-        LogUtil.log("tesguzhi", "zhi=" + zhi + "   tesguzhi=" + tesguzhi);
+        LogUtil.log("tesguzhi", "zhi=" + zhi + "   tesguzhi=" + shownCardCount);
     }
 
     @Event(R.id.findlove_iv_sift)
