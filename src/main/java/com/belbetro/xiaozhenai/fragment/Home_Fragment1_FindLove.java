@@ -262,7 +262,7 @@ public class Home_Fragment1_FindLove extends BaseFragment {
      * onSwiped, which sends the dislike.
      */
     @Event(R.id.findlove_trickish)
-    private void night(View trickish) {
+    private void swipeLeft(View trickish) {
         trickish.setEnabled(false);
         cardSwipeHelper.swipeCard(recyclerView, ItemTouchHelper.LEFT);
         new Handler().postDelayed(new Runnable() {
