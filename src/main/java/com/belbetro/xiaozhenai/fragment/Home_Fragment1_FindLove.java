@@ -146,12 +146,12 @@ public class Home_Fragment1_FindLove extends BaseFragment {
      * selected, and the list reloads once the upload reports back.
      */
     @Subscriber(tag = "TAG_LOCATION_CHANGE")
-    private void getLocation(BDLocation l) {
-        Log.i("handle","location="+l);
-        if (l != null) {
+    private void getLocation(BDLocation location) {
+        Log.i("handle","location="+location);
+        if (location != null) {
             Log.i("addDelCount", "定位chenggong");
-            city = l.getCity();
-            AccountUtils.uploadLocation(getActivity(), l, new LabelClickListener() {
+            city = location.getCity();
+            AccountUtils.uploadLocation(getActivity(), location, new LabelClickListener() {
                 @Override
                 public void onClick(String s) {
                     loadData();
