@@ -92,7 +92,7 @@ public class Home_Fragment4_MyMine extends BaseFragment {
 
     @Subscriber(tag = "TAG_VIDEO_BENDICHULI")
     private void afterFinishVideo(String path) {
-        // Acts only when the shared Base_ResultActivity.resultType is "head_img"; other result
+        // Acts only when the shared Base_ResultActivity.imageType is "head_img"; other result
         // types are left to other handlers.
         if (Base_ResultActivity.imageType.equals("head_img")){//头像
             VideoUploadHelper.requestUploadAuth(getActivity(),path,1);
@@ -109,10 +109,10 @@ public class Home_Fragment4_MyMine extends BaseFragment {
     }
 
     @Subscriber(tag = "TAG_VIDEO_UPLOADEEND")
-    private void afterCopyAndUpload(int uploader){
+    private void afterCopyAndUpload(int uploadResult){
         // 101 shows the pending label, 102 shows the failure label, and any other code leaves the
         // label unchanged.
-        switch (uploader){
+        switch (uploadResult){
             case 101:
                 mine_video.setText("审核中");
                 // The pending label is set at once, and the profile is pulled again 500 ms later.
