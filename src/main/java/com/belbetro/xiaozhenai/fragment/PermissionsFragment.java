@@ -26,11 +26,11 @@ public class PermissionsFragment extends Fragment {
      * 获取权限
      *
      * @param permissions
-     * @param CODE
+     * @param requestCode
      */
-    public void requestPermission(String[] permissions, int CODE) {
+    public void requestPermission(String[] permissions, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            REQUEST_CODE_PERMISSION = CODE;
+            REQUEST_CODE_PERMISSION = requestCode;
             if (checkPermissions(permissions)) {
                 permissionSuccess(REQUEST_CODE_PERMISSION);
             } else {
@@ -40,7 +40,7 @@ public class PermissionsFragment extends Fragment {
             }
         } else {
             //6.0系统之前，直接申请权限
-            permissionSuccess(CODE);
+            permissionSuccess(requestCode);
         }
     }
 
