@@ -147,7 +147,7 @@ public class HomeCityActivity extends BaseActivity {
                 }
             } else {
                 removeDuplicate();
-                h.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
                 try {
                     dialogs.dismiss();
                 } catch (Exception e) {
@@ -177,7 +177,7 @@ public class HomeCityActivity extends BaseActivity {
                                 list.add(0, c);
                                 cities = list;
                                 Logger.i("city", "新获取cities=" + cities.size());
-                                h.sendEmptyMessage(1);
+                                handler.sendEmptyMessage(1);
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -197,7 +197,7 @@ public class HomeCityActivity extends BaseActivity {
         });
     }
 
-    Handler h = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -260,7 +260,7 @@ public class HomeCityActivity extends BaseActivity {
     }
 
     @Subscriber(tag = "TAG_CITYCONTROL")
-    public void dada(MessageEvent messageEvent) {
+    public void onCityControlEvent(MessageEvent messageEvent) {
         Logger.i("city", "messageEvent=" + messageEvent.toString());
         if (messageEvent.getTag().equals("up")) {
             sample.setVisibility(View.GONE);
