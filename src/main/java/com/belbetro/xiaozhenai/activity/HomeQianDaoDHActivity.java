@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ViewInject;
 public class HomeQianDaoDHActivity extends BaseActivity {
     int page = 1;
     Dialog dialog;
-    MyDuiHuanAdapter myVisitorAdapter;
+    MyDuiHuanAdapter duiHuanAdapter;
 
     @ViewInject(R.id.recyclerview_data)
     private XRecyclerView recyclerview_data;
@@ -56,8 +56,8 @@ public class HomeQianDaoDHActivity extends BaseActivity {
                 getData();
             }
         });
-        myVisitorAdapter = new MyDuiHuanAdapter(this);
-        recyclerview_data.setAdapter(myVisitorAdapter);
+        duiHuanAdapter = new MyDuiHuanAdapter(this);
+        recyclerview_data.setAdapter(duiHuanAdapter);
         getData();
         set_swip_back();
     }
@@ -85,15 +85,15 @@ public class HomeQianDaoDHActivity extends BaseActivity {
                             }.getType());
                             if (page == 1) {
                                 //刷新的时候需要将原先的data先清空
-                                myVisitorAdapter.getData().clear();
+                                duiHuanAdapter.getData().clear();
                                 //还原上拉加载
                                 recyclerview_data.resetMoreStatus();
 
                             }
                             if (!Common.empty(listData)) {
-                                myVisitorAdapter.getData().addAll(listData);
+                                duiHuanAdapter.getData().addAll(listData);
                             }
-                            myVisitorAdapter.notifyDataSetChanged();
+                            duiHuanAdapter.notifyDataSetChanged();
                         }
                         if (bundle.containsKey("page")) {
                             PageInfo pageInfo = new Gson().fromJson(bundle.getString("page"), PageInfo.class);
