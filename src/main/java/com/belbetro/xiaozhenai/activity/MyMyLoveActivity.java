@@ -189,14 +189,14 @@ public class MyMyLoveActivity extends BaseActivity {
     }
 
     @Subscriber(tag = "fresh_chaojixihuan")
-    private void updatechaoji(MyLove rid) {
-        ml = rid;
+    private void updatechaoji(MyLove love) {
+        ml = love;
         if(ChaoJiLiWuUtils.getgift()!=null&&ChaoJiLiWuUtils.getgift().size()>0){
-            ChaoJiLiWuUtils.open_gift_dialog(rid.getRid());
+            ChaoJiLiWuUtils.open_gift_dialog(love.getRid());
             return;
         }
 
-        ChaoJiLiWuUtils.initLiwu(MyMyLoveActivity.this, rid.getRid());
+        ChaoJiLiWuUtils.initLiwu(MyMyLoveActivity.this, love.getRid());
     }
 
     @Subscriber(tag = "TAG_CHAOJI_LIWU_MYLOVE")
