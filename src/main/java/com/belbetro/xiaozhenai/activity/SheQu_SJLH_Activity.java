@@ -89,13 +89,13 @@ public class SheQu_SJLH_Activity extends BaseActivity {
             @Override
             public void onCardVanish(int index, int type) {
                 // num counts cards of the current batch that have not vanished yet. At zero the
-                // bottom bar hides and, after 1 s, the next batch is fetched with type two.
+                // bottom bar hides and, after 1 s, the next batch is fetched with nextBatchType.
                 num--;
                 if (num == 0) {
                     card_bottom_layout.setVisibility(View.GONE);
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            getData(two);
+                            getData(nextBatchType);
 
                         }
                     }, 1000);
@@ -252,9 +252,9 @@ public class SheQu_SJLH_Activity extends BaseActivity {
                                 // swiped through the deck restarts at page 1. A full batch of 10
                                 // moves on to the next page.
                                 if (listData.size() < 10) {
-                                    two = 1;
+                                    nextBatchType = 1;
                                 } else {
-                                    two = 2;
+                                    nextBatchType = 2;
                                 }
                                 no_message.setVisibility(View.GONE);
                                 main_layout.setVisibility(View.VISIBLE);
@@ -291,9 +291,9 @@ public class SheQu_SJLH_Activity extends BaseActivity {
     }
 
     /**
-     * two holds the getData type for the next batch: 1 restarts and 2 advances.
+     * nextBatchType holds the getData type for the next batch: 1 restarts and 2 advances.
      */
-    int two = 2;
+    int nextBatchType = 2;
     int num=0;
     Handler handler = new Handler() {
         @Override
