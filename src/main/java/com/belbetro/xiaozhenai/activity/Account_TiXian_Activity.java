@@ -74,7 +74,7 @@ public class Account_TiXian_Activity extends BaseActivity {
         // answer.
         method_tixian();
         // The same preference file is read in onCreate to prefill the form.
-        SharedPreferences preferences = getSharedPreferences("zhifubaozhanghao", 0);
+        SharedPreferences preferences = getSharedPreferences("zhifubaozhanghao", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         //保存账号信息
         editor.putString("accountname", accountname);
@@ -110,7 +110,7 @@ public class Account_TiXian_Activity extends BaseActivity {
         tv_title.setText("提现");
         addActToGroup("tixian", this);
         initWidget();
-        SharedPreferences preferences = getSharedPreferences("zhifubaozhanghao", 0);
+        SharedPreferences preferences = getSharedPreferences("zhifubaozhanghao", MODE_PRIVATE);
         String accountname =preferences.getString("accountname","");
         String account =preferences.getString("account","");
         // The form is prefilled only when both the name and the account were saved.
