@@ -53,7 +53,7 @@ public class BaseActivity extends PermissionsActivity {
 	public ImageButton ib_rightImgBtn;
 	public TextView tv_title;
 	public Activity mActivity;
-	private DialogUtil dc;
+	private DialogUtil dialogUtil;
 	ActionBar actionBar;
 	UserInfo userInfo=null;
 	
@@ -86,7 +86,7 @@ public class BaseActivity extends PermissionsActivity {
 
 		// Loaded once at creation. Later changes need getUserInfo() to be called again.
 		userInfo=getUserInfo();
-		dc = new DialogUtil(BaseActivity.this);
+		dialogUtil = new DialogUtil(BaseActivity.this);
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -222,7 +222,7 @@ public class BaseActivity extends PermissionsActivity {
 	}
 
 	protected void exit() {
-		dc.showInfoExit();
+		dialogUtil.showInfoExit();
 	}
 
 	/**
