@@ -253,27 +253,27 @@ public class Account_Main_Activity extends BaseActivity implements RefreshListVi
                 });
     }
 
-    private void installData(final List<AccountRecord> olddata) {
+    private void installData(final List<AccountRecord> pageData) {
          // A null or empty page changes nothing, even on page 1, where the rows already shown
          // stay.
-         if (olddata != null && olddata.size() > 0) {
+         if (pageData != null && pageData.size() > 0) {
 
              // Page 1 replaces the rows. Later pages append and then scroll to the first new row.
              if (currentpage != 1) {
-                 datas.addAll(olddata);
+                 datas.addAll(pageData);
                  adapter.notifyDataSetChanged();
                  list.post(new Runnable() {
 
                     public void run() {
                         // First row of the new batch. For example, 30 rows after adding 10 gives
                         // position 20.
-                        int positon = datas.size() - olddata.size();
+                        int positon = datas.size() - pageData.size();
                         list.setSelection(positon);
                     }
                  });
              } else {
                  datas.clear();
-                 datas.addAll(olddata);
+                 datas.addAll(pageData);
                  adapter.notifyDataSetChanged();
              }
         }
