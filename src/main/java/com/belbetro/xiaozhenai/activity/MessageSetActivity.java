@@ -248,7 +248,7 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
                 // Relies on the picker's tag holding a ResourceKV whose number list matches the
                 // wheel entries; option indexes are looked up in that list.
                 final ResourceKV resourceKV = (ResourceKV) optionsPickerView.getTag();
-                List<String> infos = (List<String>) resourceKV.getNumlist();
+                List<String> infos = resourceKV.getNumlist();
                 String s1 = infos.get(options1);
                 String s2 = infos.get(option2);
                 s1 = s1.replace(resourceKV.getUnit(), "");
