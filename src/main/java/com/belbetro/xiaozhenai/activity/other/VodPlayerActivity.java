@@ -306,7 +306,7 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
                 // 设置宽高等比例，以竖屏的宽为准
                 LogUtils.info("initStartPlayer", "vWidth=" + vWidth);
                 LogUtils.info("initStartPlayer", "vWidth2=" + display.getWidth());
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) display.getWidth(),
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(display.getWidth(),
                         vHeight);
                 // 居中显示
                 params.gravity = Gravity.CENTER;
@@ -316,7 +316,7 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
                 params2.gravity = Gravity.CENTER;
                 pauseButton.setLayoutParams(params2);
                 // Container height is the scaled width times 16/9. For example, 1080 gives 1920.
-                FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams((int) display.getWidth(),
+                FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(display.getWidth(),
                         vWidth * 16 / 9);
                 params3.gravity = Gravity.CENTER;
                 surfaceContainer.setLayoutParams(params3);
