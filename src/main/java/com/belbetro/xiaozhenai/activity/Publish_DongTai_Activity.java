@@ -226,7 +226,7 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
         if (preViewAnim != null) {
             preViewAnim.stop();
         }
-        final View voiceviews = (View) view.findViewById(R.id.tv_chat_send_content_voice_anim);// 语音动画效果
+        final View voiceviews = view.findViewById(R.id.tv_chat_send_content_voice_anim);// 语音动画效果
         voiceviews.setBackgroundResource(R.drawable.voice_play_animation_left);
         final AnimationDrawable anims = (AnimationDrawable) voiceviews.getBackground();
         anims.start();
