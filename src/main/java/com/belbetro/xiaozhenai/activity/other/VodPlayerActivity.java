@@ -93,7 +93,7 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
         // Playback pauses when the activity leaves the foreground. The player is released only in
         // onDestroy.
         pause();
-        resumed4 = false;
+        resumed = false;
     }
 
     @Override
@@ -254,12 +254,12 @@ public class VodPlayerActivity extends Base_ActionBarActivity implements MediaCo
     }
 
     boolean paused = false;
-    boolean resumed4 = false;
+    boolean resumed = false;
 
     @Override
     public void onResume() {
         super.onResume();
-        resumed4 = true;
+        resumed = true;
     }
 
     private void initPlayer() {
