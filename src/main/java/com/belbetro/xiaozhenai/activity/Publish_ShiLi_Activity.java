@@ -437,10 +437,10 @@ public class Publish_ShiLi_Activity extends BaseActivity {
         });
     }
 
-    private void setview(ImageView sfz1, String url) {
+    private void setview(ImageView imageView, String url) {
         // The stored URL is relative, so the host is prepended only for display. zj1 to zj6 keep
         // the relative form that is submitted.
-        ImageLoader.getInstance().displayImage("https://www.api-host.example" + url, sfz1, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.api-host.example" + url, imageView, MyApplication.getInstance().options);
     }
 
 
