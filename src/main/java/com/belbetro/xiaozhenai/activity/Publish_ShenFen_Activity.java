@@ -293,7 +293,7 @@ public class Publish_ShenFen_Activity extends BaseActivity {
                 break;
             }
 
-            case 69: {
+            case UCrop.REQUEST_CROP: {
                 Logger.i("resultcode", "REQUEST_CROP");
                 addToView(data);
                 break;
