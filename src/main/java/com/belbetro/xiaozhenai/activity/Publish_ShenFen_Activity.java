@@ -476,12 +476,12 @@ public class Publish_ShenFen_Activity extends BaseActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Subscriber(tag = "TAG_VIDEO_UPLOADEEND")
-    private void TAG_VIDEO_UPLOADEEND(int type) {
-        switch (type) {
+    private void TAG_VIDEO_UPLOADEEND(int progress) {
+        switch (progress) {
             case 100:
             default:
                 ll_shipingrenzheng.setEnabled(false);
-                sp_state.setText("上传进度 " + type + "%");
+                sp_state.setText("上传进度 " + progress + "%");
                 break;
             case 101:
                 handler.sendEmptyMessage(3);
