@@ -156,9 +156,9 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
 
     }
 
-    private void changedata(String sex) {
+    private void changedata(String label) {
         mPopTop.dismiss();
-        tv_xingbie.setText(sex);
+        tv_xingbie.setText(label);
         //刷新数据
         page = 1;
         no_loading = true;
