@@ -261,7 +261,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
     }
 
     @Event(value = R.id.tv_voice_start)
-    private void ongame_num4(View view) {
+    private void onVoiceStartClick(View view) {
         if (start_recoder.getText().equals("开始")) {
             if (preViewAnim != null) {
                 preViewAnim.stop();
