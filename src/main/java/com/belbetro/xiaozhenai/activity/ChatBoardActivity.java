@@ -619,12 +619,12 @@ public class ChatBoardActivity extends BaseActivity implements View.OnClickListe
     private void hideEmotionView(boolean showKeyBoard) {
         if (viewpager.isShown()) {
             if (showKeyBoard) {
-                LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
+                LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
                 // The container is pinned at the panel's top edge so the list keeps its size while
                 // the panel goes and the keyboard comes in. The delayed unlock 200 ms later gives
                 // the weight back.
-                localLayoutParams.height = viewpager.getTop();
-                localLayoutParams.weight = 0.0F;
+                containerParams.height = viewpager.getTop();
+                containerParams.weight = 0.0F;
                 viewpager.setVisibility(View.GONE);
                 chat_hundong.setVisibility(View.GONE);
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -671,10 +671,10 @@ public class ChatBoardActivity extends BaseActivity implements View.OnClickListe
         lockContainerHeight(lockHeight);
     }
 
-    private void lockContainerHeight(int paramInt) {
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
-        localLayoutParams.height = paramInt;
-        localLayoutParams.weight = 0.0F;
+    private void lockContainerHeight(int height) {
+        LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
+        containerParams.height = height;
+        containerParams.weight = 0.0F;
     }
 
     /**

@@ -158,13 +158,13 @@ public class MessageSystemActivity extends BaseActivity implements
     /**
      * 锁定内容高度，防止跳闪
      */
-    private void lockContainerHeight(int paramInt) {
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
+    private void lockContainerHeight(int height) {
+        LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
         // Weight is cleared so the fixed height takes effect in the LinearLayout.
         // unlockContainerHeightDelayed restores weight 1 so the container fills again; the height
         // value itself is left as set.
-        localLayoutParams.height = paramInt;
-        localLayoutParams.weight = 0.0F;
+        containerParams.height = height;
+        containerParams.weight = 0.0F;
     }
 
     /**
@@ -177,11 +177,11 @@ public class MessageSystemActivity extends BaseActivity implements
     private void hideEmotionView(boolean showKeyBoard) {
         if (viewpager.isShown()) {// 是否是显示的状态
             if (showKeyBoard) {
-                LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
+                LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) emojicons_container.getLayoutParams();
                 // Pins the container where the panel currently starts, so removing the panel does
                 // not stretch it before the keyboard takes that space.
-                localLayoutParams.height = viewpager.getTop();//顶部的坐标
-                localLayoutParams.weight = 0.0F;
+                containerParams.height = viewpager.getTop();//顶部的坐标
+                containerParams.weight = 0.0F;
                 viewpager.setVisibility(View.GONE);
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 SystemUtils.showKeyBoard(chatBoardEdit);
