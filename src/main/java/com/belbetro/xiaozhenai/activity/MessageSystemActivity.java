@@ -337,10 +337,8 @@ public class MessageSystemActivity extends BaseActivity implements
         // slice back to ascending for display. Example: 10 rows shown with size 10 gives LIMIT
         // 10,10, the 11th to 20th newest rows, oldest first. The uid is bound twice, once for each
         // side of the union.
-        List<ChatMessage> msgs = chatMessageDao.rawQuery("select * from (select * from (select * from t_chatMessage where from_uid = 0 and to_uid = ?" +
+        return chatMessageDao.rawQuery("select * from (select * from (select * from t_chatMessage where from_uid = 0 and to_uid = ?" +
                 "union select * from t_chatMessage where from_uid = ? and to_uid = 0 ) order by addtime desc LIMIT " + messageInfos.size() + "," + (pageSize) + " ) order by addtime asc", new String[]{userInfo.getUid(), userInfo.getUid()});
-
-        return msgs;
     }
 
     @Override
