@@ -616,8 +616,7 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                         String r = (String) b.get("data");
                         Gson gson = new Gson();
                         UrlResponse ur = gson.fromJson(r, UrlResponse.class);
-                        String soud = ur.getData().getUrl();
-                        voicefile = soud;
+                        voicefile = ur.getData().getUrl();
                         mHandler.sendEmptyMessage(3);//发布动态
                         break;
                     default:
@@ -870,7 +869,6 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
         View view = mInflater.inflate(R.layout.activity_spalash, null, false);
         TextView t1 = (TextView) view.findViewById(R.id.spalash_bg1);
         TextView t2 = (TextView) view.findViewById(R.id.spalash_bg2);
-        final Dialog finalMSelectPhotoDialog = mSelectPhotoDialog;
         t1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -883,13 +881,13 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                 intent.setShowCamera(true);
                 intent.setShowGif(false);
                 startActivityForResult(intent, 1);
-                finalMSelectPhotoDialog.dismiss();
+                mSelectPhotoDialog.dismiss();
             }
         });
         t2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalMSelectPhotoDialog.dismiss();
+                mSelectPhotoDialog.dismiss();
             }
         });
         mSelectPhotoDialog.setContentView(view);
