@@ -496,10 +496,10 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
     /**
      * Uploads the photos one at a time. The next upload starts only from the previous one's
      * success callback, so server URLs are added to images in list order. On success the file is
-     * removed from filePath. The publish flow passes a copy of photo, so photo itself keeps every
+     * removed from pendingPaths. The publish flow passes a copy of photo, so photo itself keeps every
      * entry. Message 1 is sent only after the list is empty.
      */
-    private void upLoadFileAndSendMessage(final String file, final ArrayList<String> filePath) {
+    private void upLoadFileAndSendMessage(final String file, final ArrayList<String> pendingPaths) {
         RequestParams requestParams = new RequestParams();
         File uploadFile = new File(file);
         try {
@@ -522,10 +522,10 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                         String url = ur.getData().getUrl();
                         Logger.i("yuanfen", "url=" + url);
                         images.add(url);
-                        if (filePath != null) {
+                        if (pendingPaths != null) {
                             // This is not a copy: removing here also removes the entry from the
                             // caller's list, which is a copy of photo for the publish flow.
-                            ArrayList<String> lastfile = filePath;
+                            ArrayList<String> lastfile = pendingPaths;
                             lastfile.remove(file);
                             if (lastfile.size() > 0) {
                                 upLoadFileAndSendMessage(lastfile.get(0), lastfile);
