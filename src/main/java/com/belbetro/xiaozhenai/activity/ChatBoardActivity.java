@@ -455,17 +455,14 @@ public class ChatBoardActivity extends BaseActivity implements View.OnClickListe
 
     private List<ChatToUserRecorder> getChatToUserRecorders() {
         // Newest first, so get(0) in initData is the latest record for this partner.
-        List<ChatToUserRecorder> chatToUserRecorders = chatToUserRecorderImplDao.rawQuery("SELECT * FROM t_chatToUserRecorder WHERE chat_to_uid = ? AND belong_uid = ? " +
+        return chatToUserRecorderImplDao.rawQuery("SELECT * FROM t_chatToUserRecorder WHERE chat_to_uid = ? AND belong_uid = ? " +
                 "and is_contacts = ? ORDER BY addtime desc", new String[]{to_uid, getUserInfo().getUid(), ""});
-        return chatToUserRecorders;
     }
 
 
     private List<ChatMessage> getChatMessages_mg_num() {
         // Messages from to_uid to the current user with is_pingbi "1".
-        List<ChatMessage> msg = chatMessageDao.rawQuery("select * from t_chatMessage where from_uid = ? and to_uid = ? and is_pingbi=? and is_contacts = ? order by addtime desc ", new String[]{"" + to_uid, userInfo.getUid(), "1", ""});
-
-        return msg;
+        return chatMessageDao.rawQuery("select * from t_chatMessage where from_uid = ? and to_uid = ? and is_pingbi=? and is_contacts = ? order by addtime desc ", new String[]{"" + to_uid, userInfo.getUid(), "1", ""});
     }
 
     private List<ChatMessage> getdataFromDB() {
@@ -473,12 +470,9 @@ public class ChatBoardActivity extends BaseActivity implements View.OnClickListe
         // and the outer query puts the page back in time order. With pageSize 8 and currenPage 3
         // this is LIMIT 16,8: the 17th to 24th newest messages, oldest first. UNION also drops
         // rows that are identical in both halves.
-        List<ChatMessage> msgs = chatMessageDao.rawQuery("select * from (select * from (select * from t_chatMessage where from_uid = ? and to_uid = ? " +
+        return chatMessageDao.rawQuery("select * from (select * from (select * from t_chatMessage where from_uid = ? and to_uid = ? " +
                 "and oid=? union select * from t_chatMessage where to_uid = ? and from_uid = ? and oid=? and is_contacts = ?) " +
                 "order by addtime desc LIMIT " + (currenPage - 1) * pageSize + "," + pageSize + ")order by addtime asc", new String[]{userInfo.getUid(), "" + to_uid, "0", userInfo.getUid(), "" + to_uid, "0", ""});
-
-        return msgs;
-
     }
 
 
