@@ -972,14 +972,14 @@ public class ChatBoardActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNext(ChatMessage ChatMessage) {
+            public void onNext(ChatMessage message) {
                 Logger.i("xiaoxishuaxin", "onNext");
                 // && binds tighter than ||, so a message is kept when either its sender or its
                 // receiver is to_uid. Messages of other chats that reach this listener are
                 // ignored.
-                if (ChatMessage.getFrom_uid() != null && ChatMessage.getFrom_uid().equals(String.valueOf(to_uid)) ||
-                        ChatMessage.getTo_uid() != null && ChatMessage.getTo_uid().equals(String.valueOf(to_uid))) {
-                    messageInfos.add(ChatMessage);
+                if (message.getFrom_uid() != null && message.getFrom_uid().equals(String.valueOf(to_uid)) ||
+                        message.getTo_uid() != null && message.getTo_uid().equals(String.valueOf(to_uid))) {
+                    messageInfos.add(message);
                     notifyDataChangeWrapper();
                 }
             }
