@@ -715,7 +715,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
             TextView dateTv = (TextView) itemLayout.findViewById(R.id.tv_situation);
             dateTv.setText(lifeSituatioon[i]);
             dateTv.setBackgroundResource(R.drawable.shape_selects);
-            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1));
+            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             layout.addView(itemLayout);
             if (i == count * 3 + 2) {
                 count++;
@@ -817,7 +817,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
             TextView dateTv = (TextView) itemLayout.findViewById(R.id.tv_situation);
             dateTv.setText(lifeSituatioon[i]);
             dateTv.setBackgroundResource(R.drawable.shape_selects);
-            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1));
+            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             layout.addView(itemLayout);
             if (i == count * 3 + 2) {
                 count++;
