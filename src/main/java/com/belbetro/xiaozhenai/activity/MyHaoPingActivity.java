@@ -82,9 +82,9 @@ public class MyHaoPingActivity extends BaseActivity {
                     String path = photos.get(0);
                     String url = null;
                     try {
-                        int a = path.lastIndexOf("/");
-                        String path1 = path.substring(0, a);
-                        String path2 = path.substring(a + 1);
+                        int lastSlash = path.lastIndexOf("/");
+                        String path1 = path.substring(0, lastSlash);
+                        String path2 = path.substring(lastSlash + 1);
                         String path3 = path1 + "/compressimage/" + path2;
                         url = BitmapUtils.compressImagetoString(path, path3, 150);
 

@@ -403,9 +403,9 @@ public class Publish_DongTai_Activity extends BaseActivity implements View.OnCli
                                 // beside the original. For example, /sdcard/DCIM/a.jpg becomes
                                 // /sdcard/DCIM/compressimage/a.jpg. If compression throws, the
                                 // original path is kept, so every picked photo is still listed.
-                                int a = path.lastIndexOf("/");
-                                String path1 = path.substring(0, a);
-                                String path2 = path.substring(a + 1);
+                                int lastSlash = path.lastIndexOf("/");
+                                String path1 = path.substring(0, lastSlash);
+                                String path2 = path.substring(lastSlash + 1);
                                 String path3 = path1 + "/compressimage/" + path2;
                                 photo.add(BitmapUtils.compressImagetoString(path, path3, 150));
                             } catch (Exception e) {

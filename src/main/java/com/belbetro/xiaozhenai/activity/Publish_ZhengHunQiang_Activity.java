@@ -232,9 +232,9 @@ public class Publish_ZhengHunQiang_Activity extends BaseActivity {
                             // The compressed copy goes into a compressimage folder beside the
                             // original: /dir/a.jpg becomes /dir/compressimage/a.jpg. If
                             // compression throws, the original path is used.
-                            int a = path.lastIndexOf("/");
-                            String path1 = path.substring(0,a);
-                            String path2 = path.substring(a+1);
+                            int lastSlash = path.lastIndexOf("/");
+                            String path1 = path.substring(0, lastSlash);
+                            String path2 = path.substring(lastSlash + 1);
                             String path3 = path1+"/compressimage/"+path2;
                             String url = BitmapUtils.compressImagetoString(path,path3,150);
                             photo.add(new MyZH(BitmapFactory.decodeFile(url), url));
