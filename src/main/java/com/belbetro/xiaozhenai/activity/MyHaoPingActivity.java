@@ -39,11 +39,11 @@ public class MyHaoPingActivity extends BaseActivity {
     private void onlijiqianwangClick(View view) {
         try {
             //拿到应用商店，实例化一个Intent对象
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             //将地址转换成Uri类型，并将Uri数据传递给intent
-            intent2.setData(Uri.parse("market://details?id=" + getPackageName()));
+            intent.setData(Uri.parse("market://details?id=" + getPackageName()));
             //启动，在选择要查看的应用商店后显示软件信息
-            startActivity(Intent.createChooser(intent2, "请选择要查看的市场软件"));
+            startActivity(Intent.createChooser(intent, "请选择要查看的市场软件"));
         } catch (Exception e) {
             Common.tip(MyHaoPingActivity.this, "您手机中暂无我们能够识别应用市场，请手动去设置");
             e.getStackTrace();
