@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         base_share = getSharedPreferences("base_share", MODE_PRIVATE);
-        String is = base_share.getString("is_first", "");
-        Logger.i("xiaoxi","is"+is);
-        if (is.equals("")){
+        String isFirst = base_share.getString("is_first", "");
+        Logger.i("xiaoxi","is"+isFirst);
+        if (isFirst.equals("")){
             SharedUtil.commitInfo(base_share,"is_first","1");
             Bundle pBundle = new Bundle();
             pBundle.putBoolean("ismodify", false);
