@@ -56,10 +56,10 @@ public class SheQu_SPDT_Activity extends BaseActivity {
                     if (recyAdapter == null) {
                         if (!(recyAdapter instanceof ShiPinAdapter)) {
                             boolean ismy = false;
-                            String u = getUserInfo().getUid();
-                            Logger.i("uuu", "u u=" + u);
+                            String myUid = getUserInfo().getUid();
+                            Logger.i("uuu", "u u=" + myUid);
                             Logger.i("uuu", "uid=" + uid);
-                            if (uid != null && uid.equals(u)) {
+                            if (uid != null && uid.equals(myUid)) {
                                 ismy = true;
                             }
                             boolean hasuid = HelperUtil.checkuid1(getUserInfo().getUid());
