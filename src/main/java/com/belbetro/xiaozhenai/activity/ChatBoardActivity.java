@@ -1119,8 +1119,8 @@ public class ChatBoardActivity extends BaseActivity implements View.OnClickListe
 
     @Subscriber(tag = "TAG_GETLOCATION")
     private void TAG_GETLOCATION(String resources) {
-        DialogUtil dialogUtil1 = new DialogUtil(this);
-        dialogUtil1.commonDialog3(2, "", "取消", "确定", null, "是否分享当前位置信息？", new DialogUtil.DialogCallBack() {
+        DialogUtil dialogUtil = new DialogUtil(this);
+        dialogUtil.commonDialog3(2, "", "取消", "确定", null, "是否分享当前位置信息？", new DialogUtil.DialogCallBack() {
             @Override
             public void resulthandlerI(int resultcode) {
                 switch (resultcode) {
