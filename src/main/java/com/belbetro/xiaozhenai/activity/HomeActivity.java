@@ -23,15 +23,15 @@ import org.simple.eventbus.Subscriber;
 /**
  * 旧版首页 (登录后进入): 底部五个页签 同城 / 附近 / 社区 / 消息 / 我的, 各为 fragment 包下的旧版页面;
  * 每显示一个页签定位一次, 结果以 tag_location_home_success / tag_location_home_bad 转给同城、附近页签;
- * statusBarHeight1 为状态栏高度, 旧版页面排版时用; 聊天服务随首页启动、绑定, 首页关闭时停止
+ * statusBarHeight 为状态栏高度, 旧版页面排版时用; 聊天服务随首页启动、绑定, 首页关闭时停止
  */
 public class HomeActivity extends PermissionsActivity {
-    public static int statusBarHeight1;
+    public static int statusBarHeight;
     private final Fragment[] tabs = new Fragment[5];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarHeight1 = ScreenUtils.getStatusHeight(this);
+        statusBarHeight = ScreenUtils.getStatusHeight(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_v1);
         EventBus.getDefault().register(this);

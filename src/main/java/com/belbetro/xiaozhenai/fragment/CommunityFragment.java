@@ -114,7 +114,7 @@ public class CommunityFragment extends BaseFragment {
                 community_title.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int h = community_title.getHeight();
                 int w = community_title.getWidth();
-                int title = HomeActivity.statusBarHeight1;
+                int title = HomeActivity.statusBarHeight;
                 // 未取到状态栏高度时使用默认值
                 if (title < 1) {
                     title = 60;

@@ -115,7 +115,7 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
                 titlevg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int h = titlevg.getHeight();
                 int w = titlevg.getWidth();
-                int title = HomeActivity.statusBarHeight1;
+                int title = HomeActivity.statusBarHeight;
                 // Grows the title bar by the status bar height and pads its top by the same
                 // amount, so its content sits below the status bar.
                 RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(w, h + title);
@@ -624,7 +624,7 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
         // scroll.
         if (fadeDistance == 0) {
             headerHeight = im_header.getHeight();
-            fadeDistance = headerHeight - titleBarHeight - HomeActivity.statusBarHeight1;
+            fadeDistance = headerHeight - titleBarHeight - HomeActivity.statusBarHeight;
         }
         int screenWidth = getScreenMetrics(getActivity()).x;
         int screenHeight = getScreenMetrics(getActivity()).y;
