@@ -175,19 +175,19 @@ public class Mine_PhotoActivity extends Base_ActionBarActivity {
         SparseArray<Image> items = squareController.getImages();
 
         ArrayList<Image> imgs = getUserInfo2().getImgs();
-        int b = imgs.size();
-        LogUtils.info("tiaozhuan", "b="+b);
+        int savedCount = imgs.size();
+        LogUtils.info("tiaozhuan", "b="+savedCount);
 
         for (int i=0; i<items.size(); i++) {
             if (items.get(i)!=null)
                 urls.add(items.get(i).getUrl());
         }
 
-        int c = urls.size();
-        LogUtils.info("tiaozhuan", "c="+c);
+        int shownCount = urls.size();
+        LogUtils.info("tiaozhuan", "c="+shownCount);
 
-        if (c == b) {
-            for (int i=0; i<b; i++) {
+        if (shownCount == savedCount) {
+            for (int i=0; i<savedCount; i++) {
                 String itemUrls = urls.get(i);
                 String imgUrls = imgs.get(i).getUrl();
                 if (!itemUrls.equals(imgUrls)) {
