@@ -172,17 +172,17 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
                         switch (msg.what) {
                             case 0:
                                 Bundle data = msg.getData();
-                                String o1 = data.getString("data");
-                                String o2 = data.getString("params");
+                                String dataJson = data.getString("data");
+                                String footerText = data.getString("params");
                                 // An empty or missing "data" string leaves the current list as it
                                 // is. The spinner has already stopped.
-                                if (!TextUtils.isEmpty(o1)) {
+                                if (!TextUtils.isEmpty(dataJson)) {
                                     // The list is cleared and notified before parsing, so if Gson
                                     // throws, the list stays empty rather than stale.
                                     items.clear();
                                     adapter.notifyDataSetChanged();
                                     Gson gson = new Gson();
-                                    ArrayList<Mine_ZhiDing> beantemp = gson.fromJson(o1,
+                                    ArrayList<Mine_ZhiDing> beantemp = gson.fromJson(dataJson,
                                             new TypeToken<List<Mine_ZhiDing>>() {
                                             }.getType());
                                     if (beantemp != null && !beantemp.isEmpty()) {
@@ -191,7 +191,7 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
                                         items.add(beantemp.get(0));
                                     }
                                     FootBean2 bean3 = new FootBean2();
-                                    bean3.setText(o2);
+                                    bean3.setText(footerText);
                                     items.add(bean3);
                                     adapter.notifyDataSetChanged();
                                 }
