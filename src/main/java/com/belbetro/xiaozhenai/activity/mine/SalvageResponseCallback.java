@@ -24,10 +24,10 @@ class SalvageResponseCallback implements HttpRequest.ResponseHandler {
                 new Handler().postDelayed(new BottleOpenRunnable(this, bundle), 200);
                 break;
             case 10006:
-                String e = bundle.getString("request");
+                String request = bundle.getString("request");
                 // On 10006, a "request" value of "0" opens the rose page; anything else opens
                 // PiaoLiuPin_Fang_Activity.
-                if (e != null && e.equals("0")) {
+                if (request != null && request.equals("0")) {
                     UserUtil.openRoseActivity(outer.activity);
                 } else {
                     outer.activity.openActivity(PiaoLiuPin_Fang_Activity.class);
