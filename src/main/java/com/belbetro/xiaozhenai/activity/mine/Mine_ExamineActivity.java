@@ -294,13 +294,13 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
         });
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // kk is the full screen width in pixels. It is used as the image width.
-        final int kk = dm.widthPixels;
+        // screenWidth is the full screen width in pixels. It is used as the image width.
+        final int screenWidth = dm.widthPixels;
         //背景图片1125*870
         fitStatusBar(ll_back, 4);//顶部状态栏适配
         // The height keeps the 1125:870 ratio of the background at full screen width. For example,
         // 1080 px wide gives 1080*870/1125 = 835 px, because integer division drops the .2.
-        ConstraintLayout.LayoutParams paramsUserMoney = new ConstraintLayout.LayoutParams(kk, kk * 870 / 1125);
+        ConstraintLayout.LayoutParams paramsUserMoney = new ConstraintLayout.LayoutParams(screenWidth, screenWidth * 870 / 1125);
         iv_image.setLayoutParams(paramsUserMoney);
         refreshAuthView(1);
 
