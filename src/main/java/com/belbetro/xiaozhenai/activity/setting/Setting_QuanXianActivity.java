@@ -82,26 +82,26 @@ public class Setting_QuanXianActivity extends Base_ActionBarActivity{
 		super.onResume();
 		// Cleared first, or every resume would append another five rows.
 		setList.clear();
-		boolean b0 = hasAllPermissions(PERMISSION_STORAGE);
-		boolean b1 = hasAllPermissions(PERMISSION_CAMERA);
-		boolean b2 = hasAllPermissions(PERMISSION_LOCATION);
-		boolean b3 = hasAllPermissions(PERMISSION_LUYIN);
-		if (b0) {
+		boolean storageGranted = hasAllPermissions(PERMISSION_STORAGE);
+		boolean cameraGranted = hasAllPermissions(PERMISSION_CAMERA);
+		boolean locationGranted = hasAllPermissions(PERMISSION_LOCATION);
+		boolean microphoneGranted = hasAllPermissions(PERMISSION_LUYIN);
+		if (storageGranted) {
 			setList.add(new TeQuan("存储权限", "已开启"));
 		} else {
 			setList.add(new TeQuan("存储权限", "去设置"));
 		}
-		if (b1) {
+		if (cameraGranted) {
 			setList.add(new TeQuan("相机权限", "已开启"));
 		} else {
 			setList.add(new TeQuan("相机权限", "去设置"));
 		}
-		if (b2) {
+		if (locationGranted) {
 			setList.add(new TeQuan("位置权限","已开启"));
 		} else {
 			setList.add(new TeQuan("位置权限","去设置"));
 		}
-		if (b3) {
+		if (microphoneGranted) {
 			setList.add(new TeQuan("麦克风权限","已开启"));
 		} else {
 			setList.add(new TeQuan("麦克风权限","去设置"));
