@@ -141,28 +141,28 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
                         dynamicList.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    List<DongTai> str1 = new Gson().fromJson(str, new TypeToken<List<DongTai>>() {
+                    List<DongTai> pageItems = new Gson().fromJson(str, new TypeToken<List<DongTai>>() {
                     }.getType());
-                    LogUtil.log("DList", "str=" + str1.size());
+                    LogUtil.log("DList", "str=" + pageItems.size());
                     // Footer state depends on the batch size: 1 after a full page of 10, 2 after 2
                     // to 9 items, 3 after 0 or 1. An empty batch goes through updateFooter
                     // instead.
-                    if (str1 == null || str1.size() <= 0) {
+                    if (pageItems == null || pageItems.size() <= 0) {
                         updateFooter();
-                    } else if (str1.size() < 10) {
-                        if (str1.size() < 2) {
+                    } else if (pageItems.size() < 10) {
+                        if (pageItems.size() < 2) {
                             adapter.setFooterState(3);
                         } else {
                             adapter.setFooterState(2);
                         }
                         int oldSize = dynamicList.size();
-                        dynamicList.addAll(str1);
-                        adapter.notifyItemRangeChanged(oldSize, str1.size(), "刷新");
+                        dynamicList.addAll(pageItems);
+                        adapter.notifyItemRangeChanged(oldSize, pageItems.size(), "刷新");
                     } else {
                         adapter.setFooterState(1);
                         int oldSize = dynamicList.size();
-                        dynamicList.addAll(str1);
-                        adapter.notifyItemRangeChanged(oldSize, str1.size(), "刷新");
+                        dynamicList.addAll(pageItems);
+                        adapter.notifyItemRangeChanged(oldSize, pageItems.size(), "刷新");
                     }
                 }
             }
