@@ -57,18 +57,18 @@ public class Mine_Only_Life_Activity extends Base_ActionBarActivity {
                     String str = msg.getData().getString("data");
                     LogUtils.info("MyLife", "data=" + str);
                     if (!TextUtils.isEmpty(str)) {
-                        List<Life> str1 = new Gson().fromJson(str, new TypeToken<List<Life>>() {
+                        List<Life> lives = new Gson().fromJson(str, new TypeToken<List<Life>>() {
                         }.getType());
                         LogUtils.info("MyLife", "str=" + lifeList.size());
                         // The list is replaced only when the server returns at least one entry. An
                         // empty or failed response keeps the previous entries.
-                        if (str1 != null && str1.size() > 0) {
+                        if (lives != null && lives.size() > 0) {
                             lifeList.clear();
                             // only entries that have an image are shown
-                            for (int i = 0; i < str1.size(); i++) {
-                                String img = str1.get(i).getImg();
+                            for (int i = 0; i < lives.size(); i++) {
+                                String img = lives.get(i).getImg();
                                 if (img != null && !img.equals("")) {
-                                    lifeList.add(str1.get(i));
+                                    lifeList.add(lives.get(i));
                                 }
                             }
 
