@@ -423,10 +423,10 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
         nicknameText.setText(userInfo.getNack_name());
 
         String online = userInfo.getLogin_out();
-        String str3 = buildOccupationText(userInfo.getAge(), userInfo.getOccupation());
+        String ageOccupationText = buildOccupationText(userInfo.getAge(), userInfo.getOccupation());
         // Strips the "职业：" prefix. renderUser checks for null first.
-        if (str3 != null && !str3.equals("")) {
-            str3 = str3.replace("职业：", "");
+        if (ageOccupationText != null && !ageOccupationText.equals("")) {
+            ageOccupationText = ageOccupationText.replace("职业：", "");
         }
         // Only the exact text "在线" shows the dot and puts the status before the age and occupation
         // text.
@@ -434,13 +434,13 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             case "在线":
                 onlineLayout.setVisibility(View.VISIBLE);
                 onlineIcon.setVisibility(View.VISIBLE);
-                onlineText.setText(online + "  " + str3);
+                onlineText.setText(online + "  " + ageOccupationText);
                 onlineIcon.setBackgroundResource(R.drawable.shape_circle_nvdian);
                 break;
             default:
                 onlineLayout.setVisibility(View.VISIBLE);
                 onlineIcon.setVisibility(View.GONE);
-                onlineText.setText(str3);
+                onlineText.setText(ageOccupationText);
                 break;
         }
 
