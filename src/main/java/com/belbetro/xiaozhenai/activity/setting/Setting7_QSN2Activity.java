@@ -108,7 +108,7 @@ public class Setting7_QSN2Activity extends Base_ActionBarActivity implements Vie
             }
         };
         // The link covers "找回密码": the range starts at 4, the length of "忘记了？", and ends at 8.
-        builder.setSpan(protocol1, str1.length(), str1.length() + str2.length(), 33);
+        builder.setSpan(protocol1, str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#766BF2")), str1.length(), str1.length() + str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_zhaohui.setMovementMethod(LinkMovementMethod.getInstance());
@@ -159,7 +159,7 @@ public class Setting7_QSN2Activity extends Base_ActionBarActivity implements Vie
         builder2.append(cc);
         // Colours chars 0 to 25, the first sentence up to and including "。". The range must change
         // if the text does.
-        builder2.setSpan(new ForegroundColorSpan(Color.parseColor("#766BF2")), 0, 25, 33);
+        builder2.setSpan(new ForegroundColorSpan(Color.parseColor("#766BF2")), 0, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_content.setText(builder2);
 
         new Handler().postDelayed(new Runnable() {
