@@ -144,8 +144,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
                 loadData(1);
             }
         });
-        // 0 is View.VISIBLE.
-        rightImage.setVisibility(0);
+        rightImage.setVisibility(View.VISIBLE);
         rightImage.setImageResource(R.mipmap.home_icon_filrer);
         rightImage.setOnClickListener(v -> dialog.show());
 
