@@ -420,8 +420,8 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A null or empty output path is ignored.
-        if (resultCode == -1 && requestCode == 2001 && data != null) {
+        // A null or empty output path is ignored.
+        if (resultCode == RESULT_OK && requestCode == 2001 && data != null) {
             String outputPath = data.getStringExtra("output_path");
             if (outputPath != null && !outputPath.isEmpty()) {
                 this.onVideoPathSelected(outputPath);
