@@ -57,8 +57,8 @@ public class PiaoLiuPin_Fang_Activity extends Base_ResultActivity {
     @Event(R.id.tv_cuipaopao)
     private void onSubmitClick(View v) {
         // Only empty text is rejected; text of just spaces still counts as content and is posted.
-        if (((TextView) et_aboutme_content).getText().toString().length()>0)
-                method_getlist(v);
+        if (et_aboutme_content.getText().toString().length()>0)
+                postBottle(v);
         else
             ToastUtil.showToast(PiaoLiuPin_Fang_Activity.this, "请输入内容后再试");
     }
@@ -67,7 +67,7 @@ public class PiaoLiuPin_Fang_Activity extends Base_ResultActivity {
     /**
      * Posts a new bottle with the entered text and the selected type.
      */
-    public void method_getlist(final View v) {
+    public void postBottle(final View v) {
         // Disabled while the request runs so a second tap cannot post twice; deliver re-enables it
         // whatever the result.
         v.setEnabled(false);
