@@ -259,7 +259,7 @@ public class PiaoLiuPin_Lao_Activity extends Base_PermissionActivity implements 
         tv_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((TextView) tv_content).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                tv_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Text over four lines scrolls inside its own view; the listener is removed first
                 // so this check runs once, after the first layout.
                 if (tv_content.getLineCount() > 4) {
