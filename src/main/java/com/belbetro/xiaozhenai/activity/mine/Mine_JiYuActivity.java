@@ -48,7 +48,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class Mine_JiYuActivity extends AboutMe_Voice {
 
 	@Subscriber(tag = "TAG_LOGINFRESH")
-	private void abc(String acct) {
+	private void onLoginRefresh(String acct) {
 		// problems is empty when none loaded, or when every problem was answered one by one
 		// (AnswerCallback removes each answered head). Only then does a login refresh close the
 		// page, hiding a shown keyboard first.

@@ -29,7 +29,7 @@ public class Mine_LianXiActivity extends Base_ActionBarActivity{
 	 * Any login refresh closes this page, even mid-edit.
 	 */
 	@Subscriber(tag = "TAG_LOGINFRESH")
-	private void abc(String acct) {
+	private void onLoginRefresh(String acct) {
 		closeActivity();
 	}
 
