@@ -110,7 +110,7 @@ class DetailItemBinder implements ItemBinder {
 				ImageView headerImage = (ImageView) holder.getView(R.id.iv_header);
 				TextView nameText = (TextView) holder.getView(R.id.tv_name);
 				TextView xiangguanTxt = (TextView) holder.getView(R.id.sj_cs_jl);
-				View zandianLayout = (View) holder.getView(R.id.cl_prise);
+				View zandianLayout = holder.getView(R.id.cl_prise);
 				TextView MtageText = (TextView) holder.getView(R.id.tv_age);
 				ImageView MsexImage = (ImageView) holder.getView(R.id.iv_sex);
 				TextView dongtai_huatiText = (TextView) holder.getView(R.id.dongtai_huati);
@@ -255,7 +255,7 @@ class DetailItemBinder implements ItemBinder {
 				//语音信息
 				String voicePath = activity.dongTai.getVoice();
 
-				View mVoiceLayout = (View) holder.getView(R.id.ll_huzhu_voice);
+				View mVoiceLayout = holder.getView(R.id.ll_huzhu_voice);
 				if (voicePath != null && !voicePath.equals("")){
 					mVoiceLayout.setVisibility(View.VISIBLE);
 					//显示语音时长
@@ -344,7 +344,7 @@ class DetailItemBinder implements ItemBinder {
 				}
 
 				//视频
-				final View shipinlayout = (View) holder.getView(R.id.ll_shipin);
+				final View shipinlayout = holder.getView(R.id.ll_shipin);
 				ImageView iv_shipin = (ImageView) holder.getView(R.id.iv_img4);
 				String shipinUrl = activity.dongTai.getVideo();
 				if (shipinUrl!=null&&!shipinUrl.equals("")){
@@ -363,9 +363,9 @@ class DetailItemBinder implements ItemBinder {
 				//VIP图标
 				View mIs_vip = (View) holder.getView(R.id.is_vip);
 				//视频认证图标
-				View mIs_shipin = (View) holder.getView(R.id.is_shipin);
+				View mIs_shipin = holder.getView(R.id.is_shipin);
 				//审核图标
-				View mIs_Examine = (View) holder.getView(R.id.is_exame);
+				View mIs_Examine = holder.getView(R.id.is_exame);
 				String mVip = activity.dongTai.getIs_vip();
 				// A null VIP value hides the badge. Any value other than "0" shows it.
 				if (mVip != null && !mVip.equals("0")) {
