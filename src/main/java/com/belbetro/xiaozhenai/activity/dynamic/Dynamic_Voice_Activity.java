@@ -206,9 +206,9 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
                     EmojiconTextView nackname = (EmojiconTextView) viewHolder.getView(R.id.tv_nackname);
                     TextView online = (TextView) viewHolder.getView(R.id.tv_online);
                     TextView zaixian = (TextView) viewHolder.getView(R.id.tv_zaixian);
-                    View iv_collect = (View) viewHolder.getView(R.id.iv_collect);
+                    View iv_collect = viewHolder.getView(R.id.iv_collect);
                     LineBreakLayout linebiaoqian = (LineBreakLayout) viewHolder.getView(R.id.linebiaoqian);
-                    View view_phone = (View) viewHolder.getView(R.id.ll_phone);
+                    View view_phone = viewHolder.getView(R.id.ll_phone);
                     TextView tv_phone = (TextView) viewHolder.getView(R.id.tv_phone);
 
                     //加载图片头像。昵称
