@@ -170,7 +170,7 @@ public class Public_TouPiao_Activity extends Base_ActionBarActivity {
 				break;
 			}
 			
-			del.setOnClickListener((View.OnClickListener) v1 -> removeOption( k,v1));
+			del.setOnClickListener(v1 -> removeOption( k,v1));
 			listview.addView(v);
 			
 		}
