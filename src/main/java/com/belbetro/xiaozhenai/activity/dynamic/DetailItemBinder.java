@@ -221,12 +221,12 @@ class DetailItemBinder implements ItemBinder {
 					holder.getView(R.id.ll_huati).setVisibility(View.GONE);
 					toupiaolist.setVisibility(View.VISIBLE);
 					// For vote posts, the text field holds JSON for TouPiao_List, not plain text.
-					TouPiao_List t = (TouPiao_List) new Gson().fromJson(activity.dongTai.getText(), new VoteListTypeToken(this).getType());
-					String ss = t.getText();
-					if (ss != null && !ss.equals("")) {
+					TouPiao_List voteList = new Gson().fromJson(activity.dongTai.getText(), new VoteListTypeToken(this).getType());
+					String voteText = voteList.getText();
+					if (voteText != null && !voteText.equals("")) {
 						textTextView.setVisibility(View.VISIBLE);
-						String s = "#我的爱情观#" + ss;
-						SpannableString ss1 = new SpannableString(s);
+						String taggedText = "#我的爱情观#" + voteText;
+						SpannableString ss1 = new SpannableString(taggedText);
 						// The colored span covers characters 0 to 7, which is exactly the tag
 						// "#我的爱情观#" (7 characters) placed in front of the text.
 						ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6a5a")), 0, 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -234,7 +234,7 @@ class DetailItemBinder implements ItemBinder {
 					} else {
 						textTextView.setVisibility(View.GONE);
 					}
-					toupiaolist.setAdapter(new VoteOptionAdapter(activity, t.getSelect(), t, new EmptyStringCallback(this)));
+					toupiaolist.setAdapter(new VoteOptionAdapter(activity, voteList.getSelect(), voteList, new EmptyStringCallback(this)));
 				} else {
 					toupiaolist.setVisibility(View.GONE);
 					String textString = activity.dongTai.getText();
