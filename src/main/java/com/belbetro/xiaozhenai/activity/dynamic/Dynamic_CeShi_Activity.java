@@ -114,9 +114,9 @@ public class Dynamic_CeShi_Activity extends Base_ResultActivity {
         final ImageView iv_img1 = (CustomRoundAngleImageView) popView.findViewById(R.id.iv_img1);
         // Width of the screen minus 32dp, with the image at one third of that. For example, 1080px
         // at 3x density gives 984px wide and 328px high.
-        int c = x - dip2px(32.0F);
-        iv_img1.setLayoutParams(new FrameLayout.LayoutParams(c, c / 3));
-        LinearLayout.LayoutParams aaParams = new LinearLayout.LayoutParams(c, dip2px(50.0F));
+        int itemWidth = x - dip2px(32.0F);
+        iv_img1.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, itemWidth / 3));
+        LinearLayout.LayoutParams aaParams = new LinearLayout.LayoutParams(itemWidth, dip2px(50.0F));
         aaParams.setMargins(0, 0, 0, dip2px(10.0F));
         LinearLayout ll_bottomon = popView.findViewById(R.id.ll_bottomon);
         ll_bottomon.setLayoutParams(aaParams);
