@@ -108,8 +108,7 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
                     requestPermission(AppConfig.PERMISSIONS, 204);
                     break;
                 case "2":
-                    boolean b = isWeixinInstalled();
-                    if (!b) {
+                    if (!isWeixinInstalled()) {
                         ToastUtils.show(this, "检测到您尚未安装微信，请确认后再试");
                     } else {
                         SendAuth.Req req = new SendAuth.Req();
@@ -183,10 +182,10 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void logins(String type) {
         //更新列表信息
-        String u = AppConfig.userSex;
+        String storedSex = AppConfig.userSex;
         // Reload only when a sex was stored before and it differs from the logged-in user's sex.
         // An empty or null stored value never triggers a reload.
-        if (u != null && !u.equals("") && !AppConfig.userSex.equals(getUserInfo().getSex())) {
+        if (storedSex != null && !storedSex.equals("") && !AppConfig.userSex.equals(getUserInfo().getSex())) {
             page = 1;
             getNetworkInfo();
         }
