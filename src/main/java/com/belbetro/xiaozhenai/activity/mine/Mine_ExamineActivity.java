@@ -69,7 +69,7 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
     private View yiyuanrengzheng;
 
     @ViewInject(R.id.dsddsdsdassds)
-    private TextView dsddsdsdassds;
+    private TextView noticeText;
     String str_avatar="";
     boolean authChecked = false;
 
@@ -334,8 +334,8 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
         //《隐私政策》超链接
         spannableString.setSpan(clickableSpan, 79, 85, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // 将SpannableString设置到TextView中
-        dsddsdsdassds.setText(spannableString);
-        dsddsdsdassds.setMovementMethod(LinkMovementMethod.getInstance());
+        noticeText.setText(spannableString);
+        noticeText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
