@@ -44,14 +44,14 @@ public class Dynamic_CeShi_Activity extends Base_ResultActivity {
     private LinearLayout ll_lianaiceshi;
 
     @ViewInject(R.id.rlasdas)
-    private RelativeLayout rlasdas;
+    private RelativeLayout headerLayout;
     Square square;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initStatusBar(true);
-        shezhiheader(rlasdas);
+        shezhiheader(headerLayout);
         loadSquare();
     }
 
