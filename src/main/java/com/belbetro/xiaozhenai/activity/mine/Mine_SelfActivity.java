@@ -468,10 +468,10 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
         } else {
             mbtiLabelText.setVisibility(View.GONE);
         }
-        String cnm = userInfo.getExamine();
+        String examineStatus = userInfo.getExamine();
         // Only "2" shows the verified badge and icon; every other value, null included, shows the
         // unverified state.
-        if (cnm != null && cnm.equals("2")) {
+        if (examineStatus != null && examineStatus.equals("2")) {
             certifiedIcon.setVisibility(View.VISIBLE);
             identityText.setText("已通过,性别属实");
             ImageLoader2.getInstance().loadRoundedCornerWithRadius(this, R.mipmap.date_img_identity, identityIcon, 4);
@@ -497,20 +497,20 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             }
         }
         String city = userInfo.getAddress();
-        String cha = userInfo.getDistance();
+        String distance = userInfo.getDistance();
         if (city == null || city.equals("")) {
             cityText.setVisibility(View.GONE);
         } else {
             cityText.setVisibility(View.VISIBLE);
-            if (cha == null || cha.equals("")) {
+            if (distance == null || distance.equals("")) {
                 cityText.setText(city);
             } else {
-                String str = "距你 " + cha + " · " + city;
+                String str = "距你 " + distance + " · " + city;
                 SpannableString ss = new SpannableString(str);
                 int begin = 2;
-                // Colours the space before the distance and the distance itself. For example, cha
+                // Colours the space before the distance and the distance itself. For example, distance
                 // "3km" gives the span [2, 6) over " 3km".
-                int end = begin + cha.length() + 1;
+                int end = begin + distance.length() + 1;
                 int color = Color.parseColor("#FFB663");
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
                 ss.setSpan(colorSpan, begin, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
