@@ -83,8 +83,8 @@ class InterestingItemListener implements ItemBinder {
                 View world_attitude_item = itemViewHolder.getView(R.id.world_attitude_item);
                 ImageLoader2.getInstance().loadRoundedCornerUrl(activity,
                          zc.getImg(), iv_image, 10);
-                TextView tv_cccc = (TextView) itemViewHolder.getView(R.id.tv_content);
-                tv_cccc.setText(zc.getTitle());
+                TextView titleText = (TextView) itemViewHolder.getView(R.id.tv_content);
+                titleText.setText(zc.getTitle());
                 iv_image.setOnClickListener((View view) -> openZcDetail(zc, view));
                 FormUtils.setDarkFilter(iv_image);
                 // Uses the activity's cell size and margins so three cells fit in one row.
