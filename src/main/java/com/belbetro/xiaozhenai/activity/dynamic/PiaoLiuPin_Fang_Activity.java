@@ -86,10 +86,10 @@ public class PiaoLiuPin_Fang_Activity extends Base_ResultActivity {
                 // Only code 0 closes the screen; any other code leaves it open with the text kept
                 // and the button usable for a retry.
                 if (msg.what == 0) {
-                    String msgg = msg.getData().getString("msg");
+                    String toastText = msg.getData().getString("msg");
 
-                    if (msgg != null && !msgg.equals("")) {
-                        ToastUtil.showToast(PiaoLiuPin_Fang_Activity.this, msgg);
+                    if (toastText != null && !toastText.equals("")) {
+                        ToastUtil.showToast(PiaoLiuPin_Fang_Activity.this, toastText);
                     }
 
                    closeActivity();

@@ -103,12 +103,12 @@ public class PiaoLiuPin_Lao_Activity extends Base_PermissionActivity implements 
                 // otherwise the typed reply stays in place.
                 if (msg.what == 0) {
 
-                    String msgg = msg.getData().getString("msg");
+                    String toastText = msg.getData().getString("msg");
 
                     chatEdit.setText("");
                     Type.DisplayUtils.hideKeyboard(chatEdit);
-                    if (msgg != null && !msgg.equals("")) {
-                        ToastUtil.showToast(PiaoLiuPin_Lao_Activity.this, msgg);
+                    if (toastText != null && !toastText.equals("")) {
+                        ToastUtil.showToast(PiaoLiuPin_Lao_Activity.this, toastText);
                     }
                     finish();
 
