@@ -129,10 +129,10 @@ public class Mine_SchoolActivity extends Base_ActionBarActivity {
                     // empty array leaves exactly one placeholder row.
                     schoolNames.clear();
                     if(!TextUtils.isEmpty(string)){
-                        List<String> li = new Gson().fromJson(string, new TypeToken<List<String>>() {}.getType());
-                        LogUtils.info("schoolList", "li=" + li.size());
-                        if(li.size() > 0){
-                            schoolNames.addAll(li);
+                        List<String> schools = new Gson().fromJson(string, new TypeToken<List<String>>() {}.getType());
+                        LogUtils.info("schoolList", "li=" + schools.size());
+                        if(schools.size() > 0){
+                            schoolNames.addAll(schools);
                             adapter.notifyDataSetChanged();
                         }else {
                             schoolNames.add("无相关学校");
