@@ -449,8 +449,8 @@ public class TouPiao_List_Activity extends Base_ResultActivity {
                     String str = b.getString("data");
                     LogUtils.log("DList", "data=" + str);
                     if (!StringUtils.isEmpty(str)) {
-                        String p = b.getString("params");
-                        Header header = new Gson().fromJson(p, new TypeToken<Header>() {
+                        String headerJson = b.getString("params");
+                        Header header = new Gson().fromJson(headerJson, new TypeToken<Header>() {
                         }.getType());
                         ArrayList<TouPiao_List> list = new Gson().fromJson(str, new TypeToken<List<TouPiao_List>>() {
                         }.getType());
