@@ -40,9 +40,9 @@ public class Setting7_QSN0Activity extends Base_ActionBarActivity {
      */
     @Event(R.id.tv_kaiguan)
     private void onNext(View view) {
-        String aa = tv_kaiguan.getText().toString();
+        String buttonText = tv_kaiguan.getText().toString();
         // 开启青少年模式
-        if (aa.equals("开启青少年模式")) {
+        if (buttonText.equals("开启青少年模式")) {
             openActivity(Setting7_QSN1Activity.class);
         }
         // 关闭青少年模式

@@ -104,28 +104,28 @@ public class Setting7_QSN1Activity extends Base_ActionBarActivity implements Vie
         et_mima.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                String aa = editable + "";
+                String input = editable + "";
                 // Each case fills only the newest box and clears the later ones. Earlier boxes
                 // keep what shorter lengths already wrote, so this assumes one character is added
                 // at a time.
-                switch (aa.length()) {
+                switch (input.length()) {
                     case 1:
-                        tv_num1.setText(aa.charAt(0) + "");
+                        tv_num1.setText(input.charAt(0) + "");
                         tv_num2.setText("");
                         tv_num3.setText("");
                         tv_num4.setText("");
                         break;
                     case 2:
-                        tv_num2.setText(aa.charAt(1) + "");
+                        tv_num2.setText(input.charAt(1) + "");
                         tv_num3.setText("");
                         tv_num4.setText("");
                         break;
                     case 3:
-                        tv_num3.setText(aa.charAt(2) + "");
+                        tv_num3.setText(input.charAt(2) + "");
                         tv_num4.setText("");
                         break;
                     case 4:
-                        tv_num4.setText(aa.charAt(3) + "");
+                        tv_num4.setText(input.charAt(3) + "");
                         // After 200 ms the fourth digit is visible. In the first round the boxes
                         // and field are cleared, and the entry is kept as mima for the confirm
                         // round. In the confirm round the save button is shown.

@@ -85,7 +85,7 @@ public class Setting7_QSN2Activity extends Base_ActionBarActivity implements Vie
         setLightStatusBar(true);
         shezhiheader(ll_back);
 
-        String aa = getUserInfo2().getUid();
+        String uid = getUserInfo2().getUid();
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String str1 = "忘记了？";
@@ -95,8 +95,8 @@ public class Setting7_QSN2Activity extends Base_ActionBarActivity implements Vie
             @Override
             public void onClick(@NonNull View view) {
                 // 找回密码
-                SharedPrefs.put(Setting7_QSN2Activity.this, "xza_qingshaonian_" + aa, "");
-                SharedPrefs.put(Setting7_QSN2Activity.this, "xza_qsnmm_" + aa, "");
+                SharedPrefs.put(Setting7_QSN2Activity.this, "xza_qingshaonian_" + uid, "");
+                SharedPrefs.put(Setting7_QSN2Activity.this, "xza_qsnmm_" + uid, "");
                 EventBus.getDefault().post("", "TAG_UNIONID");
                 FormUtils.logout(Setting7_QSN2Activity.this, true);
             }
@@ -114,7 +114,7 @@ public class Setting7_QSN2Activity extends Base_ActionBarActivity implements Vie
         tv_zhaohui.setMovementMethod(LinkMovementMethod.getInstance());
         tv_zhaohui.setText(builder);
 
-        jianhumima = SharedPrefs.get(this, "xza_qsnmm_" + aa, "").toString();
+        jianhumima = SharedPrefs.get(this, "xza_qsnmm_" + uid, "").toString();
 
         tv_num1.setOnClickListener(this);
         tv_num2.setOnClickListener(this);
@@ -124,25 +124,25 @@ public class Setting7_QSN2Activity extends Base_ActionBarActivity implements Vie
         et_mima.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                String aa = editable + "";
-                switch (aa.length()) {
+                String input = editable + "";
+                switch (input.length()) {
                     case 1:
-                        tv_num1.setText(aa.charAt(0) + "");
+                        tv_num1.setText(input.charAt(0) + "");
                         tv_num2.setText("");
                         tv_num3.setText("");
                         tv_num4.setText("");
                         break;
                     case 2:
-                        tv_num2.setText(aa.charAt(1) + "");
+                        tv_num2.setText(input.charAt(1) + "");
                         tv_num3.setText("");
                         tv_num4.setText("");
                         break;
                     case 3:
-                        tv_num3.setText(aa.charAt(2) + "");
+                        tv_num3.setText(input.charAt(2) + "");
                         tv_num4.setText("");
                         break;
                     case 4:
-                        tv_num4.setText(aa.charAt(3) + "");
+                        tv_num4.setText(input.charAt(3) + "");
                         break;
                     default:
                         tv_num1.setText("");
