@@ -47,8 +47,8 @@ public class Setting_ZhangHaoActivity extends  Base_ActionBarActivity{
 		// The arrow's visibility doubles as the enabled state. While it is INVISIBLE, isShown is
 		// false and a tap does nothing.
 		if (iv_jump_wx.isShown()) {
-            boolean avilible = isWeChatSupported();//判断微信客户端是否可用
-            if (!avilible) {
+            boolean weChatAvailable = isWeChatSupported();//判断微信客户端是否可用
+            if (!weChatAvailable) {
                 ToastUtil.showToast(Setting_ZhangHaoActivity.this, "检测到您尚未安装微信，请确认后再试");
             } else {
                 // Starts WeChat authorization. When the TAG_UNIONID_SHOUQUAN event arrives, the
