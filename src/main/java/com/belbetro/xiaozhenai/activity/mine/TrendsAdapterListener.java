@@ -150,9 +150,9 @@ class TrendsAdapterListener implements ItemBinder {
                     manager.getDefaultDisplay().getSize(screensize);
 
                     // The full screen width in pixels is handed to the grid adapter.
-                    int getwidth = screensize.x;
+                    int screenWidth = screensize.x;
                     images_layout.setAdapter(new ImageGridAdapter(
-                            activity, urls, true, getwidth, images_layout, "self"));
+                            activity, urls, true, screenWidth, images_layout, "self"));
                     // One column per image, so every image sits in a single row.
                     images_layout.setNumColumns(urls.size());
                 } else {
