@@ -151,19 +151,11 @@ public class Base_ResultActivity extends Base_PermissionActivity {
         return getUserToken();
     }
 
-    public String u() {
-        return getUserToken();
-    }
-
     public UserInfo getUserInfo() {
         return getUserInfo2();
     }
 
     public void finishPage() {
-        closeActivity();
-    }
-
-    public void I() {
         closeActivity();
     }
 

@@ -75,10 +75,10 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
 
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void update(String str) {
-        // "10086" leads to the same I() call as the back button. Any other string refreshes the
+        // "10086" leads to the same finishPage() call as the back button. Any other string refreshes the
         // view with 2.
         if(str.equals("10086")){
-            I();
+            finishPage();
         }else {
             refreshAuthView(2);
         }
@@ -107,7 +107,7 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
             return;
         }
         RequestParams params=new RequestParams();
-        params.put("ucode",u());
+        params.put("ucode",getUcode());
         params.put("username", nameInput.getText().toString());
         params.put("userid", idCardEdit.getText().toString());
         new RequestHandler(Mine_ExamineActivity.this,
@@ -151,7 +151,7 @@ public class Mine_ExamineActivity extends Base_ResultActivity {
 
     @Event(R.id.ll_back)
     private void ll_back(View v){
-        I();
+        finishPage();
     }
     @ViewInject(R.id.ll_back)//页面左上角返回区域
     private View ll_back;
