@@ -141,12 +141,12 @@ public class Setting_HeiMingDanActivity extends Base_ActionBarActivity {
     }
 
     @Subscriber(tag = "TAG_FINDLOVE_SHOUCANF")
-    private void onFindLoveCollected(UserInfo obj) {
+    private void onFindLoveCollected(UserInfo user) {
 
         // Drops every entry whose uid matches the posted item.
         for (int i = 0; i < blacklist.size(); i++) {
 
-            if (blacklist.get(i).getUid().equals(obj.getUid())) {
+            if (blacklist.get(i).getUid().equals(user.getUid())) {
                 blacklist.remove(i);
                 adapter.notifyItemRemoved(i);
                 adapter.notifyDataSetChanged();
