@@ -140,15 +140,15 @@ public class Mine_Interesting_Main_Activity extends Base_ActionBarActivity {
                 if (msg.what == 0) {
                     Bundle bundle = msg.getData();
                     String data = bundle.getString("data");
-                    String paramss = bundle.getString("params");
+                    String paramsJson = bundle.getString("params");
                     interests.clear();
                     // Notify right after clearing so the adapter's count matches the emptied list
                     // before it is refilled.
                     adapter.notifyDataSetChanged();
                     ArrayList<Interesting_BJ> bjs;
-                    bjs = (ArrayList<Interesting_BJ>) new Gson().fromJson(paramss, new TypeToken<List<Interesting_BJ>>() {
+                    bjs = new Gson().fromJson(paramsJson, new TypeToken<List<Interesting_BJ>>() {
                     }.getType());
-                    ArrayList<Interesting_ZC> zcs = (ArrayList<Interesting_ZC>) new Gson().fromJson(data, new TypeToken<List<Interesting_ZC>>() {}.getType());
+                    ArrayList<Interesting_ZC> zcs = new Gson().fromJson(data, new TypeToken<List<Interesting_ZC>>() {}.getType());
                     // Order is fixed: params entries first, then data entries, then the footer.
                     if (bjs != null && bjs.size() > 0) {
                         interests.addAll(bjs);
