@@ -19,12 +19,12 @@ class BottleOpenRunnable implements Runnable {
     @Override
     public void run() {
         String data = bundle.getString("data");
-        Gson gson1 = new Gson();
+        Gson gson = new Gson();
         // Parses the "data" string into Bottle_Main, then opens the bottle page with it.
-        Bottle_Main mainBottle = gson1.fromJson(data, new BottleTypeToken(this).getType());
-        Intent intent2 = new Intent(owner.outer.activity, PiaoLiuPin_Lao_Activity.class);
-        intent2.putExtra("bottle_main", mainBottle);
-        owner.outer.activity.startActivity(intent2);
+        Bottle_Main mainBottle = gson.fromJson(data, new BottleTypeToken(this).getType());
+        Intent intent = new Intent(owner.outer.activity, PiaoLiuPin_Lao_Activity.class);
+        intent.putExtra("bottle_main", mainBottle);
+        owner.outer.activity.startActivity(intent);
         // Zero enter and exit animations, so the page switches without a transition.
         owner.outer.activity.overridePendingTransition(0, 0);
     }
