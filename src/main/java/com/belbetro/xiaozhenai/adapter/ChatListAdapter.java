@@ -486,13 +486,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (topList != null && topList.size() > 0) {
             setBadgeCount(holder.topNumText, topList.size());
             holder.gridView.setNumColumns(topList.size());
-            int itemWidth = Type.Companion.dpToPx(56);
+            int itemWidth = Type.DisplayUtils.dpToPx(56);
             holder.gridView.setColumnWidth(itemWidth);
             ChatRecorderAdapter recorderAdapter = new ChatRecorderAdapter(activity, topList);
             holder.gridView.setAdapter(recorderAdapter);
             holder.gridView.setStretchMode(GridView.NO_STRETCH);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    (Type.Companion.dpToPx(10) + itemWidth) * (topList.size() <= 20 ? topList.size() : 20), itemWidth);
+                    (Type.DisplayUtils.dpToPx(10) + itemWidth) * (topList.size() <= 20 ? topList.size() : 20), itemWidth);
             holder.gridView.setLayoutParams(params);
         }
     }

@@ -317,7 +317,7 @@ public class ImageUtils {
     public static void setupSeekBarThumb(Context context, SeekBarCustom seekBar) {
         // 50dp square thumb. Zero offset and padding let it reach both track ends, and an unsplit
         // track draws continuously beneath it.
-        BitmapDrawable thumb = createScaledDrawable(context, R.drawable.discuss_icon_vs_chose_pre, Type.Companion.dpToPx(50), Type.Companion.dpToPx(50));
+        BitmapDrawable thumb = createScaledDrawable(context, R.drawable.discuss_icon_vs_chose_pre, Type.DisplayUtils.dpToPx(50), Type.DisplayUtils.dpToPx(50));
         seekBar.setThumb(thumb);
         seekBar.setThumbOffset(0);
         seekBar.setPaddingRelative(0, 0, 0, 0);

@@ -72,7 +72,7 @@ public class InterestingTitleSelector2 {
                         if (i == titleList.size() - 1) {
                             viewCallback.onResult(fl_itme);
 
-                            dasdasda.setPadding(0, 0, Type.Companion.dpToPx(16), 0);
+                            dasdasda.setPadding(0, 0, Type.DisplayUtils.dpToPx(16), 0);
                         }
                         // Matched by cid, not by reference, because each load creates new
                         // Interesting_Title objects. Re-pointing selectedTitle here lets the

@@ -88,8 +88,6 @@ public class Type implements Serializable {
         }
     }
 
-    public static final DisplayUtils Companion = new DisplayUtils();
-
     /** 旧名, 与 DisplayUtils 相同 (hideKeyboard) */
     public static class KeyboardHelper extends DisplayUtils {
     }

@@ -33,8 +33,8 @@ public class ArcProgressbar extends View {
 
     private void init() {
         // 65dp and 16dp, e.g. 130px and 32px at density 2.0.
-        diameter=Type.Companion.dpToPx(65);
-        strokeWidth=Type.Companion.dpToPx(16);
+        diameter=Type.DisplayUtils.dpToPx(65);
+        strokeWidth=Type.DisplayUtils.dpToPx(16);
         //画笔初始化
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -94,6 +94,6 @@ public class ArcProgressbar extends View {
      * width is in dp.
      */
     public void setmWidth(int width) {
-        this.diameter =  Type.Companion.dpToPx(width);
+        this.diameter =  Type.DisplayUtils.dpToPx(width);
     }
 }

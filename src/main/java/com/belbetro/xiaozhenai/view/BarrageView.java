@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class BarrageView extends FrameLayout {
     //行高
-    private int rowHeight = Type.Companion.dpToPx(35);
+    private int rowHeight = Type.DisplayUtils.dpToPx(35);
     //容器宽度
     private int containerWidth;
     //弹幕文本宽度
@@ -56,7 +56,7 @@ public class BarrageView extends FrameLayout {
                     initMeasure(tv_barrage);
                     tv_barrage.setLayoutParams(layoutParams);
                     tv_barrage.setBackgroundResource(R.drawable.home_bg_tab3);
-                    tv_barrage.setY(Type.Companion.dpToPx(10));
+                    tv_barrage.setY(Type.DisplayUtils.dpToPx(10));
                     // A freshly inflated view has width 0, so this starts it at containerWidth,
                     // just off the right edge.
                     tv_barrage.setX(containerWidth + tv_barrage.getWidth());
@@ -121,7 +121,7 @@ public class BarrageView extends FrameLayout {
                             textView.setLayoutParams(layoutParams);
                             textView.setBackgroundResource(R.drawable.home_bg_tab3);
                             textView.setText(sentences.get(i));
-                            textView.setY(Type.Companion.dpToPx(10));
+                            textView.setY(Type.DisplayUtils.dpToPx(10));
                             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                             textView.measure(widthSpec, heightSpec);

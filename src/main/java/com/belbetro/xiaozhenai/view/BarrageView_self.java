@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BarrageView_self extends FrameLayout {
     //行高
-    private int rowHeight = Type.Companion.dpToPx(35);
+    private int rowHeight = Type.DisplayUtils.dpToPx(35);
     //容器宽度
     private int containerWidth;
     //弹幕文本宽度
@@ -118,7 +118,7 @@ public class BarrageView_self extends FrameLayout {
                             textView.setX(leftMargin);
                             // Static items are spaced with a 20dp gap. For widths 120px and 150px
                             // at density 2.0, x is 0, 160, then 350.
-                            leftMargin += measuredWidth + Type.Companion.dpToPx(20);
+                            leftMargin += measuredWidth + Type.DisplayUtils.dpToPx(20);
                             addView(textView);
                         }
                     }
@@ -179,7 +179,7 @@ public class BarrageView_self extends FrameLayout {
                 textView.setBackgroundResource(R.drawable.home_bg_tab3);
                 break;
         }
-        return Type.Companion.dpToPx(10);
+        return Type.DisplayUtils.dpToPx(10);
     }
 
     String groupKey = "原始uid";//弹幕组key

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class DanMu_ScrollView extends HorizontalScrollView {
     int contentWidth = 0;
-    private int itemHeight = Type.Companion.dpToPx(35);
+    private int itemHeight = Type.DisplayUtils.dpToPx(35);
     List<String> items = new ArrayList<String>();
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {

@@ -283,7 +283,7 @@ public class LineBreakLayout extends ViewGroup {
                 // icon, and a tap reports "" through resultCallback.
                 if (model.getHid().equals("")) {
                     ViewGroup.LayoutParams lp = textView.getLayoutParams();
-                    lp.width = Type.Companion.dpToPx(100);
+                    lp.width = Type.DisplayUtils.dpToPx(100);
                     textView.setTextColor(Color.parseColor("#766BF2"));
                     iv_xingbie.setVisibility(GONE);
                     view.setOnClickListener(v -> {

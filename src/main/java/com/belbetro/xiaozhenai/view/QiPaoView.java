@@ -52,22 +52,22 @@ public class QiPaoView extends ViewGroup {
 
       switch (i) {
         case 1:
-          left = Type.Companion.dpToPx(70);
+          left = Type.DisplayUtils.dpToPx(70);
           // Depends on viewWidth and viewHeight saved by onMeasure.
-          top = viewHeight - Type.Companion.dpToPx(25);
+          top = viewHeight - Type.DisplayUtils.dpToPx(25);
           break;
         case 2:
-          left = viewWidth / 2 - Type.Companion.dpToPx(65);
-          top = Type.Companion.dpToPx(30);
+          left = viewWidth / 2 - Type.DisplayUtils.dpToPx(65);
+          top = Type.DisplayUtils.dpToPx(30);
           break;
         case 3:
           left = 0;
-          top = Type.Companion.dpToPx(70);
+          top = Type.DisplayUtils.dpToPx(70);
           break;
         case 4:
-          left = Type.Companion.dpToPx(35);
+          left = Type.DisplayUtils.dpToPx(35);
           // Cases 4 and 6 use negative tops, placing those children above the top edge.
-          top = -Type.Companion.dpToPx(8);
+          top = -Type.DisplayUtils.dpToPx(8);
           break;
         // The position of the default label does not matter; child 6 still reaches case 6.
         default:
@@ -75,8 +75,8 @@ public class QiPaoView extends ViewGroup {
           top = 0;
           break;
         case 6:
-          left = viewWidth / 2 - Type.Companion.dpToPx(10);
-          top = -Type.Companion.dpToPx(15);
+          left = viewWidth / 2 - Type.DisplayUtils.dpToPx(10);
+          top = -Type.DisplayUtils.dpToPx(15);
           break;
       }
       childView.layout(left, top, width + left, height + top);
