@@ -88,10 +88,6 @@ public class Type implements Serializable {
         }
     }
 
-    /** 旧名, 与 DisplayUtils 相同 (hideKeyboard) */
-    public static class KeyboardHelper extends DisplayUtils {
-    }
-
     public static class DisplayUtils {
 
         public static int dpToPx(int i) {

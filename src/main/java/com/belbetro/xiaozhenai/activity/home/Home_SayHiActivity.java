@@ -76,7 +76,7 @@ public class Home_SayHiActivity extends Base_PermissionActivity {
      * Hides the keyboard first, then finishes 400 ms later using the slide-out animation.
      */
     private void exitWithAnimation() {
-        Type.KeyboardHelper.hideKeyboard(contentEditText);
+        Type.DisplayUtils.hideKeyboard(contentEditText);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -158,6 +158,6 @@ public class Home_SayHiActivity extends Base_PermissionActivity {
     public void onPause() {
         super.onPause();
         // Keeps the soft keyboard from staying open after the page leaves the foreground.
-        Type.KeyboardHelper.hideKeyboard(contentEditText);
+        Type.DisplayUtils.hideKeyboard(contentEditText);
     }
 }
