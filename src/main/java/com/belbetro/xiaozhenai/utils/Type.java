@@ -67,31 +67,31 @@ public class Type implements Serializable {
             context = context2;
         }
 
-        public static int getInt2(String str, int i) {
-            return context.getSharedPreferences(PREF_NAME, 0).getInt(str, i);
+        public static int getInt2(String key, int defaultValue) {
+            return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
         }
 
-        public static String getString2(String str) {
-            return context.getSharedPreferences(PREF_NAME, 0).getString(str, "");
+        public static String getString2(String key) {
+            return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(key, "");
         }
 
-        public static void putInt(String str, int i) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(PREF_NAME, 0).edit();
-            edit.putInt(str, i);
+        public static void putInt(String key, int value) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+            edit.putInt(key, value);
             edit.commit();
         }
 
-        public static void putString(String str, String str2) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(PREF_NAME, 0).edit();
-            edit.putString(str, str2);
+        public static void putString(String key, String value) {
+            SharedPreferences.Editor edit = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+            edit.putString(key, value);
             edit.commit();
         }
     }
 
     public static class DisplayUtils {
 
-        public static int dpToPx(int i) {
-            return (int) ((((float) i) * MyApplication.getInstance().getResources().getDisplayMetrics().density) + 0.5);
+        public static int dpToPx(int dp) {
+            return (int) ((((float) dp) * MyApplication.getInstance().getResources().getDisplayMetrics().density) + 0.5);
         }
 
         public static int getDefaultKeyboardHeight(Activity activity) {
@@ -126,7 +126,7 @@ public class Type implements Serializable {
         }
 
         public static void hideKeyboard(View view) {
-            ((InputMethodManager) MyApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) MyApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
         public static boolean isKeyboardVisible(Activity activity) {
@@ -138,7 +138,7 @@ public class Type implements Serializable {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((InputMethodManager) MyApplication.getInstance().getSystemService("input_method")).showSoftInput(view, 0);
+                    ((InputMethodManager) MyApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
                 }
             });
         }
