@@ -226,15 +226,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         // starts from that value.
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // Sets only the highest window flag bit, before the status bar colour is applied.
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         window.setStatusBarColor(Color.parseColor("#ff2e2e2e"));
 
         // The light-status-bar flag only exists from API 23. On older versions the icons keep the
         // system default.
         if (sdkInt >= Build.VERSION_CODES.M) {
-            Activity context = activity;
-            View decorView = context.getWindow().getDecorView();
+            View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();
                 if (darkMode) {
