@@ -42,13 +42,13 @@ public class WelcomeActivity extends Activity {
      */
     private void autoLogin() throws Exception {
         SharedPreferences sharedPref = getSharedPreferences("user_share_xiaozhenai", Context.MODE_PRIVATE);
-        String u = SecurePrefs.getDecrypted(sharedPref, "current_username");
-        String p = SecurePrefs.getDecrypted(sharedPref, "current_pwd");
-        boolean emailLogin = !u.equals("") && p != null && !p.equals("");
+        String username = SecurePrefs.getDecrypted(sharedPref, "current_username");
+        String password = SecurePrefs.getDecrypted(sharedPref, "current_pwd");
+        boolean emailLogin = !username.equals("") && password != null && !password.equals("");
         if (emailLogin) {
             String can = SharedPrefs.get(this, "xza_audiologin", "0").toString();
             if(can!=null&&can.equals("1")) {
-                ServerApi.login(this, u, p, 4);
+                ServerApi.login(this, username, password, 4);
             }else{
                 FormUtils.redirectToLogin(this);
             }
