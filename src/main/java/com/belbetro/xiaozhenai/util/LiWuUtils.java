@@ -103,7 +103,7 @@ public class LiWuUtils {
 	public static void setmoney(Activity activity) {
 		try {
 			String money="" + stringtoint(getUserInfo(activity).getMoney()) ;
-			String showinfo = String.format((String) activity.getString(R.string.had_money),money );
+			String showinfo = String.format(activity.getString(R.string.had_money),money );
 			regards_tv_coin_count.setText(showinfo);
 			int start=showinfo.indexOf(money);
 			int end =start+money.length();
@@ -113,7 +113,7 @@ public class LiWuUtils {
 		} catch (Exception e) {
 			try {
 				regards_tv_coin_count.setText(String.format(
-						(String) activity.getString(R.string.had_money), "0"));
+						activity.getString(R.string.had_money), "0"));
 			} catch (Exception e2) {
 				return;
 			}
@@ -164,12 +164,12 @@ public class LiWuUtils {
 		try {
 			int money = stringtoint(getUserInfo(activity)
 					.getMoney());
-			String showinfo = String.format((String) activity.getString(R.string.had_money),
+			String showinfo = String.format(activity.getString(R.string.had_money),
 							"" + money);
 			regards_tv_coin_count.setText(showinfo);
 		} catch (Exception e) {
 			regards_tv_coin_count.setText(String.format(
-					(String) activity.getString(R.string.had_money), "0"));
+					activity.getString(R.string.had_money), "0"));
 		}
 
 		// 礼物容器
