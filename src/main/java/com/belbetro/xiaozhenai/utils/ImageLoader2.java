@@ -188,9 +188,9 @@ public class ImageLoader2 {
     }
 
     /**
-     * p is the blur radius. The single-argument BlurTransformation uses a sampling of 1.
+     * The single-argument BlurTransformation uses a sampling of 1.
      */
-    public void loadBlurredCircleUrl(Activity activity, String url, ImageView imageView, int p) {
+    public void loadBlurredCircleUrl(Activity activity, String url, ImageView imageView, int blurRadius) {
         try {
             if (activity != null && !activity.isDestroyed()) {
                 // The comma handling and host prefixing match loadCircleUrl.
@@ -206,7 +206,7 @@ public class ImageLoader2 {
                 RequestBuilder<Drawable> builder = Glide.with(activity)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .transform(new BlurTransformation(p), new CircleCrop());
+                        .transform(new BlurTransformation(blurRadius), new CircleCrop());
 
                 builder.into(imageView);
             } else {
