@@ -8,15 +8,14 @@ import java.util.List;
 
 public class DBUtil {
     public static <T> List<T> getlist(Context context, BaseDaoImpl<T> dataDao) {
-        List<T> provinces = dataDao.find();
-        if (provinces.size() <= 0) {
+        List<T> rows = dataDao.find();
+        if (rows.size() <= 0) {
         }
-        return provinces;
+        return rows;
     }
 
     public static <T> List<T> getlist_sql(Context context, BaseDaoImpl<T> dataDao, String sql, String[] where) {
-        List<T> provinces = dataDao.rawQuery(sql, where);
-        return provinces;
+        return dataDao.rawQuery(sql, where);
     }
 
     public static <T> void savedata(Context context, BaseDaoImpl dataDao, T item) {
@@ -37,14 +36,14 @@ public class DBUtil {
     /**
      * 清空表
      * @param context
-     * @param modelClass 表的数据访问对象
+     * @param dataDao 表的数据访问对象
      * @param table 表名
      * @param args 参数
      */
-    public static void clearData(Context context,BaseDaoImpl modelClass,String table,String[] args){
+    public static void clearData(Context context,BaseDaoImpl dataDao,String table,String[] args){
         // The table name is joined into the SQL unquoted, so it must be a plain name. With no
         // WHERE clause, every row is deleted.
         String deletesql = "delete from " + table;
-        modelClass.execSql(deletesql,args);
+        dataDao.execSql(deletesql,args);
     }
 }
