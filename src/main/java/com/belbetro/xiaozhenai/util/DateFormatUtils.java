@@ -227,14 +227,12 @@ public class DateFormatUtils {
 		Calendar calendar = Calendar.getInstance();
 		// times is a long, so the seconds-to-milliseconds product is computed in long arithmetic.
 		calendar.setTimeInMillis(1000 * times);
-		String timestring=formatDate(calendar.getTime(),timeformat);
-		return timestring;
+		return formatDate(calendar.getTime(),timeformat);
 	}
 	public static String formatDate(Date date, String dateformat) {
 	      // A new formatter is built per call because SimpleDateFormat is not thread-safe.
 	      SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
-	      String temp = sdf.format(date);
-	      return temp;
+	      return sdf.format(date);
 	 }
 
 }

@@ -20,8 +20,7 @@ public class TimeUtils {
      * Returns the current time in milliseconds.
      */
     public static long getTime() {
-        long t = Calendar.getInstance().getTimeInMillis();
-        return t;
+        return Calendar.getInstance().getTimeInMillis();
     }
     //时间比较
     public static boolean convertTime1(Long time1, Long time2) {

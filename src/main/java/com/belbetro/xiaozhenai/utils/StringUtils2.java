@@ -124,8 +124,7 @@ public class StringUtils2 {
                 buffer.append(str.substring(num, num + 1));
             }
         }
-        String res = buffer + "";
-        return res;
+        return buffer + "";
     }
 
     public static void linkifyNumbers(Context context, String content,EmojiconTextView textView) {
