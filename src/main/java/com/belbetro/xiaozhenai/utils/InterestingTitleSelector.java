@@ -76,11 +76,11 @@ public class InterestingTitleSelector {
                 parent.removeAllViews();
                 if (objects.size() > 0) {
                     for (int i = 0; i < objects.size(); i++) {
-                        View itme = LayoutInflater.from(activity).inflate(R.layout.items_interesting_title, null, false);
-                        TextView tv_text = (TextView) itme.findViewById(R.id.tv_text);
-                        ImageView iv_img = (ImageView) itme.findViewById(R.id.iv_img);
-                        View fl_itme = itme.findViewById(R.id.fl_itme);
-                        View dasdasda = itme.findViewById(R.id.dasdasda);
+                        View itemView = LayoutInflater.from(activity).inflate(R.layout.items_interesting_title, null, false);
+                        TextView tv_text = (TextView) itemView.findViewById(R.id.tv_text);
+                        ImageView iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
+                        View fl_itme = itemView.findViewById(R.id.fl_itme);
+                        View chipWrapper = itemView.findViewById(R.id.dasdasda);
                         Interesting_Title interesting_title = objects.get(i);
 
                         ImageLoader2.getInstance().loadUrl(activity, "https://app.example/" + interesting_title.getIcon1(), iv_img);
@@ -91,7 +91,7 @@ public class InterestingTitleSelector {
                         // 16dp right padding.
                         if (i == objects.size() - 1) {//布局最后一个view
                             lastViewCallback.onResult(fl_itme);
-                            dasdasda.setPadding(0, 0, Type.DisplayUtils.dpToPx(16), 0);
+                            chipWrapper.setPadding(0, 0, Type.DisplayUtils.dpToPx(16), 0);
                         }
 
                         if (selectedTitle != null) {
@@ -143,7 +143,7 @@ public class InterestingTitleSelector {
                                 }
                             }
                         });
-                        parent.addView(itme);
+                        parent.addView(itemView);
                     }
                 } else {
                     // For an empty list, selectCallback gets "没有" and lastViewCallback is never

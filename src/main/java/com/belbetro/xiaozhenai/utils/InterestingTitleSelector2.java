@@ -62,17 +62,17 @@ public class InterestingTitleSelector2 {
                         TextView tvText = view.findViewById(R.id.tv_text);
                         ImageView ivImg = view.findViewById(R.id.iv_img);
                         View fl_itme = view.findViewById(R.id.fl_itme);
-                        View dasdasda = view.findViewById(R.id.dasdasda);
+                        View chipWrapper = view.findViewById(R.id.dasdasda);
                         Interesting_Title title = titleList.get(i);
                         ImageLoader2.getInstance().loadUrl(activity, "https://cdn.example/" + title.getIcon1(), ivImg);
                         tvText.setText(title.getClassify());
 
                         // Only the last item is passed to viewCallback and gets 16dp of right
-                        // padding on dasdasda.
+                        // padding on chipWrapper.
                         if (i == titleList.size() - 1) {
                             viewCallback.onResult(fl_itme);
 
-                            dasdasda.setPadding(0, 0, Type.DisplayUtils.dpToPx(16), 0);
+                            chipWrapper.setPadding(0, 0, Type.DisplayUtils.dpToPx(16), 0);
                         }
                         // Matched by cid, not by reference, because each load creates new
                         // Interesting_Title objects. Re-pointing selectedTitle here lets the
