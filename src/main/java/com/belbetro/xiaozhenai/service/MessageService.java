@@ -478,8 +478,8 @@ private static final String TAG = "MessageServices";
                 chatrecorder.setCid(local.getCid());
                 String curChat = UserSession.getInstance().getCurChatUid();
                 String beiyong3Local = local.getBeiyong3();
-                boolean valH1 = beiyong3Local != null && beiyong3Local.equals("1");
-                if (valH1) {
+                boolean localIsHi = beiyong3Local != null && beiyong3Local.equals("1");
+                if (localIsHi) {
                     chatrecorder.setBeiyong3("1");
                 }
                 if (curChat != null && curChat.equals(chatrecorder.getChatToUserId())) {
@@ -522,7 +522,7 @@ private static final String TAG = "MessageServices";
                 }
 
                 if (!isBusiness && shiFou != 0) {
-                    if (valH1 && checkHi(chatrecorder, false)) {
+                    if (localIsHi && checkHi(chatrecorder, false)) {
                         chatToUserRecorderDao.update(chatrecorder, isLastInBatch);
                         isShouldNotify = false;
                     } else {
@@ -793,14 +793,12 @@ private static final String TAG = "MessageServices";
 
     private void onSocketText(String text) {
         try {
-            JSONObject root1 = new JSONObject(text);
+            JSONObject root = new JSONObject(text);
             Gson gson = new Gson();
-            String dataString = root1.getString("data");
+            String dataString = root.getString("data");
             LogUtils.info(TAG, "接收socket服务器发送过来的元数据 data = " + dataString);
             if (dataString.startsWith("[") && dataString.endsWith("]")) {
-                String finalDataString = dataString;
-                Gson finalGson = gson;
-                List<ChatMessage> chatMessages = finalGson.fromJson(finalDataString, new TypeToken<List<ChatMessage>>() {
+                List<ChatMessage> chatMessages = gson.fromJson(dataString, new TypeToken<List<ChatMessage>>() {
                 }.getType());
                 new Thread(() -> processBatch(chatMessages)).start();
             } else {
