@@ -68,8 +68,8 @@ public class UserUtil {
      * Runs the next upload in the chain. Unlike uploadImages, it does not reset uploadedImageUrls,
      * so URLs from earlier items are kept.
      */
-    static void continueImageUpload(final Activity activity, final ArrayList<Uri> paths, final String data0, final StringCallback resultListener) {
-        uploadImageBatch(activity, paths, data0, resultListener);
+    static void continueImageUpload(final Activity activity, final ArrayList<Uri> paths, final String type, final StringCallback resultListener) {
+        uploadImageBatch(activity, paths, type, resultListener);
     }
 
     /**
@@ -164,8 +164,8 @@ public class UserUtil {
      * Passes type "" so the "hi" branch is skipped, success opens the chat, and there is no result
      * callback.
      */
-    public static void checkMessage(Activity activity, View view, String data0, String data0Url, String data0Name) {
-        checkMessageStatus(activity, view, data0, data0Url, data0Name, "", null);
+    public static void checkMessage(Activity activity, View view, String uid, String logo, String name) {
+        checkMessageStatus(activity, view, uid, logo, name, "", null);
     }
 
     /**
@@ -276,14 +276,11 @@ public class UserUtil {
         new HttpRequest(activity, "https://api.example/login", requestParams, new LoginCallback(activity, phone, pwd, type));
     }
 
-    /**
-     * Sends data0 as phone, data1 as password, data2 as code.
-     */
-    public static void register(Activity activity, String data0, String data1, String data2) {
+    public static void register(Activity activity, String phone, String password, String code) {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("phone", data0);
-        requestParams.put("password", data1);
-        requestParams.put("code", data2);
+        requestParams.put("phone", phone);
+        requestParams.put("password", password);
+        requestParams.put("code", code);
 
         new HttpRequest(activity, "https://api.example/signUp",
                 requestParams,
@@ -294,16 +291,16 @@ public class UserUtil {
                         int what = message.what;
                         if (what == 0) {
                             // Success path: mark xza_audiologin, record sign-in, store ucode, then
-                            // fetch the profile. data1 goes to fetchMyInfo so it is saved
+                            // fetch the profile. password goes to fetchMyInfo so it is saved
                             // encrypted, and loginType 3 is forwarded.
                             PrefsUtil.put(activity, "xza_audiologin", "1");
-                            MobclickAgent.onProfileSignIn(data0);
+                            MobclickAgent.onProfileSignIn(phone);
                             String data = bundle.getString("data");
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
                                 String ucode = jsonObject.getString("ucode");
                                 UserSession.getInstance().setUcode(ucode);
-                                fetchMyInfo(activity, data1, 3);
+                                fetchMyInfo(activity, password, 3);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -485,12 +482,12 @@ public class UserUtil {
     /**
      * Entry point for the chain: resets the shared accumulator, then starts the first upload.
      */
-    public static void uploadImages(final Activity activity, final ArrayList<Uri> paths, final String data0, final StringCallback resultListener) {
+    public static void uploadImages(final Activity activity, final ArrayList<Uri> paths, final String type, final StringCallback resultListener) {
 
         uploadedImageUrls = "";
 
 
-        uploadImageBatch(activity, paths, data0, resultListener);
+        uploadImageBatch(activity, paths, type, resultListener);
 
     }
 
@@ -840,9 +837,9 @@ public class UserUtil {
 
     /**
      * resultListener gets "" on success and the server "msg" otherwise, which can be null. A null
-     * data2 is sent as the text "null".
+     * mid is sent as the text "null".
      */
-    public static void sendNoticeChat(final Activity activity, int type, int json2, final String data0, String data2, final StringCallback resultListener) {
+    public static void sendNoticeChat(final Activity activity, int type, int selected, final String uid, String mid, final StringCallback resultListener) {
         if (noticeChatBusy) {
             return;
         } else {
@@ -852,9 +849,9 @@ public class UserUtil {
         RequestParams requestParams = new RequestParams();
         requestParams.add("ucode", getUcode(activity));
         requestParams.add("type", type + "");
-        requestParams.add("uid", "" + data0);
-        requestParams.add("selected", json2 + "");
-        requestParams.add("mid", data2 + "");
+        requestParams.add("uid", "" + uid);
+        requestParams.add("selected", selected + "");
+        requestParams.add("mid", mid + "");
 
 
         new HttpRequest(activity, "https://api.example/noticeChat",
@@ -990,7 +987,7 @@ public class UserUtil {
      */
     static boolean mediaChatBusy = false;
 
-    public static void startMediaChat(final Activity activity, int type, String data1) {
+    public static void startMediaChat(final Activity activity, int type, String uid) {
         if (mediaChatBusy) {
             return;
         } else {
@@ -1001,7 +998,7 @@ public class UserUtil {
         RequestParams requestParams = new RequestParams();
         requestParams.add("ucode", getUcode(activity));
         requestParams.add("type", type + "");
-        requestParams.add("uid", data1);
+        requestParams.add("uid", uid);
 
 
         // Stays true for as long as the request is in flight; any response clears it.
@@ -1322,12 +1319,12 @@ public class UserUtil {
 
     }
 
-    public static void reportVoice(final Activity activity, String data0, String data1) {
+    public static void reportVoice(final Activity activity, String voice, String uid) {
 
         RequestParams params = new RequestParams();
         params.put("ucode", getUcode(activity));
-        params.put("voice", data0);
-        params.put("uid", data1);
+        params.put("voice", voice);
+        params.put("uid", uid);
 
         new HttpRequest(activity, "https://api.example/upVoiceReport",
                 params, new HttpRequest.ResponseHandler() {
@@ -1468,7 +1465,7 @@ public class UserUtil {
     }
 
 
-    public static void loadMyHobbies(final Activity activity, String data0, final TwoArgCallback resultListener) {
+    public static void loadMyHobbies(final Activity activity, String cid, final TwoArgCallback resultListener) {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode(activity));
         // Page 1 with num 3000 asks for everything in a single page of up to 3000 items.
@@ -1476,7 +1473,7 @@ public class UserUtil {
         int num = 3000;
         params.add("page", "" + page);
         params.add("num", "" + num);
-        params.add("cid", data0);
+        params.add("cid", cid);
         new HttpRequest(activity, "https://api.example/myHobby",
                 params, new HttpRequest.ResponseHandler() {
             @Override
@@ -1500,11 +1497,11 @@ public class UserUtil {
 
     }
 
-    public static void loadHobbyClassify(final Activity activity, String data0, final ResultCallback resultListener) {
+    public static void loadHobbyClassify(final Activity activity, String uid, final ResultCallback resultListener) {
         RequestParams params = new RequestParams();
 
         params.add("ucode", getUcode(activity));
-        params.add("uid", data0);
+        params.add("uid", uid);
 
         new HttpRequest(activity, "https://api.example/hobbyClassify",
                 params, new HttpRequest.ResponseHandler() {
@@ -1583,10 +1580,10 @@ public class UserUtil {
         });
     }
 
-    public static void collectHobby(final Activity activity, String data0, final ResultCallback resultListener) {
+    public static void collectHobby(final Activity activity, String hid, final ResultCallback resultListener) {
         RequestParams requestParams = new RequestParams();
         requestParams.add("ucode", getUcode(activity));
-        requestParams.add("hid", data0);
+        requestParams.add("hid", hid);
 
         new HttpRequest(activity, "https://api.example/collectHobby", requestParams, new HttpRequest.ResponseHandler() {
             @Override
@@ -1662,7 +1659,7 @@ public class UserUtil {
      * type must be non-null. type "1" adds hi=1; on success it reports "1", toasts "msg" and
      * re-enables view. Any other type opens the chat on success.
      */
-    public static void checkMessageStatus(final Activity activity, final View view, final String data0, final String data1, final String data2, String type, final ResultCallback resultCallback) {
+    public static void checkMessageStatus(final Activity activity, final View view, final String uid, final String logo, final String name, String type, final ResultCallback resultCallback) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("ucode", UserUtil.getUcode(activity));
 
@@ -1670,7 +1667,7 @@ public class UserUtil {
             requestParams.put("hi", "1");
 
         }
-        requestParams.put("uid", data0);
+        requestParams.put("uid", uid);
 
         new HttpRequest(activity, "https://api.example/isMsg", requestParams, new HttpRequest.ResponseHandler() {
             @Override
@@ -1692,7 +1689,7 @@ public class UserUtil {
                             view.setEnabled(true);
                         }
                     } else {
-                        openChatWithHobby(activity, view, data0, data1, data2, message);
+                        openChatWithHobby(activity, view, uid, logo, name, message);
                     }
 
 
@@ -1703,7 +1700,7 @@ public class UserUtil {
                     // For code 10006: request null or "0" posts TAG_CHAT_DELETE with the uid, "2"
                     // opens Mine_ExamineActivity, "3" opens the VIP page, and "1" does nothing.
                     if (request == null || request.equals("0")) {
-                        EventBus.getDefault().post(data0, "TAG_CHAT_DELETE");
+                        EventBus.getDefault().post(uid, "TAG_CHAT_DELETE");
 
                     } else {
                         switch (request) {
@@ -1732,10 +1729,9 @@ public class UserUtil {
     }
 
     /**
-     * Parses "data" as the hobby and opens the chat with fromid as to_uid, data1 as logo and data2
-     * as name.
+     * Parses "data" as the hobby and opens the chat with fromid as to_uid.
      */
-    public static void openChatWithHobby(Activity activity, View view, String fromid, String data1, String data2, Message message) {
+    public static void openChatWithHobby(Activity activity, View view, String fromid, String logo, String name, Message message) {
         Bundle bundle = message.getData();
         String dataStr = bundle.getString("data");
 
@@ -1745,8 +1741,8 @@ public class UserUtil {
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setTo_uid(fromid);
-        chatMessage.setTouid_logo(data1);
-        chatMessage.setTouid_name(data2);
+        chatMessage.setTouid_logo(logo);
+        chatMessage.setTouid_name(name);
 
         Intent intent = new Intent(activity, Love_ChatActivity.class);
         intent.putExtra("obj_send", chatMessage);
