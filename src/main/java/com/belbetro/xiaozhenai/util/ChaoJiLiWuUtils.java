@@ -50,22 +50,22 @@ public class ChaoJiLiWuUtils {
 		return gifts;
 	}
 
-	public static void initLiwu(final Activity c, int type) {
+	public static void initLiwu(final Activity activity, int type) {
 		ChaoJiLiWuUtils.type = type;
-		initLiwu(c, 1, "");
+		initLiwu(activity, 1, "");
 	}
 
-	public static void initLiwu(final Activity c, String rid) {
-		initLiwu(c, 2, rid);
+	public static void initLiwu(final Activity activity, String rid) {
+		initLiwu(activity, 2, rid);
 	}
 
-	public static void initLiwu(final Activity c, final int i,
+	public static void initLiwu(final Activity activity, final int i,
 			final String rid) {
-		context = c;
+		context = activity;
 		try {
 			RequestParams params = new RequestParams();
 			params.put("ucode", getCode());
-			new MHandler(c, "http://www.app-backend.example/api.php/Commodity/superliwu", params, false,
+			new MHandler(activity, "http://www.app-backend.example/api.php/Commodity/superliwu", params, false,
 					null, null, true, false, new MHandler.DataCallBack() {
 						@Override
 						public void returnMessage(Message message) {
@@ -89,7 +89,7 @@ public class ChaoJiLiWuUtils {
 											open_gift_dialog(rid);
 										} else {
 											Common.tip(
-													c,
+													activity,
 													"由于您网络环境不佳,加载失败");
 										}
 									}
