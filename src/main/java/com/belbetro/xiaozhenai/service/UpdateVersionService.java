@@ -253,7 +253,7 @@ public class UpdateVersionService extends Service {
 
             byte[] buf = new byte[4096];
             int readsize = 0;
-            long progressTotal = updateTotalSize > 0 ? updateTotalSize : (long) apkInfo.total_size;
+            long progressTotal = updateTotalSize > 0 ? updateTotalSize : apkInfo.total_size;
 
             while ((readsize = is.read(buf)) > 0) {
                 fos.write(buf, 0, readsize);
