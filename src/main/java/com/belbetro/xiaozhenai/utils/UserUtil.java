@@ -1052,7 +1052,7 @@ public class UserUtil {
                             Bundle bundle = message.getData();
                             String dataString = bundle.getString("data");
                             LogUtils.info("resourcesfield", "datastring=" + dataString);
-                            String dataString2 = null;
+                            String normalizedData = null;
 
                             if (!(dataString == null || dataString.equals(""))) {
                                 // Plain text replacement that turns every object "option" into a
@@ -1060,12 +1060,12 @@ public class UserUtil {
                                 // "option":{"a":1},"default" becomes "option":[{"a":1}],"default".
                                 // The closing bracket is added only where the object is directly
                                 // followed by "default".
-                                dataString2 = dataString
+                                normalizedData = dataString
                                         .replace("\"option\":{", "\"option\":[{")
                                         .replace("},\"default\"", "}],\"default\"");
 
                                 ArrayList<ResourceKV> arrayList = new Gson()
-                                        .fromJson(dataString2, new TypeToken<List<ResourceKV>>() {
+                                        .fromJson(normalizedData, new TypeToken<List<ResourceKV>>() {
                                         }.getType());
 
                                 AppCache.resourceList = arrayList;
