@@ -243,18 +243,18 @@ public class UserUtil {
     }
 
     /**
-     * hasUnionId true sends data0 as "code". false sends data0 as "phone" and data1 as "password".
-     * The result goes to handleError, so nothing is shown either way.
+     * hasUnionId true sends unionidOrPhone as "code". false sends unionidOrPhone as "phone" and
+     * password as "password". The result goes to handleError, so nothing is shown either way.
      */
-    public static void recoverAccount(final Activity activity, String data0, String data1, boolean hasUnionId) {
+    public static void recoverAccount(final Activity activity, String unionidOrPhone, String password, boolean hasUnionId) {
 
 
         RequestParams requestParams = new RequestParams();
         if (hasUnionId) {
-            requestParams.add("code", data0);
+            requestParams.add("code", unionidOrPhone);
         } else {
-            requestParams.add("phone", data0);
-            requestParams.add("password", data1);
+            requestParams.add("phone", unionidOrPhone);
+            requestParams.add("password", password);
         }
         new HttpRequest(activity, "https://api.example/recoverAccount", requestParams,
                 new HttpRequest.ResponseHandler() {
