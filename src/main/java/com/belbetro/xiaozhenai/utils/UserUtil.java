@@ -1449,14 +1449,14 @@ public class UserUtil {
 
                 if (message.what == 0) {
                     String data = message.getData().getString("data");
-                    ArrayList<SongHua> chymessagebeanList = new Gson().fromJson(data, new TypeToken<List<SongHua>>() {
+                    ArrayList<SongHua> songHuaList = new Gson().fromJson(data, new TypeToken<List<SongHua>>() {
                     }.getType());
 
 
                     // The dialog opens only while the activity is alive, because the list arrives
                     // asynchronously.
                     if (activity != null && !activity.isDestroyed()) {
-                        DialogHelper.showSongHuaDialog(activity, chymessagebeanList, category, subCategory);
+                        DialogHelper.showSongHuaDialog(activity, songHuaList, category, subCategory);
                     }
                 }
             }
@@ -1483,14 +1483,14 @@ public class UserUtil {
                     Bundle bundle = message.getData();
                     String dataStr = bundle.getString("data");
                     String paramsStr = bundle.getString("params");
-                    ArrayList<Interesting_BJ> arrayList2
+                    ArrayList<Interesting_BJ> paramsList
                             = new Gson().fromJson(paramsStr, new TypeToken<List<Interesting_BJ>>() {
                     }.getType());
-                    ArrayList<Interesting_ZC> arrayList
+                    ArrayList<Interesting_ZC> dataList
                             = new Gson().fromJson(dataStr, new TypeToken<List<Interesting_ZC>>() {
                     }.getType());
                     // The callback gets the "params" list first and the "data" list second.
-                    resultListener.accept(arrayList2, arrayList);
+                    resultListener.accept(paramsList, dataList);
                 }
             }
         });
@@ -1513,11 +1513,11 @@ public class UserUtil {
                     if (!data.equals("")) {
 
 
-                        ArrayList<Interesting_Title> chymessagebeanList = new Gson().fromJson(data, new TypeToken<ArrayList<Interesting_Title>>() {
+                        ArrayList<Interesting_Title> titleList = new Gson().fromJson(data, new TypeToken<ArrayList<Interesting_Title>>() {
                         }.getType());
 
 
-                        resultListener.onResult(chymessagebeanList);
+                        resultListener.onResult(titleList);
                     } else {
                         resultListener.onResult(null);
                     }
