@@ -35,8 +35,8 @@ public class DBHelper extends MyDBHelper {
 
     private Context context;
 
-    public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, Class<?>[] area) {
-        super(context, name, factory, version, area);
+    public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, Class<?>[] modelClasses) {
+        super(context, name, factory, version, modelClasses);
     }
 
     /**
