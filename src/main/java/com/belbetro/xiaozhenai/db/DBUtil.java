@@ -26,10 +26,7 @@ public class DBUtil {
     public static <T> long insertdata(Context context, BaseDaoImpl<T> dataDao, T item) {
         // The long row id is narrowed to int and then widened back, so 2147483648 comes back as
         // -2147483648.
-        int id = 0;
-        long ret = dataDao.insert(item);
-        id = (int) ret;
-        return id;
+        return (int) dataDao.insert(item);
     }
 
 
