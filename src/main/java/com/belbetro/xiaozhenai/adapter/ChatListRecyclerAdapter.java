@@ -711,9 +711,9 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// and caches it back into CommParam. It returns null when neither source has a value.
 		if (code == null) {
 			SharedPreferences preferences = mContext.getSharedPreferences("user_share", Context.MODE_PRIVATE);
-			String detailss = SharedUtil.getAESInfo(preferences, "current_code");
-			if (!detailss.equals("")) {
-				code = detailss ;
+			String detail = SharedUtil.getAESInfo(preferences, "current_code");
+			if (!detail.equals("")) {
+				code = detail;
 				CommParam.getInstance().setUid(code);
 			}
 		}
