@@ -207,8 +207,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (beiyong5 != null && !beiyong5.equals("")) {
                     Gson gson = new Gson();
                     BeiYong beiYong = gson.fromJson(beiyong5, BeiYong.class);
-                    String yaoyiyao = beiYong.getIs_hi();
-                    if (yaoyiyao != null && yaoyiyao.equals("1")) {
+                    String isHi = beiYong.getIs_hi();
+                    if (isHi != null && isHi.equals("1")) {
                         holder.contentText.setText("[打招呼]");
                         holder.contentText.setTextColor(Color.parseColor("#BBB5FF"));
                     }
