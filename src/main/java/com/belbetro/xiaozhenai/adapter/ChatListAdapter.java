@@ -150,16 +150,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The old image is cleared first so a recycled avatar does not show while the blurred
             // load runs. The name for this type is set in the switch below.
             holder.headerImage.setImageDrawable(null);
-            String urls = firstLogoUrl(chatRecorder.getTouid_logo());
-            ImageLoader2.getInstance().loadBlurredUrlByType(activity, urls, holder.headerImage, "消息");
+            String logoPath = firstLogoUrl(chatRecorder.getTouid_logo());
+            ImageLoader2.getInstance().loadBlurredUrlByType(activity, logoPath, holder.headerImage, "消息");
         } else {
             holder.nameText.setText(chatRecorder.getTouid_name());
             // Only the first comma-separated logo is used. It is a relative path, prefixed with
             // the CDN host.
-            String xxHeadByCommon = firstLogoUrl(chatRecorder.getTouid_logo());
-            if (!StringUtils2.isEmptyString(xxHeadByCommon)) {
-                String buildRealUrl = "https://cdn.example/" + xxHeadByCommon;
-                ImageLoader.getInstance().displayImage(buildRealUrl, holder.headerImage, MyApplication.getInstance().displayImageOptions);
+            String logoPath = firstLogoUrl(chatRecorder.getTouid_logo());
+            if (!StringUtils2.isEmptyString(logoPath)) {
+                ImageLoader.getInstance().displayImage("https://cdn.example/" + logoPath, holder.headerImage, MyApplication.getInstance().displayImageOptions);
             } else {
                 holder.headerImage.setImageResource(R.mipmap.ic_launcher);
             }
