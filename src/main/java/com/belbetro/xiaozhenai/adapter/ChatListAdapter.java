@@ -130,13 +130,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final String chatToUserId = chatRecorder.getChatToUserId();//聊天id，对方id，系统id
         // The id "通知中心" marks the visitor row and "0" marks the assistant row. A null id throws
         // here.
-        final boolean isShop = chatToUserId.equals("通知中心");
+        final boolean isVisitor = chatToUserId.equals("通知中心");
         boolean isRoBo = chatToUserId.equals("0");
         String content = chatRecorder.getContent();//消息内容
         long timeCha = chatRecorder.getAddtime();//消息时间
 
 
-        if (isShop) {
+        if (isVisitor) {
             // Each bind of the visitor row stores its message time into AppCache.lastClickTime.
             AppCache.lastClickTime = timeCha;
             holder.nameText.setText("访客");
@@ -307,7 +307,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     break;
                                 default:
-                                    if (isShop) {
+                                    if (isVisitor) {
                                         activity.startActivity(new Intent(activity, Love_KanWoActivity.class));
                                         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     } else {
@@ -333,7 +333,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     break;
                                 default:
-                                    if (isShop) {
+                                    if (isVisitor) {
                                         activity.startActivity(new Intent(activity, Love_KanWoActivity.class));
                                         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     } else {
