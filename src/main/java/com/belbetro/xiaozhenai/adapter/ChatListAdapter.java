@@ -320,11 +320,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             switch (chatRecorder.getType()) {
                                 case 23:
                                 case 24:
-                                    final ChatMessage obj_one = new ChatMessage();
-                                    obj_one.setTo_uid(chatToUserId);
-                                    obj_one.setTouid_logo(chatRecorder.getTouid_logo());
-                                    obj_one.setTouid_name(chatRecorder.getTouid_name());
-                                    Intent intentChat = new Intent(activity, Love_ZhuShouActivity.class).putExtra("obj_send", obj_one);
+                                    final ChatMessage chatMessage = new ChatMessage();
+                                    chatMessage.setTo_uid(chatToUserId);
+                                    chatMessage.setTouid_logo(chatRecorder.getTouid_logo());
+                                    chatMessage.setTouid_name(chatRecorder.getTouid_name());
+                                    Intent intentChat = new Intent(activity, Love_ZhuShouActivity.class).putExtra("obj_send", chatMessage);
                                     CommonUtils.startSlideActivity(activity, intentChat);
                                     notifyItemRangeChanged(topCount, recorders.size());
                                     break;
