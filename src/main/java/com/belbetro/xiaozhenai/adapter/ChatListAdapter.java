@@ -234,8 +234,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.contentText.setText("[动图]");
                 break;
             case 24:
-                String picString = "[图片]";
-                holder.contentText.setText(picString);
+                holder.contentText.setText("[图片]");
                 holder.contentText.setTextColor(Color.parseColor("#660B0721"));
                 break;
             case 53:
