@@ -72,7 +72,7 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        return (mHeaderCount != 0 && position < mHeaderCount) ? 0 : 1;
+        return (mHeaderCount != 0 && position < mHeaderCount) ? ITEM_TYPE_HEADER : ITEM_TYPE_CONTENT;
     }
 
     @Override
