@@ -101,9 +101,9 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
             holder.toupiao_title.setText(toupiao.getContent() + "");
             holder.tv_choice1.setText(toupiao.getChoice1() + "");
             holder.tv_choice2.setText(toupiao.getChoice2() + "");
-            String c = toupiao.getIs_tou();
+            String votedChoice = toupiao.getIs_tou();
 
-            if (c != null && !c.equals("")) {//判断投票标志(==空说明没有投过票，否则就投过)
+            if (votedChoice != null && !votedChoice.equals("")) {//判断投票标志(==空说明没有投过票，否则就投过)
                 if (toupiao.getIs_tou().equals("1")) {
                     holder.radioBtn1.setChecked(true);
                 }
