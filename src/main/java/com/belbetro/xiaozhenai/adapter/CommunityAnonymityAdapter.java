@@ -274,7 +274,7 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
                     imageCount = 6;
                 }
                 for (int i = 0; i < imageCount; i++) {
-                    imageUrls.add("http://www.site.example" + ims[i].toString().trim());
+                    imageUrls.add("http://www.site.example" + ims[i].trim());
                 }
                 holder.love_grid.setVisibility(View.VISIBLE);
             } else {
@@ -329,8 +329,7 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
         String time = TextUtils.setStringArgument(item.getCreate_time());
         if (time != null) {
             try {
-                String t = DateFormatUtils.showtimeForSameDay(time);
-                holder.love_time.setText(t);
+                holder.love_time.setText(DateFormatUtils.showtimeForSameDay(time));
             } catch (Exception e) {
             }
         } else {
