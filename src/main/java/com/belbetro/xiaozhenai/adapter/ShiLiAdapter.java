@@ -45,7 +45,7 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static final int ITEM_TYPE_HEADER = 0;//头部类型
     public static final int ITEM_TYPE_CONTENT = 1;//内容类型
     boolean ismy;
-    private ArrayList<Option> alo;
+    private ArrayList<Option> degreeOptions;
 
     public ShiLiAdapter(Activity context, ArrayList<UserDetailsBean> listData) {
         this.context = context;
@@ -54,7 +54,7 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ResourceDaoImpl dao = new ResourceDaoImpl(context);
         // The degree options are loaded once here and used to map degree codes while binding.
-        alo = HelperUtil.getDataFromDB(dao, "degree");
+        degreeOptions = HelperUtil.getDataFromDB(dao, "degree");
     }
 
     ArrayList<UserDetailsBean> listData = new ArrayList<UserDetailsBean>();
@@ -141,7 +141,7 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (Common.empty(degree) || degree.equals("0")) {
             holder.tv_degree.setText("其他");
         } else {
-            holder.tv_degree.setText(HelperUtil.MapValue(alo, degree));
+            holder.tv_degree.setText(HelperUtil.MapValue(degreeOptions, degree));
         }
 
         if (resources.getSex().equals("男")) {
