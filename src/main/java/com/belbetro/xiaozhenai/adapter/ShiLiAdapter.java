@@ -112,8 +112,7 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The width is known only after layout. The listener removes itself on its first call,
         // then sets the height equal to the width. For example, a width of 300 px gives a 300×300
         // image.
-        ViewTreeObserver vto2 = holder.iv_head.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        holder.iv_head.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
