@@ -56,8 +56,7 @@ public class GongGaoAdapter extends RecyclerView.Adapter<GongGaoAdapter.ViewHold
 
                 // Inflates with the parent's context, not mContext.
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gonggao, viewGroup, false);
-                ViewHolder vh = new ViewHolder(view);
-                return vh;
+                return new ViewHolder(view);
         }
 
 

@@ -69,9 +69,8 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_recycler_chatroom_box, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
 
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

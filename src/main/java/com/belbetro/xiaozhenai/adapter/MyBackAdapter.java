@@ -58,9 +58,8 @@ public class MyBackAdapter extends RecyclerView.Adapter<MyBackAdapter.ViewHolder
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.black_user_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
 
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
