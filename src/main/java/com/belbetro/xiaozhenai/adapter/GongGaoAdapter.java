@@ -52,7 +52,7 @@ public class GongGaoAdapter extends RecyclerView.Adapter<GongGaoAdapter.ViewHold
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
                 // Inflates with the parent's context, not mContext.
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gonggao, viewGroup, false);
@@ -62,8 +62,8 @@ public class GongGaoAdapter extends RecyclerView.Adapter<GongGaoAdapter.ViewHold
 
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-                final GongGao data =listData.get(i);
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+                final GongGao data =listData.get(position);
 
 
                 // Any exception, e.g. a null unit price, stops the rest of this row's binding, and
