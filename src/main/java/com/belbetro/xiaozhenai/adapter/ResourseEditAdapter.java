@@ -116,9 +116,9 @@ public class ResourseEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             // The prefix is applied only to the row titled "昵称" and only when reviewing is set.
             if (reviewing && (title.equals("昵称"))) {
-                String reviewe = "(审核中) ";
-                String reviewing = reviewe + edit.getValue();
-                SpannableString ss = new SpannableString(reviewing);
+                String prefix = "(审核中) ";
+                String prefixedValue = prefix + edit.getValue();
+                SpannableString ss = new SpannableString(prefixedValue);
                 AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
                 // The range 0 to 5 covers exactly the five characters "(审核中)", so the trailing
                 // space and the value keep normal size and colour.
