@@ -135,7 +135,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         }
         View itemView = holder.itemView;
 
-        boolean flag = false;
+        boolean translated = false;
 
         // Only a following item can push the header up, so the last item keeps the header fixed.
         if (position + 1 < mData.size()) {
@@ -143,7 +143,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
             if (mData.get(position).getCname() != null && (!mData.get(position).getCname().equals(mData.get(position + 1).getCname())//如果切换到后一个名称不同
                     && itemView.getHeight() + itemView.getTop() < titleHeight)) {//并且当前第一个可见的item只显示了一部分
                 c.save();
-                flag = true;
+                translated = true;
                 //有一个很明显的向上滑动的效构
                 //下一个title在顶部固定，察看效果的时候可以注释掉
                 c.translate(0, itemView.getHeight() + itemView.getTop() - titleHeight);
@@ -164,7 +164,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         // top padding.
         c.drawText(mData.get(position).getCname(), itemView.getPaddingLeft() + 20, parent.getPaddingTop() + titleHeight - (titleHeight / 2 - mBounds.height() / 2), mPaint);
 
-        if (flag) {
+        if (translated) {
             c.restore();
         }
     }
