@@ -86,7 +86,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 	UserInfo userInfo;
 	String birthday;
 	ResourceKV currentResource;
-	boolean isResumed4 = false;
+	boolean pageResumed = false;
 	boolean isLeaving = false;
 	String originalNickname = "";
 	@Override
@@ -315,7 +315,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 	private void onLoginRefresh(String msg){
 		// A refresh that arrives after a back or save press closes the page, but only while it is
 		// resumed; in every other case it just redraws nickname and sex.
-		if (isResumed4 && isLeaving) {
+		if (pageResumed && isLeaving) {
 			closeActivity();
 		} else {
 			userInfo=getUserInfo2();
@@ -705,12 +705,12 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 	public void onPause() {
 		super.onPause();
 		// Read by onLoginRefresh so the page closes only while it is in the foreground.
-		isResumed4=false;
+		pageResumed=false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		isResumed4=true;
+		pageResumed=true;
 	}
 }
