@@ -623,7 +623,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 			}).setTitleText(name)
 				.setContentTextSize(20)
 				.setDividerColor(Color.LTGRAY)
-				.setBgColor(-1)
+				.setBgColor(Color.WHITE)
 				.setTextColorCenter(getResources().getColor(R.color.dark))
 				.setCancelColor(getResources().getColor(R.color.line))
 				.setSubmitColor(getResources().getColor(R.color.zhusediao))
