@@ -524,14 +524,14 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 								}else {
 									carSeries.add(brandSeries);
 									//取当前车系下的具体型号
-									ArrayList<Car.Car1> carModels1=data.get(i).getValue();
+									ArrayList<Car.Car1> seriesList=data.get(i).getValue();
 									List<List<String>> seriesModels=new ArrayList<>();
-									for (int j = 0; j < carModels1.size(); j++) {
+									for (int j = 0; j < seriesList.size(); j++) {
 										//取当前车型号下的具体款型
-										List<String> carModels2=carModels1.get(j).getBrand();
+										List<String> seriesModelNames=seriesList.get(j).getBrand();
 										List<String> modelNames=new ArrayList<>();
-										for (int k = 0; k < carModels2.size(); k++) {
-											modelNames.add(carModels2.get(k));
+										for (int k = 0; k < seriesModelNames.size(); k++) {
+											modelNames.add(seriesModelNames.get(k));
 										}
 										seriesModels.add(modelNames);
 									}
