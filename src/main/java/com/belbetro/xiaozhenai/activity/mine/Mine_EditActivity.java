@@ -152,8 +152,7 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 		requestParams.put("ucode", getUserToken());
 		userInfo=getUserInfo2();
 		birthday=userInfo.getBirthday();
-		int wanchengdu = userInfo.getDegree();
-		completionBar.setProgress(wanchengdu);
+		completionBar.setProgress(userInfo.getDegree());
 		completionBar.setEnabled(false);
 		originalNickname = userInfo.getNack_name();
 
