@@ -130,29 +130,29 @@ public class Square_DengMiActivity extends Base_ActionBarActivity {
                         headerImage2.setVisibility(View.GONE);
                         headerImage3.setVisibility(View.GONE);
                         countText.setText(guesserCount+"个人猜过");
-                        String count = currentRiddle.getHead_img();
-                        String[] array2 = count.split(",");
+                        String headImages = currentRiddle.getHead_img();
+                        String[] headImageArray = headImages.split(",");
                         // Entries beyond the third match no case and are ignored.
-                        for(int i=0;i<array2.length;i++){
+                        for(int i=0;i<headImageArray.length;i++){
                             switch (i){
                                 case 0:
                                     headerImage1.setVisibility(View.VISIBLE);
                                     Glide.with(Square_DengMiActivity.this).
-                                            load("https://api.example/"+array2[i]).
+                                            load("https://api.example/"+headImageArray[i]).
                                             diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                             .into(headerImage1);
                                     break;
                                 case 1:
                                     headerImage2.setVisibility(View.VISIBLE);
                                     Glide.with(Square_DengMiActivity.this).
-                                            load("https://api.example/"+array2[i]).
+                                            load("https://api.example/"+headImageArray[i]).
                                             diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                             .into(headerImage2);
                                     break;
                                 case 2:
                                     headerImage3.setVisibility(View.VISIBLE);
                                     Glide.with(Square_DengMiActivity.this).
-                                            load("https://api.example/"+array2[i]).
+                                            load("https://api.example/"+headImageArray[i]).
                                             diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                             .into(headerImage3);
                                     break;
