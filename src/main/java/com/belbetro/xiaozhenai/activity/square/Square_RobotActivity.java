@@ -102,8 +102,8 @@ public class Square_RobotActivity extends Base_ActionBarActivity {
         if (currentFocusView != null && currentFocusView instanceof EditText) {
             int location[] = {0, 0};
             inputLayout.getLocationInWindow(location);
-            int shareTop = location[1] - 10;
-            if (event.getY() < shareTop) {
+            int touchLimitY = location[1] - 10;
+            if (event.getY() < touchLimitY) {
                 return true;
             }
         }
@@ -127,8 +127,8 @@ public class Square_RobotActivity extends Base_ActionBarActivity {
                             // Only the reply text of the parsed object is kept, re-wrapped as a
                             // type "2" entry.
                             Game_RoBot item = gson.fromJson(data, new TypeToken<Game_RoBot>(){}.getType());
-                            Game_RoBot item2 = new Game_RoBot("2", item.getReply());
-                            messages.add(messages.size(), item2);
+                            Game_RoBot reply = new Game_RoBot("2", item.getReply());
+                            messages.add(messages.size(), reply);
                             messageAdapter.notifyDataSetChanged();
                             chatList.smoothScrollToPosition(messages.size());
                         }
