@@ -74,7 +74,7 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
     /**
      * Counts hundredths, so 1000 is exactly 10.00 s and 6000 is the 60 s cap.
      */
-    int seconds = 0;//秒数精确到1%秒，最多计时60秒
+    int hundredths = 0;//秒数精确到1%秒，最多计时60秒
     int state = 1;//挑战的当前状态，1开始，2停止，3再来一次
 
     /**
@@ -160,7 +160,7 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         // Sends the raw hundredths count, for example 1000 for 10.00 s.
-        params.add("second", "" + seconds);
+        params.add("second", "" + hundredths);
         new HttpRequest(this, "https://api.example/addSecond", params, new HttpRequest.ResponseCallback() {
             @Override
             public void onResult(Message msg) {
@@ -185,7 +185,7 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                 state = 2;
                 actionButton.setImageResource(R.mipmap.tens_but_stop);
                 running = true;
-                seconds = 0;
+                hundredths = 0;
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -194,13 +194,13 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                         // false), or after onDestroy (resumed false). It then posts code 1 so the
                         // button changes on the UI thread.
                         synchronized (Square_ShiMiaoActivity.this) {
-                            if(seconds == 6000 || !running || !resumed){
+                            if(hundredths == 6000 || !running || !resumed){
                                 timer.cancel();
                                 state = 3;
                                 handler.sendEmptyMessage(1);
                                 return;
                             }
-                            seconds += 1;
+                            hundredths += 1;
                         }
                         handler.sendEmptyMessage(0);
                     }
@@ -210,16 +210,16 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                 synchronized (this) {
                     running = false;
                 }
-                LogUtil.log("addSecond", "second=" + seconds);
+                LogUtil.log("addSecond", "second=" + hundredths);
                 // Only exactly 1000 counts as the exact 10-second message; 999 and 1001 get the
                 // too-fast and too-long texts.
-                if(seconds < 1000){
+                if(hundredths < 1000){
                     tipText.setText("不怕按得准，就怕按得快");
                 }
-                if(seconds == 1000){
+                if(hundredths == 1000){
                     tipText.setText("厉害，不多不少，刚好10秒");
                 }
-                if(seconds > 1000){
+                if(hundredths > 1000){
                     tipText.setText("不怕按得准，就怕按太长");
                 }
                 state = 3;
@@ -231,7 +231,7 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
                 tipText.setText("点击开始按钮，挑战一下吧");
                 actionButton.setImageResource(R.mipmap.tens_but_start);
                 // Resets the counter and redraws so the display shows 00 00 before the next start.
-                seconds = 0;
+                hundredths = 0;
                 refreshDisplay();
                 break;
         }
@@ -246,8 +246,8 @@ public class Square_ShiMiaoActivity  extends Base_ActionBarActivity {
     public void refreshDisplay(){
         String secondText;
         String percentText;
-        secondText = "" + seconds / 100;
-        percentText = "" + seconds % 100;
+        secondText = "" + hundredths / 100;
+        percentText = "" + hundredths % 100;
         if(secondText.length() == 1){
             secondText = "0" + secondText;
         }
