@@ -370,7 +370,7 @@ public class PiaoLiuPin_MyActivity extends Base_ResultActivity {
      * The detail screen opens only after the server accepts the read mark. The row's marker and
      * time are updated at the same moment.
      */
-    private void markReadAndOpen(Bottle_My bottle,View tv_iv_new,TextView tv_time,View view){
+    private void markReadAndOpen(Bottle_My bottle,View iv_new,TextView tv_time,View view){
 
         RequestParams params = new RequestParams();
         params.add("ucode", getUserToken());
@@ -380,7 +380,7 @@ public class PiaoLiuPin_MyActivity extends Base_ResultActivity {
             @Override
             public void deliver(Message msg) {
                 if (msg.what == 0) {
-                    tv_iv_new.setVisibility(View.GONE);
+                    iv_new.setVisibility(View.GONE);
                     tv_time.setVisibility(View.VISIBLE);
                     Bundle bundleMy = new Bundle();
                     bundleMy.putSerializable("my", bottle);
