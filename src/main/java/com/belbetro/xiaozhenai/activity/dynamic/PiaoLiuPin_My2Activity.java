@@ -127,7 +127,7 @@ public class PiaoLiuPin_My2Activity extends Base_ActionBarActivity implements Em
 
     }
 
-    private void sendBottleReply(String _text, final View sendButton) {
+    private void sendBottleReply(String text, final View sendButton) {
 
         // This parameter shadows the sendButton field: it is the clicked view. It stays disabled
         // until the request delivers, and is re-enabled before the result is checked, so a failed
@@ -138,7 +138,7 @@ public class PiaoLiuPin_My2Activity extends Base_ActionBarActivity implements Em
         RequestParams params = new RequestParams();
         params.add("ucode", getUserToken());
         params.add("mid", bottle.getMid());
-        params.add("text", _text);
+        params.add("text", text);
         params.add("type", "1");
 
         new RequestHandler(this, url, params, new RequestHandler.MessageListener() {
@@ -151,12 +151,12 @@ public class PiaoLiuPin_My2Activity extends Base_ActionBarActivity implements Em
                     chatEdit.setText("");
 
                     Gson gson = new Gson();
-                    ArrayList<Bottle_Report> temp = gson.fromJson(data, new TypeToken<List<Bottle_Report>>() {
+                    ArrayList<Bottle_Report> newReplies = gson.fromJson(data, new TypeToken<List<Bottle_Report>>() {
                     }.getType());
                     // Only the first returned entry is appended. An empty list adds nothing, but
                     // the input is still cleared and locked.
-                    if (temp.size() > 0) {
-                        replies.add(temp.get(0));
+                    if (newReplies.size() > 0) {
+                        replies.add(newReplies.get(0));
                         replyAdapter.notifyDataSetChanged();
                         scrollReplyTo(replyAdapter.getItemCount() - 1);
                     }
