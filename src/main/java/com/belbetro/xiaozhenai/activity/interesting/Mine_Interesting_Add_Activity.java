@@ -106,7 +106,7 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
             @Override
             public int getSpanSize(int position) {
                 // Type-1 items fill one of the three columns. Every other type spans the full row.
-                int type = ((ListItem) items.get(position)).gettype();
+                int type = items.get(position).gettype();
                 if (type != 1)
                     return 3;
                 return 1;
