@@ -203,11 +203,11 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
      * Calls collectHobby again for this hid. On the callback the view is removed and the count
      * drops by one.
      */
-    private void removeItem(Interesting_ZC item, View a, View v) {
+    private void removeItem(Interesting_ZC item, View itemView, View v) {
         UserUtil.collectHobby(this, item.getHid(), new ResultCallback<String>() {
             @Override
             public void onResult(String value) {
-                selectedItemsLayout.removeView(a);
+                selectedItemsLayout.removeView(itemView);
                 collectCount--;
                 myInterestText.setText("我的兴趣·" + collectCount);
                 if (collectCount == 0)
