@@ -369,24 +369,24 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
                     // will not scroll.
                     lastCategoryId = categoryId;
 
-                    String result2 = data.getString("params");
-                    LogUtils.info("hobbyList", "params=" + result2);
+                    String collectedJson = data.getString("params");
+                    LogUtils.info("hobbyList", "params=" + collectedJson);
                     // The collected list arrives with every load but is applied once per activity.
                     // Later category loads leave the strip and collectCount as they are.
-                    if (!TextUtils.isEmpty(result2) && !paramsLoaded) {
+                    if (!TextUtils.isEmpty(collectedJson) && !paramsLoaded) {
                         paramsLoaded = true;
                         Gson gson2 = new Gson();
                         Type type2 = new TypeToken<List<Interesting_ZC>>() {}.getType();
-                        ArrayList<Interesting_ZC> interestingZCS2 = gson2.fromJson(result2, type2);
+                        ArrayList<Interesting_ZC> collectedItems = gson2.fromJson(collectedJson, type2);
 
                         // The count is set from the server list here. After that it tracks adds
                         // and removals made on this screen.
-                        collectCount = interestingZCS2.size();
+                        collectCount = collectedItems.size();
                         myInterestText.setText("我的兴趣·" + collectCount);
                         // addItemView inserts at index 0, so the strip shows the list reversed.
                         // For example, [a, b, c] displays as c, b, a.
-                        for (int i = 0; i < interestingZCS2.size(); i++) {
-                            Interesting_ZC interestingZC = interestingZCS2.get(i);
+                        for (int i = 0; i < collectedItems.size(); i++) {
+                            Interesting_ZC interestingZC = collectedItems.get(i);
                             addItemView(interestingZC);
                         }
                         if (collectCount == 0)
