@@ -327,8 +327,8 @@ public class CommonUtils2 {
     /**
      * App是否处于后台，处于后台时返回true
      */
-    public static boolean isAppInForeground(Context context) {
-        // Despite its name, this returns true when this app's process is not at
+    public static boolean isAppInBackground(Context context) {
+        // Returns true when this app's process is not at
         // IMPORTANCE_FOREGROUND. It returns false when the process is foreground or is not in the
         // list at all.
         ActivityManager mActivityManager = (ActivityManager) context
