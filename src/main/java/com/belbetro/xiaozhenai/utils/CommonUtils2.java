@@ -83,10 +83,10 @@ public class CommonUtils2 {
                 String suffix = type.equals("喜欢") ? "  查看" : " 查看Ta的手机号码";
                 String fullText = weixin_chakan + suffix;
                 SpannableStringBuilder weixinLabel = new SpannableStringBuilder(fullText);
-                int lightGreyColor = Color.parseColor("#0B0721");
-                lightGreyColor = type.equals("喜欢") ? Color.parseColor("#ffffff") : lightGreyColor;
+                int numberColor = Color.parseColor("#0B0721");
+                numberColor = type.equals("喜欢") ? Color.parseColor("#ffffff") : numberColor;
                 // 为打码后的号码部分设置颜色
-                weixinLabel.setSpan(new ForegroundColorSpan(lightGreyColor), 0, weixin_chakan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                weixinLabel.setSpan(new ForegroundColorSpan(numberColor), 0, weixin_chakan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 wechat_number.setText(weixinLabel);
             }
 
@@ -146,9 +146,9 @@ public class CommonUtils2 {
     private static void showCopyLabel(Activity activity, View item, TextView wechatNumber, String wechat,String type) {
         String copyText = wechat + "  复制";
         SpannableStringBuilder coloredText = new SpannableStringBuilder(copyText);
-        int lightGreyColor = Color.parseColor("#0B0721");
-        lightGreyColor = type.equals("喜欢") ? Color.parseColor("#ffffff") : lightGreyColor;
-        coloredText.setSpan(new ForegroundColorSpan(lightGreyColor), 0, wechat.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int numberColor = Color.parseColor("#0B0721");
+        numberColor = type.equals("喜欢") ? Color.parseColor("#ffffff") : numberColor;
+        coloredText.setSpan(new ForegroundColorSpan(numberColor), 0, wechat.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         coloredText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6A5A")), coloredText.length() - 2, coloredText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         wechatNumber.setText(coloredText);
         item.setOnClickListener(v -> copyAndNotify(wechat, activity,v));
