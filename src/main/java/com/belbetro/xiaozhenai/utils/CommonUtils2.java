@@ -412,9 +412,9 @@ public class CommonUtils2 {
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int temp = Integer.parseInt(clazz.getField("status_bar_height")
+            int resourceId = Integer.parseInt(clazz.getField("status_bar_height")
                     .get(object).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(temp);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
