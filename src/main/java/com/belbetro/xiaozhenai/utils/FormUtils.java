@@ -178,10 +178,8 @@ public class FormUtils<T> {
      * leaves the bounds unset.
      */
     private static Html.ImageGetter createImageGetter(Activity activity, String imageSize) {
-        Html.ImageGetter imageGetter = source -> {
-            Drawable drawable = null;
-
-            drawable = activity.getDrawable(Integer.parseInt(source));
+        return source -> {
+            Drawable drawable = activity.getDrawable(Integer.parseInt(source));
             int width = DensityUtils.dip2px(activity, 12.0F);
             int height = DensityUtils.dip2px(activity, 16.0F);
             switch (imageSize) {
@@ -195,7 +193,6 @@ public class FormUtils<T> {
 
             return drawable;
         };
-        return imageGetter;
     }
 
     /**
