@@ -271,17 +271,17 @@ public class FormUtils<T> {
 
     /**
      * 反射替换ViewPager的Scroller
-     * @param viewPagerTime
+     * @param viewPager
      */
-    public static void setViewPagerScroller(NoScrollViewPager viewPagerTime) {
+    public static void setViewPagerScroller(NoScrollViewPager viewPager) {
         try {
             Field mField;
             // The field is looked up on ViewPager.class because getDeclaredField does not search
             // superclasses. If it fails, the default scroller stays in place.
             mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
-            FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPagerTime.getContext());
-            mField.set(viewPagerTime, mScroller);
+            FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPager.getContext());
+            mField.set(viewPager, mScroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException ignored) {
 
         }
