@@ -161,12 +161,12 @@ public class FileUtils {
 	/**
 	 * 将图片以PNG格式保存到内存卡
 	 */
-	public static void writeBitmap(Bitmap bmp, Context context, String nString) {
+	public static void writeBitmap(Bitmap bmp, Context context, String name) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument 100 has no effect.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		try {
-			Write(baos.toByteArray(), context, nString);
+			Write(baos.toByteArray(), context, name);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -265,13 +265,13 @@ public class FileUtils {
 	 * @param b
 	 * @throws IOException
 	 */
-	public static void Write(byte[] b, Context context, String nString) throws IOException {
+	public static void Write(byte[] b, Context context, String name) throws IOException {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			Calendar.getInstance().getTimeInMillis();
-			// A fixed name is derived from nString, so saving again with the same name overwrites
+			// The file name is derived from name, so saving again with the same name overwrites
 			// the earlier file.
-			String fileName = nString + ".png";
+			String fileName = name + ".png";
 			File dir = new File(sdCardDir.getCanonicalPath() + "/xydr");
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -306,7 +306,7 @@ public class FileUtils {
 		return startDateString;
 	}
 
-	public static void WriteBitmap(byte[] b, Context context, String nString, String fileName) throws IOException {
+	public static void WriteBitmap(byte[] b, Context context, String name, String fileName) throws IOException {
 		// getFilesDir is app-private internal storage, so no mount check is needed. Files land in
 		// files/Image.
 		File sdCardDir = context.getFilesDir();// 返回绝对文件路径 /data/data/<application package>/files
