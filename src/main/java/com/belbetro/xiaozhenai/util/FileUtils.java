@@ -141,18 +141,18 @@ public class FileUtils {
 	public static Object getFieldValue(Field field, Object object) throws Exception {
 		Object temp = null;
 		field.setAccessible(true); // 设置些属性是可以访问的
-		Class fildType = field.getType();// 得到此属性的类型
+		Class fieldType = field.getType();// 得到此属性的类型
 		// A Character field comes back as a String. Types with no branch, for example double or
 		// primitive long, return null.
-		if (String.class == fildType || Character.class == fildType) {
+		if (String.class == fieldType || Character.class == fieldType) {
 			temp = String.valueOf(field.get(object));
-		} else if (Integer.class == fildType || int.class == fildType) {
+		} else if (Integer.class == fieldType || int.class == fieldType) {
 			temp = field.get(object);
-		} else if (Float.class == fildType) {
+		} else if (Float.class == fieldType) {
 			temp = field.get(object);
-		} else if (Long.class == fildType) {
+		} else if (Long.class == fieldType) {
 			temp = field.get(object);
-		} else if (boolean.class == fildType) {
+		} else if (boolean.class == fieldType) {
 			temp = Boolean.valueOf(field.getBoolean(object));
 		}
 		return temp;
