@@ -302,8 +302,7 @@ public class FileUtils {
 
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日   HH时mm分ss秒");
 		Date date = new Date(time);
-		String startDateString = format1.format(date);
-		return startDateString;
+		return format1.format(date);
 	}
 
 	public static void WriteBitmap(byte[] b, Context context, String name, String fileName) throws IOException {
