@@ -368,7 +368,6 @@ public class DialogHelper {
     public static void showContactDialog(final Activity activity, UserInfo user, String data) {
         String wx = isBlank(data) ? (user == null ? null : user.getContact_wx()) : data;
         final boolean hasWx = !isBlank(wx);
-        final String wechat = wx;
         final Confirm c = confirm(activity, user == null ? null : user.getNack_name(),
                 hasWx ? "微信号：" + wx : "对方暂未填写微信号", "关闭", hasWx ? "复制微信号" : null);
         if (user != null && !isBlank(user.getHead_img())) {
@@ -377,7 +376,7 @@ public class DialogHelper {
         }
         c.left.setOnClickListener(v -> c.dialog.dismiss());
         c.right.setOnClickListener(v -> {
-            CommonUtils2.copyToClipboard(wechat, activity);
+            CommonUtils2.copyToClipboard(wx, activity);
             ToastUtil.showToast(activity, "复制成功");
             c.dialog.dismiss();
         });
