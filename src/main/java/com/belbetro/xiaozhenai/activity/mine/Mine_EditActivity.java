@@ -198,7 +198,6 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 						dialogHelper.showNicknameDialog(Mine_EditActivity.this, userInfo.getNack_name(), params);
 						break;
 					case "性别":
-						new DialogHelper(Mine_EditActivity.this);
 						// Sex is saved immediately through its own request instead of through
 						// requestParams, and the profile is reloaded when the request reports 0.
 						DialogHelper.showSexDialog(Mine_EditActivity.this, userInfo.getSex(), new DialogHelper.OptionSelectListener() {
@@ -248,7 +247,6 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 						openActivity(Mine_SchoolActivity.class);
 						break;
 					case "微信":
-						new DialogHelper(Mine_EditActivity.this);
 						DialogHelper.showWechatDialog(Mine_EditActivity.this, editItems.get(index).getValue(), new ResultCallback<String>() {
 							@Override
 							public void onResult(String result) {
