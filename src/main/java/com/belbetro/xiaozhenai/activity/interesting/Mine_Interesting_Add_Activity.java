@@ -186,9 +186,9 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
     private void addItemView(Interesting_ZC item) {
         View itemView = LayoutInflater.from(this).inflate(R.layout.items_interesting_add, null, false);
         ImageView ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_shanchu);
-        imageView.setVisibility(View.VISIBLE);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView deleteIcon = (ImageView) itemView.findViewById(R.id.iv_shanchu);
+        deleteIcon.setVisibility(View.VISIBLE);
+        deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeItem(item, itemView, v);
