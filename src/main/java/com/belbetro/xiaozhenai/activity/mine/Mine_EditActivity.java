@@ -391,8 +391,8 @@ public class Mine_EditActivity extends Base_ActionBarActivity  {
 					}else{
 						// Options are offset from 18, so an age of 28 gives offset 10 and passes 5
 						// and 15, the same pair used when the age is missing.
-						int my1 = Integer.valueOf(myAge);
-						int offset = my1 - 18;
+						int ageYears = Integer.valueOf(myAge);
+						int offset = ageYears - 18;
 						optionsPicker.setSelectOptions(offset - 5, offset + 5);
 					}
 					break;
