@@ -101,11 +101,11 @@ public class Detial_TestActivity extends Base_ActionBarActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // The next page loads only when all of these hold: the last visible row is the
                 // adapter's last item, that row is not position 0, and more than five tests are
                 // listed. A short list never pages.
-                if (lastCompletelyVisibleItemPosition != 0 && lastCompletelyVisibleItemPosition + 1 == adapter.getItemCount() && testList.size() > 5) {
+                if (lastVisibleItemPosition != 0 && lastVisibleItemPosition + 1 == adapter.getItemCount() && testList.size() > 5) {
                     //上拉加载
                     if (loadingMore == false) {
                         loadingMore = true;
@@ -346,15 +346,15 @@ public class Detial_TestActivity extends Base_ActionBarActivity {
                         }
                         //更新
                         Gson gson = new Gson();
-                        List<Game_CeShi> assignDynamicList = gson.fromJson(dataString, new TypeToken<List<Game_CeShi>>() {
+                        List<Game_CeShi> pageTests = gson.fromJson(dataString, new TypeToken<List<Game_CeShi>>() {
                         }.getType());
 
-                        if (assignDynamicList != null && assignDynamicList.size() > 0) {
+                        if (pageTests != null && pageTests.size() > 0) {
                             LogUtils.d("testUser", "1111111111111111111111111111111111111111111111");
                             resultLayout.setVisibility(View.VISIBLE);
                             // Fewer than 10 items means no further page follows. State 2 versus 1
                             // tells the adapter whether more may come.
-                            if (assignDynamicList.size() < 10) {
+                            if (pageTests.size() < 10) {
                                 adapter.setLoadState(2);
                             } else {
                                 adapter.setLoadState(1);
@@ -363,13 +363,13 @@ public class Detial_TestActivity extends Base_ActionBarActivity {
                             // The start is taken before addAll. With 12 tests held and 10
                             // arriving, rows 12 to 21 are notified.
                             int start = testList.size();
-                            testList.addAll(assignDynamicList);
-                            adapter.notifyItemRangeChanged(start, assignDynamicList.size(), "刷新");
+                            testList.addAll(pageTests);
+                            adapter.notifyItemRangeChanged(start, pageTests.size(), "刷新");
 
-                            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                            int firstCompletelyVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             // After loading page 1, the list scrolls back to the top unless the
                             // first row is already fully visible.
-                            if (page == 1 && lastVisibleItemPosition != 0) {
+                            if (page == 1 && firstCompletelyVisiblePosition != 0) {
                                 recyclerView.smoothScrollToPosition(0);
                             }
                         } else {
