@@ -332,7 +332,7 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
     }
 
     @Event(R.id.tv_back)
-    private void onRetryClick(View view){
+    private void onBackClick(View view){
         closePage();
     }
 
@@ -379,9 +379,9 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
                 }
                 // The vote response carries the updated topic under "data", unlike infoDiscuss,
                 // which returns it under "params".
-                String weishen = message.getData().getString("data");
+                String topicJson = message.getData().getString("data");
                 Gson gson = new Gson();
-                final TaoLun_List result = gson.fromJson(weishen, new TypeToken<TaoLun_List>(){
+                final TaoLun_List result = gson.fromJson(topicJson, new TypeToken<TaoLun_List>(){
                 }.getType());
                 if (result == null) {
                     return;
@@ -551,12 +551,12 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
                 }
                 Bundle bundle = message.getData();
                 String data = bundle.getString("data");
-                String weishen = bundle.getString("params");
+                String topicJson = bundle.getString("params");
                 Gson gson = new Gson();
                 // The topic is parsed from "params" on every page load, so bindDetail redraws the
                 // whole header each time. It must parse to a non-null topic, because bindDetail
                 // dereferences it.
-                topic = gson.fromJson(weishen, new TypeToken<TaoLun_List>(){}.getType());
+                topic = gson.fromJson(topicJson, new TypeToken<TaoLun_List>(){}.getType());
                 bindDetail();
                 LogUtil.log("infoDiscuss", "data=" + data);
                 // An empty data string leaves the comment list as it is, even on page 1.
@@ -565,12 +565,12 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
                         comments.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    List<TaoLun_PingLun> tls = gson.fromJson(data, new TypeToken<List<TaoLun_PingLun>>(){}.getType());
-                    if(tls!=null && tls.size()>0){
+                    List<TaoLun_PingLun> pageComments = gson.fromJson(data, new TypeToken<List<TaoLun_PingLun>>(){}.getType());
+                    if(pageComments!=null && pageComments.size()>0){
                         zoneText.setVisibility(View.VISIBLE);
                         // A page with fewer than 10 items gets load state 2, and a full page gets
                         // state 1.
-                        if(tls.size()<10){
+                        if(pageComments.size()<10){
                             adapter.setLoadState(2);
                         }else {
                             adapter.setLoadState(1);
@@ -578,8 +578,8 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
                         // count is taken before addAll, so the notified range covers only the
                         // newly added comments.
                         int count = comments.size();
-                        comments.addAll(tls);
-                        adapter.notifyItemRangeChanged(count, tls.size(), "刷新");
+                        comments.addAll(pageComments);
+                        adapter.notifyItemRangeChanged(count, pageComments.size(), "刷新");
                         int pos = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                         // After a first-page load, the list scrolls back to the top unless the
                         // first item is already fully visible.
