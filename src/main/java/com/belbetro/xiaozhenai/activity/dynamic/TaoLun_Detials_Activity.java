@@ -186,31 +186,31 @@ public class TaoLun_Detials_Activity extends Base_ResultActivity{
 
     private void initHeader(){
         View header = LayoutInflater.from(this).inflate(R.layout.items_recyclerview_shudong_header4_taolun_detial, null);
-        voteLayout = (FrameLayout) header.findViewById(R.id.fl_taolunderen);
-        zoneText = (TextView) header.findViewById(R.id.tv_taolunqu);
-        headerLayout = (ConstraintLayout) header.findViewById(R.id.cl_header2);
-        titleImage = (ImageView) header.findViewById(R.id.title_img);
-        titleText = (TextView) header.findViewById(R.id.tv_title);
-        contentText = (TextView) header.findViewById(R.id.tv_content);
-        imagesLayout = (LinearLayout) header.findViewById(R.id.ll_iv_honglan);
-        redImage = (CustomImageView) header.findViewById(R.id.iv_hongfang);
-        blueImage = (CustomImageView) header.findViewById(R.id.iv_lanfang);
-        redLabel = (TextView) header.findViewById(R.id.tv_hongfang);
-        blueLabel = (TextView) header.findViewById(R.id.tv_lanfang);
-        redRateText = (TextView) header.findViewById(R.id.tv_hongfang_bili);
-        blueRateText = (TextView) header.findViewById(R.id.tv_lanfang_bili);
-        headImage1 = (CustomImageView) header.findViewById(R.id.iv_header1);
-        headImage2 = (CustomImageView) header.findViewById(R.id.iv_header2);
-        headImage3 = (CustomImageView) header.findViewById(R.id.iv_header3);
-        voteCountText = (TextView) header.findViewById(R.id.tv_toupiao);
-        ImageView jiantouImage = (ImageView) header.findViewById(R.id.iv_jiantou);
+        voteLayout = header.findViewById(R.id.fl_taolunderen);
+        zoneText = header.findViewById(R.id.tv_taolunqu);
+        headerLayout = header.findViewById(R.id.cl_header2);
+        titleImage = header.findViewById(R.id.title_img);
+        titleText = header.findViewById(R.id.tv_title);
+        contentText = header.findViewById(R.id.tv_content);
+        imagesLayout = header.findViewById(R.id.ll_iv_honglan);
+        redImage = header.findViewById(R.id.iv_hongfang);
+        blueImage = header.findViewById(R.id.iv_lanfang);
+        redLabel = header.findViewById(R.id.tv_hongfang);
+        blueLabel = header.findViewById(R.id.tv_lanfang);
+        redRateText = header.findViewById(R.id.tv_hongfang_bili);
+        blueRateText = header.findViewById(R.id.tv_lanfang_bili);
+        headImage1 = header.findViewById(R.id.iv_header1);
+        headImage2 = header.findViewById(R.id.iv_header2);
+        headImage3 = header.findViewById(R.id.iv_header3);
+        voteCountText = header.findViewById(R.id.tv_toupiao);
+        ImageView jiantouImage = header.findViewById(R.id.iv_jiantou);
         voteCountText.setTextColor(Color.parseColor("#ffffff"));
         jiantouImage.setImageResource(R.mipmap.toupiao_icon_more);
 
-        totalSelectLayout = (LinearLayout) header.findViewById(R.id.ll_total_select);
-        chooseLayout = (ConstraintLayout) header.findViewById(R.id.ll_honglan_select);
-        redResultLayout = (ConstraintLayout) header.findViewById(R.id.ll_hongdang_select);
-        voteSeekBar = (SeekBarCustom) header.findViewById(R.id.hongfang_seekbar);
+        totalSelectLayout = header.findViewById(R.id.ll_total_select);
+        chooseLayout = header.findViewById(R.id.ll_honglan_select);
+        redResultLayout = header.findViewById(R.id.ll_hongdang_select);
+        voteSeekBar = header.findViewById(R.id.hongfang_seekbar);
 
         BitmapDrawable drawable = ViewUtil.zoomDrawable(this, R.drawable.discuss_icon_vs_chose_pre, 30, 30);
         voteSeekBar.setThumb(drawable);
