@@ -264,17 +264,17 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
         // page closes at once. Steps 2 and 3 go back one step instead of leaving.
         switch (step) {
             case 1:
-                boolean parts = false;
+                boolean hasTitle = false;
                 String title = titleEdit.getText().toString();
-                if (title != null && !title.equals("")) parts = true;
+                if (title != null && !title.equals("")) hasTitle = true;
 
-                boolean wall = false;
+                boolean hasTopic = false;
                 String theme = selectedTopic;
                 if (theme == null || theme.equals("")) ;
-                else wall = true;
+                else hasTopic = true;
 
                 // Only choice 1 closes the page, and any other choice keeps the user editing.
-                if (parts || wall) new DialogUtils(this).showConfirmDialog(2, "温馨提示", "毅然离开", "继续编辑", null, "返回将丢失已编辑的内容，确定离开？", new DialogUtils.ConfirmListener() {
+                if (hasTitle || hasTopic) new DialogUtils(this).showConfirmDialog(2, "温馨提示", "毅然离开", "继续编辑", null, "返回将丢失已编辑的内容，确定离开？", new DialogUtils.ConfirmListener() {
                     @Override
                     public void onChoice(int choice) {
                         switch (choice) {
@@ -308,7 +308,7 @@ public class Public_TaoLun_Activity extends Base_ActionBarActivity {
         typeGroup.setOnCheckedChangeListener(new MutilRadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(MutilRadioGroup loveHeaderSaixuan, int viewId) {
+            public void onCheckedChanged(MutilRadioGroup group, int viewId) {
                 switch (viewId) {
                     case R.id.taolun_title:
                         step = 1;
