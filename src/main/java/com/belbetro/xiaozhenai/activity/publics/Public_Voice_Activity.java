@@ -209,8 +209,7 @@ public class Public_Voice_Activity extends Base_ActionBarActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 0) {
+            if (msg.what == 0) {
                 // Caps recording at 60 seconds: ticks 1 to 60 show "1s" to "60s", and the 61st
                 // tick stops recording instead. By then voiceTime has already reached 61, since
                 // the timer increments it before posting.
