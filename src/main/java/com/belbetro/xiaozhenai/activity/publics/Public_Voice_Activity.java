@@ -383,14 +383,14 @@ public class Public_Voice_Activity extends Base_ActionBarActivity {
         voicePath = dir+ File.separator + voiceName;
 
         File dirFile = new File(dir);
-        File dbFile = new File(dirFile, voiceName);
+        File voiceFile = new File(dirFile, voiceName);
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
         // Creates the empty target file before MP3Recorder is built on the same path.
-        if (!dbFile.isFile()) {
+        if (!voiceFile.isFile()) {
             try {
-                dbFile.createNewFile();
+                voiceFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
