@@ -131,7 +131,7 @@ public class Home_World_Dynamic extends BaseFragment {
     }
 
     @Event(R.id.zhukongjian)
-    private void aiyouai(View view){
+    private void onGuidePublishClick(View view){
         llrichang.setVisibility(View.GONE);
         // Storing "1" keeps the guide hidden on later visits (see the check at the end of
         // onViewCreated).
@@ -171,8 +171,8 @@ public class Home_World_Dynamic extends BaseFragment {
                 boolean added = false;
                 if (message.what == 0) {  //接口成功
                     Bundle b = message.getData();
-                    String s2 = b.getString("data");
-                    if (!TextUtils.isEmpty(s2)) {
+                    String data = b.getString("data");
+                    if (!TextUtils.isEmpty(data)) {
 
                         // The page sent with the request decides this.
                         // Page 1 replaces the list; later pages append.
@@ -187,7 +187,7 @@ public class Home_World_Dynamic extends BaseFragment {
                         }.getType());
                         adapter.setHeader(header);
 
-                        ArrayList<DongTai> list = gson.fromJson(s2, new TypeToken<List<DongTai>>() {
+                        ArrayList<DongTai> list = gson.fromJson(data, new TypeToken<List<DongTai>>() {
                         }.getType());
                         // Sets the footer state from the page size: fewer than 2 gives 3, 2 to 9
                         // gives 2 (loading off), 10 or more gives 1 (loading on). An empty page
@@ -276,10 +276,10 @@ public class Home_World_Dynamic extends BaseFragment {
 
 
         //未点击过引导时显示
-        String objawq = SpUtils.get(context, "xza_saisai", "0").toString();
-        // The guide shows until something other than "" or "0" has been stored, which aiyouai
-        // does.
-        if (objawq == null || objawq.equals("") || objawq.equals("0")) {
+        String guideFlag = SpUtils.get(context, "xza_saisai", "0").toString();
+        // The guide shows until something other than "" or "0" has been stored, which
+        // onGuidePublishClick does.
+        if (guideFlag == null || guideFlag.equals("") || guideFlag.equals("0")) {
             llrichang.setVisibility(View.VISIBLE);
         } else {
             llrichang.setVisibility(View.GONE);
