@@ -222,16 +222,16 @@ public class MessageFragment extends BaseFragment {
         try {
             ChatMessageImpl chatMessageDao = new ChatMessageImpl(getActivity());
             ChatToUserRecorderImpl chatToUserRecorderDAO = new ChatToUserRecorderImpl(getActivity());
-            String sql_ = "delete FROM t_chatToUserRecorder WHERE belong_uid = ? ";
+            String deleteRecordersSql = "delete FROM t_chatToUserRecorder WHERE belong_uid = ? ";
             // Each step runs separately; an exception skips the remaining deletes and the event
             // and is logged.
-            chatToUserRecorderDAO.rawQuery(sql_, new String[]{ getUserInfo().getUid()});
+            chatToUserRecorderDAO.rawQuery(deleteRecordersSql, new String[]{ getUserInfo().getUid()});
 
-            String sqls = "delete from t_chatMessage where from_uid = ? and oid=?";
-            chatMessageDao.rawQuery(sqls, new String[]{getUserInfo().getUid(), "0"});
+            String deleteSentSql = "delete from t_chatMessage where from_uid = ? and oid=?";
+            chatMessageDao.rawQuery(deleteSentSql, new String[]{getUserInfo().getUid(), "0"});
 
-            String sqless = "delete from t_chatMessage where to_uid = ? and oid=?";
-            chatMessageDao.rawQuery(sqless, new String[]{getUserInfo().getUid(), "0"});
+            String deleteReceivedSql = "delete from t_chatMessage where to_uid = ? and oid=?";
+            chatMessageDao.rawQuery(deleteReceivedSql, new String[]{getUserInfo().getUid(), "0"});
 
             EventBus.getDefault().post("","TAG_XIANSHINUMBER");
         }catch (Exception e){
@@ -252,7 +252,7 @@ public class MessageFragment extends BaseFragment {
      * A "tag_refresh_source" event also reloads the whole list.
      */
     @Subscriber(tag = "tag_refresh_source")
-    private void TAG_REFRESH_RESOURCE(String s) {
+    private void onRefreshSource(String s) {
         getChatList();
     }
 }
