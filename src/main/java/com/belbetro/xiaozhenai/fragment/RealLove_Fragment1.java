@@ -112,13 +112,13 @@ public class RealLove_Fragment1 extends BaseFragment {
         if (!isMarking) {
             isMarking = true;
             //改消息列表
-            List<ChatToUserRecorder> ctur = recorderDao.rawQuery("select * from t_chatToUserRecorder where belong_uid = ? order by addtime desc ", new String[]{getUserInfo().getUid()});
-            if (ctur != null && !ToastUtil.isEmpty2(ctur)) {
-                for (int i = 0; i < ctur.size(); i++) {
+            List<ChatToUserRecorder> conversations = recorderDao.rawQuery("select * from t_chatToUserRecorder where belong_uid = ? order by addtime desc ", new String[]{getUserInfo().getUid()});
+            if (conversations != null && !ToastUtil.isEmpty2(conversations)) {
+                for (int i = 0; i < conversations.size(); i++) {
                     // Every conversation owned by the current user gets an unread count of 0, with
                     // one update per row.
-                    ctur.get(i).setNum(0);
-                    recorderDao.update(ctur.get(i));
+                    conversations.get(i).setNum(0);
+                    recorderDao.update(conversations.get(i));
                 }
                 // The badge refresh is posted only when at least one row was updated.
                 EventBus.getDefault().post("消息已读后刷新数据", "TAG_XIANSHINUMBER");
@@ -301,8 +301,8 @@ public class RealLove_Fragment1 extends BaseFragment {
         reloadMessages(0);
         // Only when the tip has never been dismissed does view creation check the notification
         // state; onResume checks it regardless.
-        String qx = PrefsUtil.get(getActivity(), "xza_quanxian", "").toString();
-        if (qx.equals(""))
+        String tipDismissedFlag = PrefsUtil.get(getActivity(), "xza_quanxian", "").toString();
+        if (tipDismissedFlag.equals(""))
             requestPermission();
         else
             tipView.setVisibility(View.GONE);
