@@ -64,21 +64,21 @@ public class PingWo_Fragment3 extends BaseFragment {
         switch (num) {
             case 3:
                 page = 1;
-                GetDatas();
+                loadData();
                 break;
         }
     }
 
     //分页获取评价数据
-    public void GetDatas() {
-        RequestParams p = new RequestParams();
-        p.add("ucode", getUcode());
-        p.add("page", page + "");
+    public void loadData() {
+        RequestParams params = new RequestParams();
+        params.add("ucode", getUcode());
+        params.add("page", page + "");
         final int requestPage = page;
         // The page size is 40. The size check in the response handler uses the same number, so
         // change both together.
-        p.add("num", "40");
-        new HttpRequest(getActivity(), "https://api.example/evaluateList", p, new HttpRequest.ResponseCallback() {
+        params.add("num", "40");
+        new HttpRequest(getActivity(), "https://api.example/evaluateList", params, new HttpRequest.ResponseCallback() {
             @Override
             public void onResponse(Message msg) {
                 // Cleared on every response, success or not, so the scroll listener can schedule
@@ -97,12 +97,12 @@ public class PingWo_Fragment3 extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                         Gson gson = new Gson();
-                        ArrayList<Love_YinXiang> guanJiaList = gson.fromJson(info, new TypeToken<List<Love_YinXiang>>() {
+                        ArrayList<Love_YinXiang> yinXiangList = gson.fromJson(info, new TypeToken<List<Love_YinXiang>>() {
                         }.getType());
-                        LogUtil.log("praiseList", "zanwos=" + (guanJiaList == null ? 0 : guanJiaList.size()));
-                        if (guanJiaList != null && guanJiaList.size() > 0) {
+                        LogUtil.log("praiseList", "zanwos=" + (yinXiangList == null ? 0 : yinXiangList.size()));
+                        if (yinXiangList != null && yinXiangList.size() > 0) {
                             // Fewer than 40 items sets load state 2; a full page sets 1.
-                            if (guanJiaList.size() < 40)
+                            if (yinXiangList.size() < 40)
                                 adapter.setLoadMoreState(2);
                             else
                                 adapter.setLoadMoreState(1);
@@ -111,8 +111,8 @@ public class PingWo_Fragment3 extends BaseFragment {
                             // Appended rows start here. For example, 40 items held plus 40 new
                             // ones gives the range 40 to 79.
                             int count_before = loveList.size();//更新之前的数量
-                            loveList.addAll(guanJiaList);
-                            adapter.notifyItemRangeChanged(count_before, guanJiaList.size(), "刷新");
+                            loveList.addAll(yinXiangList);
+                            adapter.notifyItemRangeChanged(count_before, yinXiangList.size(), "刷新");
                         } else {
                             // A null or empty page either shows the placeholder or, if items are
                             // already held, switches the load state to 2.
@@ -142,7 +142,7 @@ public class PingWo_Fragment3 extends BaseFragment {
     @Override
     protected void onFirstLoad() {
         page = 1;
-        GetDatas();
+        loadData();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PingWo_Fragment3 extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
-                GetDatas();
+                loadData();
             }
         });
 
@@ -183,7 +183,7 @@ public class PingWo_Fragment3 extends BaseFragment {
                                 // The page number advances only when the delayed request runs, so
                                 // it is the page this request asks for.
                                 page++;
-                                GetDatas();
+                                loadData();
                             }
                         }, 1000);
                     }
