@@ -77,13 +77,13 @@ public class YinYong_Fragment1 extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                         Gson gson = new Gson();
-                        ArrayList<YinYong> guanJiaList = gson.fromJson(info, new TypeToken<List<YinYong>>() {
+                        ArrayList<YinYong> pageQuotes = gson.fromJson(info, new TypeToken<List<YinYong>>() {
                         }.getType());
                         // A null or empty page changes neither the list nor the load state.
-                        if (guanJiaList != null && guanJiaList.size() > 0) {
+                        if (pageQuotes != null && pageQuotes.size() > 0) {
                             // No page size is sent. A page of fewer than 10 items sets load state
                             // 2, otherwise 1.
-                            if (guanJiaList.size() < 10)
+                            if (pageQuotes.size() < 10)
                                 adapter.setLoadMoreState(2);
                             else
                                 adapter.setLoadMoreState(1);
@@ -91,8 +91,8 @@ public class YinYong_Fragment1 extends BaseFragment {
                             // Appended rows start here. For example, 10 held plus 10 new notifies
                             // positions 10 to 19.
                             int count_before = quotes.size();//更新之前的数量
-                            quotes.addAll(guanJiaList);
-                            adapter.notifyItemRangeInserted(count_before, guanJiaList.size());
+                            quotes.addAll(pageQuotes);
+                            adapter.notifyItemRangeInserted(count_before, pageQuotes.size());
                         }
                     }
                 }

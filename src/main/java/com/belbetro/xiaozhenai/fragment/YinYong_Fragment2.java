@@ -69,21 +69,21 @@ public class YinYong_Fragment2 extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                         Gson gson = new Gson();
-                        ArrayList<YinYong> guanJiaList = gson.fromJson(info, new TypeToken<List<YinYong>>() {
+                        ArrayList<YinYong> pageQuotes = gson.fromJson(info, new TypeToken<List<YinYong>>() {
                         }.getType());
                         // A null or empty page leaves the list and the load state unchanged.
-                        if (guanJiaList != null && guanJiaList.size() > 0) {
+                        if (pageQuotes != null && pageQuotes.size() > 0) {
                             // No page size is sent. Fewer than 10 items sets load state 2,
                             // otherwise 1.
-                            if (guanJiaList.size() < 10)
+                            if (pageQuotes.size() < 10)
                                 adapter.setLoadMoreState(2);
                             else
                                 adapter.setLoadMoreState(1);
                             swipeRefreshLayout.setVisibility(View.VISIBLE);
                             // For example, 10 held plus 10 new notifies positions 10 to 19.
                             int count_before = quotes.size();//更新之前的数量
-                            quotes.addAll(guanJiaList);
-                            adapter.notifyItemRangeInserted(count_before, guanJiaList.size());
+                            quotes.addAll(pageQuotes);
+                            adapter.notifyItemRangeInserted(count_before, pageQuotes.size());
                         }
                     }
                 }

@@ -82,12 +82,12 @@ public class YinYong_Fragment3 extends BaseFragment {
                             items.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        ArrayList<YinYong> zanwos = new Gson().fromJson(response, new TypeToken<List<YinYong>>() {
+                        ArrayList<YinYong> pageQuotes = new Gson().fromJson(response, new TypeToken<List<YinYong>>() {
                         }.getType());
-                        if (zanwos != null && zanwos.size() > 0) {
-                            LogUtil.log("quoteModel", "zanwos=" + zanwos.size());
+                        if (pageQuotes != null && pageQuotes.size() > 0) {
+                            LogUtil.log("quoteModel", "zanwos=" + pageQuotes.size());
                             // 不足一页说明没有更多数据
-                            if (zanwos.size() < 10) {
+                            if (pageQuotes.size() < 10) {
                                 adapter.setLoadState(2);
                             } else {
                                 adapter.setLoadState(1);
@@ -96,8 +96,8 @@ public class YinYong_Fragment3 extends BaseFragment {
                             // Taken before addAll so it points at the first new row. For example,
                             // 10 rows held plus 7 received gives start 10 and count 7.
                             int positionStart = items.size();
-                            items.addAll(zanwos);
-                            adapter.notifyItemRangeChanged(positionStart, zanwos.size(), "刷新");
+                            items.addAll(pageQuotes);
+                            adapter.notifyItemRangeChanged(positionStart, pageQuotes.size(), "刷新");
                         } else {
                             // A null or empty page keeps the rows already shown and only changes
                             // the load state.
