@@ -227,7 +227,7 @@ public class Home_Fragment_Bottle extends BaseFragment {
                             // ignored, and bubbles without a bottle keep their head image hidden.
                             for (int i = 0; i < 8; i++) {
                                 View qipao = View.inflate(activity, R.layout.piaoliuping_qipao_item, null);
-                                ImageView ivHead = (ImageView) qipao.findViewById(R.id.dasdasdas);
+                                ImageView ivHead = qipao.findViewById(R.id.dasdasdas);
 
                                 if (bottles.size() > i) {
                                     ivHead.setVisibility(View.VISIBLE);
