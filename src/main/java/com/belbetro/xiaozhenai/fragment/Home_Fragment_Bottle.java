@@ -198,17 +198,17 @@ public class Home_Fragment_Bottle extends BaseFragment {
                 if (message.what == 0) {
                     Bundle data = message.getData();
                     String string = data.getString("data");
-                    String params = data.getString("params");  //  我捡到的瓶子总数量
+                    String pickedCount = data.getString("params");  //  我捡到的瓶子总数量
                     String rose = data.getString("rose");  //  玫瑰数量
 
                     // null, "" and "0" hide the badge. A length above 2 means three or more
                     // digits, so for example "100" shows as "99+".
-                    if (params != null && !params.equals("") && !params.equals("0")) {
+                    if (pickedCount != null && !pickedCount.equals("") && !pickedCount.equals("0")) {
                         tvNum.setVisibility(View.VISIBLE);
-                        if (params.length() > 2)
+                        if (pickedCount.length() > 2)
                             tvNum.setText("99+");
                         else
-                            tvNum.setText(params);
+                            tvNum.setText(pickedCount);
                     }else{
                         tvNum.setVisibility(View.GONE);
                     }
