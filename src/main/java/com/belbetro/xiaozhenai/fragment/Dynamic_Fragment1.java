@@ -177,7 +177,7 @@ public class Dynamic_Fragment1 extends BaseFragment {
 
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void onLoginRefresh(String sex) {
-        // The event payload is not read. The list reloads only when Constants.sex is set and
+        // The event payload is not read. The list reloads only when AppConfig.userSex is set and
         // differs from the sex in the current user info.
         if (AppConfig.userSex != null && !AppConfig.userSex.equals("") && !AppConfig.userSex.equals(getUserInfo().getSex())) {
             page = 1;
