@@ -594,24 +594,24 @@ public class Dynamic_Fragment1 extends BaseFragment {
 
                                 ImageView view1 = inflate1.findViewById(R.id.iv_bgimg);
                                 ImageView view2 = inflate2.findViewById(R.id.iv_bgimg);
-                                CheckBox redCheckBox = inflate1.findViewById(R.id.rb_txt);
-                                CheckBox blueCheckBox = inflate2.findViewById(R.id.rb_txt);
+                                CheckBox floatingCheckBox = inflate1.findViewById(R.id.rb_txt);
+                                CheckBox headerCheckBox = inflate2.findViewById(R.id.rb_txt);
                                 Glide.with(getActivity()).load("https://app.example/" + header.getImg()).into(view1);
                                 Glide.with(getActivity()).load("https://app.example/" + header.getImg()).into(view2);
-                                redCheckBox.setText(header.getTitle());
-                                blueCheckBox.setText(header.getTitle());
-                                redCheckBox.setOnClickListener(new View.OnClickListener() {
+                                floatingCheckBox.setText(header.getTitle());
+                                headerCheckBox.setText(header.getTitle());
+                                floatingCheckBox.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        if (redCheckBox.isChecked()) {
-                                            titleFilter = redCheckBox.getText().toString();
+                                        if (floatingCheckBox.isChecked()) {
+                                            titleFilter = floatingCheckBox.getText().toString();
                                             if (selectedCheckBox != null) {
                                                 // Unchecking the previous selection also unchecks
                                                 // its twin through the mirroring listener, so only
                                                 // one filter is selected at a time across both bars.
                                                 selectedCheckBox.setChecked(false);
                                             }
-                                            selectedCheckBox = redCheckBox;
+                                            selectedCheckBox = floatingCheckBox;
                                         } else {
                                             selectedCheckBox = null;
                                             titleFilter = "";
@@ -622,19 +622,19 @@ public class Dynamic_Fragment1 extends BaseFragment {
                                         loadDynamicList();
                                     }
                                 });
-                                blueCheckBox.setOnClickListener(new View.OnClickListener() {
+                                headerCheckBox.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        // Reading redCheckBox here matches the tapped blue box,
-                                        // because the checked-change listeners below keep the two
-                                        // copies in the same state. The selection is therefore
-                                        // always stored as the red copy.
-                                        if (redCheckBox.isChecked()) {
-                                            titleFilter = redCheckBox.getText().toString();
+                                        // Reading floatingCheckBox here matches the tapped header
+                                        // box, because the checked-change listeners below keep the
+                                        // two copies in the same state. The selection is therefore
+                                        // always stored as the floating copy.
+                                        if (floatingCheckBox.isChecked()) {
+                                            titleFilter = floatingCheckBox.getText().toString();
                                             if (selectedCheckBox != null) {
                                                 selectedCheckBox.setChecked(false);
                                             }
-                                            selectedCheckBox = redCheckBox;
+                                            selectedCheckBox = floatingCheckBox;
                                         } else {
                                             selectedCheckBox = null;
                                             titleFilter = "";
@@ -648,23 +648,23 @@ public class Dynamic_Fragment1 extends BaseFragment {
                                 // the list header, and these two listeners keep the pair checked
                                 // together. CompoundButton only reports a change when the state
                                 // actually flips, so the mirroring stops after one round.
-                                redCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                floatingCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     @Override
                                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                         if (b) {
-                                            blueCheckBox.setChecked(true);
+                                            headerCheckBox.setChecked(true);
                                         } else {
-                                            blueCheckBox.setChecked(false);
+                                            headerCheckBox.setChecked(false);
                                         }
                                     }
                                 });
-                                blueCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                headerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     @Override
                                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                                         if (b) {
-                                            redCheckBox.setChecked(true);
+                                            floatingCheckBox.setChecked(true);
                                         } else {
-                                            redCheckBox.setChecked(false);
+                                            floatingCheckBox.setChecked(false);
                                         }
                                     }
                                 });
