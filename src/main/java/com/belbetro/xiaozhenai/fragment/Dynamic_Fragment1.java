@@ -249,12 +249,12 @@ public class Dynamic_Fragment1 extends BaseFragment {
         // blue image, the pair spans exactly the seek bar width (screen minus 64dp). For example,
         // 1080px at density 3 gives (1080-240)/2 = 420px per image, and 420+48+420 = 888 =
         // 1080-192. A zero result leaves the layout's own image sizes in place.
-        int i = (point.x - dp2px(80)) / 2;
-        LogUtil.log("getViewTreeObserver", "w=" + i);
-        if (i != 0) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, i);
+        int imageSize = (point.x - dp2px(80)) / 2;
+        LogUtil.log("getViewTreeObserver", "w=" + imageSize);
+        if (imageSize != 0) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageSize, imageSize);
             redImage.setLayoutParams(layoutParams);
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(i, i);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(imageSize, imageSize);
             layoutParams3.setMargins(dp2px(16), 0, 0, 0);
             blueImage.setLayoutParams(layoutParams3);
         }
@@ -650,8 +650,8 @@ public class Dynamic_Fragment1 extends BaseFragment {
                                 // actually flips, so the mirroring stops after one round.
                                 floatingCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     @Override
-                                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                        if (b) {
+                                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                        if (isChecked) {
                                             headerCheckBox.setChecked(true);
                                         } else {
                                             headerCheckBox.setChecked(false);
@@ -660,8 +660,8 @@ public class Dynamic_Fragment1 extends BaseFragment {
                                 });
                                 headerCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     @Override
-                                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                        if (b) {
+                                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                        if (isChecked) {
                                             floatingCheckBox.setChecked(true);
                                         } else {
                                             floatingCheckBox.setChecked(false);
