@@ -72,13 +72,13 @@ public class KanWo_Fragment1 extends BaseFragment {
     }
 
     public void loadVisitors() {
-        RequestParams rp = new RequestParams();
-        rp.add("ucode", getUcode());
-        rp.add("page", "" + page);
+        RequestParams params = new RequestParams();
+        params.add("ucode", getUcode());
+        params.add("page", "" + page);
         final int requestPage = page;
-        rp.add("type", "1");
-        rp.add("number", "10");
-        new HttpRequest(getActivity(), "https://api.example/visitor", rp, new HttpRequest.ResponseCallback() {
+        params.add("type", "1");
+        params.add("number", "10");
+        new HttpRequest(getActivity(), "https://api.example/visitor", params, new HttpRequest.ResponseCallback() {
             @Override
             public void onResponse(Message msg) {
                 if (requestPage != page) {
@@ -123,9 +123,9 @@ public class KanWo_Fragment1 extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int poi = kan.size();
+                                        int rangeStart = kan.size();
                                         kan.addAll(kanwo);
-                                        mAdapter.notifyItemRangeChanged(poi, kanwo.size(),"刷新");
+                                        mAdapter.notifyItemRangeChanged(rangeStart, kanwo.size(),"刷新");
                                     }
                                 }, 300);
 
