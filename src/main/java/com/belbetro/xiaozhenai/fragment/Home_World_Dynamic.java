@@ -181,9 +181,9 @@ public class Home_World_Dynamic extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
 
-                        String params1 = b.getString("params");
+                        String headerJson = b.getString("params");
                         Gson gson = new Gson();
-                        Header header = gson.fromJson(params1, new TypeToken<Header>() {
+                        Header header = gson.fromJson(headerJson, new TypeToken<Header>() {
                         }.getType());
                         adapter.setHeader(header);
 
