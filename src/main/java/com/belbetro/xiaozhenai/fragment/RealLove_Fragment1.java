@@ -213,13 +213,13 @@ public class RealLove_Fragment1 extends BaseFragment {
      * 刷新管家消息，适配器未创建时先保存
      */
     @Subscriber(tag = "TAG_XIANSHI_REFRESH_MESSAGE")
-    private void setRefresh(GuanJia gj) {
+    private void setRefresh(GuanJia guanJia) {
         // Before the adapter exists, the data is kept in the static field, which outlives this
         // fragment instance.
         if (messageAdapter != null)
-            messageAdapter.setGuanJia(gj);
+            messageAdapter.setGuanJia(guanJia);
         else
-            sharedGuanJia = gj;
+            sharedGuanJia = guanJia;
     }
 
     public static GuanJia sharedGuanJia;
