@@ -247,7 +247,6 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
                 if (this.videoLayout.isShown()) {
                     return;
                 }
-                new DialogHelper(this);
                 DialogHelper.showChoiceDialog(this, new DialogHelper.DialogClickListener() {
                     @Override
                     public void onClick(int which) {

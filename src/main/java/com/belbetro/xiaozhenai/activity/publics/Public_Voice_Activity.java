@@ -168,7 +168,6 @@ public class Public_Voice_Activity extends Base_ActionBarActivity {
     @Event(R.id.tv_delete)
     private void onDeleteClick(View view){
         view.setEnabled(false);
-        new DialogHelper(Public_Voice_Activity.this);
         // The two callbacks differ: onResult only resets the screen locally, while onCancel is the
         // path that calls delUserVoice on the server.
         DialogHelper.confirmDelete(this, view, new StringResultCallback() {
