@@ -169,7 +169,7 @@ public class Home_XunLian_Activity extends Base_ActionBarActivity{
             public void deliver(Message msg) {
                 // Cleared first, for every reply, so a failed request does not block the next one.
                 loading = false;
-                getSwipeRefreshLayout(Home_XunLian_Activity.this).setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
                 switch (msg.what) {
                     case 0:
                         String data = msg.getData().getString("data");
@@ -192,19 +192,6 @@ public class Home_XunLian_Activity extends Base_ActionBarActivity{
         });
 
     }
-
-    static void loadData(Home_XunLian_Activity activity, int type) {
-        activity.requestData(type);
-    }
-
-    static SwipeRefreshLayout getSwipeRefreshLayout(Home_XunLian_Activity activity) {
-        return activity.swipeRefreshLayout;
-    }
-
-    static RecyclerView getRecyclerView(Home_XunLian_Activity activity) {
-        return activity.recyclerView;
-    }
-
 
     /**
      * Joins str after target with " · ", treating null as empty. For example, ("170cm", "Leo")
@@ -242,16 +229,16 @@ public class Home_XunLian_Activity extends Base_ActionBarActivity{
                     if (type > 1 && cardList.size() > 0 && (cardList.size() - 1) % 10 == 0) {
                         FootBean footBean = (FootBean) cardList.get(cardList.size() - 1);
                         footBean.setType("1");
-                        getRecyclerView(Home_XunLian_Activity.this).getAdapter().notifyItemRangeChanged(cardList.size() - 1, 2);
+                        recyclerView.getAdapter().notifyItemRangeChanged(cardList.size() - 1, 2);
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadData(Home_XunLian_Activity.this, type);
+                            requestData(type);
                         }
                     }, 1000);
                 } else {
-                    loadData(Home_XunLian_Activity.this, type);
+                    requestData(type);
                 }
             }
         });
