@@ -214,19 +214,6 @@ public class Home_YinLi_Activity extends Base_ActionBarActivity{
 
     };
 
-    static SwipeRefreshLayout getSwipeRefreshLayout(Home_YinLi_Activity activity) {
-        return activity.swipeRefreshLayout;
-    }
-
-    static RecyclerView getRecyclerView(Home_YinLi_Activity activity) {
-        return activity.recyclerView;
-    }
-
-
-    static void loadData(Home_YinLi_Activity activity, int type) {
-        activity.requestList(type);
-    }
-
     @Event(R.id.back_main)
     private void onBackClick(View v){
         closeActivity();
@@ -270,7 +257,7 @@ public class Home_YinLi_Activity extends Base_ActionBarActivity{
         params.add("page", page + "");
         new RequestHandler(this,"https://api.dating.example/choice",params,(msg)->{
             // Refreshing is stopped for every reply, success or not.
-            getSwipeRefreshLayout(this).setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
             Bundle bundle = msg.getData();
             switch (msg.what){
                 case 0:
@@ -294,10 +281,10 @@ public class Home_YinLi_Activity extends Base_ActionBarActivity{
                         // The scroll is delayed so it runs after the new first page has been laid
                         // out.
                         if (page == 1) { //滚动到最上
-                            getRecyclerView(this).postDelayed(new Runnable() {
+                            recyclerView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getRecyclerView(Home_YinLi_Activity.this).getLayoutManager().scrollToPosition(0);
+                                    recyclerView.getLayoutManager().scrollToPosition(0);
                                 }
                             }, 200);
                         }
@@ -362,16 +349,16 @@ public class Home_YinLi_Activity extends Base_ActionBarActivity{
                     if (type > 1 && cardList.size() > 0 && (cardList.size() - 1) % 10 == 0) {
                         FootBean footBean = (FootBean) cardList.get(cardList.size() - 1);
                         footBean.setType("1");
-                        getRecyclerView(Home_YinLi_Activity.this).getAdapter().notifyItemRangeChanged(cardList.size() - 1, 2);
+                        recyclerView.getAdapter().notifyItemRangeChanged(cardList.size() - 1, 2);
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadData(Home_YinLi_Activity.this, type);
+                            requestList(type);
                         }
                     }, 1000);
                 } else {
-                    loadData(Home_YinLi_Activity.this, type);
+                    requestList(type);
                 }
             }
 
