@@ -121,7 +121,7 @@ public class Home_PeiDui_Activity extends Base_ActionBarActivity {
 
         // 开始测试
         private void onTestClick(View v) {
-            startMbtiTest(Home_PeiDui_Activity.this);
+            openMbtiPage();
         }
 
         // 点击头像
@@ -182,7 +182,7 @@ public class Home_PeiDui_Activity extends Base_ActionBarActivity {
                     // cast to FootBean, so it must be the footer.
                     if (items.size() > 10 && (items.size() - 2)%10 == 0) {
                         ((FootBean)items.get(items.size()-1)).setType("1");
-                        getRecyclerView().getAdapter().notifyItemRangeChanged(items.size()-1,2);
+                        recyclerView.getAdapter().notifyItemRangeChanged(items.size()-1,2);
                     }
                     // Any type other than 1 waits 1000 ms before fetching, so the footer state set
                     // above shows first.
@@ -236,14 +236,6 @@ public class Home_PeiDui_Activity extends Base_ActionBarActivity {
         }
     }
 
-    private SwipeRefreshLayout getSwipeRefreshLayout() {
-        return swipeRefreshLayout;
-    }
-
-    private RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     private void loadPage(int type){
         RequestParams params = new RequestParams();
         params.put("ucode", getUserToken());
@@ -261,7 +253,7 @@ public class Home_PeiDui_Activity extends Base_ActionBarActivity {
             @Override
             public void deliver(Message message) {
                 // The refresh spinner stops on every response, including failures and empty data.
-                getSwipeRefreshLayout().setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
                 if (message.what != 0 && type == 2 && page == requestPage) page--;
                 if (message.what == 0){
                     Bundle bundle = message.getData();
@@ -317,9 +309,6 @@ public class Home_PeiDui_Activity extends Base_ActionBarActivity {
             });
         } else openActivity(Home_CeShi1Activity.class);
     }
-
-    // 开始测试
-    private static void startMbtiTest(Home_PeiDui_Activity activity) { activity.openMbtiPage(); }
 
     // 拼接实体字段，防止空
     public String joinNonEmpty(String mbti, String mbti_text) {
