@@ -134,27 +134,27 @@ public class Add_Resource2_XXZL extends Base_ResultActivity {
                         });
                         break;
                     case 1:
-                        // openOptionPage must run first. It sets currentIndex, the title and the
+                        // showSelectPage must run first. It sets currentIndex, the title and the
                         // items before the picker opens at its starting index.
-                        openOptionPage(Add_Resource2_XXZL.this,"婚况", "emotion", position);
+                        showSelectPage("婚况", "emotion", position);
                         optionsPicker.setOptionKey("hunkuang");
                         optionsPicker.setSelectOptions(0);
                         optionsPicker.show();
                         break;
                     case 2:
-                        openOptionPage(Add_Resource2_XXZL.this,"身高", "height", position);
+                        showSelectPage("身高", "height", position);
                         optionsPicker.setOptionKey("height");
                         optionsPicker.setSelectOptions(40);
                         optionsPicker.show();
                         break;
                     case 3:
-                        openOptionPage(Add_Resource2_XXZL.this,"学历", "edu", position);
+                        showSelectPage("学历", "edu", position);
                         optionsPicker.setOptionKey("edu");
                         optionsPicker.setSelectOptions(2);
                         optionsPicker.show();
                         break;
                     case 4:
-                        openOptionPage(Add_Resource2_XXZL.this,"年薪", "income", position);
+                        showSelectPage("年薪", "income", position);
                         optionsPicker.setOptionKey("income");
                         optionsPicker.setSelectOptions(1);
                         optionsPicker.show();
@@ -191,10 +191,6 @@ public class Add_Resource2_XXZL extends Base_ResultActivity {
             }
         });
         listView.setAdapter(adapter);
-    }
-
-    static void openOptionPage (Add_Resource2_XXZL activity,String title,String key,int index) {
-        activity.showSelectPage(title,key,index);
     }
 
     /**
