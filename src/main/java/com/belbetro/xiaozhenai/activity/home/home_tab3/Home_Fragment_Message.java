@@ -278,7 +278,7 @@ public class Home_Fragment_Message extends BaseFragment {
         setHalfWidth(iv_no);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.xiala1, R.color.xiala2, R.color.xiala3, R.color.xiala4);
-        swipeRefreshLayout.setOnRefreshListener(() -> reloadList(this, 1));
+        swipeRefreshLayout.setOnRefreshListener(() -> loadChatList(1));
 
         chatToUserRecorderDao = new ChatToUserRecorderDao(activity);
         chatMessageDao = new ChatMessageDao(activity);
@@ -324,13 +324,6 @@ public class Home_Fragment_Message extends BaseFragment {
         }
         // Separate DAO used by the header and super-love event handlers.
         chatToUserRecorderDao2 = new ChatToUserRecorderDao(activity);
-    }
-
-    /**
-     * Static bridge used by the refresh lambda, always passing 1.
-     */
-    static void reloadList(Home_Fragment_Message message,int t) {
-       message.loadChatList(t);
     }
 
     public void fillNoticeRecorder(ChatToUserRecorder recorder) {
