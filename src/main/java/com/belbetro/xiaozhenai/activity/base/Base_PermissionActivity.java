@@ -260,10 +260,6 @@ public class Base_PermissionActivity extends AppCompatActivity {
         return str;
     }
 
-    static String formatDate(Base_PermissionActivity base_permissionActivity, Date date) {
-        return base_permissionActivity.formatDateText(date);
-    }
-
     private String formatDateText(Date date) {
         // A new formatter is built per call, since SimpleDateFormat is not thread-safe. Output is
         // zero-padded, so month 3 day 7 appears as "03-07".
@@ -331,7 +327,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
         lunarPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String birthday = formatDate(Base_PermissionActivity.this, date);
+                String birthday = formatDateText(date);
                 String[] parts = birthday.split("-");
                 int selYear = Integer.valueOf(parts[0]);
                 int selMonth = Integer.valueOf(parts[1]);
@@ -407,7 +403,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
                     public void onTimeSelectChanged(Date date) {
-                        String birthday = formatDate(Base_PermissionActivity.this, date);
+                        String birthday = formatDateText(date);
                         String[] parts = birthday.split("-");
                         String xingzuo3 = DialogHelper.getConstellation(Integer.valueOf(parts[1]), Integer.valueOf(parts[2]));
                         Log.i("xingzuo", "xingzuo3=" + xingzuo3);
@@ -466,7 +462,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
         .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
             public void onTimeSelectChanged(Date date) {
-                String birthday = formatDate(Base_PermissionActivity.this, date);
+                String birthday = formatDateText(date);
                 String[] parts = birthday.split("-");
                 int selYear = Integer.valueOf(parts[0]);
                 int selMonth = Integer.valueOf(parts[1]);
