@@ -256,8 +256,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
     public static String getDateKey() {
         Calendar now = Calendar.getInstance();
         // Year, 1-based month and day are joined with no separator and no zero padding.
-        String str = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DAY_OF_MONTH);
-        return str;
+        return "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DAY_OF_MONTH);
     }
 
     private String formatDateText(Date date) {
