@@ -105,9 +105,9 @@ public class Home_CeShi3Activity extends Base_ActionBarActivity {
 
         tv_miaosu1.setText(spannableString);
 
-        String c=ceShi_jg.getLetter();
-        String C=""+c.charAt(0);
-        if (C.equals("E")){
+        String letter=ceShi_jg.getLetter();
+        String firstLetter=""+letter.charAt(0);
+        if (firstLetter.equals("E")){
             iv_ren.setImageResource(R.mipmap.mbti_img_tag_e);
         }else {
             iv_ren.setImageResource(R.mipmap.mbti_img_tag_i);
