@@ -458,12 +458,12 @@ public class Home_Fragment_Mine extends BaseFragment {
             // A null or empty rose count shows as "0".
             tv_meigui.setText("玫瑰 · " + defaultIfEmpty("" + userInfo.getRose()));
 
-            UserInfo getUserInfo = getUserInfo();
-            int degree = getUserInfo.getDegree();
+            UserInfo info = getUserInfo();
+            int degree = info.getDegree();
             textProgressBar.setProgress(degree); // 设置百分比
 
             list.clear();
-            Self_Xingqu self_xingqu = getUserInfo.getHobby_info();
+            Self_Xingqu self_xingqu = info.getHobby_info();
             ArrayList<Interesting_Self_BZ> bzList = self_xingqu.getComment();//兴趣爱好
             ArrayList<Interesting_Self_ZC> zcList = self_xingqu.getCollect();//兴趣爱好
 
@@ -474,7 +474,7 @@ public class Home_Fragment_Mine extends BaseFragment {
                 zcList.add(i, new Interesting_Self_ZC(bz.getHid(), bz.getTitle(), bz.getImg()));
             }
 
-            String my_hobby = getUserInfo.getMy_hobby();
+            String my_hobby = info.getMy_hobby();
 
             // "0" counts as no hobbies, just like null or empty.
             boolean bNull = my_hobby == null || my_hobby.equals("") || my_hobby.equals("0");
@@ -488,7 +488,7 @@ public class Home_Fragment_Mine extends BaseFragment {
                 startActivity(Mine_Interesting_Add_Activity.class);
             });
             //1：认证成功，2：审核中
-            switch (getUserInfo.getVoice_status()) {
+            switch (info.getVoice_status()) {
                 case ""://无
                     list.add(new Mine_List(R.mipmap.mine_icon_list_voice, "声音介绍", "待认证"));
                     break;
@@ -499,7 +499,7 @@ public class Home_Fragment_Mine extends BaseFragment {
                     list.add(new Mine_List(R.mipmap.mine_icon_list_voice, "声音介绍", "审核中"));
                     break;
             }
-            switch (getUserInfo.getIs_video()) {
+            switch (info.getIs_video()) {
                 case ""://无
                     list.add(new Mine_List(R.mipmap.mine_icon_list_video, "形象视频", "待认证"));
                     break;
@@ -511,7 +511,7 @@ public class Home_Fragment_Mine extends BaseFragment {
                     break;
             }
             // "", "0" and "1" all show as not yet verified; only "2" counts as verified.
-            switch (getUserInfo.getExamine()) {
+            switch (info.getExamine()) {
                 case "":
                 case "0":
                 case "1":
@@ -521,7 +521,7 @@ public class Home_Fragment_Mine extends BaseFragment {
                     list.add(new Mine_List(R.mipmap.mine_icon_list_identity, "实名认证", "已认证"));
                     break;
             }
-            list.add(new Mine_List(R.mipmap.mine_icon_list_invite, "邀请好友", getUserInfo.getSharing_text() + ""));
+            list.add(new Mine_List(R.mipmap.mine_icon_list_invite, "邀请好友", info.getSharing_text() + ""));
             list.add(new Mine_List(R.mipmap.mine_icon_list_set, "设置", ""));
 
             //占位置
@@ -534,16 +534,16 @@ public class Home_Fragment_Mine extends BaseFragment {
             ArrayList<String> inforList = new ArrayList<>();
             hasIncompleteInfo = false;
 
-            inforList.add(getUserInfo.getSex());
-            inforList.add(getUserInfo.getBirthday());
-            inforList.add(getUserInfo.getConstellation());
-            inforList.add(getUserInfo.getHeight());
-            inforList.add(getUserInfo.getWeight());
-            inforList.add(getUserInfo.getEdu());
-            inforList.add(getUserInfo.getOccupation());
-            inforList.add(getUserInfo.getIncome());
-            inforList.add(getUserInfo.getEmotion());
-            inforList.add(getUserInfo.getHometown());
+            inforList.add(info.getSex());
+            inforList.add(info.getBirthday());
+            inforList.add(info.getConstellation());
+            inforList.add(info.getHeight());
+            inforList.add(info.getWeight());
+            inforList.add(info.getEdu());
+            inforList.add(info.getOccupation());
+            inforList.add(info.getIncome());
+            inforList.add(info.getEmotion());
+            inforList.add(info.getHometown());
 
             for (int i = 0; i < inforList.size(); i++) {
                 String vname = inforList.get(i);
