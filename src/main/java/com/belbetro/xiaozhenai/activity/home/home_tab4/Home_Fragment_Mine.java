@@ -361,7 +361,7 @@ public class Home_Fragment_Mine extends BaseFragment {
         imageView.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, android.graphics.Outline outline) {
-                int cornerRadius = (int) dpToPx(10); // 设置圆角半径
+                int cornerRadius = dpToPx(10); // 设置圆角半径
                 outline.setRoundRect(0, 0, imageView.getWidth(), imageView.getHeight(), cornerRadius);
             }
         });
@@ -568,29 +568,29 @@ public class Home_Fragment_Mine extends BaseFragment {
     }
 
     @Subscriber(tag = "TAG_VIDEO_SHANGCHUANJINDU")
-    private void videoProgress(int i) {
-        LogUtils.info("TAG_VIDEO_SHANGCHUANJINDU", "上传进度=" + i);
+    private void videoProgress(int progress) {
+        LogUtils.info("TAG_VIDEO_SHANGCHUANJINDU", "上传进度=" + progress);
         // msg is null until showLoadingDialog has run, and progress arriving before that is only
         // logged.
         if (msg != null) {
-            msg.setText("上传进度：" + i);
+            msg.setText("上传进度：" + progress);
         }
 
     }
 
     //uploadEnd 101 上传成功，102 上传失败
     @Subscriber(tag = "TAG_VIDEO_UPLOADEEND")
-    private void videoUploadEnd(int i) {
+    private void videoUploadEnd(int uploadEnd) {
         // 101 reloads the user's info after 500 ms and 102 shows a toast. The dialog is dismissed
         // for every code.
-        if (i == 101) {
+        if (uploadEnd == 101) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     ServerApi.loadMyInfo(getActivity());
                 }
             }, 500);
-        } else if (i == 102) {
+        } else if (uploadEnd == 102) {
             CommonUtils.showToast(activity, "上传失败");
         }
         if (dialogUpload != null) {
