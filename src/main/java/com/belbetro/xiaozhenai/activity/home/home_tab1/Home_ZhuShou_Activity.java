@@ -87,22 +87,21 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
                     // Otherwise the rows from the previous load stay on screen.
                     if (!TextUtils.isEmpty(data)) {
                         items.clear();
-                        Gson g = new Gson();
-                        Tab1_ZhuShou obj = g.fromJson(data, new TypeToken<Tab1_ZhuShou>(){}.getType());
-                        editPage = obj.getEdit_page();
-                        rate = obj.getRate();
+                        Tab1_ZhuShou page = new Gson().fromJson(data, new TypeToken<Tab1_ZhuShou>(){}.getType());
+                        editPage = page.getEdit_page();
+                        rate = page.getRate();
 
                         // Copies the page rate into editPage so the edit screen opens with the
                         // same percentage as the header row.
                         editPage.setJindu(rate);
                         items.add(new Tab1_ZhuShou_Content1(rate));
                         // Image ids travel with the rows, but only case 6 puts its id on screen.
-                        items.add(new Tab1_ZhuShou_Content2(2, "角色设定", "" + obj.getAires(), R.mipmap.ic_launcher, null));
-                        items.add(new Tab1_ZhuShou_Content2(3, "微信账号", "" + obj.getContact(), 0, null));
+                        items.add(new Tab1_ZhuShou_Content2(2, "角色设定", "" + page.getAires(), R.mipmap.ic_launcher, null));
+                        items.add(new Tab1_ZhuShou_Content2(3, "微信账号", "" + page.getContact(), 0, null));
 
-                        items.add(new Tab1_ZhuShou_Content2(4, "回复风格", "", 0, obj.getList()));
-                        items.add(new Tab1_ZhuShou_Content3(5, "智慧帮聊", "" + obj.getAi_switch()));
-                        items.add(new Tab1_ZhuShou_Content2(6, "基础信息", "" + obj.getRes(), R.mipmap.go, null));
+                        items.add(new Tab1_ZhuShou_Content2(4, "回复风格", "", 0, page.getList()));
+                        items.add(new Tab1_ZhuShou_Content3(5, "智慧帮聊", "" + page.getAi_switch()));
+                        items.add(new Tab1_ZhuShou_Content2(6, "基础信息", "" + page.getRes(), R.mipmap.go, null));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -125,16 +124,16 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
         // once a response with code 0 is delivered.
         dialogHelper.showEditDialog(this, "微信", content2.getContent()+"", new ResultCallback<String>() {
             @Override
-            public void onResult(String r) {
+            public void onResult(String contact) {
                 RequestParams params = new RequestParams();
                 params.put("ucode", getUserToken());
-                params.put("contact", r);
+                params.put("contact", contact);
                 new HttpRequest(Home_ZhuShou_Activity.this, "https://api.example/editAiRes", params, new HttpRequest.ResponseHandler() {
                     @Override
                     public void deliver(Message res) {
                         if (res.what == 0) {
-                            content2.setContent(r);
-                            view.setText(r + "");
+                            content2.setContent(contact);
+                            view.setText(contact + "");
                         }
                     }
                 });
@@ -230,10 +229,10 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
                     ArrayList<Tab1_ZhuShou_List> itemList = content3.getList();
                     listView.setAdapter(new ZhuShouAdapter(Home_ZhuShou_Activity.this, itemList, new ResultCallback<Tab1_ZhuShou_List>() {
                         @Override
-                        public void onResult(Tab1_ZhuShou_List r) {
+                        public void onResult(Tab1_ZhuShou_List style) {
                             RequestParams params = new RequestParams();
                             params.put("ucode", getUserToken());
-                            params.put("type", r.getType());
+                            params.put("type", style.getType());
 
                             new HttpRequest(Home_ZhuShou_Activity.this, "https://api.example/editAiRes", params, new HttpRequest.ResponseHandler() {
                                 @Override
@@ -243,7 +242,7 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
                                         // matches gets status "1" and every other item gets "".
                                         // This keeps exactly one style marked in the list.
                                         for (int i = 0; i < itemList.size(); i++) {
-                                            if (itemList.get(i).getType().equals(r.getType())) {
+                                            if (itemList.get(i).getType().equals(style.getType())) {
                                                 itemList.get(i).setStatus("1");
                                             } else {
                                                 itemList.get(i).setStatus("");
@@ -282,7 +281,7 @@ public class Home_ZhuShou_Activity extends Base_ActionBarActivity {
                     cb_kaignan.setVisibility(View.VISIBLE);
                     cb_kaignan.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View b) {
+                        public void onClick(View v) {
                             // Sends only the token. The icon is set from the "data" in the
                             // response, so it follows the server's state rather than the tap.
                             RequestParams params = new RequestParams();
