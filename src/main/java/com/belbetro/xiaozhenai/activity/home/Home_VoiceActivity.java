@@ -156,7 +156,7 @@ public class Home_VoiceActivity extends Base_ResultActivity {
 
 
     @Subscriber(tag = "TAG_TYPE_BLIND_PIPEI_XUSHI")
-    private void onMatchContinue(String fuckCode) {
+    private void onMatchContinue(String info) {
         DialogHelper.showContinueDialog(this);
     }
 
