@@ -113,10 +113,9 @@ public class Home_Fragment_FindLove extends BaseFragment {
         //获取宽高
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int h = 200;
         // Sizes the empty-state footer to the full width and the screen height minus 200dp. For
         // example, 1920px tall at density 3 gives 1920 - 600 = 1320px.
-        layoutParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels - dpToPx(h));
+        layoutParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels - dpToPx(200));
 
         //默认年龄范围取自用户信息
         UserInfo userInfo = getUserInfo();
@@ -365,8 +364,8 @@ public class Home_Fragment_FindLove extends BaseFragment {
                         String is_gain = Home_Fragment_FindLove.this.getUserInfo().getMbti_status();
                         // A null or any value other than "1" sends the user to the test screen
                         // instead of pairing.
-                        boolean d_mfxz = is_gain != null && is_gain.equals("1");
-                        if (d_mfxz) {
+                        boolean hasMbtiTest = is_gain != null && is_gain.equals("1");
+                        if (hasMbtiTest) {
                             startActivity(Home_PeiDui_Activity.class);
                         } else {
                             startActivity(Home_CeShi1Activity.class);
@@ -476,7 +475,7 @@ public class Home_Fragment_FindLove extends BaseFragment {
                 // makes the footer invisible while keeping its space. A null text leaves the views
                 // as they were bound before.
                 case 9: {
-                    FootBean obj = (FootBean) listItem.getdata();
+                    FootBean footBean = (FootBean) listItem.getdata();
                     View ll_item = (View) holder.getView(R.id.ll_item);
                     //无资源布局
                     View ll_noresource = holder.getView(R.id.ll_noresource);
@@ -485,7 +484,7 @@ public class Home_Fragment_FindLove extends BaseFragment {
                     View progressBar = (View) holder.getView(R.id.progressBar);
                     //底部内容
                     TextView tv_footer = (TextView) holder.getView(R.id.tv_footer);
-                    String foot = obj.getText();
+                    String foot = footBean.getText();
                     LogUtils.info("dongtaidongtai", "foot=" + foot);
                     tv_footer.setText(foot);
                     if (foot != null) {
