@@ -211,13 +211,13 @@ public class Home_VideoActivity extends Base_PermissionActivity {
     }
 
     // 设置礼物图标
-    private void setRoseIcon(ImageView img, String massage) {
+    private void setRoseIcon(ImageView img, String content) {
         // "999" must be tested before "99" because any text containing "999" also contains "99".
         // For example, "999 roses" gets rose3 and "99 roses" gets rose2. The content must not be
         // null.
-        if (massage.contains("999"))
+        if (content.contains("999"))
             img.setImageResource(R.mipmap.massage_img_rose3);
-        else if (massage.contains("99"))
+        else if (content.contains("99"))
             img.setImageResource(R.mipmap.massage_img_rose2);
         else
             img.setImageResource(R.mipmap.massage_img_rose1);

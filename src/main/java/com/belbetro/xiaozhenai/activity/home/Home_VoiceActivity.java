@@ -130,10 +130,10 @@ public class Home_VoiceActivity extends Base_ResultActivity {
 
         if (fromPeer || toSelf) {
             voiceLayout.setVisibility(View.VISIBLE);
-            String color = msg.getContent();
-            tvChatSendContentMeigui.setText(color + " ");
+            String content = msg.getContent();
+            tvChatSendContentMeigui.setText(content + " ");
             //设置鲜花类型
-            showRoseIcon(ivSendMeigui, color);
+            showRoseIcon(ivSendMeigui, content);
             // The gift banner stays up for 2000 ms before this runnable hides it.
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -364,11 +364,11 @@ public class Home_VoiceActivity extends Base_ResultActivity {
      * Picks the rose image from the gift text. For example, "999朵" gives rose3, "99朵" gives rose2
      * and "9朵" gives rose1.
      */
-    private void showRoseIcon(ImageView image, String color) {
+    private void showRoseIcon(ImageView image, String content) {
         // "999" also contains "99", so it is checked first
-        if (color.contains("999"))
+        if (content.contains("999"))
             image.setImageResource(R.mipmap.massage_img_rose3);
-        else if (color.contains("99"))
+        else if (content.contains("99"))
             image.setImageResource(R.mipmap.massage_img_rose2);
         else image.setImageResource(R.mipmap.massage_img_rose1);
     }
