@@ -171,8 +171,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
     private void syncHighEduCheck() {
         // Education ranges are compared by tens only. For example, a preset of 60-80 and a chosen
         // 63-89 give 6==6 and 8==8, so the box is ticked.
-        int defAge0 = ((Option) Constants.filterConfig.getHighEdu().getOption().get(0)).getBegin();
-        int defAge1 = ((Option) Constants.filterConfig.getHighEdu().getOption().get(0)).getEnd();
+        int defAge0 = Constants.filterConfig.getHighEdu().getOption().get(0).getBegin();
+        int defAge1 = Constants.filterConfig.getHighEdu().getOption().get(0).getEnd();
         if (defAge0 / 10 == Constants.eduBegin / 10 && defAge1 / 10 == Constants.eduEnd / 10) {
             // The flag brackets each programmatic setChecked so the box listeners return at once
             // instead of rewriting the Constants range.
@@ -187,8 +187,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
     }
 
     private void syncHighIncomeCheck() {
-        int defAge0 = ((Option) Constants.filterConfig.getHighMoney().getOption().get(0)).getBegin();
-        int defAge1 = ((Option) Constants.filterConfig.getHighMoney().getOption().get(0)).getEnd();
+        int defAge0 = Constants.filterConfig.getHighMoney().getOption().get(0).getBegin();
+        int defAge1 = Constants.filterConfig.getHighMoney().getOption().get(0).getEnd();
         // Income must match the preset exactly to tick the box.
         if (defAge0 == Constants.incomeBegin && defAge1 == Constants.incomeEnd) {
             ignoreCheckChange = true;
@@ -205,8 +205,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
         // The config gives whole scores, while Constants.score* are in tenths, so the preset is
         // scaled by 10 first. The /10 then compares whole scores: a preset of 8-10 becomes 80-100,
         // and a chosen 85-100 ticks the box.
-        int defAge0 = ((Option) Constants.filterConfig.getHighScore().getOption().get(0)).getBegin() * 10;
-        int defAge1 = ((Option) Constants.filterConfig.getHighScore().getOption().get(0)).getEnd() * 10;
+        int defAge0 = Constants.filterConfig.getHighScore().getOption().get(0).getBegin() * 10;
+        int defAge1 = Constants.filterConfig.getHighScore().getOption().get(0).getEnd() * 10;
         if (defAge0 / 10 == Constants.scoreBegin / 10 && defAge1 / 10 == Constants.scoreEnd / 10) {
             ignoreCheckChange = true;
             cbHighYanzhi.setChecked(true);
@@ -267,8 +267,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     return;
                 }
                 if (b) {
-                    int defAge0 = ((Option) Constants.filterConfig.getHighEdu().getOption().get(0)).getBegin();
-                    int defAge1 = ((Option) Constants.filterConfig.getHighEdu().getOption().get(0)).getEnd();
+                    int defAge0 = Constants.filterConfig.getHighEdu().getOption().get(0).getBegin();
+                    int defAge1 = Constants.filterConfig.getHighEdu().getOption().get(0).getEnd();
                     Constants.eduBegin = defAge0;
                     Constants.eduEnd = defAge1;
                     ArrayList<Option> options = Constants.filterConfig.getEdu().getOption();
@@ -302,15 +302,15 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     return;
                 }
                 if (b) {
-                    int defAge0 = ((Option) Constants.filterConfig.getHighMoney().getOption().get(0)).getBegin();
-                    int defAge1 = ((Option) Constants.filterConfig.getHighMoney().getOption().get(0)).getEnd();
+                    int defAge0 = Constants.filterConfig.getHighMoney().getOption().get(0).getBegin();
+                    int defAge1 = Constants.filterConfig.getHighMoney().getOption().get(0).getEnd();
 
                     LogUtil.log("tiaojian_begin", "tiaojian_begin=" + defAge0);
                     Constants.incomeBegin = defAge0;
                     Constants.incomeEnd = defAge1;
 
-                    int totalIncomeBegin = ((Option) Constants.filterConfig.getH_income().getOption().get(0)).getBegin();
-                    int totalIncomeEnd = ((Option) Constants.filterConfig.getH_income().getOption().get(0)).getEnd();
+                    int totalIncomeBegin = Constants.filterConfig.getH_income().getOption().get(0).getBegin();
+                    int totalIncomeEnd = Constants.filterConfig.getH_income().getOption().get(0).getEnd();
                     String unit = Constants.filterConfig.getH_income().getUnit();
                     seekBarIncome.setkuangao((defAge0 - totalIncomeBegin) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin),
                             (totalIncomeEnd - defAge1) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin));
@@ -339,15 +339,15 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     return;
                 }
                 if (b) {
-                    int defAge0 = ((Option) Constants.filterConfig.getHighScore().getOption().get(0)).getBegin();
-                    int defAge1 = ((Option) Constants.filterConfig.getHighScore().getOption().get(0)).getEnd();
+                    int defAge0 = Constants.filterConfig.getHighScore().getOption().get(0).getBegin();
+                    int defAge1 = Constants.filterConfig.getHighScore().getOption().get(0).getEnd();
 
                     // Stored in tenths, the same scale the score bar reports.
                     Constants.scoreBegin = defAge0 * 10;
                     Constants.scoreEnd = defAge1 * 10;
 
-                    int totalYanzhiBegin = ((Option) Constants.filterConfig.getScore().getOption().get(0)).getBegin();
-                    int totalYanzhiEnd = ((Option) Constants.filterConfig.getScore().getOption().get(0)).getEnd();
+                    int totalYanzhiBegin = Constants.filterConfig.getScore().getOption().get(0).getBegin();
+                    int totalYanzhiEnd = Constants.filterConfig.getScore().getOption().get(0).getEnd();
                     String unit = Constants.filterConfig.getScore().getUnit();
                     // Offset = (value - min) * width / (max - min), in tenths. With a range of
                     // 0-10, width 500 and scoreBegin 60: 60*500/100 = 300 px from the left.
@@ -432,8 +432,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                 }
                 break;
             case "年龄":
-                int total0 = ((Option) resourceKV.getOption().get(0)).getBegin();
-                int total1 = ((Option) resourceKV.getOption().get(0)).getEnd();
+                int total0 = resourceKV.getOption().get(0).getBegin();
+                int total1 = resourceKV.getOption().get(0).getEnd();
                 tvAgeSmall.setText(total0 + resourceUnit);
                 // The maximum age label gets "+" instead of the unit.
                 tvAgeBig.setText(total1 + "+");
@@ -481,8 +481,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                 break;
             case "年薪":
                 LogUtil.log("income", "年薪=" + resourceKV.toString());
-                int totalIncomeBegin = ((Option) resourceKV.getOption().get(0)).getBegin();
-                int totalIncomeEnd = ((Option) resourceKV.getOption().get(0)).getEnd();
+                int totalIncomeBegin = resourceKV.getOption().get(0).getBegin();
+                int totalIncomeEnd = resourceKV.getOption().get(0).getEnd();
                 tvIncomeSmall.setText(totalIncomeBegin + resourceUnit);
                 tvIncomeBig.setText(totalIncomeEnd + resourceUnit + "以上");
 
@@ -525,8 +525,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                 break;
             case "颜值":
                 LogUtil.log("yanzhi", "颜值=" + resourceKV.toString());
-                int totalYanzhiBegin = ((Option) resourceKV.getOption().get(0)).getBegin();
-                int totalYanzhiEnd = ((Option) resourceKV.getOption().get(0)).getEnd();
+                int totalYanzhiBegin = resourceKV.getOption().get(0).getBegin();
+                int totalYanzhiEnd = resourceKV.getOption().get(0).getEnd();
                 tvYanzhiSmall.setText(totalYanzhiBegin + resourceUnit);
                 tvYanzhiBig.setText(totalYanzhiEnd + resourceUnit);
 
