@@ -98,7 +98,7 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
     boolean ignoreCheckChange = false;
 
     @Subscriber(tag = "tag_select_home")
-    private void onCitySelected(String NONE) {
+    private void onCitySelected(String info) {
         Log.i("addDelCount", "手动选择城市");
         // A null or empty city hides the city row.
         if (Constants.cityName == null || Constants.cityName.equals("")) {
@@ -161,8 +161,8 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
      * true clears the chosen city before closing; the search button passes false so the city is
      * kept.
      */
-    private void exitPage(boolean b) {
-        if (b) {
+    private void exitPage(boolean clearCity) {
+        if (clearCity) {
             Constants.cityName = "";
         }
         closeActivity();
@@ -171,9 +171,9 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
     private void syncHighEduCheck() {
         // Education ranges are compared by tens only. For example, a preset of 60-80 and a chosen
         // 63-89 give 6==6 and 8==8, so the box is ticked.
-        int defAge0 = Constants.filterConfig.getHighEdu().getOption().get(0).getBegin();
-        int defAge1 = Constants.filterConfig.getHighEdu().getOption().get(0).getEnd();
-        if (defAge0 / 10 == Constants.eduBegin / 10 && defAge1 / 10 == Constants.eduEnd / 10) {
+        int presetBegin = Constants.filterConfig.getHighEdu().getOption().get(0).getBegin();
+        int presetEnd = Constants.filterConfig.getHighEdu().getOption().get(0).getEnd();
+        if (presetBegin / 10 == Constants.eduBegin / 10 && presetEnd / 10 == Constants.eduEnd / 10) {
             // The flag brackets each programmatic setChecked so the box listeners return at once
             // instead of rewriting the Constants range.
             ignoreCheckChange = true;
@@ -187,10 +187,10 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
     }
 
     private void syncHighIncomeCheck() {
-        int defAge0 = Constants.filterConfig.getHighMoney().getOption().get(0).getBegin();
-        int defAge1 = Constants.filterConfig.getHighMoney().getOption().get(0).getEnd();
+        int presetBegin = Constants.filterConfig.getHighMoney().getOption().get(0).getBegin();
+        int presetEnd = Constants.filterConfig.getHighMoney().getOption().get(0).getEnd();
         // Income must match the preset exactly to tick the box.
-        if (defAge0 == Constants.incomeBegin && defAge1 == Constants.incomeEnd) {
+        if (presetBegin == Constants.incomeBegin && presetEnd == Constants.incomeEnd) {
             ignoreCheckChange = true;
             cbHighIncome.setChecked(true);
             ignoreCheckChange = false;
@@ -205,9 +205,9 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
         // The config gives whole scores, while Constants.score* are in tenths, so the preset is
         // scaled by 10 first. The /10 then compares whole scores: a preset of 8-10 becomes 80-100,
         // and a chosen 85-100 ticks the box.
-        int defAge0 = Constants.filterConfig.getHighScore().getOption().get(0).getBegin() * 10;
-        int defAge1 = Constants.filterConfig.getHighScore().getOption().get(0).getEnd() * 10;
-        if (defAge0 / 10 == Constants.scoreBegin / 10 && defAge1 / 10 == Constants.scoreEnd / 10) {
+        int presetBegin = Constants.filterConfig.getHighScore().getOption().get(0).getBegin() * 10;
+        int presetEnd = Constants.filterConfig.getHighScore().getOption().get(0).getEnd() * 10;
+        if (presetBegin / 10 == Constants.scoreBegin / 10 && presetEnd / 10 == Constants.scoreEnd / 10) {
             ignoreCheckChange = true;
             cbHighYanzhi.setChecked(true);
             ignoreCheckChange = false;
@@ -267,10 +267,10 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     return;
                 }
                 if (b) {
-                    int defAge0 = Constants.filterConfig.getHighEdu().getOption().get(0).getBegin();
-                    int defAge1 = Constants.filterConfig.getHighEdu().getOption().get(0).getEnd();
-                    Constants.eduBegin = defAge0;
-                    Constants.eduEnd = defAge1;
+                    int presetBegin = Constants.filterConfig.getHighEdu().getOption().get(0).getBegin();
+                    int presetEnd = Constants.filterConfig.getHighEdu().getOption().get(0).getEnd();
+                    Constants.eduBegin = presetBegin;
+                    Constants.eduEnd = presetEnd;
                     ArrayList<Option> options = Constants.filterConfig.getEdu().getOption();
                     // Option keys are numeric strings, and the list is taken as ascending: the
                     // first key is the minimum and the last is the maximum. A non-numeric key
@@ -278,9 +278,9 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     int totalEduBegin = Integer.valueOf(options.get(0).getK());
                     int totalEduEnd = Integer.valueOf(options.get(options.size() - 1).getK());
 
-                    seekBarDegree.setkuangao((defAge0 - totalEduBegin) * seekBarWidth / (totalEduEnd - totalEduBegin),
-                            (totalEduEnd - defAge1) * seekBarWidth / (totalEduEnd - totalEduBegin));
-                    tvDegree.setText("(" + findOptionValue(defAge0, options) + "-" + findOptionValue(defAge1, options) + ")");
+                    seekBarDegree.setkuangao((presetBegin - totalEduBegin) * seekBarWidth / (totalEduEnd - totalEduBegin),
+                            (totalEduEnd - presetEnd) * seekBarWidth / (totalEduEnd - totalEduBegin));
+                    tvDegree.setText("(" + findOptionValue(presetBegin, options) + "-" + findOptionValue(presetEnd, options) + ")");
                 } else {
                     // Unticking restores the default range and redraws only this filter.
                     Constants.eduBegin = 50;
@@ -302,22 +302,22 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     return;
                 }
                 if (b) {
-                    int defAge0 = Constants.filterConfig.getHighMoney().getOption().get(0).getBegin();
-                    int defAge1 = Constants.filterConfig.getHighMoney().getOption().get(0).getEnd();
+                    int presetBegin = Constants.filterConfig.getHighMoney().getOption().get(0).getBegin();
+                    int presetEnd = Constants.filterConfig.getHighMoney().getOption().get(0).getEnd();
 
-                    LogUtil.log("tiaojian_begin", "tiaojian_begin=" + defAge0);
-                    Constants.incomeBegin = defAge0;
-                    Constants.incomeEnd = defAge1;
+                    LogUtil.log("tiaojian_begin", "tiaojian_begin=" + presetBegin);
+                    Constants.incomeBegin = presetBegin;
+                    Constants.incomeEnd = presetEnd;
 
                     int totalIncomeBegin = Constants.filterConfig.getH_income().getOption().get(0).getBegin();
                     int totalIncomeEnd = Constants.filterConfig.getH_income().getOption().get(0).getEnd();
                     String unit = Constants.filterConfig.getH_income().getUnit();
-                    seekBarIncome.setkuangao((defAge0 - totalIncomeBegin) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin),
-                            (totalIncomeEnd - defAge1) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin));
+                    seekBarIncome.setkuangao((presetBegin - totalIncomeBegin) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin),
+                            (totalIncomeEnd - presetEnd) * seekBarWidth / (totalIncomeEnd - totalIncomeBegin));
                     if (Constants.incomeEnd == totalIncomeEnd) {
-                        tvIncome.setText("(" + defAge0 + unit + "-" + defAge1 + unit + "以上)");
+                        tvIncome.setText("(" + presetBegin + unit + "-" + presetEnd + unit + "以上)");
                     } else {
-                        tvIncome.setText("(" + defAge0 + unit + "-" + defAge1 + unit + ")");
+                        tvIncome.setText("(" + presetBegin + unit + "-" + presetEnd + unit + ")");
                     }
                 } else {
                     Constants.incomeBegin = 0;
@@ -339,12 +339,12 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                     return;
                 }
                 if (b) {
-                    int defAge0 = Constants.filterConfig.getHighScore().getOption().get(0).getBegin();
-                    int defAge1 = Constants.filterConfig.getHighScore().getOption().get(0).getEnd();
+                    int presetBegin = Constants.filterConfig.getHighScore().getOption().get(0).getBegin();
+                    int presetEnd = Constants.filterConfig.getHighScore().getOption().get(0).getEnd();
 
                     // Stored in tenths, the same scale the score bar reports.
-                    Constants.scoreBegin = defAge0 * 10;
-                    Constants.scoreEnd = defAge1 * 10;
+                    Constants.scoreBegin = presetBegin * 10;
+                    Constants.scoreEnd = presetEnd * 10;
 
                     int totalYanzhiBegin = Constants.filterConfig.getScore().getOption().get(0).getBegin();
                     int totalYanzhiEnd = Constants.filterConfig.getScore().getOption().get(0).getEnd();
@@ -356,7 +356,7 @@ public class FindLove_Pop_Activity extends Base_ActionBarActivity {
                             (totalYanzhiEnd * 10 - Constants.scoreEnd) * seekBarWidth /
                             (totalYanzhiEnd * 10 - totalYanzhiBegin * 10));
 
-                    tvYanzhi.setText("(" + defAge0 + unit + "-" + defAge1 + unit + ")");
+                    tvYanzhi.setText("(" + presetBegin + unit + "-" + presetEnd + unit + ")");
                 } else {
                     Constants.scoreBegin = 5;
                     Constants.scoreEnd = 10;
