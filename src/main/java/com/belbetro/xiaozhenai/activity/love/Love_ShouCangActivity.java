@@ -141,12 +141,12 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
                             adapter.notifyDataSetChanged();
                         }
                         Gson gson = new Gson();
-                        ArrayList<Love_ShouCang> str = gson.fromJson(data, new TypeToken<List<Love_ShouCang>>() {}.getType());
-                        LogUtil.log("scoringList", "str=" + (str == null ? 0 : str.size()));
-                        if (str != null && str.size() > 0) {
+                        ArrayList<Love_ShouCang> pageItems = gson.fromJson(data, new TypeToken<List<Love_ShouCang>>() {}.getType());
+                        LogUtil.log("scoringList", "str=" + (pageItems == null ? 0 : pageItems.size()));
+                        if (pageItems != null && pageItems.size() > 0) {
                             // A short page means no more data, e.g. 7 rows sets state 2 and a full
                             // 10 sets state 1.
-                            if (str.size() < 10) {
+                            if (pageItems.size() < 10) {
                                 adapter.setLoadState(2);
                             } else {
                                 adapter.setLoadState(1);
@@ -157,8 +157,8 @@ public class Love_ShouCangActivity extends Base_ActionBarActivity {
                             // Captured before addAll so the range starts at the first new row,
                             // e.g. 10 old + 10 new notifies positions 10 to 19.
                             int oldCount = items.size();
-                            items.addAll(str);
-                            adapter.notifyItemRangeChanged(oldCount, str.size(), "刷新");
+                            items.addAll(pageItems);
+                            adapter.notifyItemRangeChanged(oldCount, pageItems.size(), "刷新");
                             int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             // After a refresh or filter switch, scroll back to the top unless the
                             // first row is already fully visible.
