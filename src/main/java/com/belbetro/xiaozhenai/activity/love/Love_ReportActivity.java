@@ -67,14 +67,14 @@ public class Love_ReportActivity extends Base_ActionBarActivity {
 	private RadioButton typeButton6;
 
     /**
-     * The base64 string is both shown as the preview and sent as "img". The preview uses a corner
+     * The image address is both shown as the preview and sent as "img". The preview uses a corner
      * radius of 10.
      */
     @Subscriber(tag = "TAG_TOUXIANGXUANZE")
-    private void onImageSelected(String base64) {
-        imagePath=base64;
+    private void onImageSelected(String imageUrl) {
+        imagePath=imageUrl;
         screenshotView.setVisibility(View.VISIBLE);
-        ImageLoader2.getInstance().loadRoundedCornerUrl(this,base64,screenshotView,10);
+        ImageLoader2.getInstance().loadRoundedCornerUrl(this,imageUrl,screenshotView,10);
     }
 
     /**
