@@ -390,9 +390,9 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
             String messText = "";
             // The draft is stored per user pair under "<myUid>_<targetUid>", the same key
             // onDestroy writes.
-            Object canSendMessageO = SharedPrefs.get(this, getUserInfo2().getUid() + "_" + targetUid, "");
-            if (canSendMessageO != null) {
-                messText = canSendMessageO.toString();
+            Object savedDraft = SharedPrefs.get(this, getUserInfo2().getUid() + "_" + targetUid, "");
+            if (savedDraft != null) {
+                messText = savedDraft.toString();
                 messageInput.setText(messText);
             }
         }
@@ -428,8 +428,8 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
                 hobbyLayout.setVisibility(View.VISIBLE);
                 final ArrayList<HobbyList> hobbyList = hobby.getList();
                 final int size = hobbyList.size();
-                int screenWidth = dipToPx(64.0F);
-                int screenWidth2 = dipToPx(8.0F);
+                int itemSize = dipToPx(64.0F);
+                int spacerWidth = dipToPx(8.0F);
                 hobbyContainer.removeAllViews();
                 for (int i = 0; i < size; i++) {
                     final View inflate = LayoutInflater.from(Love_ChatActivity.this).inflate(R.layout.items_interesting_gongtong, null, false);
@@ -439,11 +439,11 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
                     FormUtils.setDarkFilter(iv);
                     ImageLoader2.getInstance().loadRoundedCornerUrl(Love_ChatActivity.this, unionAttitudeList.getImg(), iv, 10);
                     TextView tvContent = (TextView) inflate.findViewById(R.id.tv_content);
-                    lv.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
+                    lv.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
                     tvContent.setText(unionAttitudeList.getTitle());
                     hobbyContainer.addView(inflate);
                     View view = new View(Love_ChatActivity.this);
-                    view.setLayoutParams(new FrameLayout.LayoutParams(screenWidth2, screenWidth));
+                    view.setLayoutParams(new FrameLayout.LayoutParams(spacerWidth, itemSize));
                     hobbyContainer.addView(view);
                 }
             } else {
