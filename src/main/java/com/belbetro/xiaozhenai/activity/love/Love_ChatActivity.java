@@ -557,8 +557,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
 
     @Event(R.id.image_btn)
     private void onPhotoClicked(View v) {
-        String[] sss = AppUiHelper.audioPermissions;
-        requestPermissionsCompat(sss, 35);
+        requestPermissionsCompat(AppUiHelper.audioPermissions, 35);
     }
 
     @Event(R.id.phone_btn)
@@ -571,8 +570,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
     @Event(R.id.camare_btn)
     private void onCameraClicked(View v) {
         closeInputPanels();
-        String[] s = AppUiHelper.audioPermissions;
-        requestPermissionsCompat(s, 31);
+        requestPermissionsCompat(AppUiHelper.audioPermissions, 31);
     }
 
     @Event(R.id.text_btn)
@@ -734,8 +732,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
 
     @Event(R.id.other_view)
     private void onPermissionRequest(View v) {
-        String[] perms = AppUiHelper.cameraAudioPermissions;
-        checkAndRequestPermissions(perms, 42);
+        checkAndRequestPermissions(AppUiHelper.cameraAudioPermissions, 42);
     }
 
     @Subscriber(tag = "TAG_XIAOXI_BUXIHUAN")
@@ -744,7 +741,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
     }
 
     @Subscriber(tag = "TAG_TOUXIANGXUANZE")
-    private void onPhotoSelected(String v) {
+    private void onPhotoSelected(String imageUrl) {
         Log.d("PhotoPicker", "in_ly_home: " + isInForeground);
         Log.d("PhotoPicker", "img_type: " + Base_ResultActivity.imageType);
         // The static imageType decides what a picked image is for: "chat" sends it as an image
@@ -752,13 +749,13 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
         // foreground.
         if (isInForeground && Base_ResultActivity.imageType.equals("chat")) {
             pendingMessage.setType(2);
-            pendingMessage.setContent(v);
+            pendingMessage.setContent(imageUrl);
             sendMessage();
         }
         if (isInForeground && Base_ResultActivity.imageType.equals("head_img")) {
             RequestParams params = new RequestParams();
             params.put("ucode", getUserToken());
-            params.put("head_img", v);
+            params.put("head_img", imageUrl);
             ServerApi.uploadHeadImage(currentActivity, params);
             CommonUtils.showToast(currentActivity, "上传成功，等待审核");
         }
