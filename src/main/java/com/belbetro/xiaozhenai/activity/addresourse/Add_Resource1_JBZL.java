@@ -109,12 +109,12 @@ public class Add_Resource1_JBZL extends Base_ResultActivity {
                 }
                 showAgePicker(timePicker,selectedAge, new LoadCallback() {
                     @Override
-                    public void onResult(String selectedAge, String negStr, String posContent) {
+                    public void onResult(String selectedAge, String age, String constellation) {
                         // The callback parameter shadows the field, so the field is assigned
                         // through the outer instance.
                         Add_Resource1_JBZL.this.selectedAge = selectedAge;
                         params.put("age",selectedAge);
-                        params.put("constellation",posContent);
+                        params.put("constellation",constellation);
                         pickerIdle = true;
                     }
                     @Override
