@@ -156,11 +156,11 @@ public class Add_Resource3_TXWX extends Base_ResultActivity {
         }
 
         int paddingDp = 48;
-        int padding = screenWidth - dpToPx(paddingDp * 2);
+        int width = screenWidth - dpToPx(paddingDp * 2);
         // The sample image keeps a 1035:393 ratio, using the screen width minus 48dp on each side.
         // For example, 1080px wide at density 3 gives 792 x 300.
-        int height = padding * 393 / 1035;
-        LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(padding, height);
+        int height = width * 393 / 1035;
+        LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(width, height);
         avatarParams.setMargins(0, dpToPx(16), 0, dpToPx(15));
         iv_shili.setLayoutParams(avatarParams);
     }
