@@ -90,11 +90,11 @@ public class Love_ZhuShouActivity extends Base_ActionBarActivity {
      * elsewhere from being sent from here.
      */
     @Subscriber(tag = "TAG_TOUXIANGXUANZE")
-    private void onImageSelected(final String base64) {
+    private void onImageSelected(final String imageUrl) {
         if (isForeground) {
             targetMessage.setType(2);
-            targetMessage.setContent(base64);
-            sendMessage("",base64);
+            targetMessage.setContent(imageUrl);
+            sendMessage("",imageUrl);
         }
     }
 
