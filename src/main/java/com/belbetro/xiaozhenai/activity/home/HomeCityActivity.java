@@ -345,10 +345,10 @@ public class HomeCityActivity extends Base_ActionBarActivity {
     }
 
     @Override
-    public void onPermissionGranted(int reason) {
-        super.onPermissionGranted(reason);
-        // Only reason 2, as sent by onLocateClick, starts locating here.
-        if(reason == 2){
+    public void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
+        // Only request code 2, as sent by onLocateClick, starts locating here.
+        if(requestCode == 2){
             ToastUtil.showToast(this,"定位中...");
             IntentUtils.openLocation(this);
         }
