@@ -159,13 +159,13 @@ public class Interesting_Detial_BZ extends BaseFragment {
                     LogUtils.info("myHobby", "data=" + comms);
 
                     //解析header
-                    String dp = data.getString("params");
+                    String headerJson = data.getString("params");
                     // Header data is optional. When present it is passed to the hosting screen
                     // through the event bus.
-                    if (dp != null) {
-                        Interesting_Hobby h = new Gson().fromJson(dp, new TypeToken<Interesting_Hobby>() {
+                    if (headerJson != null) {
+                        Interesting_Hobby hobby = new Gson().fromJson(headerJson, new TypeToken<Interesting_Hobby>() {
                         }.getType());
-                        EventBus.getDefault().post(h, "TAG_INTERESTING_DEYIAL_HEADER");
+                        EventBus.getDefault().post(hobby, "TAG_INTERESTING_DEYIAL_HEADER");
                     }
 
 
