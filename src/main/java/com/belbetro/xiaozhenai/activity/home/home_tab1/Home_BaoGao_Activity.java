@@ -111,15 +111,15 @@ public class Home_BaoGao_Activity extends Base_ActionBarActivity {
 
                     // getList must not be null. An empty list shows the placeholder instead of the
                     // report list.
-                    ArrayList rl = resultBean.getList();
+                    ArrayList reportList = resultBean.getList();
 //                    如果list为0显示空列表
-                    if (rl.size() == 0) {
+                    if (reportList.size() == 0) {
                         recyclerview.setVisibility(View.GONE);
                         ll_noresource.setVisibility(View.VISIBLE);
                     } else {
                         ll_noresource.setVisibility(View.GONE);
                         recyclerview.setVisibility(View.VISIBLE);
-                        recyclerview.setAdapter(new ReportListAdapter(Home_BaoGao_Activity.this, rl));
+                        recyclerview.setAdapter(new ReportListAdapter(Home_BaoGao_Activity.this, reportList));
                     }
 
 
@@ -164,20 +164,20 @@ public class Home_BaoGao_Activity extends Base_ActionBarActivity {
     }
 
     /**
-     * str must not be null. Only exactly "0" reads as unchanged. A value containing "-" shows ↓ in
+     * rate must not be null. Only exactly "0" reads as unchanged. A value containing "-" shows ↓ in
      * green with the minus removed; any other value shows ↑ in pink. For "-12.5" the text is
      * "较昨日↓12.5%". The colour starts at index 3, covering the arrow, the number and "%".
      */
-    public void showDayChange(TextView textView, String str) {
-        if (str.equals("0")) {
+    public void showDayChange(TextView textView, String rate) {
+        if (rate.equals("0")) {
             textView.setText("较昨日无变化");
-        } else if (str.contains("-")) {
-            String xx = str.replace("-", "");
-            SpannableString spannable = new SpannableString("较昨日" + "↓" + xx + "%");
+        } else if (rate.contains("-")) {
+            String decline = rate.replace("-", "");
+            SpannableString spannable = new SpannableString("较昨日" + "↓" + decline + "%");
             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#45CFB8")), 3, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(spannable);
         } else {
-            SpannableString spannableString = new SpannableString("较昨日" + "↑" + str + "%");
+            SpannableString spannableString = new SpannableString("较昨日" + "↑" + rate + "%");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FD6A8C")), 3, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString);
         }
