@@ -160,8 +160,7 @@ public class Login_Phone_Activity extends Base_ActionBarActivity {
                     SpannableString spanStr = new SpannableString(userNumber + "人在等你" + "邂逅");
                     spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#766BF3")), 0, userNumber.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    TextView textView = userCountText;
-                    textView.setText(spanStr);
+                    userCountText.setText(spanStr);
                 }
             }
         });
