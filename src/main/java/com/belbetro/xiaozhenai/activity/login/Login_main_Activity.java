@@ -178,8 +178,8 @@ public class Login_main_Activity extends Base_ResultActivity {
         final DialogHelper dialogHelper2 = new DialogHelper(this);
         dialogHelper2.showPrivacyPolicyDialog(this, new DialogHelper.DialogClickListener() {
             @Override
-            public void onClick(int tar) {
-                switch (tar) {
+            public void onClick(int which) {
+                switch (which) {
                     case 1:
                         // The consent flag is stored before push setup. Push setup runs 200 ms
                         // later and only happens on this acceptance path.
@@ -268,11 +268,11 @@ public class Login_main_Activity extends Base_ResultActivity {
         final DialogHelper dialogHelper = new DialogHelper(this);
         dialogHelper.showAgreementDialog(this, new DialogHelper.DialogClickListener() {
             @Override
-            public void onClick(int tar) {
+            public void onClick(int which) {
                 // Only choice 2 continues. It checks the box and then repeats the action named by
                 // tag. The tag must be one of the three labels the callers pass, and any other
                 // value only checks the box.
-                switch (tar) {
+                switch (which) {
                     case 2:
                         agreeBox.setChecked(true);
                         switch (tag) {
