@@ -43,11 +43,11 @@ public class Login_Regiest_WangJi_Activity extends Base_ActionBarActivity {
 
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void onLoginRefresh(String type) {
-        getUserCountText();
+        closeAfterLogin();
     }
 
     /** 用新密码登录成功后关闭本页 */
-    private void getUserCountText() {
+    private void closeAfterLogin() {
         closeActivity();
     }
 
