@@ -83,10 +83,9 @@ public abstract class BaseFragment extends APermissionsFragment {
     }
 
     /**
-     * Despite the name, this starts the activity normally with the token in the "uid" extra. It
-     * requests no result.
+     * Starts the activity normally with the token in the "uid" extra. It requests no result.
      */
-    protected void startActivityForResult(Class<?> targetActivity, String token) {
+    protected void startActivityWithUid(Class<?> targetActivity, String token) {
         Intent intent =new Intent(activity, targetActivity);
         intent.putExtra("uid", token);
         activity.startActivity(intent);
