@@ -90,7 +90,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
     /**用户权限主动申请码（危险权限）*/
     private int permissionRequestCode = 153;
 
-    public int screenWidth, screenHeight, spareInt;
+    public int screenWidth, screenHeight, cellSize;
     public ConstraintLayout.LayoutParams pickerLayoutParams;
 
     public int keyboardHeight;

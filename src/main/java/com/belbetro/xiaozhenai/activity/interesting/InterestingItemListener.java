@@ -89,8 +89,8 @@ class InterestingItemListener implements ItemBinder {
                 FormUtils.setDarkFilter(iv_image);
                 // Uses the activity's cell size and margins so three cells fit in one row.
                 world_attitude_item.setLayoutParams(activity.params1);
-                // Square image, spareInt on both sides.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(activity.spareInt, activity.spareInt);
+                // Square image, cellSize on both sides.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(activity.cellSize, activity.cellSize);
                 iv_image.setLayoutParams(params);
                 // Same rule as type 0, with the condition written the other way round.
                 if (activity.isself || activity.uid.equals(activity.getUserInfo2().getUid())) {

@@ -84,7 +84,7 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
 
         titleText.setText("添加兴趣");
         // width of one cell in the three-column grid
-        spareInt = (screenWidth - dpToPx(130)) / 3;
+        cellSize = (screenWidth - dpToPx(130)) / 3;
 
         myInterestLayout.setVisibility(View.GONE);
 
@@ -247,7 +247,7 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
                 switch (position % 3) {
                     case 0:
                         LinearLayout.LayoutParams layoutParams =
-                                new LinearLayout.LayoutParams(spareInt, spareInt);
+                                new LinearLayout.LayoutParams(cellSize, cellSize);
                         layoutParams.gravity = Gravity.LEFT;
                         holder.getView(R.id.world_attitude_item).setLayoutParams(layoutParams);
 
@@ -255,19 +255,19 @@ public class Mine_Interesting_Add_Activity extends Base_ActionBarActivity {
                         break;
                     case 1:
                         LinearLayout.LayoutParams layoutParams1 =
-                                new LinearLayout.LayoutParams(spareInt, spareInt);
+                                new LinearLayout.LayoutParams(cellSize, cellSize);
                         layoutParams1.gravity = Gravity.CENTER;
                         holder.getView(R.id.world_attitude_item).setLayoutParams(layoutParams1);
                         break;
                     case 2:
                         LinearLayout.LayoutParams layoutParams2 =
-                                new LinearLayout.LayoutParams(spareInt, spareInt);
+                                new LinearLayout.LayoutParams(cellSize, cellSize);
                         layoutParams2.gravity = Gravity.RIGHT;
                         holder.getView(R.id.world_attitude_item).setLayoutParams(layoutParams2);
                         break;
                 }
                 FrameLayout.LayoutParams layoutParams =
-                        new FrameLayout.LayoutParams(spareInt, spareInt);
+                        new FrameLayout.LayoutParams(cellSize, cellSize);
                 imgView.setLayoutParams(layoutParams);
 
                 final String collect = item.getCollect();

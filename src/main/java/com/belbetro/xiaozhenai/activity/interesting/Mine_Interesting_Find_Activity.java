@@ -93,8 +93,8 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
                     holder.getView(R.id.ll_item).setPadding(0,dpToPx(16.0F),0,dpToPx(4.0F));
                     // head_img is a path relative to the server root.
                     ImageLoader2.getInstance().loadCircleUrl(Mine_Interesting_Find_Activity.this, "https://server.example/"+user.getHead_img(),headImage);
-                    // Each cell is a square with sides of spareInt, which onCreate computes.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(spareInt, spareInt);
+                    // Each cell is a square with sides of cellSize, which onCreate computes.
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellSize, cellSize);
                     params.setMargins(dpToPx(15.0F),0, dpToPx(15.0F),0);
                     holder.getView(R.id.world_attitude_item).setLayoutParams(params);
 
@@ -204,7 +204,7 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
         // density 3 gives (1080 - 270) / 3 = 270 px per cell.
         int screenW = screenWidth;
         // 每行三列的条目宽度
-        spareInt = (screenW - dpToPx(90.0F)) / 3;
+        cellSize = (screenW - dpToPx(90.0F)) / 3;
 
 
         titleText.setText("发现缘分");

@@ -223,12 +223,12 @@ public class Mine_Interesting_Main_Activity extends Base_ActionBarActivity {
         /**
          * 组件界面设置
          */
-        spareInt = (screenWidth - dpToPx(50)) / 3;
-        // spareInt is the cell width. The 10 dp padding on each side plus 5 dp margins around each
+        cellSize = (screenWidth - dpToPx(50)) / 3;
+        // cellSize is the cell width. The 10 dp padding on each side plus 5 dp margins around each
         // of three cells make 50 dp. For example, 1080 px with 50 dp = 150 px gives (1080 - 150) /
         // 3 = 310 px.
         recyclerview.setPadding(dpToPx(10), 0, dpToPx(10), 0);
-        params1 = new LinearLayout.LayoutParams(spareInt, spareInt);
+        params1 = new LinearLayout.LayoutParams(cellSize, cellSize);
         params1.setMargins(dpToPx(5), 0, dpToPx(5), 0);
         rightBgText.setText("添加");
         rightBgText.setOnClickListener(this::add);
