@@ -185,7 +185,7 @@ public class Love_ZhuShouActivity extends Base_ActionBarActivity {
     }
 
     // 最后一项未完全显示时返回true
-    public boolean isLastItemVisible(RecyclerView recyclerView) {
+    public boolean isLastItemCutOff(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // An empty list gives -1 == -1, so this returns false. With 5 items and position 3 the
         // last completely visible one, it returns true.
@@ -225,9 +225,9 @@ public class Love_ZhuShouActivity extends Base_ActionBarActivity {
             }
 
             @Override
-            public void onKeyboardHidden(int widthInPx) {
+            public void onKeyboardHidden(int keyboardHeightInPx) {
                 //键盘收起后，若最后一条未完全显示，则滚动到最后一条
-                if (isLastItemVisible(chatListView)) {
+                if (isLastItemCutOff(chatListView)) {
                     scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             }
