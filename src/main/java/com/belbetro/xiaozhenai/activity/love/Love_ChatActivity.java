@@ -1273,7 +1273,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
     }
 
     @Subscriber(tag = "TAG_HAVE_FUGAI")
-    private void reUI(String what) {
+    private void onFugaiShown(String what) {
         isFugaiShown = true;
         messageInput.setHint(lockMessage);
     }
