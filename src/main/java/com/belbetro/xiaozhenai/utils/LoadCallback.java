@@ -5,7 +5,7 @@ package com.belbetro.xiaozhenai.utils;
  */
 public interface LoadCallback {
 
-    void onResult(String mute, String rope, String gift);
+    void onResult(String birthday, String age, String constellation);
 
     void onCancel();
 
