@@ -526,7 +526,6 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
     @Event(R.id.other_img)
     private void onMoreClicked(View v) {
         v.setEnabled(false);
-        new DialogHelper(currentActivity);
         DialogHelper.showMoreDialog(currentActivity, v, new StringResultCallback() {
             @Override
             public void onResult(String object) {
@@ -856,7 +855,6 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
             @Override
             public void onResult(String object) {
                 view.setEnabled(true);
-                new DialogHelper(currentActivity);
                 UserInfo otherUser = new UserInfo();
                 otherUser.setUid(targetUid);
                 otherUser.setHead_img(targetLogo);
