@@ -9,21 +9,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class FullyLinearLayoutManager extends LinearLayoutManager {
     private boolean verticalScrollEnabled = true;
-    private int[] firstChildSize = new int[2];
+    private int[] childSize = new int[2];
 
     public FullyLinearLayoutManager(Context context) {
         super(context);
     }
 
-    private void measureFirstChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] arrayOfInts) {
+    private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize) {
         try {
             View viewForPosition = recycler.getViewForPosition(position);
             if (viewForPosition != null) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewForPosition.getLayoutParams();
                 viewForPosition.measure(ViewGroup.getChildMeasureSpec(widthSpec, (getPaddingLeft() + getPaddingRight()), layoutParams.width), ViewGroup.getChildMeasureSpec(heightSpec, (getPaddingTop() + getPaddingBottom()), layoutParams.height));
                 int measuredWidth = viewForPosition.getMeasuredWidth();
-                arrayOfInts[0] = layoutParams.leftMargin + measuredWidth + layoutParams.rightMargin;
-                arrayOfInts[1] = viewForPosition.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin;
+                measuredSize[0] = layoutParams.leftMargin + measuredWidth + layoutParams.rightMargin;
+                measuredSize[1] = viewForPosition.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin;
                 recycler.recycleView(viewForPosition);
             }
         } catch (Exception e) {
@@ -45,16 +45,16 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
         int width = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            measureFirstChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), this.firstChildSize);
+            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), this.childSize);
             if (getOrientation() == 0) {
-                width += this.firstChildSize[0];
+                width += this.childSize[0];
                 if (i == 0) {
-                    height = this.firstChildSize[1];
+                    height = this.childSize[1];
                 }
             } else {
-                height += this.firstChildSize[1];
+                height += this.childSize[1];
                 if (i == 0) {
-                    width = this.firstChildSize[0];
+                    width = this.childSize[0];
                 }
             }
         }
