@@ -38,15 +38,15 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        boolean widthExact = View.MeasureSpec.getMode(widthSpec) == 1073741824;
-        boolean heightExact = View.MeasureSpec.getMode(heightSpec) == 1073741824;
+        boolean widthExact = View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.EXACTLY;
+        boolean heightExact = View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY;
         int sizeWidth = View.MeasureSpec.getSize(widthSpec);
         int sizeHeight = View.MeasureSpec.getSize(heightSpec);
         int height = 0;
         int width = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), this.childSize);
-            if (getOrientation() == 0) {
+            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), this.childSize);
+            if (getOrientation() == HORIZONTAL) {
                 width += this.childSize[0];
                 if (i == 0) {
                     height = this.childSize[1];
