@@ -94,12 +94,12 @@ public class Type implements Serializable {
             return (int) ((((float) dp) * MyApplication.getInstance().getResources().getDisplayMetrics().density) + 0.5);
         }
 
-        public static int getDefaultKeyboardHeight(Activity activity) {
+        public static int getActionBarHeight(Activity activity) {
             return dpToPx(50);
         }
 
-        public static int getContentHeight(Activity activity, boolean z) {
-            return ((getScreenHeight(activity) - getStatusBarHeight(activity)) - (z ? getDefaultKeyboardHeight(activity) : 0)) - getSavedKeyboardHeight(activity);
+        public static int getContentHeight(Activity activity, boolean isTabBarHeightOn) {
+            return ((getScreenHeight(activity) - getStatusBarHeight(activity)) - (isTabBarHeightOn ? getActionBarHeight(activity) : 0)) - getSavedKeyboardHeight(activity);
         }
 
         public static int getVisibleFrameHeight(Activity activity) {
