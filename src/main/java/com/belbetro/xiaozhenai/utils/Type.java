@@ -63,8 +63,8 @@ public class Type implements Serializable {
         private static Context context;
         public static final String PREF_NAME = "jianpan_key";
 
-        public static void setContext(Context context2) {
-            context = context2;
+        public static void setContext(Context ctx) {
+            context = ctx;
         }
 
         public static int getInt2(String key, int defaultValue) {
