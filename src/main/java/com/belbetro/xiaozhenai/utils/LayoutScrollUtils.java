@@ -76,7 +76,7 @@ public class LayoutScrollUtils {
         }
 
         //4:获取View滑出部分的高度
-        int itemBottom = firstVisibleItem.getTop();
+        int itemTop = firstVisibleItem.getTop();
 
         // Earlier positions are cached when scrolling starts from the top. A position that was
         // skipped has no cached height, so the current item's height is used for it instead.
@@ -87,7 +87,7 @@ public class LayoutScrollUtils {
 
         // getTop is zero or negative for a partly hidden item. For example, cached heights 100 and
         // 120 with top -30 give 250.
-        int y = scrolledDistance - itemBottom;
+        int y = scrolledDistance - itemTop;
 
         lastItemWidth = firstVisibleItem.getWidth();
         lastItemHeight = firstVisibleItem.getHeight();
