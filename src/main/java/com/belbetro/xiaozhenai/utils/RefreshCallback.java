@@ -1,9 +1,9 @@
 package com.belbetro.xiaozhenai.utils;
 
 /**
- * Lets a list refresh one position and switch its loading state.
+ * Lets a list reload (mode 1) or load its next page (mode 2), and switch its loading state.
  */
 public interface RefreshCallback {
-    void refresh(int position);
+    void refresh(int mode);
     void setLoading(boolean isLoading);
 }
