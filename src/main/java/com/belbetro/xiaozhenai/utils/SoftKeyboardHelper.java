@@ -15,7 +15,7 @@ public class SoftKeyboardHelper {
     private View contentChild;
     private int originalContentHeight;
     private boolean firstLayout = true;
-    private int statusBarHeight;
+    private int lastNavigationBarHeight;
     private int previousVisibleBottom;
 
     /**
@@ -44,7 +44,7 @@ public class SoftKeyboardHelper {
                 // 仅在9.0以下记录导航栏高度
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     if (navigationBarHeight != 0) {
-                        statusBarHeight = navigationBarHeight;
+                        lastNavigationBarHeight = navigationBarHeight;
                     }
                 }
                 resizeContentForKeyboard();
