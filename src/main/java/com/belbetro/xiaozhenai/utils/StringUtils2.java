@@ -271,15 +271,15 @@ public class StringUtils2 {
      * 设置 hint 样式
      *
      * @param tv     TextView
-     * @param isBold 设置 hint 大小字体单位为 sp
+     * @param textSize 设置 hint 大小字体单位为 sp
      * @param color  文字颜色
      */
-    public static void setHintStyle(TextView tv, float isBold, int color) {
+    public static void setHintStyle(TextView tv, float textSize, int color) {
         // 获取提示文案
         if (tv == null) {
             return;
         }
-        // The isBold argument is the text size: cast to int, fraction dropped, and read as dp
+        // The textSize argument is cast to int, fraction dropped, and read as dp
         // because of the true flag.
         CharSequence hint = tv.getHint();
         // With no hint there is nothing to style and the TextView is left unchanged.
@@ -287,7 +287,7 @@ public class StringUtils2 {
             // 创建一个 SpannableString 对象来设置不同的样式
             SpannableString hintWithStyle = new SpannableString(hint);
             // 设置大小
-            hintWithStyle.setSpan(new AbsoluteSizeSpan((int) isBold, true), 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            hintWithStyle.setSpan(new AbsoluteSizeSpan((int) textSize, true), 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置颜色
             hintWithStyle.setSpan(new ForegroundColorSpan(color), 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 将带有样式的 hint 设置到 TextView 中
@@ -295,7 +295,7 @@ public class StringUtils2 {
         }
     }
 
-    public static void setHintSize(TextView tv, float isBold) {
+    public static void setHintSize(TextView tv, float textSize) {
         if (tv == null) {
             return;
         }
@@ -305,7 +305,7 @@ public class StringUtils2 {
             // 创建一个 SpannableString 对象来设置不同的字体大小
             SpannableString hintWithStyle = new SpannableString(hint);
             // 设置文字大小
-            hintWithStyle.setSpan(new AbsoluteSizeSpan((int) isBold, true), 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            hintWithStyle.setSpan(new AbsoluteSizeSpan((int) textSize, true), 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 将带有样式的 hint 设置到 TextView 中
             tv.setHint(hintWithStyle);
