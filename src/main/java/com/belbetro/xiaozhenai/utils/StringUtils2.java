@@ -94,8 +94,7 @@ public class StringUtils2 {
         Rect bounds = new Rect();
         paint.getTextBounds(text, start, end, bounds);
 
-        float width = bounds.width();
-        return width;
+        return bounds.width();
     }
 
 
