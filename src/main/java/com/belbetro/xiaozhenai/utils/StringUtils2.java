@@ -190,24 +190,24 @@ public class StringUtils2 {
                         // Starts at the first occurrence and moves one occurrence forward for each
                         // occurrence of number inside an earlier match. Example: in "1234567 and 1234567"
                         // the matches sit at 0 and 12. For the second, itemIndex is [7, 19], x
-                        // becomes 1 and a = 19 - 7 = 12.
-                        int a=content.indexOf(number);
+                        // becomes 1 and start = 19 - 7 = 12.
+                        int start=content.indexOf(number);
                         int x = 0;
                         for (int j=0;j<i;j++){
-                          String  c=res.get(j);
+                          String  earlierMatch=res.get(j);
                           int from = 0;
-                          while ((from = c.indexOf(number, from)) >= 0) {
+                          while ((from = earlierMatch.indexOf(number, from)) >= 0) {
                               x=x+1;
-                              a=itemIndex.get(x)-number.length();
+                              start=itemIndex.get(x)-number.length();
                               from += number.length();
                           }
                         }
 
-                        spannableString.setSpan(clickableSpan, a, a + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(clickableSpan, start, start + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // 设置文本颜色
-                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#6e7b9c")), a, a + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        LogUtils.error("hsahjsahsja","res="+number+" i= "+i+"  a="+a+"\n\n\n\n");
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#6e7b9c")), start, start + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        LogUtils.error("hsahjsahsja","res="+number+" i= "+i+"  a="+start+"\n\n\n\n");
                     }
 
 
