@@ -25,7 +25,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.simple.eventbus.EventBus;
@@ -148,10 +147,9 @@ public class ToastUtil {
      * 读取应用记录根目录
      */
     public static String getAppDirectory() {
-        String appPath = android.os.Environment
+        return android.os.Environment
                 .getExternalStorageDirectory().getPath()
                 + "/Moshengren/.";
-        return appPath;
     }
 
     /**
@@ -168,13 +166,7 @@ public class ToastUtil {
     }
 
     public static boolean isPhoneNumber(String phoneNumber) {
-        Pattern p = null;
-        Matcher m = null;
-        boolean b = false;
-        p = Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$");
-        m = p.matcher(phoneNumber);
-        b = m.matches();
-        return b;
+        return Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$").matcher(phoneNumber).matches();
     }
 
     /**
