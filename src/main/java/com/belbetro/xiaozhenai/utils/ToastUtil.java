@@ -280,7 +280,7 @@ public class ToastUtil {
         if (message == null || message.equals(""))
             return;
 
-        showToastWithDuration(context, message, 0);
+        showToastWithDuration(context, message, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ToastUtil {
 
                 toast = new Toast(context.getApplicationContext());
 
-                if (duration == 0) {
+                if (duration == Toast.LENGTH_SHORT) {
                     toast.setDuration(Toast.LENGTH_SHORT);
                 } else {
                     toast.setDuration(Toast.LENGTH_LONG);
