@@ -188,16 +188,16 @@ public class MarketUtils {
     }
 
     /**
-     * Static one-shot variant. An empty packageName does nothing. An empty packageManager leaves
+     * Static one-shot variant. An empty packageName does nothing. An empty marketPackage leaves
      * the intent unbound, so the system picks the handler. NEW_TASK allows a non-activity context.
      */
-    public static void openMarketApp(Context context, String packageName, String packageManager) {
+    public static void openMarketApp(Context context, String packageName, String marketPackage) {
         try {
             if (CommonUtils.isEmptyString(packageName)) { return; }
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            if (!CommonUtils.isEmptyString(packageManager)) {
-                intent.setPackage(packageManager); //如：com.android.vending
+            if (!CommonUtils.isEmptyString(marketPackage)) {
+                intent.setPackage(marketPackage); //如：com.android.vending
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
