@@ -411,13 +411,13 @@ public class ImageLoader2 {
                 }
                 // This is the blur sampling factor. Only "超级喜欢" raises it to 3. Every other type,
                 // including "精选2", keeps 1. A null type throws at the switch and nothing loads.
-                int glideTransformations = 1;
+                int sampling = 1;
                 switch (type){
                     case "超级喜欢":
-                        glideTransformations = 3;
+                        sampling = 3;
                         break;
                     case "精选2":
-                        glideTransformations = 1;
+                        sampling = 1;
                         break;
                     default:
                         break;
@@ -427,7 +427,7 @@ public class ImageLoader2 {
                 RequestBuilder<Bitmap> builder = Glide.with(activity)
                         .asBitmap()
                         .load(url).disallowHardwareConfig()
-                        .transform(new BlurTransformation(25,glideTransformations))
+                        .transform(new BlurTransformation(25,sampling))
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 builder.into(imageView);
             }
