@@ -140,7 +140,7 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
         }
         View firstVisibleItemView = parent.findViewHolderForLayoutPosition(firstVisItemPos)
                 .itemView;
-        boolean flag = false;
+        boolean saved = false;
         // Pushes the pinned header up when the next item starts a new run and the first item's
         // bottom is above headerHeight. With 90px and a bottom at 60, the shift is -30.
         boolean needOffset = firstVisItemPos + 1 < cities.size() &&
@@ -152,9 +152,9 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
         // 1. 下一个 item 的 CityName 不同
         // 2. 第一个可见 item 的底部 < headerHeight
         if (needOffset) {
-            // Saved only when translating; flag makes the restore match.
+            // Saved only when translating; saved makes the restore match.
             c.save();
-            flag = true; // 这是临界点，需要保存图纸，我们需要平移Header，让它离开屏幕
+            saved = true; // 这是临界点，需要保存图纸，我们需要平移Header，让它离开屏幕
             c.translate(
                     0,
                     (firstVisibleItemView.getHeight() + firstVisibleItemView.getTop()) -
@@ -178,11 +178,11 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
                 cities.get(firstVisItemPos).getCname().length(),
                 textBounds
         );
-        String q = cities.get(firstVisItemPos).getCname();
+        String headerText = cities.get(firstVisItemPos).getCname();
         // The baseline works out to paddingTop + headerHeight/2 + textHeight/2, centring the text
         // in the pinned header.
         c.drawText(
-                q,
+                headerText,
                 firstVisibleItemView.getPaddingLeft(),
                 parent.getPaddingTop() +
                         headerHeight -
@@ -190,7 +190,7 @@ public class CityHeaderDecoration extends RecyclerView.ItemDecoration {
                 paint
         );
 
-        if (flag) {
+        if (saved) {
             c.restore(); // 让图纸向下移动到原始状态，这下，Header跟随者Item向上移动了
         }
     }
