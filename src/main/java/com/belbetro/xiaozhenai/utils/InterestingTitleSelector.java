@@ -77,8 +77,8 @@ public class InterestingTitleSelector {
                 if (objects.size() > 0) {
                     for (int i = 0; i < objects.size(); i++) {
                         View itemView = LayoutInflater.from(activity).inflate(R.layout.items_interesting_title, null, false);
-                        TextView tv_text = (TextView) itemView.findViewById(R.id.tv_text);
-                        ImageView iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
+                        TextView tv_text = itemView.findViewById(R.id.tv_text);
+                        ImageView iv_img = itemView.findViewById(R.id.iv_img);
                         View fl_itme = itemView.findViewById(R.id.fl_itme);
                         View chipWrapper = itemView.findViewById(R.id.dasdasda);
                         Interesting_Title interesting_title = objects.get(i);
