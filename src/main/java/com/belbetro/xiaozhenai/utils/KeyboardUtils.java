@@ -11,7 +11,7 @@ public class KeyboardUtils {
 
 
     private static void clearContentFocus(Activity activity) {
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         clearEditTextFocus(contentView);
     }
 
