@@ -82,8 +82,7 @@ public class DateUtils {
         // Adding 0 days leaves the date unchanged.
         ca.add(Calendar.DATE, 0);
         SimpleDateFormat formatter = new SimpleDateFormat(formatString);
-        String currentDate = formatter.format(ca.getTime());
-        return currentDate;
+        return formatter.format(ca.getTime());
     }
 
 }
