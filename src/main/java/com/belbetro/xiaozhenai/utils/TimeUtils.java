@@ -50,12 +50,12 @@ public class TimeUtils {
         Long ct1 = Long.valueOf(time1) * 1000;
         Long ct2 = Long.valueOf(time2) * 1000;
 
-        int i = (int) ((ct1 - ct2) / (1000));
+        int diffSeconds = (int) ((ct1 - ct2) / (1000));
         LogUtils.info("home","time1 - time2)="+(ct1 - ct2));
         // 计算时间戳之间的分钟差
-        LogUtils.info("home","Math.max(ct1 / 60, 1)="+ Math.max(i / 60, 1));
+        LogUtils.info("home","Math.max(ct1 / 60, 1)="+ Math.max(diffSeconds / 60, 1));
 
-        return  Math.max(i / 60, 1)>5;
+        return  Math.max(diffSeconds / 60, 1)>5;
     }
 
     /**
