@@ -50,7 +50,7 @@ public class AppCache {
     public static int sortType = 0;
     public static int pageIndex = 0;
     public static long lastClickTime = 0;
-    public static String token;
+    public static String versionName;
     public static ArrayList<EmoJicons> emojiList = new ArrayList<>();
     public static String chatText = "";
     public static String categoryId = "1";

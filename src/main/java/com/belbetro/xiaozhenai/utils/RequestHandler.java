@@ -112,7 +112,7 @@ public class RequestHandler {
             url = "https://app.example/"+url;
         }
         url = ServerAddress.resolve(url);
-        AppUiHelper.token = CommonUtils2.getVersionName(activity);
+        AppUiHelper.versionName = CommonUtils2.getVersionName(activity);
         if(params==null){
             params = new RequestParams();
         }
@@ -121,7 +121,7 @@ public class RequestHandler {
         startTime = System.currentTimeMillis();
         // Token format is the first 20 chars of the encoded url+startTime, then
         // "-<startTime>-<versionName>". The encoded text must be at least 20 chars long.
-        params.put("token",TokenEncoder.encode(url+startTime).substring(0,20)+"-"+startTime+"-"+AppUiHelper.token);
+        params.put("token",TokenEncoder.encode(url+startTime).substring(0,20)+"-"+startTime+"-"+AppUiHelper.versionName);
         client.setTimeout(15000);
         client.post(url, params, responseHandler);
 
