@@ -93,7 +93,7 @@ public class WelcomeActivity extends Activity {
                 startActivity(intent);
                 overridePendingTransition(0, 0);
             } else {
-                AppUiHelper.isAutoPlay = true;
+                AppUiHelper.reloginPromptAllowed = true;
                 Intent openMainActivity = new Intent(ctx, Home_MainActivity.class);
                 if(pushBody!=null&&!pushBody.equals(""))
                     openMainActivity.putExtra("body",pushBody);

@@ -42,7 +42,7 @@ public class AppCache {
     public static int selectedIndex = 0;
     public static boolean isSelected = false;
     public static boolean isEnabled = true;
-    public static boolean isAutoPlay = true;
+    public static boolean reloginPromptAllowed = true;
     public static boolean isChecked = false;
     public static boolean hideLike = false;
     public static boolean isVoiceRunning = false;

@@ -199,7 +199,7 @@ public class RequestHandler {
                     toastCount++;
                     break;
                 // Clears the saved audio-login flag. The relogin dialog appears only while
-                // isAutoPlay is true, and showing it resets the flag, so repeated 10001 replies
+                // reloginPromptAllowed is true, and showing it resets the flag, so repeated 10001 replies
                 // show no further dialog. Button 2 logs out.
                 case 10001:
                     try {
@@ -209,10 +209,10 @@ public class RequestHandler {
                         SharedPrefs.put(activity, "xza_audiologin","0");
                         responseMsg = data.getString("msg");
                         if (responseMsg != null && !responseMsg.equals("") && !responseMsg.equals("null")) {
-                            if(AppUiHelper.isAutoPlay==false){
+                            if(AppUiHelper.reloginPromptAllowed==false){
                                 break;
                             }
-                            AppUiHelper.isAutoPlay=false;
+                            AppUiHelper.reloginPromptAllowed=false;
                             DialogHelper dialogHelper = new DialogHelper(activity);
                             dialogHelper.showDialog(1,"","","重新登录",null, responseMsg, new DialogHelper.DialogClickListener()
                             {

@@ -42,7 +42,7 @@ public class LapsedLoginTest {
         PrefsUtil.put(app, "xza_yinsixieyi", "1");
         PrefsUtil.put(app, "xza_audiologin", "1");
         // 进程启动时的值; 本机其他测试可能已用掉
-        AppCache.isAutoPlay = true;
+        AppCache.reloginPromptAllowed = true;
     }
 
     @After

@@ -62,7 +62,7 @@ public class RequestHandlerTest {
     @Test
     public void aLapsedLoginClearsTheSavedLoginFlagAndOffersToLogInAgainOnce() {
         SharedPrefs.put(activity, "xza_audiologin", "1");
-        AppUiHelper.isAutoPlay = true;
+        AppUiHelper.reloginPromptAllowed = true;
         RequestParams params = new RequestParams();
         params.put("ucode", "no-such-session");
         assertEquals(10001, post("https://api.example/my", params).what);

@@ -556,7 +556,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
             String rid = getUserInfo2().getRid();
             if (!isEmptyText(rid) && !rid.equals("0")) {
                 // 已有资料时进入首页，否则去填写基本资料
-                AppCache.isAutoPlay = true;
+                AppCache.reloginPromptAllowed = true;
                 startActivity(new Intent(myActivity, Home_MainActivity.class));
             } else {
                 startActivity(new Intent(myActivity, Add_Resource1_JBZL.class));
