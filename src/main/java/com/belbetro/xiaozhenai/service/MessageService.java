@@ -101,7 +101,7 @@ private static final String TAG = "MessageServices";
                     }
                     handler.sendEmptyMessage(5);
                 } else {
-                    AppCache.isChecked = false;
+                    AppCache.mediaChatPending = false;
                     handler.sendEmptyMessage(4);
                 }
             }

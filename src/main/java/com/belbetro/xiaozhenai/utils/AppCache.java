@@ -43,7 +43,7 @@ public class AppCache {
     public static boolean isSelected = false;
     public static boolean isEnabled = true;
     public static boolean reloginPromptAllowed = true;
-    public static boolean isChecked = false;
+    public static boolean mediaChatPending = false;
     public static boolean hideLike = false;
     public static boolean isVoiceRunning = false;
     public static boolean isVisible = true;

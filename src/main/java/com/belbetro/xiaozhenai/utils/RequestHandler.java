@@ -246,7 +246,7 @@ public class RequestHandler {
                     // "null" is excluded because a JSON null value stored through toString()
                     // becomes the text "null".
                     if (responseMsg != null && !responseMsg.equals("") && !responseMsg.equals("null") ) {
-                        if(!AppUiHelper.isChecked) {
+                        if(!AppUiHelper.mediaChatPending) {
                             Toast.makeText(activity, responseMsg, Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -1002,7 +1002,7 @@ public class UserUtil {
 
 
         // Stays true for as long as the request is in flight; any response clears it.
-        AppCache.isChecked = true;
+        AppCache.mediaChatPending = true;
 
         new HttpRequest(activity, "https://api.example/mediaChat",
                 requestParams,
@@ -1010,7 +1010,7 @@ public class UserUtil {
                     @Override
                     public void onResponse(Message message) {
                         mediaChatBusy = false;
-                        AppCache.isChecked = false;
+                        AppCache.mediaChatPending = false;
                         Bundle bundle = message.getData();
                         int what = message.what;
                         // Only code 10006 with request "1" or "2" opens the VIP page. Success and

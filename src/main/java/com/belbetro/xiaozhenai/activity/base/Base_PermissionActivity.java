@@ -968,7 +968,7 @@ public class Base_PermissionActivity extends AppCompatActivity {
         super.onResume();
         LogUtils.info("channelName1212121","onResume");
         isResumed = true;
-        AppCache.isChecked = false;
+        AppCache.mediaChatPending = false;
     }
 
     @Override

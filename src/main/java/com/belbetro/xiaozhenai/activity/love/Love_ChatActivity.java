@@ -1440,7 +1440,7 @@ public class Love_ChatActivity extends Base_ActionBarActivity implements Emojico
     protected void onDestroy() {
         super.onDestroy();
         AppUiHelper.isLoading = false;
-        AppUiHelper.isChecked = false;
+        AppUiHelper.mediaChatPending = false;
         AudioPlayerHelper.stop();
         // The current chat uid is set to a fixed placeholder value, so this partner no longer
         // counts as the open chat.
