@@ -347,23 +347,23 @@ public class HomeActivity extends Base_ActionBarActivity {
     }
 
     private void initBadgeParams() {
-        int width = dp2px(30);
-        int height = dp2px(25);
-        int width1 = dp2px(10);
-        int height1 = dp2px(5);
-        int mineTopMargin = dp2px(15);
-        int width2 = dp2px(20);
-        messagePointParams = new FrameLayout.LayoutParams(width2, width2);
+        int tabSize = dp2px(30);
+        int badgeSize = dp2px(25);
+        int badgeTopMargin = dp2px(10);
+        int topMargin = dp2px(5);
+        int minePointSize = dp2px(15);
+        int messagePointSize = dp2px(20);
+        messagePointParams = new FrameLayout.LayoutParams(messagePointSize, messagePointSize);
         messagePointParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        minePointParams = new FrameLayout.LayoutParams(mineTopMargin, mineTopMargin);
-        minePointParams.setMargins(0, height1, 0, 0);
+        minePointParams = new FrameLayout.LayoutParams(minePointSize, minePointSize);
+        minePointParams.setMargins(0, topMargin, 0, 0);
         minePointParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
-        tabMarginParams = new FrameLayout.LayoutParams(width, width);
-        tabMarginParams.setMargins(0, height1, 0, 0);
+        tabMarginParams = new FrameLayout.LayoutParams(tabSize, tabSize);
+        tabMarginParams.setMargins(0, topMargin, 0, 0);
 
-        tabBadgeParams = new FrameLayout.LayoutParams(height, height);
-        tabBadgeParams.setMargins(0, width1, 0, 0);
+        tabBadgeParams = new FrameLayout.LayoutParams(badgeSize, badgeSize);
+        tabBadgeParams.setMargins(0, badgeTopMargin, 0, 0);
     }
 
     private void initFragments() {
