@@ -48,7 +48,7 @@ public class Mine_JinBi_Fragment extends BaseFragment {
      * The upper limit for a withdrawal amount, taken from the latest record reply. It stays 0
      * until a reply sets it.
      */
-    int convertRate = 0;
+    int withdrawableAmount = 0;
 
     /**
      * After a login refresh, the balance and limit are reloaded and the typed amount is cleared.
@@ -84,15 +84,15 @@ public class Mine_JinBi_Fragment extends BaseFragment {
                         }.getType());
                         if (shouYi != null) {
                             ruleText.setText(shouYi.getRule());
-                            convertRate = shouYi.getConvert();
+                            withdrawableAmount = shouYi.getConvert();
                             // With a limit of 0 the withdraw-all link is hidden and a generic hint
                             // is shown.
-                            if (convertRate == 0) {
+                            if (withdrawableAmount == 0) {
                                 amountEdit.setHint("输入提现金额");
                                 allWithdrawText.setVisibility(View.GONE);
                             } else {
                                 allWithdrawText.setVisibility(View.VISIBLE);
-                                amountEdit.setHint("可提现" + convertRate + "元");
+                                amountEdit.setHint("可提现" + withdrawableAmount + "元");
                             }
                             balanceText.setText(shouYi.getMoney());
                         }
@@ -104,7 +104,7 @@ public class Mine_JinBi_Fragment extends BaseFragment {
 
     @Event(R.id.tv_allmoney)
     private void onFillMaxClick(View view) {
-        amountEdit.setText(convertRate + "");
+        amountEdit.setText(withdrawableAmount + "");
     }
 
     @Event(R.id.quanbutixian)
@@ -118,7 +118,7 @@ public class Mine_JinBi_Fragment extends BaseFragment {
         String realName = nameEdit.getText().toString().trim();
         String amountText = amountEdit.getText().toString().trim();
         // Checks run in this order and stop at the first failure: amount given, at least 30, not
-        // above convertRate, name, then account.
+        // above withdrawableAmount, name, then account.
         if (CommonUtils.isEmpty2(amountText)) {
             CommonUtils.showToast(activity, getString(R.string.tx_value_info_prompt));
             return;
@@ -130,13 +130,13 @@ public class Mine_JinBi_Fragment extends BaseFragment {
             CommonUtils.showToast(activity, getString(R.string.tx_value_info_prompt));
             return;
         }
-        // The amount is read as a whole number. For example, with convertRate 50, "30" to "50"
+        // The amount is read as a whole number. For example, with withdrawableAmount 50, "30" to "50"
         // pass while "29" and "51" are rejected.
         if (amount < 30) {
             CommonUtils.showToast(activity, getString(R.string.tx_value_info_prompts));
             return;
         }
-        if (amount > convertRate) {
+        if (amount > withdrawableAmount) {
             CommonUtils.showToast(activity, "提现金额已超出了您的余额");
             return;
         }
