@@ -273,10 +273,10 @@ public class Interesting_Detial_TJ extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // GridLayoutManager extends LinearLayoutManager, so this cast holds for the grid
                 // set above.
-                int transition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // More is loaded only when the last item is visible, it is not at position 0, and
                 // more than five items exist.
-                if (transition != 0 && transition + 1 == adapter.getItemCount()) {
+                if (lastVisiblePosition != 0 && lastVisiblePosition + 1 == adapter.getItemCount()) {
                     if (items.size() > 5) {
                         if (!isLoading) {
                             // The flag is set before the one-second delay so scroll events during
