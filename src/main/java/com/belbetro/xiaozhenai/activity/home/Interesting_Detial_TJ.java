@@ -79,10 +79,10 @@ public class Interesting_Detial_TJ extends BaseFragment {
             switch (listItem.gettype()) {
                 case 5: // user item
                     Interesting_User userinfo = (Interesting_User) listItem.getdata();
-                    ImageView head = (ImageView) holder.getView(R.id.iv_header);
-                    TextView name = (TextView) holder.getView(R.id.tv_name);
-                    TextView gongtong = (TextView) holder.getView(R.id.tv_gongtong);
-                    TextView content = (TextView) holder.getView(R.id.tv_content);
+                    ImageView head = holder.getView(R.id.iv_header);
+                    TextView name = holder.getView(R.id.tv_name);
+                    TextView gongtong = holder.getView(R.id.tv_gongtong);
+                    TextView content = holder.getView(R.id.tv_content);
                     name.setText(userinfo.getNack_name());
                     content.setText(userinfo.getContent());
                     String count = userinfo.getHobby_count();
@@ -164,8 +164,7 @@ public class Interesting_Detial_TJ extends BaseFragment {
                     // Header data is posted on the event bus only when the reply carries "params".
                     // This can happen on any page, not just the first.
                     if (paramString != null) {
-                        Gson gson = new Gson();
-                        param = gson.fromJson(paramString, new TypeToken<Interesting_Hobby>() {
+                        param = new Gson().fromJson(paramString, new TypeToken<Interesting_Hobby>() {
                         }.getType());
                         EventBus.getDefault().post(param, "TAG_INTERESTING_DEYIAL_HEADER");
                     }
@@ -182,8 +181,7 @@ public class Interesting_Detial_TJ extends BaseFragment {
                     // first is the index where the new rows start. For example, with 30 users
                     // shown and the footer removed, first is 30.
                     int first = items.size();
-                    Gson datagson = new Gson();
-                    ArrayList<Interesting_User> datalist = datagson.fromJson(dataStr, new TypeToken<List<Interesting_User>>() {
+                    ArrayList<Interesting_User> datalist = new Gson().fromJson(dataStr, new TypeToken<List<Interesting_User>>() {
                     }.getType());
                     if (datalist != null && datalist.size() > 0) {
                         noResourceLayout.setVisibility(View.GONE);
