@@ -123,7 +123,7 @@ public class Chat_KanWo_Fragment1 extends BaseFragment {
         final int requestPage = page;
         params.add("type", "1");
         params.add("number", "10");
-        RequestHandler requestHandler = new RequestHandler(activity, "https://service.example/visitor", params, new RequestHandler.MessageListener() {
+        new RequestHandler(activity, "https://service.example/visitor", params, new RequestHandler.MessageListener() {
             @Override
             public void deliver(Message msg) {
                 // Cleared whatever msg.what is, so a later scroll can try loading again.
