@@ -1,6 +1,5 @@
 package com.belbetro.xiaozhenai.activity.home.home_tab1;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -66,9 +65,7 @@ public class Home_ZhuShouXL_Activity extends Base_ActionBarActivity {
         new HttpRequest(this, "https://api.example/aiMoban", params, new HttpRequest.ResponseHandler() {
             @Override
             public void deliver(Message res) {
-                Bundle b = res.getData();
-                String string = b.getString("data");
-                oneLineEdit.setText(string);
+                oneLineEdit.setText(res.getData().getString("data"));
             }
         });
     }
@@ -100,21 +97,20 @@ public class Home_ZhuShouXL_Activity extends Base_ActionBarActivity {
         newRightImage.setOnClickListener(view->resetFields(view));
         // The bar only displays the rate and never takes touch input.
         progressBar.setEnabled(false);
-        Intent i = getIntent();
         // The caller puts a Tab1_ZhuShouXL under "edit_page" with its jindu already set to the
         // overview's rate, so this screen opens with the same percentage the list header shows.
-        Tab1_ZhuShouXL obj = (Tab1_ZhuShouXL) i.getSerializableExtra("edit_page");
-        int jindu = obj.getJindu();
+        Tab1_ZhuShouXL editPage = (Tab1_ZhuShouXL) getIntent().getSerializableExtra("edit_page");
+        int jindu = editPage.getJindu();
         progressBar.setProgress(jindu);
         progressText.setText("训练度" + jindu + "%" );
         // String concatenation turns each getter into text. A null field shows as the word "null",
         // not as an empty box.
-        nickEdit.setText("" + obj.getP1());
-        jobEdit.setText("" + obj.getP2());
-        partnerEdit.setText("" + obj.getP3());
-        personalityEdit.setText("" + obj.getP4());
-        hobbyEdit.setText("" + obj.getP5());
-        oneLineEdit.setText("" + obj.getP6());
+        nickEdit.setText("" + editPage.getP1());
+        jobEdit.setText("" + editPage.getP2());
+        partnerEdit.setText("" + editPage.getP3());
+        personalityEdit.setText("" + editPage.getP4());
+        hobbyEdit.setText("" + editPage.getP5());
+        oneLineEdit.setText("" + editPage.getP6());
 
         // 键盘弹出时延迟显示完成按钮，收起时隐藏
         SoftKeyboardWatcher.register(this, new SoftKeyboardWatcher.KeyboardListener() {
