@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.mine_ceshi2)
 public class Home_CeShi2Activity extends Base_ActionBarActivity {
     @ViewInject(R.id.clscende123)
-    private View clscende123;
+    private View contentLayout;
     @ViewInject(R.id.tv_title)
     private TextView tv_title;
     @ViewInject(R.id.tv_timu_num)
@@ -51,7 +51,7 @@ public class Home_CeShi2Activity extends Base_ActionBarActivity {
         super.onCreate(savedInstanceState);
         actionBar.hide();
         setLightStatusBar(true);
-        adjustViewForStatusBar(clscende123,2);
+        adjustViewForStatusBar(contentLayout,2);
         String json=getIntent().getStringExtra("data");
         // The list must be non-empty, since showQuestion reads index 0 straight away.
         arrayList=new Gson().fromJson(json, new TypeToken<List<CeShi>>(){}.getType());
