@@ -87,7 +87,7 @@ public class Mine_Rose_Fragment extends BaseFragment {
      * but only once this fragment has built its grid. Any exception from dismissing is ignored.
      */
     @Subscriber(tag = "TAG_LOGINFRESH")
-    private void duoduan(String str) {
+    private void onLoginRefresh(String str) {
         initUserInfo();
         try {
             if (adapter2 != null && RoseGridAdapter.currentDialog != null) {
