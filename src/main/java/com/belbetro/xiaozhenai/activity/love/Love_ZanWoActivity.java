@@ -45,7 +45,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
     @ViewInject(R.id.zhanwo_zan)
     private RadioButton zanwo;
     @ViewInject(R.id.zanwo_wo)
-    private RadioButton zanwow;
+    private RadioButton commentButton;
     @ViewInject(R.id.kanwo_kanshui)
     private RadioButton kanwo_kanshui;
 
@@ -56,7 +56,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
         fragments.clear();
         fragments.add(kanwo_fragment);
         fragments.add(zan_fragment);
-        fragments.add(zanwo_fragment);
+        fragments.add(commentFragment);
 
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
@@ -75,7 +75,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
                         break;
 
                     case 2:
-                        zanwow.setChecked(true);
+                        commentButton.setChecked(true);
 
                         break;
 
@@ -101,7 +101,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
     private FragmentListAdapter pagerAdapter;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     Chat_ZanWo_Fragment1 zan_fragment;
-    Chat_ZanWo_Fragment1 zanwo_fragment;
+    Chat_ZanWo_Fragment1 commentFragment;
     Chat_KanWo_Fragment1 kanwo_fragment;
     @ViewInject(R.id.love_header_saixuan)
     RadioGroup group;
@@ -123,7 +123,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
 
         // These must exist before setupViewPager, which adds the fields to the page list.
         zan_fragment = new Chat_ZanWo_Fragment1(1);
-        zanwo_fragment = new Chat_ZanWo_Fragment1(2);
+        commentFragment = new Chat_ZanWo_Fragment1(2);
         kanwo_fragment = new Chat_KanWo_Fragment1();
         setupViewPager();
         // 选中事件
@@ -134,14 +134,14 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
                     // 看我
                     case R.id.kanwo_kanshui:
                         kanwo_kanshui.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                        zanwow.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                        commentButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         zanwo.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         setCurrentPage(0);
                         break;
                     // 赞我
                     case R.id.zhanwo_zan:
                         zanwo.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                        zanwow.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                        commentButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         kanwo_kanshui.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         // Only the likes tab reloads its data each time it is selected.
                         zan_fragment.refresh();
@@ -149,7 +149,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
                         break;
                     // 对我评论
                     case R.id.zanwo_wo:
-                        zanwow.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                        commentButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         zanwo.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         kanwo_kanshui.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                         setCurrentPage(2);
@@ -160,7 +160,7 @@ public class Love_ZanWoActivity extends Base_ActionBarActivity {
         // Only the presence of an extra matters, not its value. "pinglun" wins over "dianzan", and
         // with neither extra the viewers tab opens.
         if (getIntent().hasExtra("pinglun")) {
-            zanwow.setChecked(true);
+            commentButton.setChecked(true);
         } else if (getIntent().hasExtra("dianzan")) {
             zanwo.setChecked(true);
         }else{
