@@ -86,8 +86,7 @@ public class Login_Regiest_BangDing2_Activity extends Base_ActionBarActivity {
         requestParams.add("ucode", getUserToken());
         requestParams.add("phone", phoneNumber);
         requestParams.add("code", code);
-        String url = "https://server.example/editAccountPhone";
-        new RequestHandler(this, url, requestParams, new RequestHandler.MessageListener() {
+        new RequestHandler(this, "https://server.example/editAccountPhone", requestParams, new RequestHandler.MessageListener() {
             @Override
             public void deliver(Message msg) {
                 // On success the user info is reloaded; the screen itself closes only through
