@@ -154,11 +154,11 @@ public class Login_Regiest_Code_Activity extends Base_ActionBarActivity {
         public void onTick(long millisUntilFinished) {
             resendButton.setTextColor(Color.parseColor("#800B0721"));
             String countString = (millisUntilFinished / 1000) + "s";
-            // "重新获取(" is five characters, so the count starts at index 5. resetIndex stops before
+            // "重新获取(" is five characters, so the count starts at index 5. spanEnd stops before
             // ")". For "重新获取(59s)", length 9, the span covers indices 5–7, "59s".
             SpannableString sp = new SpannableString("重新获取(" + countString + ")");
-            int resetIndex = sp.length() - 1;
-            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.zhusediao)), 5, resetIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int spanEnd = sp.length() - 1;
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.zhusediao)), 5, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             resendButton.setText(sp);
 
         }
