@@ -273,8 +273,7 @@ public class Home_PopActivity extends Base_ActionBarActivity {
                     final ArrayList<City> cities = new Gson().fromJson(data, new TypeToken<List<City>>() {
                     }.getType());
                     if (cities != null) {
-                        ArrayList<City> processedCities = new CityListProcessor(cities).process();
-                        cityList = processedCities;
+                        cityList = new CityListProcessor(cities).process();
                         uiHandler.sendEmptyMessage(1);
                         new Thread(new Runnable() {
                             @Override
