@@ -594,7 +594,7 @@ public class Home_PopActivity extends Base_ActionBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through closePage like the close button.
+        // Back goes through closeActivity like the close button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
             return false;
