@@ -69,7 +69,7 @@ public class Chat_ZhaoHuFragment extends BaseFragment {
     static ResultCallback talkListener;
 
     @Event(value = {R.id.tv_reload})
-    private void getEvent(View view) {
+    private void onReloadClick(View view) {
         switch (view.getId()) {
             case R.id.tv_reload:
                 loadTalkButtons();
