@@ -83,7 +83,7 @@ public class Chat_KanWo_Fragment1 extends BaseFragment {
     }
 
     @Event(value = {R.id.tv_nonext})
-    private void getEvent(View view) {
+    private void onNoNextClick(View view) {
         switch (view.getId()) {
             case R.id.tv_nonext:
                 break;
