@@ -504,7 +504,6 @@ public class HomeActivity extends Base_ActionBarActivity {
         new HttpRequest(this, "https://app-server.example/upPushId", tuisongParams, new HttpRequest.ResponseCallback() {
             @Override
             public void onResponse(Message msg) {
-                int what = msg.what;
             }
         });
     }
