@@ -81,10 +81,9 @@ public class Love_GuanJiaActivity extends Base_ActionBarActivity {
                         }.getType());
                         if (items != null && items.size() > 0) {
                             swipeRefreshLayout.setVisibility(View.VISIBLE);
-                            LinearLayoutManager m = (LinearLayoutManager) recyclerView.getLayoutManager();
                             // Read before prepending, so the view can be moved back near the row
                             // the user was looking at.
-                            int lastVisibleItemPosition = m.findLastVisibleItemPosition();
+                            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                             // Older messages are prepended to the list
                             guanJiaList.addAll(0, items);
                             adapter.notifyDataSetChanged();
