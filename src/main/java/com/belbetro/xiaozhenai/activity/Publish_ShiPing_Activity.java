@@ -288,7 +288,7 @@ public class Publish_ShiPing_Activity extends BaseActivity {
         actionBar.hide();
         // Picks one line of the question list at random. An empty line falls back to the second
         // entry, so the list needs at least two lines.
-        String wenti[]=GloableContact.str.split("\n");
+        String wenti[]=GloableContact.video_questions.split("\n");
         String c=wenti[new Random().nextInt(wenti.length)];
         if(c.equals("")){
             GloableContact.video_tip=wenti[1];
