@@ -22,7 +22,7 @@ public class UserInfoManage {
 	 */
 	public UserInfoManage(Context ctx) {
 		this.ctx = ctx;
-		userSp = ctx.getSharedPreferences("user_info", 0);
+		userSp = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String user_base = userSp.getString("user_base", "");
 		setUserInfo(user_base);
 	}
