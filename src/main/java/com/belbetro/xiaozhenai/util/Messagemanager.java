@@ -83,8 +83,8 @@ public class Messagemanager {
         /**
          * Only one callback is kept. A later call replaces the earlier one.
          */
-        public void setServiceConnection(OnServiceConnectCallback serviceConnection){
-            this.onServiceConnectCallback = serviceConnection;
+        public void setOnServiceConnectCallback(OnServiceConnectCallback callback){
+            this.onServiceConnectCallback = callback;
         }
 
         ServiceConnection serviceConnection = new ServiceConnection() {
