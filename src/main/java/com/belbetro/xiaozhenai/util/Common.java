@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -316,8 +315,7 @@ public class Common {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = f.getClassName();
+			topActivityClassName = runningTaskInfos.get(0).topActivity.getClassName();
 		}
 		return topActivityClassName;
 	}
