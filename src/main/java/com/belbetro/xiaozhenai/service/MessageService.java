@@ -318,7 +318,7 @@ private static final String TAG = "MessageServices";
                     }
                     break;
                 case 4:
-                    pingTime = false;
+                    networkRestored = false;
                     if (netTimer != null) {
                         netTimer.cancel();
                     }
@@ -329,7 +329,7 @@ private static final String TAG = "MessageServices";
                         @Override
                         public void run() {
                             retryTime += 1;
-                            if (retryTime == 5 && !pingTime) {
+                            if (retryTime == 5 && !networkRestored) {
                                 timer.cancel();
                                 retryTime = 0;
                                 EventBus.getDefault().post("", "TAG_DUANWANGL");
@@ -338,7 +338,7 @@ private static final String TAG = "MessageServices";
                     }, 1000, 1000);
                     break;
                 case 5:
-                    pingTime = true;
+                    networkRestored = true;
                     if (netTimer != null) {
                         netTimer.cancel();
                         netTimer = null;
@@ -348,7 +348,7 @@ private static final String TAG = "MessageServices";
         }
     };
     int retryTime = 0;
-    boolean pingTime = true;
+    boolean networkRestored = true;
     private Timer netTimer;
 
     private void processBatch(List<ChatMessage> messages) {
