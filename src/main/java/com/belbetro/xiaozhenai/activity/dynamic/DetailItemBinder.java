@@ -120,9 +120,9 @@ class DetailItemBinder implements ItemBinder {
 				//评论
 				TextView tv_comment = (TextView) holder.getView(R.id.pinglun_num);
 
-				String uid = activity.dongTai.getDy_comment_count();
-				if (uid != null && !uid.equals("")) {
-					tv_comment.setText("  " + uid);
+				String commentCount = activity.dongTai.getDy_comment_count();
+				if (commentCount != null && !commentCount.equals("")) {
+					tv_comment.setText("  " + commentCount);
 				} else {
 					tv_comment.setText("");
 				}
@@ -332,10 +332,9 @@ class DetailItemBinder implements ItemBinder {
 							String picName = url.substring(index + 1);
 							imageUrl = url.replace(picName, str+picName);
 						}
-						final int index = i;
 						// The full list and this index are passed, so the pager opens at the
 						// tapped image.
-						image.setOnClickListener(new ImageClickListener(this, mDatas, index));
+						image.setOnClickListener(new ImageClickListener(this, mDatas, i));
 						ImageLoader.getInstance().displayRounded(activity, "https://app.example/" + imageUrl, image, 10);
 						mGridView.addView(inflate);
 					}
@@ -361,7 +360,7 @@ class DetailItemBinder implements ItemBinder {
 					shipinlayout.setVisibility(View.GONE);
 				}
 				//VIP图标
-				View mIs_vip = (View) holder.getView(R.id.is_vip);
+				View mIs_vip = holder.getView(R.id.is_vip);
 				//视频认证图标
 				View mIs_shipin = holder.getView(R.id.is_shipin);
 				//审核图标
