@@ -238,12 +238,12 @@ public class Detial_Dynamic_Activity extends Base_ActionBarActivity {
 					// Height hidden below the visible frame. Example: root height 2340 and visible
 					// bottom 2214 give 126.
 					int heightDifference = screenHeight - r.bottom;
-					int bh = CommonUtils.getNavigationBarHeight(Detial_Dynamic_Activity.this);
+					int navBarHeight = CommonUtils.getNavigationBarHeight(Detial_Dynamic_Activity.this);
 					// If the hidden height equals the navigation bar height, the bottom area takes
 					// that height. Otherwise it gets height 0.
-					if (bh != 0 && bh == heightDifference) {
+					if (navBarHeight != 0 && navBarHeight == heightDifference) {
 						//显示虚拟按键
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bh);
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, navBarHeight);
 						bottomBar.setLayoutParams(params);
 					} else {
 						//隐藏虚拟按键
