@@ -56,7 +56,7 @@ public class Dynamic_CeShi_Activity extends Base_ResultActivity {
     }
 
     @Event(R.id.ll_back)
-    private void onRetryClick(View v) {
+    private void onBackClick(View v) {
         goBack();
     }
 
@@ -110,11 +110,11 @@ public class Dynamic_CeShi_Activity extends Base_ResultActivity {
 
     private void addLoveTestItem(ArrayList<Square_LoveTest> loveTestList, LinearLayout container, int i) {
         View popView = LayoutInflater.from(this).inflate(R.layout.item_square_lianai, null);
-        int x = getWindowManager().getDefaultDisplay().getWidth();
+        int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         final ImageView iv_img1 = (CustomRoundAngleImageView) popView.findViewById(R.id.iv_img1);
         // Width of the screen minus 32dp, with the image at one third of that. For example, 1080px
         // at 3x density gives 984px wide and 328px high.
-        int itemWidth = x - dip2px(32.0F);
+        int itemWidth = displayWidth - dip2px(32.0F);
         iv_img1.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, itemWidth / 3));
         LinearLayout.LayoutParams aaParams = new LinearLayout.LayoutParams(itemWidth, dip2px(50.0F));
         aaParams.setMargins(0, 0, 0, dip2px(10.0F));
