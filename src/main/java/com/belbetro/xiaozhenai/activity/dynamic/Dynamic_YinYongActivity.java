@@ -53,13 +53,13 @@ public class Dynamic_YinYongActivity extends Base_ActionBarActivity {
      * Any YinYong posted on this event-bus tag closes the screen.
      */
     @Subscriber(tag = "TAG_DONGTAI_YINGYONG")
-    private void update(YinYong yinYong) {
+    private void onYinYongChosen(YinYong yinYong) {
         goBack();
 
     }
 
     @Event(R.id.tv_back)
-    private void refresh(View view) {
+    private void onBackClick(View view) {
         goBack();
     }
 
