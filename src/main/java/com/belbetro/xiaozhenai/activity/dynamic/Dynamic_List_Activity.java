@@ -84,7 +84,7 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
     @ViewInject(R.id.tv_no)
     private TextView publics_no;
     @ViewInject(R.id.tv_titles)
-    private TextView play;
+    private TextView titleView;
     @ViewInject(R.id.ib_backs)
     private ImageView ib_backs;
     private List<DongTai> listInfodata = new ArrayList<>();
@@ -267,7 +267,7 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
         super.onCreate(savedInstanceState);
         setStatusBarDarkText(false);
         title = getIntent().getStringExtra("title");
-        play.setText(title);
+        titleView.setText(title);
 
         //获取顶部的图片最大值，方便计算什么时候显示ib_back的黑色图标
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -298,12 +298,12 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //得到当前显示的最后一个item的位置
-                int lastChildView = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Position 0 is excluded, and at least 6 rows are required, so a short or empty
                 // list never pages. isLoading is set before the 1 s delay and cleared only in the
                 // response callback. Scroll events during the delay and the request therefore
                 // queue no extra pages.
-                if (lastChildView != 0 && lastChildView + 1 == bcAdapter.getItemCount()) {
+                if (lastVisiblePosition != 0 && lastVisiblePosition + 1 == bcAdapter.getItemCount()) {
                     if (listInfodata.size() > 5) {
                         //此时是刷新状态
                         if (!isLoading) {
@@ -352,9 +352,9 @@ public class Dynamic_List_Activity extends Base_ResultActivity {
                         ll_shaixuan.setBackgroundResource(R.drawable.shape_biankuang_heise);
                     }
                     if (scrollY >= tolbarTop) {
-                        play.setAlpha(1f);
+                        titleView.setAlpha(1f);
                     } else {
-                        play.setAlpha(0f);
+                        titleView.setAlpha(0f);
                     }
                 } else {
                     if (!titleAlphaReset) {
