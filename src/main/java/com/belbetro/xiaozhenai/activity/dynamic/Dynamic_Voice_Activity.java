@@ -130,13 +130,13 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
         FilterDialog dialog = new FilterDialog();
         dialog.init(this, new OnFilterChangeListener<Integer, Integer>() {
             @Override
-            public void onChange(Integer val1, Integer val2) {
+            public void onChange(Integer min, Integer max) {
                 // A pair of 0 and 0 clears the age filter. Any other pair is sent as "min,max",
                 // for example 18 and 30 gives "18,30".
-                if (val1 == 0 && val2 == 0) {
+                if (min == 0 && max == 0) {
                     ageFilter = "";
                 } else {
-                    ageFilter = val1 + "," + val2;
+                    ageFilter = min + "," + max;
                 }
                 // Stop playback before reloading, because the rows whose animation is playing are
                 // about to be replaced.
@@ -179,12 +179,12 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
     }
 
     /**
-     * desc:vaule不为空时添加到标签列表
+     * desc:value不为空时添加到标签列表
      */
-    public void addLabel(String vaule, ArrayList<String> MLabels) {
+    public void addLabel(String value, ArrayList<String> MLabels) {
         // Null or empty values are skipped, so missing fields leave no blank tag.
-        if (vaule != null && !vaule.equals("")) {
-            MLabels.add(vaule);
+        if (value != null && !value.equals("")) {
+            MLabels.add(value);
         }
     }
 
@@ -194,12 +194,12 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
      */
     ItemBinder itemRenderer = new ItemBinder() {
         @Override
-        public void bind(BaseViewHolder viewHolder, ListItem item0, int postion) {
+        public void bind(BaseViewHolder viewHolder, ListItem listItem, int position) {
             // Type 1 is a voice row. Type 9 is the footer row.
-            switch (item0.gettype()) {
+            switch (listItem.gettype()) {
                 case 1:
 
-                    Voice_Itme item = (Voice_Itme) item0.getdata();
+                    Voice_Itme item = (Voice_Itme) listItem.getdata();
                     ImageView image = (ImageView) viewHolder.getView(R.id.iv_image);
                     ImageView donghua = (ImageView) viewHolder.getView(R.id.iv_donghua);
                     View ll_item = viewHolder.getView(R.id.ll_item);
@@ -257,7 +257,7 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
                     CommonUtils2.bindPhoneView(Dynamic_Voice_Activity.this, view_phone, tv_phone, phone_number, item.getUid(), item.getHead_img(), item.getBuy_phone(), "详情");
 
                     iv_collect.setOnClickListener((v)->{
-                            openUserInfo(item, v);
+                            openChat(item, v);
                     });
                     iv_collect.setVisibility(View.VISIBLE);
                     donghua.setVisibility(View.VISIBLE);
@@ -269,13 +269,13 @@ public class Dynamic_Voice_Activity extends Base_ActionBarActivity {
                     });
                     break;
                 case 9:
-                    FootBean item2 = (FootBean) item0.getdata();
-                    IntentUtils.bindFooter(item2, viewHolder, R.mipmap.blank_ground_voice_video, "暂无数据内容");
+                    FootBean footBean = (FootBean) listItem.getdata();
+                    IntentUtils.bindFooter(footBean, viewHolder, R.mipmap.blank_ground_voice_video, "暂无数据内容");
                     break;
             }
         }
 
-        private void openUserInfo(Voice_Itme item, View v) {
+        private void openChat(Voice_Itme item, View v) {
             UserUtils.checkMessage(Dynamic_Voice_Activity.this, v, item.getUid(), item.getHead_img(), item.getNack_name());
         }
 
