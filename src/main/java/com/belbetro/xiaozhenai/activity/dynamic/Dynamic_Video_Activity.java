@@ -171,11 +171,11 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
                         @Override
                         public void onClick(View v) {
                             //点击跳转播放页面
-                            String audioUrl = itme.getVideo();
+                            String videoUrl = itme.getVideo();
                             // The player opens only for a non-empty video URL.
-                            if (audioUrl != null && !audioUrl.equals("")) {
+                            if (videoUrl != null && !videoUrl.equals("")) {
                                 Bundle bd = new Bundle();
-                                bd.putString("url", audioUrl);
+                                bd.putString("url", videoUrl);
                                 openActivity(VodPlayerActivity.class, bd);
                             }
                         }
@@ -199,9 +199,9 @@ public class Dynamic_Video_Activity extends Base_ActionBarActivity {
     /**
      * Null and empty values are skipped, so they never show as blank labels.
      */
-    public void addLabel(String vaule, ArrayList<String> list) {
-        if (vaule != null && !vaule.equals("")) {
-            list.add(vaule);
+    public void addLabel(String value, ArrayList<String> list) {
+        if (value != null && !value.equals("")) {
+            list.add(value);
         }
     }
 
