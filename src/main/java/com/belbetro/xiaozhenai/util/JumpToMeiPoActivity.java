@@ -19,7 +19,7 @@ import com.belbetro.xiaozhenai.entity.MeiPoBean;
 public class JumpToMeiPoActivity {
 
 	
-	static MeiPoBean listData1 = null;
+	static MeiPoBean viewedUser = null;
 	//跳转到用户详情
 	public static void getUserInfoData(final Context mContext,String uid) {
 		RequestParams params = new RequestParams();
@@ -41,12 +41,12 @@ public class JumpToMeiPoActivity {
 							Logger.i("tag", "datastring="+datastring);
 							if (datastring != null && !datastring.equals("")) {
 								Gson gson = new Gson();
-								listData1 = gson.fromJson(datastring,
+								viewedUser = gson.fromJson(datastring,
 										MeiPoBean.class);
 								//item点击进入用户详情
-								if (!Common.empty(listData1)) {
+								if (!Common.empty(viewedUser)) {
 									//获取用户uid
-									JumpToUserDetialActivity.jumptouserdetials(mContext, listData1.getUid());
+									JumpToUserDetialActivity.jumptouserdetials(mContext, viewedUser.getUid());
 								}
 							}
 						default:
