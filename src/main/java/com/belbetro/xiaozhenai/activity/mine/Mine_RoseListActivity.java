@@ -91,8 +91,8 @@ public class Mine_RoseListActivity extends Base_ActionBarActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                              @Override
-                                             public void onScrolled(RecyclerView recyclerView, int newState, int dy) {
-                                                 super.onScrolled(recyclerView, newState, dy);
+                                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                                 super.onScrolled(recyclerView, dx, dy);
 
                                                  int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
