@@ -120,8 +120,8 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
                     // Multiplying before dividing keeps integer precision; for example, w = 1000
                     // gives a height of 291.
                     int w = screenWidth - dp2px(32);
-                    ((android.view.ViewGroup.LayoutParams) iv_img.getLayoutParams()).width = w;
-                    ((android.view.ViewGroup.LayoutParams) iv_img.getLayoutParams()).height = w * 100 / 343;
+                    iv_img.getLayoutParams().width = w;
+                    iv_img.getLayoutParams().height = w * 100 / 343;
                     ImageLoader2.getInstance().loadUrl(Mine_ZhiDingActivity.this,
                             model.getImg(), iv_img);
                     // The subtitle value is passed to the image loader as the URL for iv_tou.
