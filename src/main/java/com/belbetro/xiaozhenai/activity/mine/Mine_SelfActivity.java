@@ -340,9 +340,9 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
         if (page == 1) {
             bannerImages.clear();
             minImages.clear();
-            // The variable holds is_video. "1" enables the play overlay and the video thumbnail.
-            String isVip = userInfo.getIs_video();
-            if (isVip != null && isVip.equals("1")) {
+            // "1" enables the play overlay and the video thumbnail.
+            String isVideo = userInfo.getIs_video();
+            if (isVideo != null && isVideo.equals("1")) {
                 hasVideo = true;
                 playOverlayIcon.setVisibility(View.VISIBLE);
                 ImageLoader2.getInstance().loadRoundedCornerUrl(this, userInfo.getVideo_img(), rightIcon, 4);
