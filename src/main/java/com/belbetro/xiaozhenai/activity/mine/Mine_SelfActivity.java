@@ -229,7 +229,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
     ItemListAdapter trendsAdapter;
 
     boolean destroyed = false;
-    boolean resumed3 = false;
+    boolean resumed = false;
 
     // 播放视频
     @Event(R.id.iv_right)
@@ -944,7 +944,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
     @Override
     public void onPause() {
         super.onPause();
-        resumed3 = false;
+        resumed = false;
         MusicPlayer.release();
     }
 
@@ -952,6 +952,6 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
     public void onResume() {
         super.onResume();
         destroyed = false;
-        resumed3 = true;
+        resumed = true;
     }
 }
