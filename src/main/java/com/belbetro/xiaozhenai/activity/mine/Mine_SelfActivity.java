@@ -281,11 +281,11 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             subtitleText.setText(mbti.getLetter() + "·" + mbti.getTitle());
             // The feature string is split on "-". For example, "A-B-C" gives three rows added to
             // descLayout.
-            String[] enits = mbti.getFeature().split("-");
-            for (int i = 0; i < enits.length; i++) {
+            String[] features = mbti.getFeature().split("-");
+            for (int i = 0; i < features.length; i++) {
                 View item = LayoutInflater.from(this).inflate(R.layout.item_self_item_renge, null);
                 TextView text = item.findViewById(R.id.tv_text);
-                text.setText(enits[i]);
+                text.setText(features[i]);
                 descLayout.addView(item);
             }
         }
