@@ -728,9 +728,9 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
     /**
      * Adds a chip only when the text is non-empty.
      */
-    public void addLabel(int head, String hetName, ArrayList<YinLi> list) {
-        if (hetName != null && !hetName.equals("")) {
-            list.add(new YinLi(head, hetName));
+    public void addLabel(int head, String text, ArrayList<YinLi> list) {
+        if (text != null && !text.equals("")) {
+            list.add(new YinLi(head, text));
         }
         LogUtil.info("adsds", "list=" + list.toString());
     }
