@@ -20,7 +20,6 @@ class DeleteClickListener implements View.OnClickListener {
      * The delete dialog gets isSelf from the activity. Confirming goes to DeleteConfirmCallback.
      */
     public void onClick(View view) {
-        DialogHelper helper = new DialogHelper(outer.activity);
         DialogHelper.showDeleteDialog(outer.activity, view, outer.activity.isSelf,
                 new DeleteConfirmCallback(this));
     }

@@ -576,7 +576,6 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
     @Event(R.id.iv_right3)
     private void onReportClick(View v) {
         v.setEnabled(false);
-        DialogHelper helper = new DialogHelper(this);
         DialogHelper.showReportMenu(this, v, new StringResultCallback() {
             @Override
             public void onResult(String data) {// 举报
@@ -617,7 +616,6 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             public void onResult(String data) {
                 view.setEnabled(true);
                 // 微信号弹窗
-                DialogHelper helper = new DialogHelper(Mine_SelfActivity.this);
                 DialogHelper.showWxDialog(Mine_SelfActivity.this, userInfo, data);
             }
         });
