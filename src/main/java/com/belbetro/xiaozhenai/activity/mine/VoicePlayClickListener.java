@@ -13,21 +13,21 @@ class VoicePlayClickListener implements View.OnClickListener {
 
     private final  DongTai dongTai;
 
-    private final  String voicePaht;
+    private final  String voicePath;
 
     private final  ImageView iv_donghua;
 
-    VoicePlayClickListener(TrendsAdapterListener outer, String text, DongTai dongTai, String voicePaht, ImageView iv_donghua) {
+    VoicePlayClickListener(TrendsAdapterListener outer, String text, DongTai dongTai, String voicePath, ImageView iv_donghua) {
         this.outer = outer;
         this.text = text;
         this.dongTai = dongTai;
-        this.voicePaht = voicePaht;
+        this.voicePath = voicePath;
         this.iv_donghua = iv_donghua;
     }
     public void onClick(View v) {
         LogUtil.info("bofanglujing", "text=" + text + "  Type()=" + dongTai.getType());
         // Plays the exact path that bindItem compares with MusicPlayer.currentPath, so the playing
         // icon follows this row.
-        MusicPlayer.play(outer.activity, voicePaht, iv_donghua);
+        MusicPlayer.play(outer.activity, voicePath, iv_donghua);
     }
 }
