@@ -35,7 +35,7 @@ public class Setting1_AccountActivity extends Base_ActionBarActivity {
      * 绑定手机号
      */
     @Event(R.id.tv_bangdingshouji)
-    private void xiaoxijinzhi(View view) {
+    private void onBindPhoneClick(View view) {
         // A null or empty phone both count as unbound and open the binding page. Any other value
         // opens the page for an already bound number.
         UserInfo userInfo = getUserInfo2();
@@ -49,7 +49,7 @@ public class Setting1_AccountActivity extends Base_ActionBarActivity {
     }
 
     @Event(R.id.ll_weixin)
-    private void qitaTongZhi(View view) {
+    private void onWeChatClick(View view) {
 
         //图标可见表示尚未认证微信
         if (jumpWxIcon.isShown()) {
