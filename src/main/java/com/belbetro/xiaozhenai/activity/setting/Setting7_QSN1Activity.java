@@ -56,7 +56,7 @@ public class Setting7_QSN1Activity extends Base_ActionBarActivity implements Vie
     }
 
     @Event(R.id.tv_quxiao)
-    private void onSubmitClick(View view) {
+    private void onCancelClick(View view) {
         // In the confirm round this goes back to the first round; otherwise it leaves the screen.
         if (tv_title4.getText().equals("确认监护密码")) {
             resetInput();
