@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 public class Setting7_QSN1Activity extends Base_ActionBarActivity implements View.OnClickListener {
 
     @ViewInject(R.id.tv_title)
-    TextView tv_title4;
+    TextView tv_title;
     @ViewInject(R.id.tv_kaiguan)
     TextView tv_kaiguan;
     @ViewInject(R.id.et_mima)
@@ -50,7 +50,7 @@ public class Setting7_QSN1Activity extends Base_ActionBarActivity implements Vie
      * and empties mima, restarting both rounds.
      */
     private void resetInput() {
-        tv_title4.setText("设置监护密码");
+        tv_title.setText("设置监护密码");
         tv_kaiguan.setVisibility(View.GONE);
         et_mima.setText("");
     }
@@ -58,7 +58,7 @@ public class Setting7_QSN1Activity extends Base_ActionBarActivity implements Vie
     @Event(R.id.tv_quxiao)
     private void onCancelClick(View view) {
         // In the confirm round this goes back to the first round; otherwise it leaves the screen.
-        if (tv_title4.getText().equals("确认监护密码")) {
+        if (tv_title.getText().equals("确认监护密码")) {
             resetInput();
         } else {
             closeActivity();
@@ -133,7 +133,7 @@ public class Setting7_QSN1Activity extends Base_ActionBarActivity implements Vie
                             @Override
                             public void run() {
                                 if (mima.equals("")) {
-                                    tv_title4.setText("确认监护密码");
+                                    tv_title.setText("确认监护密码");
                                     tv_num1.setText("");
                                     tv_num2.setText("");
                                     tv_num3.setText("");
@@ -149,7 +149,7 @@ public class Setting7_QSN1Activity extends Base_ActionBarActivity implements Vie
                     default:
                         // Length 0 or above 4. The first entry is dropped only in the first round;
                         // deleting in the confirm round keeps it.
-                        if (tv_title4.getText().toString().equals("设置监护密码")) {
+                        if (tv_title.getText().toString().equals("设置监护密码")) {
                             mima = "";
                         }
                         tv_num1.setText("");
