@@ -202,9 +202,8 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
 
         // Three cells each lose 15 dp on both sides, 90 dp in all. Example: a 1080 px screen at
         // density 3 gives (1080 - 270) / 3 = 270 px per cell.
-        int screenW = screenWidth;
         // 每行三列的条目宽度
-        cellSize = (screenW - dpToPx(90.0F)) / 3;
+        cellSize = (screenWidth - dpToPx(90.0F)) / 3;
 
 
         titleText.setText("发现缘分");
