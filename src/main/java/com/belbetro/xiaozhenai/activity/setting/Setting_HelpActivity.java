@@ -53,11 +53,11 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
 	 * API host and later sent as "img" on submit.
 	 */
 	@Subscriber(tag = "TAG_TOUXIANGXUANZE")
-	private void touxiangxuanze(String path1){//图片返回
-		imagePath=path1;
+	private void touxiangxuanze(String path){//图片返回
+		imagePath=path;
 		uploadImage.setVisibility(View.VISIBLE);
 		Glide.with(this)
-				.load("https://api.example/" + path1)
+				.load("https://api.example/" + path)
 				.into(uploadImage);
 	}
 	@Event(R.id.shangchuan)
