@@ -305,7 +305,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             RequestParams params = new RequestParams();
             params.put("ucode", getUserToken());
             params.put("uid", userInfo.getUid());
-            HttpRequest request = new HttpRequest(Mine_SelfActivity.this, "https://api.app.example/mbtiPage", params, new HttpRequest.ResponseHandler() {
+            new HttpRequest(Mine_SelfActivity.this, "https://api.app.example/mbtiPage", params, new HttpRequest.ResponseHandler() {
                 @Override
                 public void deliver(Message msg) {
                     if (msg.what == 0) {
@@ -765,7 +765,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             params.add("page", pageIndex + "");
             // Lets async-http resend the same body if the request is retried.
             params.setHttpEntityIsRepeatable(true);
-            HttpRequest request = new HttpRequest(Mine_SelfActivity.this, "https://api.app.example/resourcesView", params, new HttpRequest.ResponseHandler() {
+            new HttpRequest(Mine_SelfActivity.this, "https://api.app.example/resourcesView", params, new HttpRequest.ResponseHandler() {
                 @Override
                 public void deliver(Message msg) {
                     // Cleared for every result code, so the next scroll can start a new request.

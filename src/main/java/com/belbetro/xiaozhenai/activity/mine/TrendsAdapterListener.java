@@ -53,7 +53,7 @@ class TrendsAdapterListener implements ItemBinder {
     private void requestSalvage(View view) {
         RequestParams params = new RequestParams();
         params.add("ucode", activity.getUserToken());
-        HttpRequest request = new HttpRequest(activity, "https://api.app.example/salvage", params,
+        new HttpRequest(activity, "https://api.app.example/salvage", params,
                 new SalvageResponseCallback(this));
     }
 
