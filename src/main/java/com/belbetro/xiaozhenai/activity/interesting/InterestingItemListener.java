@@ -44,13 +44,13 @@ class InterestingItemListener implements ItemBinder {
         switch (listItem.gettype()) {
             case 0:
                 final Interesting_BJ bj = (Interesting_BJ) listItem.getdata();
-                ImageView iv_img = (ImageView) itemViewHolder.getView(R.id.iv_image);
-                ImageView shanchu = (ImageView) itemViewHolder.getView(R.id.iv_shanchu);
+                ImageView iv_img = itemViewHolder.getView(R.id.iv_image);
+                ImageView shanchu = itemViewHolder.getView(R.id.iv_shanchu);
                 ImageLoader2.getInstance().loadRoundedCornerUrl(activity,
                         bj.getImg(), iv_img, 10);
-                TextView tv_biaoti = (TextView) itemViewHolder.getView(R.id.tv_title);
+                TextView tv_biaoti = itemViewHolder.getView(R.id.tv_title);
                 tv_biaoti.setText(bj.getTitle());
-                TextView tv_content = (TextView) itemViewHolder.getView(R.id.tv_content);
+                TextView tv_content = itemViewHolder.getView(R.id.tv_content);
                 tv_content.setText(bj.getContent());
                 FormUtils.setDarkFilter(iv_img);
                 // Full-width card with 5 dp side margins and a 10 dp gap below.
@@ -78,12 +78,12 @@ class InterestingItemListener implements ItemBinder {
                 break;
             case 1:
                 final Interesting_ZC zc = (Interesting_ZC) listItem.getdata();
-                ImageView iv_image = (ImageView) itemViewHolder.getView(R.id.iv_image);
-                ImageView iv_shanchu = (ImageView) itemViewHolder.getView(R.id.iv_shanchu);
+                ImageView iv_image = itemViewHolder.getView(R.id.iv_image);
+                ImageView iv_shanchu = itemViewHolder.getView(R.id.iv_shanchu);
                 View world_attitude_item = itemViewHolder.getView(R.id.world_attitude_item);
                 ImageLoader2.getInstance().loadRoundedCornerUrl(activity,
                          zc.getImg(), iv_image, 10);
-                TextView titleText = (TextView) itemViewHolder.getView(R.id.tv_content);
+                TextView titleText = itemViewHolder.getView(R.id.tv_content);
                 titleText.setText(zc.getTitle());
                 iv_image.setOnClickListener((View view) -> openZcDetail(zc, view));
                 FormUtils.setDarkFilter(iv_image);

@@ -74,10 +74,10 @@ public class Mine_Interesting_Find_Activity extends Base_ActionBarActivity {
                 // 用户条目
                 case 5:
                     Interesting_User user = (Interesting_User)item.getdata();
-                    ImageView headImage = (ImageView) holder.getView(R.id.iv_header);
-                    TextView nameText = (TextView) holder.getView(R.id.tv_name);
-                    TextView commonText = (TextView) holder.getView(R.id.tv_gongtong);
-                    TextView contentText = (TextView) holder.getView(R.id.tv_content);
+                    ImageView headImage = holder.getView(R.id.iv_header);
+                    TextView nameText = holder.getView(R.id.tv_name);
+                    TextView commonText = holder.getView(R.id.tv_gongtong);
+                    TextView contentText = holder.getView(R.id.tv_content);
                     nameText.setText(user.getNack_name());
                     contentText.setText(user.getContent());
                     String common= user.getHobby_count();

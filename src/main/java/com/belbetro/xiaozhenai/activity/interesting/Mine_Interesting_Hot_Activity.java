@@ -207,11 +207,11 @@ public class Mine_Interesting_Hot_Activity extends Base_ActionBarActivity {
                 return;
             }
             Interesting_ZC interestingChildren = (Interesting_ZC) item.getdata();
-            ImageView iv_image = (ImageView) holder.getView(R.id.iv_image);
+            ImageView iv_image = holder.getView(R.id.iv_image);
             View relativeLayout = holder.getView(R.id.world_attitude_item);
             ImageLoader2.getInstance().loadRoundedCornerUrl(Mine_Interesting_Hot_Activity.this, interestingChildren.getImg(), iv_image, 10);
             FormUtils.setDarkFilter(iv_image);
-            TextView tv_content = (TextView) holder.getView(R.id.tv_content);
+            TextView tv_content = holder.getView(R.id.tv_content);
             tv_content.setText(interestingChildren.getTitle());
             iv_image.setOnClickListener(view -> openDetail(interestingChildren, view));
             String collect = interestingChildren.getCollect();
