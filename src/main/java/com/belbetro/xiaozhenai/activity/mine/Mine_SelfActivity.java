@@ -860,11 +860,11 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             switch (intType) {
                 case 0:
                     Interesting_Self_BZ bz = (Interesting_Self_BZ) item.getdata();
-                    ImageView iv_image = (ImageView) container.getView(R.id.iv_image);
+                    ImageView iv_image = container.getView(R.id.iv_image);
                     ImageLoader2.getInstance().loadRoundedCornerUrl(activity2, bz.getImg(), iv_image, 10);
-                    TextView tv_title = (TextView) container.getView(R.id.tv_title);
+                    TextView tv_title = container.getView(R.id.tv_title);
                     tv_title.setText(bz.getTitle());
-                    TextView tv_content = (TextView) container.getView(R.id.tv_content);
+                    TextView tv_content = container.getView(R.id.tv_content);
                     tv_content.setText(bz.getContent());
                     container.getView(R.id.cl_item).setOnClickListener(v -> {
                         openBzDetail(bz, v);
@@ -891,9 +891,9 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
                         }
                     }
                     Interesting_Self_ZC zc = (Interesting_Self_ZC) item.getdata();
-                    ImageView iv_image11 = (ImageView) container.getView(R.id.iv_image);
+                    ImageView iv_image11 = container.getView(R.id.iv_image);
                     ImageLoader2.getInstance().loadRoundedCornerUrl(activity2, "https://api.app.example/" + zc.getImg(), iv_image11, 10);
-                    TextView tv_title1 = (TextView) container.getView(R.id.tv_title);
+                    TextView tv_title1 = container.getView(R.id.tv_title);
                     tv_title1.setText(zc.getTitle());
                     container.getView(R.id.cl_item).setOnClickListener(v -> {
                         openZcDetail(zc, v);

@@ -111,11 +111,11 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
             switch (item.gettype()) {
                 case 1:
                     final Mine_ZhiDing model = (Mine_ZhiDing) item.getdata();
-                    ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
-                    ImageView iv_tou = (ImageView) holder.getView(R.id.iv_tou);
-                    TextView iv_title = (TextView) holder.getView(R.id.iv_title);
-                    TextView iv_content = (TextView) holder.getView(R.id.iv_content);
-                    TextView iv_tianjia = (TextView) holder.getView(R.id.iv_tianjia);
+                    ImageView iv_img = holder.getView(R.id.iv_img);
+                    ImageView iv_tou = holder.getView(R.id.iv_tou);
+                    TextView iv_title = holder.getView(R.id.iv_title);
+                    TextView iv_content = holder.getView(R.id.iv_content);
+                    TextView iv_tianjia = holder.getView(R.id.iv_tianjia);
                     // The card image spans the screen width minus 32dp, at a 343:100 ratio.
                     // Multiplying before dividing keeps integer precision; for example, w = 1000
                     // gives a height of 291.
@@ -138,7 +138,7 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
                     break;
                 case 2:
                     FootBean2 bean3 = (FootBean2) item.getdata();
-                    TextView tv_footer = (TextView) holder.getView(R.id.tv_footer);
+                    TextView tv_footer = holder.getView(R.id.tv_footer);
                     tv_footer.setText(bean3.getText());
                     break;
             }

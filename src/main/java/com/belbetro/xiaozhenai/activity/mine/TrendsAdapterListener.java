@@ -68,7 +68,7 @@ class TrendsAdapterListener implements ItemBinder {
                 break;
             case 1:
                 DongTai dongTai = (DongTai) item.getdata();
-                ImageView delete = (ImageView) container.getView(R.id.iv_delete);
+                ImageView delete = container.getView(R.id.iv_delete);
                 // Delete is shown only on one's own page.
                 if (activity.isSelf) {
                     delete.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ class TrendsAdapterListener implements ItemBinder {
                 ((TextView) container.getView(R.id.tv_time)).setText(dongTai.getCreate_time());
                 View iv_lao = container.getView(R.id.iv_lao);
                 View ll_content = container.getView(R.id.ll_content);
-                TextView text = (TextView) container.getView(R.id.tv_content);
+                TextView text = container.getView(R.id.tv_content);
                 String trendData = dongTai.getText();
                 LogUtil.info("bofanglujing", "动态  text=" + trendData + "  Type()=" + dongTai.getType());
                 if (trendData != null && !trendData.equals("")) {
@@ -104,9 +104,9 @@ class TrendsAdapterListener implements ItemBinder {
                     ll_content.setVisibility(View.GONE);
                 }
                 // 语音
-                LinearLayout ll_huzhu_voice = (LinearLayout) container.getView(R.id.ll_huzhu_voice);
-                TextView tv_mtime = (TextView) container.getView(R.id.tv_mtime);
-                ImageView iv_donghua = (ImageView) container.getView(R.id.iv_donghua);
+                LinearLayout ll_huzhu_voice = container.getView(R.id.ll_huzhu_voice);
+                TextView tv_mtime = container.getView(R.id.tv_mtime);
+                ImageView iv_donghua = container.getView(R.id.iv_donghua);
                 String voice = dongTai.getVoice();
                 if (voice != null && !voice.equals("")) {
                     ll_huzhu_voice.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ class TrendsAdapterListener implements ItemBinder {
                 } else {
                     ll_huzhu_voice.setVisibility(View.GONE);
                 }
-                MyGridView images_layout = (MyGridView) container.getView(R.id.ll_tupian);
+                MyGridView images_layout = container.getView(R.id.ll_tupian);
                 String trendImg = dongTai.getImg();
                 if (!Base_PermissionActivity.isEmptyText(trendImg)) {
                     images_layout.setVisibility(View.VISIBLE);
@@ -158,8 +158,8 @@ class TrendsAdapterListener implements ItemBinder {
                 } else {
                     images_layout.setVisibility(View.GONE);
                 }
-                FrameLayout videoLayout = (FrameLayout) container.getView(R.id.ll_shipin);
-                ImageView iv_img4 = (ImageView) container.getView(R.id.iv_img4);
+                FrameLayout videoLayout = container.getView(R.id.ll_shipin);
+                ImageView iv_img4 = container.getView(R.id.iv_img4);
                 String video = dongTai.getVideo();
                 if (video == null || video.equals("")) {
                     videoLayout.setVisibility(View.GONE);
@@ -169,11 +169,11 @@ class TrendsAdapterListener implements ItemBinder {
                             dongTai.getVideo_img(), iv_img4, 10);
                     videoLayout.setOnClickListener(new VideoPlayClickListener(TrendsAdapterListener.this, video));
                 }
-                TextView tv_city = (TextView) container.getView(R.id.tv_city);
+                TextView tv_city = container.getView(R.id.tv_city);
                 tv_city.setText(dongTai.getAddress());
-                TextView tv_prise = (TextView) container.getView(R.id.tv_prise);
+                TextView tv_prise = container.getView(R.id.tv_prise);
                 new com.belbetro.xiaozhenai.utils.LoadMoreHelper<>().bindFooterText("" + dongTai.getHeart(), tv_prise);
-                final GifImageView priseImg = (GifImageView) container.getView(R.id.iv_prise);
+                final GifImageView priseImg = container.getView(R.id.iv_prise);
                 container.getView(R.id.ll_prise).setOnClickListener(new PriseClickListener(
                         this, dongTai, tv_prise, priseImg));
                 break;
