@@ -532,10 +532,10 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
 
         scrollView.requestDisallowInterceptTouchEvent(true);
         Self_Xingqu hobby = userInfo.getHobby_info();
-        String hobby_count1 = userInfo.getMy_hobby();
+        String hobbyCount = userInfo.getMy_hobby();
         // Null or "0" hides the section. When the count is non-zero but hobby_info is null, the
         // visibility is left unchanged.
-        if (hobby_count1 == null || hobby_count1.equals("0")) {
+        if (hobbyCount == null || hobbyCount.equals("0")) {
             hobbyLayout.setVisibility(View.GONE);
         } else {
             if (hobby != null) {
@@ -563,7 +563,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
                 hobbyRecycler.setLayoutManager(gridLayoutManager);
                 hobbyRecycler.setAdapter(hobbyAdapter);
                 // The header count comes from my_hobby, not from hobbyItems.size().
-                setSpannableLabel("兴趣标签·", "" + hobby_count1, hobbyMoreText);
+                setSpannableLabel("兴趣标签·", "" + hobbyCount, hobbyMoreText);
             }
         }
 
