@@ -139,14 +139,14 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<NoLike>>() {
                         }.getType();
-                        List<NoLike> blacklists2 = gson.fromJson(dataStr, listType);
+                        List<NoLike> pageRows = gson.fromJson(dataStr, listType);
 
-                        if (blacklists2 != null && blacklists2.size() > 0) {
+                        if (pageRows != null && pageRows.size() > 0) {
 
                             // Fewer than 10 rows means the last page (state 2). Exactly 10 means
                             // more may follow (state 1). For example, 23 records arrive as 10, 10
                             // and 3.
-                            if (blacklists2.size() < 10) {
+                            if (pageRows.size() < 10) {
                                 blacklistAdapter.setLoadState(2);
                             } else {
                                 blacklistAdapter.setLoadState(1);
@@ -157,8 +157,8 @@ public class Setting3_BlacklistActivity extends Base_ActionBarActivity {
 
                             // i is the size before appending, so only the new rows are notified.
                             int i = blacklist.size();
-                            blacklist.addAll(blacklists2);
-                            blacklistAdapter.notifyItemRangeChanged(i, blacklists2.size(), "刷新");
+                            blacklist.addAll(pageRows);
+                            blacklistAdapter.notifyItemRangeChanged(i, pageRows.size(), "刷新");
                         } else {
                             // An empty page shows the empty state if nothing is loaded, or marks
                             // the end if rows exist.
