@@ -89,7 +89,7 @@ public class Setting7_QSN0Activity extends Base_ActionBarActivity {
                 ds.setUnderlineText(false);
             }
         };
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Editing the text above means recounting these ranges.
+        // Editing the text above means recounting these ranges.
         builder.setSpan(protocol1, 7, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(protocol2, 19, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#766BF2")), 7, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
