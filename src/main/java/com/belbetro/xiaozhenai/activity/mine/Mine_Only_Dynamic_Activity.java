@@ -18,7 +18,6 @@ import com.belbetro.xiaozhenai.adapter.DongTaiAdapter;
 import com.belbetro.xiaozhenai.entity.DongTai;
 import com.belbetro.xiaozhenai.utils.AppConfig;
 import com.belbetro.xiaozhenai.utils.AudioCacheUtils;
-import com.belbetro.xiaozhenai.utils.Constants;
 import com.belbetro.xiaozhenai.utils.HttpRequest;
 import com.belbetro.xiaozhenai.utils.LogUtil;
 import com.belbetro.xiaozhenai.utils.PagingListener;
@@ -93,7 +92,7 @@ public class Mine_Only_Dynamic_Activity extends Base_ActionBarActivity {
 
     @Subscriber(tag = "TAG_LOGINFRESH")
     private void onLoginFresh(String loginCallback) {
-        // Reloads from page 1 only when Constants.userSex is set and differs from the sex in the
+        // Reloads from page 1 only when AppConfig.userSex is set and differs from the sex in the
         // stored user info.
         if (AppConfig.userSex != null && !AppConfig.userSex.equals("") && !AppConfig.userSex.equals(getUserInfo().getSex())) {
             page = 1;
