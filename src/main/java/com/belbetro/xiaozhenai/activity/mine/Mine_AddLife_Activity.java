@@ -70,7 +70,6 @@ public class Mine_AddLife_Activity extends Base_ResultActivity {
 
     @Event(R.id.ll_add_img)
     private void onPickImageClick(View v) {
-        // Request code 26 must match the check in onPickResult.
         pickImage();
     }
 

@@ -63,7 +63,7 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
 	@Event(R.id.shangchuan)
 	private void  shangchuanClick(View v)
 	{
-		// Request code 22 must match the case in onPickResult, or the picker never opens.
+		// Request code 22 must match the case in onPermissionGranted, or the picker never opens.
 		checkAndRequestPermissions(AppConfig.PERMISSIONS, 22);
 	}
     @Override
