@@ -13,7 +13,7 @@ class DeleteConfirmCallback implements StringCallback {
     @Override
     public void onResult(String data) {
         // Deletes the trend on the server by its id. The reply goes to DeleteResultCallback.
-        UserUtil.deleteTrends(listener.outer.activity.activity2, listener.dongTai.getId(),
+        UserUtil.deleteTrends(listener.outer.activity, listener.dongTai.getId(),
                 new DeleteResultCallback(this));
     }
 }

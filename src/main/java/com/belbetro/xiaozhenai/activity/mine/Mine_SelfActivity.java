@@ -1,7 +1,6 @@
 package com.belbetro.xiaozhenai.activity.mine;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -188,10 +187,6 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
     @ViewInject(R.id.iv_gengduo)
     View moreIcon;
 
-    /**
-     * Same object as this; the callbacks and helper classes use it as their context.
-     */
-    Activity activity2;
     /**
      * Taken from the "uid" extra. It stays null when the intent has none, and is then sent as-is
      * to resourcesView.
@@ -589,7 +584,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             public void onCancel() {// 不喜欢
                 // Marks the user as disliked. On success it broadcasts the uid under
                 // "TAG_XIAOXI_BUXIHUAN" and closes the page.
-                UserUtil.addCollection(activity2, userInfo.getUid(), "self", new StringCallback() {
+                UserUtil.addCollection(Mine_SelfActivity.this, userInfo.getUid(), "self", new StringCallback() {
                     @Override
                     public void onResult(String data) {
                         EventBus.getDefault().post(userInfo.getUid(), "TAG_XIAOXI_BUXIHUAN");
@@ -629,11 +624,11 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             return;
         }
         // Messaging starts only from the real-name check callback, which also disables the view.
-        ToastUtil.checkRealNameAuth(activity2, new ClickCallback<String>() {
+        ToastUtil.checkRealNameAuth(this, new ClickCallback<String>() {
             @Override
             public void onResult(String data) {
                 view.setEnabled(false);
-                UserUtil.checkMessage(activity2, view, userInfo.getUid(), userInfo.getHead_img_1(), userInfo.getNack_name());
+                UserUtil.checkMessage(Mine_SelfActivity.this, view, userInfo.getUid(), userInfo.getHead_img_1(), userInfo.getNack_name());
             }
         });
     }
@@ -647,7 +642,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
             }
             urls.add(bannerImages.get(i).getUrl());
         }
-        Intent intent = new Intent(activity2, ImagePagerActivity.class);
+        Intent intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", index);
         startActivity(intent);
@@ -810,7 +805,6 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity2 = this;
         actionBar.hide();
         setLightStatusBar(true);
         adjustViewForStatusBar(titleBarBg, 4);
@@ -861,7 +855,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
                 case 0:
                     Interesting_Self_BZ bz = (Interesting_Self_BZ) item.getdata();
                     ImageView iv_image = container.getView(R.id.iv_image);
-                    ImageLoader2.getInstance().loadRoundedCornerUrl(activity2, bz.getImg(), iv_image, 10);
+                    ImageLoader2.getInstance().loadRoundedCornerUrl(Mine_SelfActivity.this, bz.getImg(), iv_image, 10);
                     TextView tv_title = container.getView(R.id.tv_title);
                     tv_title.setText(bz.getTitle());
                     TextView tv_content = container.getView(R.id.tv_content);
@@ -892,7 +886,7 @@ public class Mine_SelfActivity extends Base_ActionBarActivity implements MyScrol
                     }
                     Interesting_Self_ZC zc = (Interesting_Self_ZC) item.getdata();
                     ImageView iv_image11 = container.getView(R.id.iv_image);
-                    ImageLoader2.getInstance().loadRoundedCornerUrl(activity2, "https://api.app.example/" + zc.getImg(), iv_image11, 10);
+                    ImageLoader2.getInstance().loadRoundedCornerUrl(Mine_SelfActivity.this, "https://api.app.example/" + zc.getImg(), iv_image11, 10);
                     TextView tv_title1 = container.getView(R.id.tv_title);
                     tv_title1.setText(zc.getTitle());
                     container.getView(R.id.cl_item).setOnClickListener(v -> {
