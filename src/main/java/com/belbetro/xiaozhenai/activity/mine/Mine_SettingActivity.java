@@ -280,14 +280,10 @@ public class Mine_SettingActivity extends Base_ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				handleCacheCleared(Mine_SettingActivity.this);
+				getHuancun();
 			}
 		}
 	};
-
-	static void handleCacheCleared(final Mine_SettingActivity mine_SettingActivity) {
-		mine_SettingActivity.getHuancun();
-	}
 
 	/**
 	 * 隐私协议
