@@ -88,7 +88,7 @@ class InterestingItemListener implements ItemBinder {
                 iv_image.setOnClickListener((View view) -> openZcDetail(zc, view));
                 FormUtils.setDarkFilter(iv_image);
                 // Uses the activity's cell size and margins so three cells fit in one row.
-                world_attitude_item.setLayoutParams(activity.params1);
+                world_attitude_item.setLayoutParams(activity.cellParams);
                 // Square image, cellSize on both sides.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(activity.cellSize, activity.cellSize);
                 iv_image.setLayoutParams(params);

@@ -65,7 +65,7 @@ public class Mine_Interesting_Main_Activity extends Base_ActionBarActivity {
     private RecyclerView recyclerview;
     GridLayoutManager layoutManager;
     ItemListAdapter adapter;
-    LinearLayout.LayoutParams params1;
+    LinearLayout.LayoutParams cellParams;
     /**
      * True only when the page is opened without a uid extra. Deletes are allowed only then.
      */
@@ -228,8 +228,8 @@ public class Mine_Interesting_Main_Activity extends Base_ActionBarActivity {
         // of three cells make 50 dp. For example, 1080 px with 50 dp = 150 px gives (1080 - 150) /
         // 3 = 310 px.
         recyclerview.setPadding(dpToPx(10), 0, dpToPx(10), 0);
-        params1 = new LinearLayout.LayoutParams(cellSize, cellSize);
-        params1.setMargins(dpToPx(5), 0, dpToPx(5), 0);
+        cellParams = new LinearLayout.LayoutParams(cellSize, cellSize);
+        cellParams.setMargins(dpToPx(5), 0, dpToPx(5), 0);
         rightBgText.setText("添加");
         rightBgText.setOnClickListener(this::add);
         swipeRefreshLayout.setColorSchemeResources(R.color.xiala1, R.color.xiala2, R.color.xiala3, R.color.xiala4);
