@@ -208,7 +208,7 @@ public class Mine_Interesting_Hot_Activity extends Base_ActionBarActivity {
             }
             Interesting_ZC interestingChildren = (Interesting_ZC) item.getdata();
             ImageView iv_image = holder.getView(R.id.iv_image);
-            View relativeLayout = holder.getView(R.id.world_attitude_item);
+            View cellView = holder.getView(R.id.world_attitude_item);
             ImageLoader2.getInstance().loadRoundedCornerUrl(Mine_Interesting_Hot_Activity.this, interestingChildren.getImg(), iv_image, 10);
             FormUtils.setDarkFilter(iv_image);
             TextView tv_content = holder.getView(R.id.tv_content);
@@ -226,7 +226,7 @@ public class Mine_Interesting_Hot_Activity extends Base_ActionBarActivity {
             // example, a 1080px screen at density 3 gives (1080 - 150) / 3 = 310px.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
             layoutParams.setMargins(dpToPx(5), 0, dpToPx(5), 0);
-            relativeLayout.setLayoutParams(layoutParams);
+            cellView.setLayoutParams(layoutParams);
             FrameLayout.LayoutParams rparams = new FrameLayout.LayoutParams(itemWidth, itemWidth);
             iv_image.setLayoutParams(rparams);
         }
