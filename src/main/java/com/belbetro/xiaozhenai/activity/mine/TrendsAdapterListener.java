@@ -31,7 +31,6 @@ import com.belbetro.xiaozhenai.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -139,9 +138,8 @@ class TrendsAdapterListener implements ItemBinder {
                     images_layout.setVisibility(View.VISIBLE);
                     // Comma-separated. For example, "a.jpg,b.jpg" gives 2 urls and 2 columns.
                     String[] imgs = trendImg.split(",");
-                    List<String> imgs2 = Arrays.asList(imgs);
                     ArrayList<String> urls = new ArrayList<>();
-                    urls.addAll(imgs2);
+                    urls.addAll(Arrays.asList(imgs));
                     // 获取窗口管理器
                     WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     // 创建一个Point对象用于存储屏幕的宽高
