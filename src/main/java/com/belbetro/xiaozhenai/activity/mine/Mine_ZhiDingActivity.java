@@ -137,9 +137,9 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
                     });
                     break;
                 case 2:
-                    FootBean2 bean3 = (FootBean2) item.getdata();
+                    FootBean2 footer = (FootBean2) item.getdata();
                     TextView tv_footer = holder.getView(R.id.tv_footer);
-                    tv_footer.setText(bean3.getText());
+                    tv_footer.setText(footer.getText());
                     break;
             }
         }
@@ -182,17 +182,17 @@ public class Mine_ZhiDingActivity extends Base_ActionBarActivity {
                                     items.clear();
                                     adapter.notifyDataSetChanged();
                                     Gson gson = new Gson();
-                                    ArrayList<Mine_ZhiDing> beantemp = gson.fromJson(dataJson,
+                                    ArrayList<Mine_ZhiDing> cards = gson.fromJson(dataJson,
                                             new TypeToken<List<Mine_ZhiDing>>() {
                                             }.getType());
-                                    if (beantemp != null && !beantemp.isEmpty()) {
+                                    if (cards != null && !cards.isEmpty()) {
                                         // Only the first element of the response is shown. A null
                                         // or empty list still produces the footer alone.
-                                        items.add(beantemp.get(0));
+                                        items.add(cards.get(0));
                                     }
-                                    FootBean2 bean3 = new FootBean2();
-                                    bean3.setText(footerText);
-                                    items.add(bean3);
+                                    FootBean2 footer = new FootBean2();
+                                    footer.setText(footerText);
+                                    items.add(footer);
                                     adapter.notifyDataSetChanged();
                                 }
                                 break;
