@@ -66,13 +66,13 @@ public class Mine_AboutMe1_Activity extends Base_ActionBarActivity {
 
         View view = LayoutInflater.from(this)
                 .inflate(R.layout.activity_mine_jiyu_one, null);
-        TextView aboutme_title = (TextView) view.findViewById(R.id.aboutme_title);
-        EmojiconEditText et_aboutme_content = (EmojiconEditText) view.findViewById(R.id.et_aboutme_content);
-        TextView aboutme_text_num = (TextView) view.findViewById(R.id.aboutme_text_num);
-        TextView aboutme_next = (TextView) view.findViewById(R.id.aboutme_next);
-        LinearLayout ll_aboutme_next = (LinearLayout) view.findViewById(R.id.ll_aboutme_next);
-        LinearLayout ll_huanyihuan = (LinearLayout) view.findViewById(R.id.ll_huanyihuan);
-        TextView lbl_details = (TextView) view.findViewById(R.id.lbl_details);
+        TextView aboutme_title = view.findViewById(R.id.aboutme_title);
+        EmojiconEditText et_aboutme_content = view.findViewById(R.id.et_aboutme_content);
+        TextView aboutme_text_num = view.findViewById(R.id.aboutme_text_num);
+        TextView aboutme_next = view.findViewById(R.id.aboutme_next);
+        LinearLayout ll_aboutme_next = view.findViewById(R.id.ll_aboutme_next);
+        LinearLayout ll_huanyihuan = view.findViewById(R.id.ll_huanyihuan);
+        TextView lbl_details = view.findViewById(R.id.lbl_details);
         ll_huanyihuan.setOnClickListener((v) -> {
             onNextClick(lbl_details, v);
         });

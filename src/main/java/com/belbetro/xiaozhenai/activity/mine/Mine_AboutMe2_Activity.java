@@ -153,9 +153,9 @@ public class Mine_AboutMe2_Activity extends Base_ActionBarActivity {
 
             View view = LayoutInflater.from(this)
                     .inflate(R.layout.activity_mine_jiyu_more, null);
-            TextView aboutme_title = (TextView) view.findViewById(R.id.aboutme_title);
-            TextView aboutme_text_num = (TextView) view.findViewById(R.id.aboutme_text_num);
-            EmojiconEditText et_aboutme_content = (EmojiconEditText) view.findViewById(R.id.et_aboutme_content);
+            TextView aboutme_title = view.findViewById(R.id.aboutme_title);
+            TextView aboutme_text_num = view.findViewById(R.id.aboutme_text_num);
+            EmojiconEditText et_aboutme_content = view.findViewById(R.id.et_aboutme_content);
 
             Problem problem = problems.get(i);
             aboutme_title.setText(problem.getTitle());

@@ -159,12 +159,12 @@ public class Mine_JiYuActivity extends AboutMe_Voice {
 			final RequestParams params = new RequestParams();
 			params.put("ucode",getUcode());
 			View view = LayoutInflater.from(this).inflate(R.layout.activity_mine_jiyu, null);
-			final TextView dynamic_text_title = (TextView) view.findViewById(R.id.dynamic_text_title);
-			TextView dynamic_text_tip = (TextView) view.findViewById(R.id.dynamic_text_tip);
+			final TextView dynamic_text_title = view.findViewById(R.id.dynamic_text_title);
+			TextView dynamic_text_tip = view.findViewById(R.id.dynamic_text_tip);
 			View dynamic_text_img = view.findViewById(R.id.dynamic_text_img);
-			final EmojiconEditText dynamic_text_content = (EmojiconEditText) view.findViewById(R.id.dynamic_text_content);
-			final TextView dynamic_text_num = (TextView) view.findViewById(R.id.dynamic_text_num);
-			final TextView dynamic_text_baocun = (TextView) view.findViewById(R.id.dynamic_text_baocun);
+			final EmojiconEditText dynamic_text_content = view.findViewById(R.id.dynamic_text_content);
+			final TextView dynamic_text_num = view.findViewById(R.id.dynamic_text_num);
+			final TextView dynamic_text_baocun = view.findViewById(R.id.dynamic_text_baocun);
 			dynamic_text_baocun.setEnabled(false);//设置保存按钮默认不可点击
 			if(count!=1){
 				dynamic_text_baocun.setVisibility(View.GONE);
