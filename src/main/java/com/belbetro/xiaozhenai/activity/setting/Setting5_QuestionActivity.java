@@ -57,10 +57,10 @@ public class Setting5_QuestionActivity extends Base_ActionBarActivity {
                     for (int i = 0; i < changJians.size(); i++) {
                         final View root = LayoutInflater.from(Setting5_QuestionActivity.this).inflate(R.layout.item_mine_fankui, null);
 
-                        TextView tv_title = (TextView) root.findViewById(R.id.tv_title);
-                        final ImageView iv_jiantou = (ImageView) root.findViewById(R.id.iv_jiantou);
-                        final TextView tv_text = (TextView) root.findViewById(R.id.tv_text);
-                        final LinearLayout ll_text = (LinearLayout) root.findViewById(R.id.ll_text);
+                        TextView tv_title = root.findViewById(R.id.tv_title);
+                        final ImageView iv_jiantou = root.findViewById(R.id.iv_jiantou);
+                        final TextView tv_text = root.findViewById(R.id.tv_text);
+                        final LinearLayout ll_text = root.findViewById(R.id.ll_text);
 
                         ChangJian changJian = changJians.get(i);
 

@@ -95,10 +95,10 @@ public class Setting_HelpActivity extends Base_ActionBarActivity {
 				ll_changjianwenti.removeAllViews();
 				for (int i = 0; i < list.size(); i++) {
 					View itemView = LayoutInflater.from(Setting_HelpActivity.this).inflate(R.layout.item_mine_fankui, null);
-					TextView tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-					final ImageView iv_jiantou = (ImageView) itemView.findViewById(R.id.iv_jiantou);
-					TextView tv_text = (TextView) itemView.findViewById(R.id.tv_text);
-					final LinearLayout ll_text = (LinearLayout) itemView.findViewById(R.id.ll_text);
+					TextView tv_title = itemView.findViewById(R.id.tv_title);
+					final ImageView iv_jiantou = itemView.findViewById(R.id.iv_jiantou);
+					TextView tv_text = itemView.findViewById(R.id.tv_text);
+					final LinearLayout ll_text = itemView.findViewById(R.id.ll_text);
 					ChangJian changJian = list.get(i);
 					tv_title.setText(changJian.getTitle());
 					tv_text.setText(changJian.getText());
