@@ -95,7 +95,7 @@ public class CourierActivity extends BaseActivity {
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("ucode", getCode());
 
-			new MHandler(CourierActivity.this, "http://www.matchapp.example/api.php/Resources/courier_list",
+			new MHandler(CourierActivity.this, "https://www.matchapp.example/api.php/Resources/courier_list",
 					requestParams, false, null, null, true, false,
 					new MHandler.DataCallBack() {
 						@Override

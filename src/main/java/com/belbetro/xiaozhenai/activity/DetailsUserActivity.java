@@ -78,7 +78,7 @@ import org.xutils.view.annotation.ViewInject;
 public class DetailsUserActivity extends BaseActivity implements View.OnClickListener, MyScrollView.ScrollViewListener {
 
     String rid ="";
-    String share_url="http://www.app-server.example/api.php/Global/resourcesShare/rid/";
+    String share_url="https://www.app-server.example/api.php/Global/resourcesShare/rid/";
     boolean ismy = false;
     @ViewInject(R.id.im_header)
     private ImageView im_header;
@@ -322,10 +322,10 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
         }
         tv_juli.setText("相距(" + HelperUtil.getOneDecimal(distance) + "km)");
         try {
-            String default_head = "http://www.app-server.example" + userInfo.getHead_img();
+            String default_head = "https://www.app-server.example" + userInfo.getHead_img();
             ImageLoader.getInstance().displayImage(default_head, iv_head,
                     MyApplication.getInstance().options);
-            String dengji = "http://www.app-server.example" + userInfo.getViptou();
+            String dengji = "https://www.app-server.example" + userInfo.getViptou();
             ImageLoader.getInstance().displayImage(dengji, iv_vipdengji,
                     MyApplication.getInstance().options);
             Timer t = new Timer();
@@ -424,7 +424,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
                     if (s.startsWith("http:")) {
                         imgs.add(s);
                     } else {
-                        imgs.add("http://www.app-server.example" + s);
+                        imgs.add("https://www.app-server.example" + s);
                     }
                 }
                 if (imgs.size() > 0) {
@@ -870,7 +870,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
     private void getim(View view) {//播放视频
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
-        new MHandler(this, "http://www.app-server.example/api.php/Community/see_video",
+        new MHandler(this, "https://www.app-server.example/api.php/Community/see_video",
                 params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
@@ -925,7 +925,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
             RequestParams params = new RequestParams();
             params.put("ucode", getCode());
             params.put("to_uid", userDetailsBean.getUid());
-            new MHandler(this, "http://www.app-server.example/api.php/Offline/look_Offline",
+            new MHandler(this, "https://www.app-server.example/api.php/Offline/look_Offline",
                     params, false, null, null, true, false, new MHandler.DataCallBack() {
                 @Override
                 public void returnMessage(Message message) {
@@ -1145,7 +1145,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
         }
         params.add("ucode", getCode());
         Logger.i("params","params="+params.toString());
-        new MHandler(this, "http://www.app-server.example/api.php/Resources/resources_view",
+        new MHandler(this, "https://www.app-server.example/api.php/Resources/resources_view",
                 params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
@@ -1187,7 +1187,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.add("rid",rid);
         params.add("ucode", getCode());
-        new MHandler(this, "http://www.app-server.example/api.php/Resources/collection_add",
+        new MHandler(this, "https://www.app-server.example/api.php/Resources/collection_add",
                 params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
@@ -1271,7 +1271,7 @@ public class DetailsUserActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
         params.put("to_uid", userDetailsBean.getUid());
-        new MHandler(getApplicationContext(), "http://www.app-server.example/api.php/userblack/Pull_the_black",
+        new MHandler(getApplicationContext(), "https://www.app-server.example/api.php/userblack/Pull_the_black",
                 params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {

@@ -113,7 +113,7 @@ public class DetialReportActivity extends BaseActivity {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"http://www.matchapp.example" + userDetailsBean.getDefault_img(),
+							"https://www.matchapp.example" + userDetailsBean.getDefault_img(),
 							iv_head, MyApplication.getInstance().options);
 			tv_city.setText(TextUtils.setStringArgument(userDetailsBean
 					.getCity()));
@@ -230,7 +230,7 @@ public class DetialReportActivity extends BaseActivity {
 						false);
 
 				new MHandler(DetialReportActivity.this,
-						"http://www.matchapp.example/api.php/user/report", requestParams, false,
+						"https://www.matchapp.example/api.php/user/report", requestParams, false,
 						null, null, true, false, new MHandler.DataCallBack() {
 							@Override
 							public void returnMessage(Message message) {
@@ -312,7 +312,7 @@ public class DetialReportActivity extends BaseActivity {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		new MHandler(this, "http://www.matchapp.example/api.php/Fileuploads/uploadimg", requestParams, false,
+		new MHandler(this, "https://www.matchapp.example/api.php/Fileuploads/uploadimg", requestParams, false,
 				null, null, true, true, new MHandler.DataCallBack() {
 
 					@Override

@@ -159,7 +159,7 @@ public class HomeCityActivity extends BaseActivity {
 
     private void method_area() throws Exception {
         final Dialog dialog = DialogUtil.loadingDialog(this, null, false);
-        new MHandler(this, "http://www.app.example/api.php/global/citylistnew", null, false, null, null, false, false, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.app.example/api.php/global/citylistnew", null, false, null, null, false, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 dialog.dismiss();

@@ -111,10 +111,10 @@ public class HomeQianDaoActivity extends BaseActivity implements DuiHuanAdapter.
         String url = "";
         switch (type) {
             case 0:
-                url = "http://www.app.example/api.php/Sign/sign_index";
+                url = "https://www.app.example/api.php/Sign/sign_index";
                 break;
             case 1:
-                url = "http://www.app.example/api.php/Sign/add_sign";
+                url = "https://www.app.example/api.php/Sign/add_sign";
                 break;
         }
         new MHandler(this, url, params, false, null, null, true, false, new MHandler.DataCallBack() {
@@ -210,7 +210,7 @@ public class HomeQianDaoActivity extends BaseActivity implements DuiHuanAdapter.
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
         params.put("sid", sid);
-        new MHandler(this, "http://www.app.example/api.php/Sign/Exchange", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.app.example/api.php/Sign/Exchange", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 switch (message.what) {

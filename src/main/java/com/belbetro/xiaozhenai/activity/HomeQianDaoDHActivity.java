@@ -67,7 +67,7 @@ public class HomeQianDaoDHActivity extends BaseActivity {
         dialog = DialogUtil.loadingDialog(this, null, false);
         params.put("ucode", getCode());
         params.put("page", "" + page);
-        new MHandler(this, "http://www.app.example/api.php/Sign/Exchange_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.app.example/api.php/Sign/Exchange_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 if (dialog != null) {

@@ -96,7 +96,7 @@ public class HomeSearchActivity extends BaseActivity {
         params.put("ucode", getCode());
         params.put("keyword", keyword);
         params.put("page", page + "");
-        new MHandler(this, "http://www.app.example/api.php/user/searchUsers", params,
+        new MHandler(this, "https://www.app.example/api.php/user/searchUsers", params,
                 false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
         params.add("unionid", unionid);
         params.add("deviceid", HelperUtil.getdeviceid(this));
         Log.i("weixin", "params=" + params.toString());
-        new MHandler(this, "http://www.app.example/api.php/Login/wx_Login", params,
+        new MHandler(this, "https://www.app.example/api.php/Login/wx_Login", params,
                 false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
         params.add("czxt", "2");
         params.add("banben", SystemUtil.getVersionName(this));
         params.add("deviceid", HelperUtil.getdeviceid(this));
-        new MHandler(this, "http://www.app.example/api.php/login/login", params, false, user_share, "user_detail", true, false, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.app.example/api.php/login/login", params, false, user_share, "user_detail", true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 dialog.dismiss();

@@ -75,7 +75,7 @@ public class MessageGongGaoActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
         params.put("page", page + "");
-        new MHandler(this, "http://www.app.example/api.php/gonggao/Gonggao_Lists", params,
+        new MHandler(this, "https://www.app.example/api.php/gonggao/Gonggao_Lists", params,
                 false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {

@@ -34,7 +34,7 @@ public class MyGuanZhuYLActivity extends BaseActivity {
         // multiplication runs first. Example: 1080 px wide gives 1080*125/54 = 2500 px.
         LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(w, w * 125 / 54);
 
-        String path = "http://www.app-server.example/Public/img/guanzhuyouli.png";
+        String path = "https://www.app-server.example/Public/img/guanzhuyouli.png";
         final Dialog dialog_gzyl = DialogUtil.loadingDialog(this, null, false);
         // Cancelling the loading dialog leaves the screen.
         dialog_gzyl.setOnCancelListener(new DialogInterface.OnCancelListener() {

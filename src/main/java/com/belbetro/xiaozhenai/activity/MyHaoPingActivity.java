@@ -112,7 +112,7 @@ public class MyHaoPingActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        new MHandler(MyHaoPingActivity.this, "http://www.app-api.example/api.php/Praise/praiseuploadimg", params, false, null, null, true, true, new MHandler.DataCallBack() {
+        new MHandler(MyHaoPingActivity.this, "https://www.app-api.example/api.php/Praise/praiseuploadimg", params, false, null, null, true, true, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 try {

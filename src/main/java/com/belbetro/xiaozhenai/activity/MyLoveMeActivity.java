@@ -128,7 +128,7 @@ public class MyLoveMeActivity extends BaseActivity {
         params.put("page", "" + page);
         final int requestPage = page;
         params.put("type", "to");
-        new MHandler(MyLoveMeActivity.this, "http://www.app-api.example/api.php/Resources/collection_lists", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(MyLoveMeActivity.this, "https://www.app-api.example/api.php/Resources/collection_lists", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 dialog.dismiss();

@@ -124,7 +124,7 @@ public class MyMyLoveActivity extends BaseActivity {
         params.put("ucode", getCode());
         params.put("page", "" + page);
         params.put("type", "from");
-        new MHandler(MyMyLoveActivity.this, "http://www.app-api.example/api.php/Resources/collection_lists", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(MyMyLoveActivity.this, "https://www.app-api.example/api.php/Resources/collection_lists", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 dialog.dismiss();

@@ -126,7 +126,7 @@ public class OpenServiceActivity extends BaseActivity {
         recyclerview.setAdapter(tequanadapter);
         scroller.fullScroll(View.FOCUS_UP);
         open_name.setText(getUserInfo().getNack_name());
-        ImageLoader.getInstance().displayImage("http://www.app-server.example" + getUserInfo().getHead_img(), open_header, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.app-server.example" + getUserInfo().getHead_img(), open_header, MyApplication.getInstance().options);
         rg_open_select.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -240,9 +240,9 @@ public class OpenServiceActivity extends BaseActivity {
             dialog = DialogUtil.loadingDialog(this, null, false);
             RequestParams params = new RequestParams();
             params.put("ucode", getCode());
-            String url = "http://www.app-server.example/api.php/Commodity/zhiding";
+            String url = "https://www.app-server.example/api.php/Commodity/zhiding";
             if (type.equals("8")) {
-                url = "http://www.app-server.example/api.php/Commodity/sj_List";
+                url = "https://www.app-server.example/api.php/Commodity/sj_List";
             } else {
                 params.put("type", type);
             }
@@ -330,29 +330,29 @@ public class OpenServiceActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("ucode", getCode());
             params.put("sid", id);
-            String url = "http://www.app-server.example/api.php/Resources/pay_zhiding";
+            String url = "https://www.app-server.example/api.php/Resources/pay_zhiding";
             switch (typeid) {
                 case 3:
-                    url = "http://www.app-server.example/api.php/Resources/pay_zhiding";
+                    url = "https://www.app-server.example/api.php/Resources/pay_zhiding";
                     break;
                 case 4:
-                    url = "http://www.app-server.example/api.php/Resources/pay_zhiding";
+                    url = "https://www.app-server.example/api.php/Resources/pay_zhiding";
                     break;
                 case 5:
-                    url = "http://www.app-server.example/api.php/Resources/pay_yuehui";
+                    url = "https://www.app-server.example/api.php/Resources/pay_yuehui";
                     break;
                 case 6:
-                    url = "http://www.app-server.example/api.php/Resources/pay_liaotian";
+                    url = "https://www.app-server.example/api.php/Resources/pay_liaotian";
                     params.put("phone_type", "oppo");
                     break;
                 case 8:
-                    url = "http://www.app-server.example/api.php/Huntingmarriage/purchaseing";
+                    url = "https://www.app-server.example/api.php/Huntingmarriage/purchaseing";
                     break;
                 case 9:
-                    url = "http://www.app-server.example/api.php/Resources/pay_offline";
+                    url = "https://www.app-server.example/api.php/Resources/pay_offline";
                     break;
                 case 10:
-                    url = "http://www.app-server.example/api.php/Resources/pay_privacy";
+                    url = "https://www.app-server.example/api.php/Resources/pay_privacy";
                     break;
             }
 

@@ -341,7 +341,7 @@ public class Publish_ShenFen_Activity extends BaseActivity {
     private void sendmessage() {
         final Dialog dialog_url = DialogUtil.loadingDialog(this, null, false);
 
-        String method = "http://api.example/api.php/Authentication/new_authentication";
+        String method = "https://api.example/api.php/Authentication/new_authentication";
         RequestParams requestParams = new RequestParams();
         requestParams.put("ucode", getCode());
         requestParams.put("img", url);
@@ -409,7 +409,7 @@ public class Publish_ShenFen_Activity extends BaseActivity {
     private void upLoadFileAndSendMessage() {
 
         final Dialog dialog_url = DialogUtil.loadingDialog(this, null, false);
-        String method2 = "http://api.example/api.php/Fileuploads/uploadimg";
+        String method2 = "https://api.example/api.php/Fileuploads/uploadimg";
         RequestParams requestParams2 = new RequestParams();
 
         try {

@@ -86,7 +86,7 @@ public class Publish_ShiPing_Activity extends BaseActivity {
         params.put("city", getUserInfo().getResources().getCity());
         params.put("content","Ta回答了问题:\nQA:"+GloableContact.video_tip);
 
-        new MHandler(this, "http://www.app.example/api.php/community/add_video", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.app.example/api.php/community/add_video", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 switch (msg.what) {

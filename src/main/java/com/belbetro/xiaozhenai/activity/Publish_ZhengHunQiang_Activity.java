@@ -84,7 +84,7 @@ public class Publish_ZhengHunQiang_Activity extends BaseActivity {
         szZNimages = szZNimages.replace("]","");
         params.put("images",szZNimages);
 
-        new MHandler(this, "http://www.app.example/api.php/Matrimonial/create", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.app.example/api.php/Matrimonial/create", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 // The loading dialog is dismissed whatever the outcome.
@@ -276,7 +276,7 @@ public class Publish_ZhengHunQiang_Activity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        new MHandler(this, "http://www.app.example/api.php/Fileuploads/uploadimg", requestParams, false, null, null, true, true, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.app.example/api.php/Fileuploads/uploadimg", requestParams, false, null, null, true, true, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 switch (msg.what) {

@@ -73,7 +73,7 @@ public class SettingLaHeiActivity extends BaseActivity{
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
         params.put("page", page + "");
-        new MHandler(this, "http://www.api.example/api.php/userblack/getblack_lists", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(this, "https://www.api.example/api.php/userblack/getblack_lists", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 try {

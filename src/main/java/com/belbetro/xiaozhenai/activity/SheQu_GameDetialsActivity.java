@@ -223,7 +223,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.put("ucode", getCode());
         requestParams.put("lid", id);
-        new MHandler(SheQu_GameDetialsActivity.this, "http://www.appserver.example/api.php/Game/add_praise", requestParams, false, null, null, true, true, new MHandler.DataCallBack() {
+        new MHandler(SheQu_GameDetialsActivity.this, "https://www.appserver.example/api.php/Game/add_praise", requestParams, false, null, null, true, true, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
                 switch (message.what) {
@@ -250,7 +250,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
         voiceviews.setBackgroundResource(R.drawable.voice_play_animation_left_bai);
         preViewAnim = (AnimationDrawable) voiceviews.getBackground();
         preViewAnim.start();
-        MediaGameManager.playSound(1, preViewAnim, voiceviews, "http://www.appserver.example" + url_bofang, new MediaPlayer.OnCompletionListener() {
+        MediaGameManager.playSound(1, preViewAnim, voiceviews, "https://www.appserver.example" + url_bofang, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 preViewAnim.stop();
@@ -335,7 +335,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
                     if (type.equals("5")) {
                         img_input.setVisibility(View.VISIBLE);
                         ll_input.setVisibility(View.GONE);
-                        x.image().bind(img_input, ServerAddress.resolve("http://www.appserver.example" + game.getGamecontent()));
+                        x.image().bind(img_input, ServerAddress.resolve("https://www.appserver.example" + game.getGamecontent()));
                     } else {
                         ll_input.setVisibility(View.VISIBLE);
                         img_input.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
                             voiceviews.setBackgroundResource(R.drawable.voice_play_animation_left_bai);
                             preViewAnim = (AnimationDrawable) voiceviews.getBackground();
                             preViewAnim.start();
-                            MediaGameManager.playSound(1, preViewAnim, voiceviews, "http://www.appserver.example" + url_bofang, new MediaPlayer.OnCompletionListener() {
+                            MediaGameManager.playSound(1, preViewAnim, voiceviews, "https://www.appserver.example" + url_bofang, new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     preViewAnim.stop();
@@ -508,7 +508,7 @@ public class SheQu_GameDetialsActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        new MHandler(SheQu_GameDetialsActivity.this, "http://www.appserver.example/api.php/Game/add_game", requestParams, false, null, null, true, true,
+        new MHandler(SheQu_GameDetialsActivity.this, "https://www.appserver.example/api.php/Game/add_game", requestParams, false, null, null, true, true,
                 new MHandler.DataCallBack() {
                     @Override
                     public void returnMessage(Message message) {

@@ -183,7 +183,7 @@ public class SheQu_GameListsActivity extends BaseActivity implements View.OnClic
 		params.put("page", page);
 		params.put("type", type);
 		params.put("tongcheng",tongcheng);
-		new MHandler(SheQu_GameListsActivity.this, "http://www.app-host.example/api.php/Game/hudong_lists", params, false, null, null, true, false
+		new MHandler(SheQu_GameListsActivity.this, "https://www.app-host.example/api.php/Game/hudong_lists", params, false, null, null, true, false
 				, new MHandler.DataCallBack() {
 
 			@Override

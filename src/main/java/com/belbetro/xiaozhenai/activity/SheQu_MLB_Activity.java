@@ -129,7 +129,7 @@ public class SheQu_MLB_Activity extends BaseActivity {
 		params.put("ucode", getCode());
 		params.put("zhizun", "1");
 		params.put("sex", sex);
-		new MHandler(this, "http://www.app-host.example/api.php/Resources/meili", params, false, null, null, true, false
+		new MHandler(this, "https://www.app-host.example/api.php/Resources/meili", params, false, null, null, true, false
 				, new MHandler.DataCallBack() {
 
 			@Override
@@ -184,7 +184,7 @@ public class SheQu_MLB_Activity extends BaseActivity {
 						recyclerview_paihang.setAdapter(recyAdapter);
 						// The user's own row is filled only on the first successful load. Later
 						// tab switches do not refresh it.
-						ImageLoader.getInstance().displayImage("http://www.app-host.example"+userInfo.getHead_img(), meili_header, MyApplication.getInstance().options);
+						ImageLoader.getInstance().displayImage("https://www.app-host.example"+userInfo.getHead_img(), meili_header, MyApplication.getInstance().options);
 						meili_name.setText(userInfo.getNack_name());
 						meili_love.setText(meils.getInfo().getCount() + "人喜欢");
 						String s = meils.getInfo().getRank();

@@ -98,7 +98,7 @@ public class SheQu_SLHY_Activity extends BaseActivity {
                 params.put("sex", "男");
             }
         }
-        new MHandler(SheQu_SLHY_Activity.this, "http://www.app-host.example/api.php/Resources/list_resources", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(SheQu_SLHY_Activity.this, "https://www.app-host.example/api.php/Resources/list_resources", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 try {

@@ -127,7 +127,7 @@ public class SheQu_SPDT_Activity extends BaseActivity {
                 }
             }
         }
-        new MHandler(SheQu_SPDT_Activity.this, "http://www.app-host.example/api.php/community/get_video_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(SheQu_SPDT_Activity.this, "https://www.app-host.example/api.php/community/get_video_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 try {
@@ -198,7 +198,7 @@ public class SheQu_SPDT_Activity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
         params.put("c_id", sp.getId());
-        new MHandler(SheQu_SPDT_Activity.this, "http://www.app-host.example/api.php/Community/deletecommunity", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(SheQu_SPDT_Activity.this, "https://www.app-host.example/api.php/Community/deletecommunity", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 switch (msg.what) {

@@ -67,7 +67,7 @@ public class SheQu_STD_Activity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int w = dm.widthPixels;
         LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(w, w * 7 / 5);
-        String path = "http://www.app-host.example/Public/img/zhaoshang2.png";
+        String path = "https://www.app-host.example/Public/img/zhaoshang2.png";
         ImageLoader.getInstance().displayImage(path, iv_zhaoshangjiameng, MyApplication.getInstance().options);
         iv_zhaoshangjiameng.setLayoutParams(lllp);
         jiameng.setChecked(true);
@@ -163,7 +163,7 @@ public class SheQu_STD_Activity extends BaseActivity {
 
     private void gethunjie() {
         RequestParams params = new RequestParams();
-        new MHandler(SheQu_STD_Activity.this, "http://www.app-host.example/api.php/tongcheng/city_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(SheQu_STD_Activity.this, "https://www.app-host.example/api.php/tongcheng/city_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 switch (msg.what) {

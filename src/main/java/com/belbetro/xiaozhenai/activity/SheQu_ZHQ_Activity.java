@@ -64,7 +64,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
 
         //加载音乐
         mMediaPlayer = new MediaPlayer();
-        String path = "http://www.app-host.example/Public/MP3/";
+        String path = "https://www.app-host.example/Public/MP3/";
         lists.add(path + "song1.mp3");
         lists.add(path + "song2.mp3");
         lists.add(path + "song3.mp3");
@@ -187,7 +187,7 @@ public class SheQu_ZHQ_Activity extends BaseActivity {
         params.put("sex", sex);
         params.put("page", page);
 
-        new MHandler(SheQu_ZHQ_Activity.this, "http://www.app-host.example/api.php/Matrimonial/get_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
+        new MHandler(SheQu_ZHQ_Activity.this, "https://www.app-host.example/api.php/Matrimonial/get_list", params, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message msg) {
                 switch (msg.what) {

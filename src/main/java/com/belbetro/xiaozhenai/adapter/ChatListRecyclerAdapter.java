@@ -143,7 +143,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			to_uid = item.getTo_uid()+"";
 			holder.chat_send_content_layout.setVisibility(View.GONE);
 			holder.chat_receive_content_layout.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("http://www.chatapp.example"+ f_logo, holder.iv_chat_receive_avatar, MyApplication.getInstance().options);
+			ImageLoader.getInstance().displayImage("https://www.chatapp.example"+ f_logo, holder.iv_chat_receive_avatar, MyApplication.getInstance().options);
 			String jump = item.getJump();
 			// A jump value of "1", "2" or "3" gives the message the jump1 background. These are
 			// the same values OnItemClick acts on for text messages. Any other value, or null,
@@ -170,7 +170,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 			to_uid = item.getFrom_uid() + "";
 			holder.chat_receive_content_layout.setVisibility(View.GONE);
 			holder.chat_send_content_layout.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("http://www.chatapp.example" + t_logo, holder.iv_chat_send_avatar, MyApplication.getInstance().options);
+			ImageLoader.getInstance().displayImage("https://www.chatapp.example" + t_logo, holder.iv_chat_send_avatar, MyApplication.getInstance().options);
 		}
 		// Only the avatar shown for the other party's messages gets a click listener. It reads the
 		// to_uid field when the click happens, not when the row is bound.
@@ -207,27 +207,27 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 					holder.iv_chat_receive_content_gift.setVisibility(View.GONE);
 					holder.ll_chat_receive_content_voice_container.setVisibility(View.GONE);
 					// Image content is a server-relative path and is appended to the host.
-					x.image().bind(holder.iv_chat_receive_content_image, ServerAddress.resolve("http://www.chatapp.example"+item.getContent()));
+					x.image().bind(holder.iv_chat_receive_content_image, ServerAddress.resolve("https://www.chatapp.example"+item.getContent()));
 
                 } else {
 					holder.iv_chat_send_content_gift.setVisibility(View.GONE);
 					holder.tv_chat_send_content_text.setVisibility(View.GONE);
                     holder.iv_chat_send_content_image.setVisibility(View.VISIBLE);
 					holder.ll_chat_send_content_voice_container.setVisibility(View.GONE);
-					x.image().bind(holder.iv_chat_send_content_image, ServerAddress.resolve("http://www.chatapp.example"+item.getContent()));
+					x.image().bind(holder.iv_chat_send_content_image, ServerAddress.resolve("https://www.chatapp.example"+item.getContent()));
                 }
                 break;
 			case 3://礼物
 				if (userInfo.getUid().equals(String.valueOf(item.getFrom_uid()))) {
 					holder.tv_chat_receive_content_text.setVisibility(View.GONE);
 					holder.ll_chat_receive_content_voice_container.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage("http://www.chatapp.example"+item.getContent(), holder.iv_chat_receive_content_gift, MyApplication.getInstance().options);
+					ImageLoader.getInstance().displayImage("https://www.chatapp.example"+item.getContent(), holder.iv_chat_receive_content_gift, MyApplication.getInstance().options);
 					holder.iv_chat_receive_content_image.setVisibility(View.GONE);
 					holder.iv_chat_receive_content_gift.setVisibility(View.VISIBLE);
 				} else {
 					holder.tv_chat_send_content_text.setVisibility(View.GONE);
 					holder.ll_chat_send_content_voice_container.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage("http://www.chatapp.example"+item.getContent(), holder.iv_chat_send_content_gift, MyApplication.getInstance().options);
+					ImageLoader.getInstance().displayImage("https://www.chatapp.example"+item.getContent(), holder.iv_chat_send_content_gift, MyApplication.getInstance().options);
 					holder.iv_chat_send_content_image.setVisibility(View.GONE);
 					holder.iv_chat_send_content_gift.setVisibility(View.VISIBLE);
 				}
@@ -583,7 +583,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 					Intent intent = new Intent(mContext,
 							ImagePagerActivity.class);
 					ArrayList<String> strings = new ArrayList<String>();
-					strings.add("http://www.chatapp.example"+chatMessage.getContent());
+					strings.add("https://www.chatapp.example"+chatMessage.getContent());
 					intent.putExtra("image_urls", strings);
 					intent.putExtra("image_index", 0);
 					mContext.startActivity(intent);
@@ -660,7 +660,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 						anims.start();
 						preViewAnimleft = anims;
 						MediaManager.playSound(1, preViewAnimleft, voiceviews,
-								"http://www.chatapp.example"+chatMessage.getContent(),
+								"https://www.chatapp.example"+chatMessage.getContent(),
 								new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mps) {
@@ -684,7 +684,7 @@ public class ChatListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 						anim.start();
 						preViewAnimright = anim;
 						MediaManager.playSound(2, preViewAnimright, voiceviewr,
-								"http://www.chatapp.example"+chatMessage.getContent(),
+								"https://www.chatapp.example"+chatMessage.getContent(),
 								new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mps) {

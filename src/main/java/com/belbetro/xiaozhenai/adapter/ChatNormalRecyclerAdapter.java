@@ -162,7 +162,7 @@ public class ChatNormalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.tv_chat_sprz.setVisibility(View.GONE);
                 break;
             default:
-                ImageLoader.getInstance().displayImage("http://www.imagehost.example" + chatMessage.getTouid_logo(), holder.iv_chat_session_user_avator, MyApplication.getInstance().options);
+                ImageLoader.getInstance().displayImage("https://www.imagehost.example" + chatMessage.getTouid_logo(), holder.iv_chat_session_user_avator, MyApplication.getInstance().options);
                 holder.iv_chat_session_user_avator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

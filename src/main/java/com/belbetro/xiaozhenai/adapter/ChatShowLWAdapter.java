@@ -77,7 +77,7 @@ public class ChatShowLWAdapter extends BaseAdapter {
                 holder.tv_liwu_price.setText("");
             } else {
                 holder.imageView.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage("http://www.imagehost.example" + images.get(position).getName(), holder.imageView, MyApplication.getInstance().options);
+                ImageLoader.getInstance().displayImage("https://www.imagehost.example" + images.get(position).getName(), holder.imageView, MyApplication.getInstance().options);
                 holder.tv_name.setText(images.get(position).getExplain());
                 String price = images.get(position).getUnit_price();
                 // Expects the price to contain ".00": "12.00" is shown as "价值12元".

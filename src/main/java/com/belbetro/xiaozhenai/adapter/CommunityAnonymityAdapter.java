@@ -227,7 +227,7 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
                     params.put("choice", choice);
                     params.put("sid", toupiao.getId());//话题ID
                     Logger.i("niming", "话题投票params=" + params.toString());
-                    new MHandler(mContext, "http://www.site.example/api.php/Community/huati_toupiao", params, false, null, null, true, false, new MHandler.DataCallBack() {
+                    new MHandler(mContext, "https://www.site.example/api.php/Community/huati_toupiao", params, false, null, null, true, false, new MHandler.DataCallBack() {
                         @Override
                         public void returnMessage(Message msg) {
                             switch (msg.what) {
@@ -256,7 +256,7 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
     private void contentlayout(final ContentViewHolder holder, int position) {
         final GossipBar item = list.get(position);
         final ContentBean contentBean = item.getContent();
-        ImageLoader.getInstance().displayImage("http://www.site.example" + item.getHead_img(), holder.love_back,
+        ImageLoader.getInstance().displayImage("https://www.site.example" + item.getHead_img(), holder.love_back,
                 MyApplication.getInstance().options);
         if (contentBean != null) {
             if (contentBean.getContent() != null && !contentBean.getContent().equals("")) {
@@ -274,7 +274,7 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
                     imageCount = 6;
                 }
                 for (int i = 0; i < imageCount; i++) {
-                    imageUrls.add("http://www.site.example" + ims[i].trim());
+                    imageUrls.add("https://www.site.example" + ims[i].trim());
                 }
                 holder.love_grid.setVisibility(View.VISIBLE);
             } else {
@@ -313,7 +313,7 @@ public class CommunityAnonymityAdapter extends RecyclerView.Adapter<RecyclerView
                     final AnimationDrawable anims = (AnimationDrawable) holder.tv_voice_anim.getBackground();
                     anims.start();
                     preViewAnim = anims;
-                    MediaManager.playSound(1, preViewAnim, holder.tv_voice_anim, "http://www.site.example" + contentBean.getVoice(), new MediaPlayer.OnCompletionListener() {
+                    MediaManager.playSound(1, preViewAnim, holder.tv_voice_anim, "https://www.site.example" + contentBean.getVoice(), new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             anims.stop();

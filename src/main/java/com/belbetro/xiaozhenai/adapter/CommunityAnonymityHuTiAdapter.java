@@ -130,10 +130,10 @@ public class CommunityAnonymityHuTiAdapter extends RecyclerView.Adapter<Recycler
     private void contentlayout(ContentViewHolder holder,final int position){
 
         // Image paths from the entity are relative and get the host prepended.
-        ImageLoader.getInstance().displayImage("http://www.app.example" + list.get(position).getHead(), holder.nmb_header_img, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.app.example" + list.get(position).getHead(), holder.nmb_header_img, MyApplication.getInstance().options);
 
         Logger.i("biaoqian", "getSort="+list.get(position).getSort());
-        ImageLoader.getInstance().displayImage("http://www.app.example" + list.get(position).getSort(), holder.nmb_content_biaoqian, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.app.example" + list.get(position).getSort(), holder.nmb_content_biaoqian, MyApplication.getInstance().options);
 
         holder.nmb_content_title.setText(TextUtils.setStringArgument(list.get(position).getTitle()));
 

@@ -109,7 +109,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ViewHo
             }
         }
 
-        ImageLoader.getInstance().displayImage("http://www.app.example" + item.getHead_img(), holder.game_img, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.app.example" + item.getHead_img(), holder.game_img, MyApplication.getInstance().options);
 
         holder.game_content_text.setText(TextUtils.setStringArgument(centont));
 

@@ -97,10 +97,10 @@ public class GongGaoAdapter extends RecyclerView.Adapter<GongGaoAdapter.ViewHold
 
 
                         //设置头像
-                        ImageLoader.getInstance().displayImage("http://www.app.example" + data.getHead_img(), viewHolder.gonggao_head_image, MyApplication.getInstance().options);
-                        ImageLoader.getInstance().displayImage("http://www.app.example" + data.getTo_head_img(), viewHolder.gonggao_to_head_image, MyApplication.getInstance().options);
+                        ImageLoader.getInstance().displayImage("https://www.app.example" + data.getHead_img(), viewHolder.gonggao_head_image, MyApplication.getInstance().options);
+                        ImageLoader.getInstance().displayImage("https://www.app.example" + data.getTo_head_img(), viewHolder.gonggao_to_head_image, MyApplication.getInstance().options);
                         //设置礼物图片
-                        ImageLoader.getInstance().displayImage("http://www.app.example" + data.getLiwu_head(), viewHolder.gonggao_liwu_image, MyApplication.getInstance().options);
+                        ImageLoader.getInstance().displayImage("https://www.app.example" + data.getLiwu_head(), viewHolder.gonggao_liwu_image, MyApplication.getInstance().options);
                         String money = data.getUnit_price();
                         // A ".00" suffix is dropped, e.g. "520.00" becomes "520", while "9.50" is
                         // unchanged.

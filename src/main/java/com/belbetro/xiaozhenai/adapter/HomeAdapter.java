@@ -151,7 +151,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void loading_image(ContentViewHolder viewHolder, Resources data) {
         ImageLoader.getInstance().displayImage(
-                "http://www.dating.example" + data.getDefault_img(), viewHolder.iv_head,
+                "https://www.dating.example" + data.getDefault_img(), viewHolder.iv_head,
                 MyApplication.getInstance().options);
         viewHolder.tv_city.setText(TextUtils.setStringArgument(data.getCity()));
         // Before API 21 the city text is capped at 7 ems and ellipsized in the middle.
@@ -167,7 +167,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.iv_vip_dengji_img.setVisibility(View.GONE);
         } else {
             viewHolder.iv_vip_dengji_img.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("http://www.dating.example" + data.getViptou(),viewHolder.iv_vip_dengji_img,MyApplication.getInstance().options);
+            ImageLoader.getInstance().displayImage("https://www.dating.example" + data.getViptou(),viewHolder.iv_vip_dengji_img,MyApplication.getInstance().options);
         }
         String interest = data.getInterest();
         if (interest != null && !interest.equals("")) {

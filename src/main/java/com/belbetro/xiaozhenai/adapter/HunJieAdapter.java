@@ -96,7 +96,7 @@ public class HunJieAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			ImageLoader.getInstance().displayImage(
-					"http://www.dating.example" + hj.getImg(), holder.iv_dianimg,
+					"https://www.dating.example" + hj.getImg(), holder.iv_dianimg,
 					MyApplication.getInstance().options);
 			holder.tv_dianming.setText(hj.getName());
 			holder.tv_dianzhi.setText("地址:" + hj.getAddress());
@@ -105,7 +105,7 @@ public class HunJieAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					list.clear();
-					list.add("http://www.dating.example" + hj.getImg());
+					list.add("https://www.dating.example" + hj.getImg());
 					Intent intent = new Intent(mContext, ImagePagerActivity.class);
 					intent.putExtra("image_urls", list);
 					intent.putExtra("image_index", position);

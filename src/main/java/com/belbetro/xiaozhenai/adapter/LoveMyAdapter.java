@@ -70,7 +70,7 @@ public class LoveMyAdapter extends RecyclerView.Adapter<LoveMyAdapter.ViewHolder
 	@Override
 	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 		final MyLove data = listData.get(position);
-		ImageLoader.getInstance().displayImage("http://www.dating.example" + data.getDefault_img(), viewHolder.iv_love_header,
+		ImageLoader.getInstance().displayImage("https://www.dating.example" + data.getDefault_img(), viewHolder.iv_love_header,
 				MyApplication.getInstance().options);
 		if (data.getHuoyue() != null && data.getHuoyue().equals("1")) {
 			viewHolder.tv_love_huoyue.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class LoveMyAdapter extends RecyclerView.Adapter<LoveMyAdapter.ViewHolder
 		RequestParams params = new RequestParams();
 		params.put("ucode", getCode());
 		params.put("to_uid", data.getUid());
-		new MHandler(mContext, "http://www.dating.example/api.php/userblack/Pull_the_black", params, false, null, null, true, false, new MHandler.DataCallBack() {
+		new MHandler(mContext, "https://www.dating.example/api.php/userblack/Pull_the_black", params, false, null, null, true, false, new MHandler.DataCallBack() {
 			@Override
 			public void returnMessage(Message msg) {
 				switch (msg.what) {

@@ -64,7 +64,7 @@ public class MeipomenAdapter extends RecyclerView.Adapter<MeipomenAdapter.ViewHo
         Logger.i("search", "listData =" + listData.size());
         // The bean holds only the image path and the host is put in front of it. A null path is
         // joined as the text "null".
-        x.image().bind(viewHolder.iv_head, "http://www.datingapp.example" + data.getHead_img(), options);
+        x.image().bind(viewHolder.iv_head, "https://www.datingapp.example" + data.getHead_img(), options);
         viewHolder.tv_name.setText("昵称： " + data.getNack_name());
 
         String intergal = data.getUser_integral();

@@ -77,7 +77,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         final ChatToUserRecorder chatMessage = chatRoomList.get(position);
-        ImageLoader.getInstance().displayImage("http://www.datingapp.example"+chatMessage.getTouid_logo(),
+        ImageLoader.getInstance().displayImage("https://www.datingapp.example"+chatMessage.getTouid_logo(),
                 holder.iv_chat_session_user_avator,MyApplication.getInstance().options);
         // The default grey is restored on each bind because the non-VIP branch turns it yellow and
         // holders are recycled.

@@ -67,7 +67,7 @@ public class MyBackAdapter extends RecyclerView.Adapter<MyBackAdapter.ViewHolder
         final LaHei data = listData.get(position);
         Logger.i("search", "listData =" + listData.size());
         // The image path is joined to the host. A null path becomes the text "null".
-        x.image().bind(viewHolder.iv_head, ServerAddress.resolve("http://www.datingapp.example" + data.getHead_img()), options);
+        x.image().bind(viewHolder.iv_head, ServerAddress.resolve("https://www.datingapp.example" + data.getHead_img()), options);
         viewHolder.tv_name.setText(data.getNack_name());
 
         // tv_integral is reused here to show the time the user was blocked.
@@ -131,7 +131,7 @@ public class MyBackAdapter extends RecyclerView.Adapter<MyBackAdapter.ViewHolder
 
                     }
                 };
-                new MHandler(mContext, "http://www.datingapp.example/api.php/userblack/no_black", params, false, null, null, true, false, callBack);
+                new MHandler(mContext, "https://www.datingapp.example/api.php/userblack/no_black", params, false, null, null, true, false, callBack);
 
             }
         });

@@ -56,7 +56,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         final Resources data = listData.get(position);
-        ImageLoader.getInstance().displayImage("http://www.datingapp.example" + data.getDefault_img(), viewHolder.iv_head,
+        ImageLoader.getInstance().displayImage("https://www.datingapp.example" + data.getDefault_img(), viewHolder.iv_head,
                 MyApplication.getInstance().options);
         viewHolder.tv_gender.setText(data.getAge() + "岁");
         // getSex() must not be null here. Only the exact "男" gets the man icon; every other value

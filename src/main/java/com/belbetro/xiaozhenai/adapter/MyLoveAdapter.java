@@ -67,7 +67,7 @@ public class MyLoveAdapter extends RecyclerView.Adapter<MyLoveAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         final MyLove data = listData.get(position);
-        ImageLoader.getInstance().displayImage("http://www.img-host.example" + data.getDefault_img(), viewHolder.iv_love_header, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.img-host.example" + data.getDefault_img(), viewHolder.iv_love_header, MyApplication.getInstance().options);
         if (data.getHuoyue() != null && data.getHuoyue().equals("1")) {
             viewHolder.tv_love_huoyue.setVisibility(View.VISIBLE);
         } else {

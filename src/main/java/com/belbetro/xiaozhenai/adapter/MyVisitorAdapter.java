@@ -50,7 +50,7 @@ public class MyVisitorAdapter extends RecyclerView.Adapter<MyVisitorAdapter.View
         // does not show the previous visitor. The click handler below does nothing for such rows.
         if (data.getFromuser() != null) {
             MeiPoBean userInfo = data.getFromuser();
-            x.image().bind(viewHolder.iv_head, "http://www.img-host.example" + userInfo.getHead_img());
+            x.image().bind(viewHolder.iv_head, "https://www.img-host.example" + userInfo.getHead_img());
             viewHolder.tv_nack_name.setText(userInfo.getNack_name());
             // The company badge shows only for a non-null value other than "" and "0".
             if (userInfo.getCompany() != null && !userInfo.getCompany().equals("") && !userInfo.getCompany().equals("0")) {

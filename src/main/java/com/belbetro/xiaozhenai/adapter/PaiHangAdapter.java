@@ -88,7 +88,7 @@ public class PaiHangAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.meilizhi_paiming.setText((position - count + 1) + "");
             holder.meili_love.setText(mlo.getCount() + "人喜欢");
         }
-        ImageLoader.getInstance().displayImage("http://www.img-host.example" + mlo.getDefault_img(), holder.meili_header,
+        ImageLoader.getInstance().displayImage("https://www.img-host.example" + mlo.getDefault_img(), holder.meili_header,
                 MyApplication.getInstance().options);
         holder.meili_name.setText(mlo.getNack_name());
         holder.meili_header.setOnClickListener(new View.OnClickListener() {

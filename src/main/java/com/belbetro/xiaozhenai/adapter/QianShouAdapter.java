@@ -97,8 +97,8 @@ public class QianShouAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void content(ContentViewHolder holder, int position) {
         Couriers couriers = listData.get(position);
-        ImageLoader.getInstance().displayImage("http://www.img-host.example" + couriers.getFrom_logo(), holder.qianshou_head_image, MyApplication.getInstance().options);
-        ImageLoader.getInstance().displayImage("http://www.img-host.example" + couriers.getTo_log(), holder.qianshou_to_head_image, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.img-host.example" + couriers.getFrom_logo(), holder.qianshou_head_image, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.img-host.example" + couriers.getTo_log(), holder.qianshou_to_head_image, MyApplication.getInstance().options);
         holder.qianshou_nack_name.setText(couriers.getFrom_name());
         holder.qianshou_to_nack_name.setText(couriers.getTo_name());
         // The tag holds the adapter position as of this bind, and it goes stale if items are

@@ -52,7 +52,7 @@ public class RecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 		// 2. Never runs on an empty list, because the count is 0 then.
 		int newPos = position % listData.size();		//无限循环
 		final ZhengHunQiang zhq = listData.get(newPos);
-		ImageLoader.getInstance().displayImage("http://www.server.example" + zhq.getHead_img(), holder.love_back, MyApplication.getInstance().options);
+		ImageLoader.getInstance().displayImage("https://www.server.example" + zhq.getHead_img(), holder.love_back, MyApplication.getInstance().options);
 		holder.zh_content.setText(zhq.getContent());
 
 		ArrayList<String> imageUrls = new ArrayList<String>();
@@ -67,7 +67,7 @@ public class RecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 				imageCount=3;
 			}
 			for(int i=0;i<imageCount;i++){
-				imageUrls.add("http://www.server.example"+ims[i].trim());
+				imageUrls.add("https://www.server.example"+ims[i].trim());
 			}
 		}
 		ShowPLAdapter adapter = new ShowPLAdapter(context, imageUrls, true,1);

@@ -108,7 +108,7 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void contentlayout(final ContentViewHolder holder, int position) {
         final UserDetailsBean resources = listData.get(position);
-        ImageLoader.getInstance().displayImage("http://www.server.example" + resources.getDefault_img(), holder.iv_head, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.server.example" + resources.getDefault_img(), holder.iv_head, MyApplication.getInstance().options);
         // The width is known only after layout. The listener removes itself on its first call,
         // then sets the height equal to the width. For example, a width of 300 px gives a 300×300
         // image.
@@ -132,7 +132,7 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.iv_vip_dengji_img.setVisibility(View.GONE);
         } else {
             holder.iv_vip_dengji_img.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("http://www.server.example" + resources.getViptou(), holder.iv_vip_dengji_img, MyApplication.getInstance().options);
+            ImageLoader.getInstance().displayImage("https://www.server.example" + resources.getViptou(), holder.iv_vip_dengji_img, MyApplication.getInstance().options);
         }
         String degree = resources.getDegree();
         // An empty degree or "0" shows the fallback text. Any other code is looked up in the
@@ -200,7 +200,7 @@ public class ShiLiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     RequestParams params = new RequestParams();
                     params.add("rid", resources.getRid());
                     params.add("ucode", getCode(context));
-                    new MHandler(context, "http://www.server.example/api.php/Resources/collection_add", params, false, null, null, true, false, new MHandler.DataCallBack() {
+                    new MHandler(context, "https://www.server.example/api.php/Resources/collection_add", params, false, null, null, true, false, new MHandler.DataCallBack() {
 
                         @Override
                         public void returnMessage(Message message) {

@@ -70,7 +70,7 @@ public class ShiPinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ShiPinDongTai sp = listData.get(position);
         Logger.i("huoqushipin", "sp=" + sp.toString());
         final String url = sp.getContent().getVideo_path();
-        ImageLoader.getInstance().displayImage("http://www.server.example" + sp.getHead_img(), holder.shipin_header, MyApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("https://www.server.example" + sp.getHead_img(), holder.shipin_header, MyApplication.getInstance().options);
         ImageLoader.getInstance().displayImage(sp.getContent().getVideo_screenshot(), holder.shipin_video, MyApplication.getInstance().options);
         // ok "1" shows the play icon. Any other value shows the alternate icon, and a tap then
         // goes through the event below.

@@ -174,7 +174,7 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 							// The image field holds a path that is appended to the fixed photo
 							// host.
 							ImageLoader.getInstance().displayImage(
-									"http://www.photo-host.example" + img, holder.receive_content_image,
+									"https://www.photo-host.example" + img, holder.receive_content_image,
 									MyApplication.getInstance().options);
 							holder.receive_content_image
 									.setOnClickListener(new View.OnClickListener() {// 图片点击，显示图片详情页面
@@ -183,7 +183,7 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 										public void onClick(View v) {
 											Intent intent = new Intent(mContext, ImagePagerActivity.class);
 											ArrayList<String> strings = new ArrayList<>();
-											strings.add("http://www.photo-host.example" + img);
+											strings.add("https://www.photo-host.example" + img);
 											intent.putExtra("image_urls", strings);
 											intent.putExtra("image_index", 0);
 
@@ -197,7 +197,7 @@ public class SystemRecyclerAdapter extends RecyclerView.Adapter<SystemRecyclerAd
 						UserInfo user = getUserInfo();
 						if (user != null) {
 							ImageLoader.getInstance().displayImage(
-									"http://www.photo-host.example" + user.getResources().getDefault_img(), holder.receive_avatar,
+									"https://www.photo-host.example" + user.getResources().getDefault_img(), holder.receive_avatar,
 									MyApplication.getInstance().options);
 						}
 

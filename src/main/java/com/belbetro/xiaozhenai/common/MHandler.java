@@ -35,7 +35,7 @@ public class MHandler {
     public static final int FAIL = -1;
     /** 登录失效 */
     public static final int LOGIN_LAPSED = 903;
-    private static final String HOST = "http://www.app.example";
+    private static final String HOST = "https://www.app.example";
 
     public interface DataCallBack {
         void returnMessage(Message message);

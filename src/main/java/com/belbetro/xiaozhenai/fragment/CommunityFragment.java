@@ -207,7 +207,7 @@ public class CommunityFragment extends BaseFragment {
             RequestParams params = new RequestParams();
             params.put("ucode", getCode());
             params.put("page", page);
-            new MHandler(getActivity(), "http://www.backend.example/api.php/Community/anonymous_lists", params, false, null, null,
+            new MHandler(getActivity(), "https://www.backend.example/api.php/Community/anonymous_lists", params, false, null, null,
                     true, false, new MHandler.DataCallBack() {
                 @Override
                 public void returnMessage(Message message) {
@@ -299,7 +299,7 @@ public class CommunityFragment extends BaseFragment {
     private void getImagesInfomation() {
         RequestParams params = new RequestParams();
         params.put("ucode", getCode());
-        new MHandler(getActivity(), "http://www.backend.example/api.php/Commodity/lunbo", params, false, null, null,
+        new MHandler(getActivity(), "https://www.backend.example/api.php/Commodity/lunbo", params, false, null, null,
                 true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
@@ -312,7 +312,7 @@ public class CommunityFragment extends BaseFragment {
                             for (int i = 0; i < json.length(); i++) {
                                 FindImage fo = new FindImage();
                                 JSONObject obj = (JSONObject) json.get(i);
-                                fo.setImage("http://www.backend.example" + obj.getString("image"));
+                                fo.setImage("https://www.backend.example" + obj.getString("image"));
                                 fo.setUrls(obj.getString("url"));
                                 fo.setTitle(obj.getString("title"));
                                 infos.add(fo);

@@ -289,7 +289,7 @@ public class Home_FJFragment extends BaseFragment implements View.OnClickListene
             params.add("rid", udb.getRid());
             params.add("type", type + "");
             params.add("ucode", getCode());
-            new MHandler(getActivity(), "http://www.sample-dating.example/api.php/Resources/collection_add", params, false, null, null, true, false, new MHandler.DataCallBack() {
+            new MHandler(getActivity(), "https://www.sample-dating.example/api.php/Resources/collection_add", params, false, null, null, true, false, new MHandler.DataCallBack() {
                 @Override
                 public void returnMessage(Message message) {
                     switch (message.what) {
@@ -346,7 +346,7 @@ public class Home_FJFragment extends BaseFragment implements View.OnClickListene
 
             params.put("examine", "2");
 
-            new MHandler(getActivity(), "http://www.sample-dating.example/api.php/Resources/list_resources", params, false, null, null, true, false, new MHandler.DataCallBack() {
+            new MHandler(getActivity(), "https://www.sample-dating.example/api.php/Resources/list_resources", params, false, null, null, true, false, new MHandler.DataCallBack() {
                 @Override
                 public void returnMessage(Message message) {
                     switch (message.what) {

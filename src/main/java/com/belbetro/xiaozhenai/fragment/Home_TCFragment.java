@@ -229,7 +229,7 @@ public class Home_TCFragment extends BaseFragment implements View.OnClickListene
             for (Map.Entry<String, String> entry : submitdata_ok.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }
-            new MHandler(getActivity(), "http://www.app-api.example/api.php/Resources/list_resources", params, false, null, null, true, false, new MHandler.DataCallBack() {
+            new MHandler(getActivity(), "https://www.app-api.example/api.php/Resources/list_resources", params, false, null, null, true, false, new MHandler.DataCallBack() {
                 @Override
                 public void returnMessage(Message message) {
                     try {

@@ -41,7 +41,7 @@ public class ImageDetailsFragment extends Fragment {
         super.onAttach(activity);
         url = getArguments().getString("url");
         if(!url.contains("http://") && !url.contains("https://")){
-            url = "http://www.imagehost.example"+url;
+            url = "https://www.imagehost.example"+url;
         }
     }
 

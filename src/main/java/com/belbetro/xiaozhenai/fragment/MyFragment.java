@@ -250,7 +250,7 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
             // The URL is kept in the view tag so the same avatar is not loaded again on each
             // refresh.
             if (str_user_head == null || !str_user_head.equals(userInfo.getHead_img())) {
-                ImageLoader.getInstance().displayImage("http://www.appserver.example" + userInfo.getHead_img(), img_head, MyApplication.getInstance().options);
+                ImageLoader.getInstance().displayImage("https://www.appserver.example" + userInfo.getHead_img(), img_head, MyApplication.getInstance().options);
                 img_head.setTag(userInfo.getHead_img());
             }
             String zhiye = userInfo.getOccupation();
@@ -266,9 +266,9 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
 
             // Level 0 uses the "V" variant of the icon by rewriting "/0." to "/V0." in the path.
             if ((userInfo.getVipdengji() == 0)) {
-                ImageLoader.getInstance().displayImage("http://www.appserver.example" + userInfo.getViptou().replace("/0.", "/V0."), iv_dengji);
+                ImageLoader.getInstance().displayImage("https://www.appserver.example" + userInfo.getViptou().replace("/0.", "/V0."), iv_dengji);
             } else {
-                ImageLoader.getInstance().displayImage("http://www.appserver.example" + userInfo.getViptou(), iv_dengji);
+                ImageLoader.getInstance().displayImage("https://www.appserver.example" + userInfo.getViptou(), iv_dengji);
             }
 
             //统计访客数量
@@ -283,7 +283,7 @@ public class MyFragment extends BaseFragment implements MyScrollView.ScrollViewL
             } else {
                 iv_my_guanzhu_point.setVisibility(View.VISIBLE);
                 String collection_img = userInfo.getCollection();
-                ImageLoader.getInstance().displayImage("http://www.appserver.example" + collection_img, iv_my_guanzhu_point);
+                ImageLoader.getInstance().displayImage("https://www.appserver.example" + collection_img, iv_my_guanzhu_point);
             }
             //联系方式
             String s = userInfo.getExpand6();

@@ -61,7 +61,7 @@ import org.simple.eventbus.Subscriber;
 public class MessageService extends BaseService {
 private static final String TAG = "MessageServices";
     private static final String LOGIN_TAG = "MessageService_login";
-    private static final String SOCKET_URL = "ws://203.0.113.10:7272";
+    private static final String SOCKET_URL = "wss://203.0.113.10:7272";
 
     private static final String LINK_ACK_MSG = "{\"msg\":\" link service \",\"code\":\"0\"}";
     private static final String ERROR_10002_QUOTED = "\"status\":{\"code\":\"10002\"";

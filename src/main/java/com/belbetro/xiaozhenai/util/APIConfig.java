@@ -1,8 +1,8 @@
 package com.belbetro.xiaozhenai.util;
 
 public class APIConfig {
-    public static final String dase_url = "http://www.app-server.example";
-    public static final String pic_url = "http://www.app-server.example";
+    public static final String dase_url = "https://www.app-server.example";
+    public static final String pic_url = "https://www.app-server.example";
 //    用戶登陸
     public static final String login = dase_url + "/api.php/login/login";
     //  微信登录查询是否有unionid
@@ -89,121 +89,121 @@ public class APIConfig {
     // 公告列表
     public static final String gonggao_lists = dase_url + "/api.php/gonggao/Gonggao_Lists";
     //更新用户数据
-    public static final String GETURL_GETUSERINFO = "http://www.app-server.example/api.php/userinfo/my";
+    public static final String GETURL_GETUSERINFO = "https://www.app-server.example/api.php/userinfo/my";
     //签到
-    public static final String add_sign = "http://www.app-server.example/api.php/Sign/add_sign";
+    public static final String add_sign = "https://www.app-server.example/api.php/Sign/add_sign";
     //点赞
-    public static final String add_praise = "http://www.app-server.example/api.php/community/add_praise";
+    public static final String add_praise = "https://www.app-server.example/api.php/community/add_praise";
     //签到
-    public static final String sign_index = "http://www.app-server.example/api.php/Sign/sign_index";
+    public static final String sign_index = "https://www.app-server.example/api.php/Sign/sign_index";
 
     //拉黑
-    public static final String Pull_the_black = "http://www.app-server.example/api.php/userblack/Pull_the_black";
+    public static final String Pull_the_black = "https://www.app-server.example/api.php/userblack/Pull_the_black";
     //    兑换
-    public static final String Exchange = "http://www.app-server.example/api.php/Sign/Exchange";
-    public static final String Exchange_list = "http://www.app-server.example/api.php/Sign/Exchange_list";
+    public static final String Exchange = "https://www.app-server.example/api.php/Sign/Exchange";
+    public static final String Exchange_list = "https://www.app-server.example/api.php/Sign/Exchange_list";
     //    取消拉黑
-    public static final String no_black = "http://www.app-server.example/api.php/userblack/no_black";
+    public static final String no_black = "https://www.app-server.example/api.php/userblack/no_black";
     //    分享资源
-    public static final String share_resource = "http://www.app-server.example/api.php/Global/resourcesShare/rid/";
+    public static final String share_resource = "https://www.app-server.example/api.php/Global/resourcesShare/rid/";
     //分享应用
-    public static final String share_resource2 = "http://www.app-server.example/api.php/Shareapp";
+    public static final String share_resource2 = "https://www.app-server.example/api.php/Shareapp";
     //黑名单列表
-    public static final String getblack_lists = "http://www.app-server.example/api.php/userblack/getblack_lists";
-    public static final String GET_RESOURCES = "http://www.app-server.example/api.php/Resources/to_benren";
-    public static final String sj_List = "http://www.app-server.example/api.php/Commodity/sj_List";
+    public static final String getblack_lists = "https://www.app-server.example/api.php/userblack/getblack_lists";
+    public static final String GET_RESOURCES = "https://www.app-server.example/api.php/Resources/to_benren";
+    public static final String sj_List = "https://www.app-server.example/api.php/Commodity/sj_List";
     //    轮播
-    public static final String lunbo = "http://www.app-server.example/api.php/Commodity/lunbo";
+    public static final String lunbo = "https://www.app-server.example/api.php/Commodity/lunbo";
     //    聊天礼物
-    public static final String liaotianliwu = "http://www.app-server.example/api.php/Commodity/liaotianliwu";
+    public static final String liaotianliwu = "https://www.app-server.example/api.php/Commodity/liaotianliwu";
 
 
     //取消收藏
-    public static final String collection_del = "http://www.app-server.example/api.php/Resources/collection_del";
+    public static final String collection_del = "https://www.app-server.example/api.php/Resources/collection_del";
     //添加收藏
-    public static final String collection_add = "http://www.app-server.example/api.php/Resources/collection_add";
+    public static final String collection_add = "https://www.app-server.example/api.php/Resources/collection_add";
     //收藏列表
-    public static final String collection_lists = "http://www.app-server.example/api.php/Resources/collection_lists";
+    public static final String collection_lists = "https://www.app-server.example/api.php/Resources/collection_lists";
 
-    public static final String public_community = "http://www.app-server.example/api.php/Community/public_community";
-    public static final String add_video = "http://www.app-server.example/api.php/community/add_video";
-    public static final String get_video_list = "http://www.app-server.example/api.php/community/get_video_list";
-    public static final String zhiding = "http://www.app-server.example/api.php/Commodity/zhiding";
-    public static final String superliwu = "http://www.app-server.example/api.php/Commodity/superliwu";
+    public static final String public_community = "https://www.app-server.example/api.php/Community/public_community";
+    public static final String add_video = "https://www.app-server.example/api.php/community/add_video";
+    public static final String get_video_list = "https://www.app-server.example/api.php/community/get_video_list";
+    public static final String zhiding = "https://www.app-server.example/api.php/Commodity/zhiding";
+    public static final String superliwu = "https://www.app-server.example/api.php/Commodity/superliwu";
 
-    public static final String resources_view = "http://www.app-server.example/api.php/Resources/resources_view";
+    public static final String resources_view = "https://www.app-server.example/api.php/Resources/resources_view";
 
     //我的访客
-    public static final String my_visitor = "http://www.app-server.example/api.php/Resources/my_visitor";
+    public static final String my_visitor = "https://www.app-server.example/api.php/Resources/my_visitor";
 
-    public static final String recommend = "http://www.app-server.example/api.php/resources/recommend";
+    public static final String recommend = "https://www.app-server.example/api.php/resources/recommend";
     //视频列表
-    public static final String video_lists = "http://www.app-server.example/api.php/Video/video_lists";
+    public static final String video_lists = "https://www.app-server.example/api.php/Video/video_lists";
 
 
     //收藏视频
-    public static final String collection_Video = "http://www.app-server.example/api.php/Video/collection_Video";
-    public static final String throw_Ball = "http://www.app-server.example/api.php/usermsg/throw_Ball";
+    public static final String collection_Video = "https://www.app-server.example/api.php/Video/collection_Video";
+    public static final String throw_Ball = "https://www.app-server.example/api.php/usermsg/throw_Ball";
     //修改手机号
-    public static final String binding_phone = "http://www.app-server.example/api.php/userinfo/binding_phone";
+    public static final String binding_phone = "https://www.app-server.example/api.php/userinfo/binding_phone";
 
     //    修改匿名
-    public static final String anonymous = "http://www.app-server.example/api.php/Community/anonymous";
+    public static final String anonymous = "https://www.app-server.example/api.php/Community/anonymous";
     //    匿名列表
-    public static final String anonymous_lists = "http://www.app-server.example/api.php/Community/anonymous_lists";
+    public static final String anonymous_lists = "https://www.app-server.example/api.php/Community/anonymous_lists";
     //    添加资源
-    public static final String add_resources = "http://www.app-server.example/api.php/Resources/add_resources";
+    public static final String add_resources = "https://www.app-server.example/api.php/Resources/add_resources";
     //    编辑资源
-    public static final String edit_resources = "http://www.app-server.example/api.php/Resources/edit_resources";
+    public static final String edit_resources = "https://www.app-server.example/api.php/Resources/edit_resources";
     //    编辑电话
-    public static final String edit_open_phone = "http://www.app-server.example/api.php/Resources/edit_open_phone";
+    public static final String edit_open_phone = "https://www.app-server.example/api.php/Resources/edit_open_phone";
     //    游戏点赞
-    public static final String add_game_praise = "http://www.app-server.example/api.php/Game/add_praise";
+    public static final String add_game_praise = "https://www.app-server.example/api.php/Game/add_praise";
     //    红娘列表
-    public static final String courier_list = "http://www.app-server.example/api.php/Resources/courier_list";
+    public static final String courier_list = "https://www.app-server.example/api.php/Resources/courier_list";
     //    举报
-    public static final String report = "http://www.app-server.example/api.php/user/report";
+    public static final String report = "https://www.app-server.example/api.php/user/report";
     //    ​支付私密撩
-    public static final String pay_privacy = "http://www.app-server.example/api.php/Resources/pay_privacy";
+    public static final String pay_privacy = "https://www.app-server.example/api.php/Resources/pay_privacy";
     //    支付线下资源
-    public static final String pay_offline = "http://www.app-server.example/api.php/Resources/pay_offline";
+    public static final String pay_offline = "https://www.app-server.example/api.php/Resources/pay_offline";
     //    实力认证信息
-    public static final String strength_info = "http://www.app-server.example/api.php/Authentication/strength_info";
+    public static final String strength_info = "https://www.app-server.example/api.php/Authentication/strength_info";
     //    实力认证
-    public static final String strength_certification = "http://www.app-server.example/api.php/Authentication/strength_certification";
-    public static final String new_authentication = "http://www.app-server.example/api.php/Authentication/new_authentication";
+    public static final String strength_certification = "https://www.app-server.example/api.php/Authentication/strength_certification";
+    public static final String new_authentication = "https://www.app-server.example/api.php/Authentication/new_authentication";
     //    支付实力认证
-    public static final String pay_strength = "http://www.app-server.example/api.php/Authentication/pay_strength";
+    public static final String pay_strength = "https://www.app-server.example/api.php/Authentication/pay_strength";
     //    搜索用户
-    public static final String searchUsers = "http://www.app-server.example/api.php/user/searchUsers";
+    public static final String searchUsers = "https://www.app-server.example/api.php/user/searchUsers";
     //    发起聊天
-    public static final String faqi_liaotian = "http://www.app-server.example/api.php/Usermsg/faqi_liaotian";
+    public static final String faqi_liaotian = "https://www.app-server.example/api.php/Usermsg/faqi_liaotian";
     //    查看视频
-    public static final String see_video = "http://www.app-server.example/api.php/Community/see_video";
-    public static final String userView = "http://www.app-server.example/api.php/user/userView";
+    public static final String see_video = "https://www.app-server.example/api.php/Community/see_video";
+    public static final String userView = "https://www.app-server.example/api.php/user/userView";
 
 
-    public static final String create_upload_video = "http://www.app-server.example/api.php/videoup/create_upload_video";//上传视频
-    public static final String pay_zhiding = "http://www.app-server.example/api.php/Resources/pay_zhiding";//置顶
-    public static final String pay_zhizun = "http://www.app-server.example/api.php/Resources/pay_yuehui";
+    public static final String create_upload_video = "https://www.app-server.example/api.php/videoup/create_upload_video";//上传视频
+    public static final String pay_zhiding = "https://www.app-server.example/api.php/Resources/pay_zhiding";//置顶
+    public static final String pay_zhizun = "https://www.app-server.example/api.php/Resources/pay_yuehui";
 
-    public static final String randomResources = "http://www.app-server.example/api.php/Resources/randomResources";//随机资源
+    public static final String randomResources = "https://www.app-server.example/api.php/Resources/randomResources";//随机资源
 
 
-    public static final String super_like = "http://www.app-server.example/api.php/Userinfo/super_like";//超级喜欢
+    public static final String super_like = "https://www.app-server.example/api.php/Userinfo/super_like";//超级喜欢
 
 
     //    查看线下
-    public static final String look_Offline = "http://www.app-server.example/api.php/Offline/look_Offline";
+    public static final String look_Offline = "https://www.app-server.example/api.php/Offline/look_Offline";
 
     //    ​支付聊天
-    public static final String pay_liaotian = "http://www.app-server.example/api.php/Resources/pay_liaotian";
+    public static final String pay_liaotian = "https://www.app-server.example/api.php/Resources/pay_liaotian";
 
     //验证码
-    public static final String new_code = "http://www.app-server.example/api.php/Regist/new_code";
+    public static final String new_code = "https://www.app-server.example/api.php/Regist/new_code";
 
-    public static final String purchaseing = "http://www.app-server.example/api.php/Huntingmarriage/purchaseing";
-    public static final String upinterest = "http://www.app-server.example/api.php/Resources/upinterest";
+    public static final String purchaseing = "https://www.app-server.example/api.php/Huntingmarriage/purchaseing";
+    public static final String upinterest = "https://www.app-server.example/api.php/Resources/upinterest";
     //赠送
-    public static final String zengsong = "http://www.app-server.example/api.php/userinfo/zengsong";
+    public static final String zengsong = "https://www.app-server.example/api.php/userinfo/zengsong";
 }

@@ -65,7 +65,7 @@ public class ChaoJiLiWuUtils {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("ucode", getCode());
-			new MHandler(activity, "http://www.app-backend.example/api.php/Commodity/superliwu", params, false,
+			new MHandler(activity, "https://www.app-backend.example/api.php/Commodity/superliwu", params, false,
 					null, null, true, false, new MHandler.DataCallBack() {
 						@Override
 						public void returnMessage(Message message) {
@@ -215,7 +215,7 @@ public class ChaoJiLiWuUtils {
 		params.put("ucode", getCode());
 		params.add("sid", gift.getId()+"");
 		params.add("rid", rid);
-		new MHandler(context, "http://www.app-backend.example/api.php/Userinfo/super_like", params, false, null, null,true
+		new MHandler(context, "https://www.app-backend.example/api.php/Userinfo/super_like", params, false, null, null,true
 				, false, new MHandler.DataCallBack() {
 			@Override
 			public void returnMessage(Message message) {

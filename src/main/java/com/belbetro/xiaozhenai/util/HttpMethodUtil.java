@@ -22,7 +22,7 @@ public class HttpMethodUtil {
         RequestParams SubmitParams = new RequestParams();
         SubmitParams.put("data", data);
         final Dialog dialog = DialogUtil.loadingDialog(context, null, false);
-        MHandler handler = new MHandler(context, "http://www.matchapp.example/api.php/Rsa/get_Sign",
+        MHandler handler = new MHandler(context, "https://www.matchapp.example/api.php/Rsa/get_Sign",
             SubmitParams, false, null, null, true, false, new MHandler.DataCallBack() {
             @Override
             public void returnMessage(Message message) {
@@ -51,9 +51,9 @@ public class HttpMethodUtil {
         params.add("sign", sign);
         params.add("xza", "1");
         params.add("yanzheng", yanzheng);
-        String method = "http://www.matchapp.example/api.php/Regist/new_code";
+        String method = "https://www.matchapp.example/api.php/Regist/new_code";
         if (ismodify) {
-            method = "http://www.matchapp.example/api.php/Userinfo/new_password_code";
+            method = "https://www.matchapp.example/api.php/Userinfo/new_password_code";
         }
         MHandler handler = new MHandler(context,
             method, params, false, null, null, true, false,
@@ -88,7 +88,7 @@ public class HttpMethodUtil {
         SharedPreferences user_share = context.getSharedPreferences("user_share", Context.MODE_PRIVATE);
         params.add("ucode", CommParam.getInstance().getUid());
         params.setHttpEntityIsRepeatable(true);
-        MHandler mH = new MHandler(context, "http://www.matchapp.example/api.php/userinfo/my", params, false,
+        MHandler mH = new MHandler(context, "https://www.matchapp.example/api.php/userinfo/my", params, false,
             user_share, "user_detail", false, false, new MHandler.DataCallBack() {
 
             @Override
@@ -121,7 +121,7 @@ public class HttpMethodUtil {
         SharedPreferences user_share = context.getSharedPreferences("user_share", Context.MODE_PRIVATE);
         params.add("ucode", CommParam.getInstance().getUid());
         params.setHttpEntityIsRepeatable(true);
-        MHandler mH = new MHandler(context, "http://www.matchapp.example/api.php/userinfo/my", params, false,
+        MHandler mH = new MHandler(context, "https://www.matchapp.example/api.php/userinfo/my", params, false,
             user_share, "user_detail", false, false, new MHandler.DataCallBack() {
 
             @Override
@@ -168,7 +168,7 @@ public class HttpMethodUtil {
 
         Logger.i("expand6", "未填写222222222222");
         RequestParams params = new RequestParams();
-        String methodurl = "http://www.matchapp.example/api.php/Resources/edit_open_phone";
+        String methodurl = "https://www.matchapp.example/api.php/Resources/edit_open_phone";
         params.put("ucode", getCode(context));
         params.put(paramsname, paramsvalue);
 
@@ -199,7 +199,7 @@ public class HttpMethodUtil {
     public static void method_editUserInfo(final Context context, final String paramsname, final String paramsvalue) {
         RequestParams params = new RequestParams();
 
-        String methodurl = "http://www.matchapp.example/api.php/userinfo/edit_info";
+        String methodurl = "https://www.matchapp.example/api.php/userinfo/edit_info";
         params.put(paramsname, paramsvalue);
         params.add("ucode", getCode(context));
         Logger.i("shuju", "params=" + params.toString());
@@ -215,7 +215,7 @@ public class HttpMethodUtil {
                                             final String paramsvalue, final String paramsname1, final String paramsvalue1) {
         RequestParams params = new RequestParams();
 
-        String methodurl = "http://www.matchapp.example/api.php/userinfo/edit_info";
+        String methodurl = "https://www.matchapp.example/api.php/userinfo/edit_info";
         params.put(paramsname, paramsvalue);
         params.put(paramsname1, paramsvalue1);
         params.add("ucode", getCode(context));
@@ -252,7 +252,7 @@ public class HttpMethodUtil {
         RequestParams params = new RequestParams();
         params.add("rid", f_uid);
         params.add("ucode", CommParam.getInstance().getUid());
-        MHandler handler = new MHandler(mContext, "http://www.matchapp.example/api.php/Resources/collection_del",
+        MHandler handler = new MHandler(mContext, "https://www.matchapp.example/api.php/Resources/collection_del",
             params, false, null, null, true, false, new MHandler.DataCallBack() {
 
             @Override

@@ -26,7 +26,7 @@ public class JumpToMeiPoActivity {
 		params.put("uid", uid);
 		params.put("ucode", getCode(mContext));
 		final Dialog dialog=DialogUtil.loadingDialog(mContext, null, false);
-		new MHandler(mContext, "http://www.api-server.example/api.php/user/userView", params, false,
+		new MHandler(mContext, "https://www.api-server.example/api.php/user/userView", params, false,
 				null, null, true, false, new MHandler.DataCallBack() {
 					
 					@Override
@@ -75,7 +75,7 @@ public class JumpToMeiPoActivity {
 		params.put("ucode", getCode(mContext));
 		params.put("c_id", uid);
 		final Dialog dialog=DialogUtil.loadingDialog(mContext, null, false);
-		new MHandler(mContext, "http://www.api-server.example/api.php/community/add_praise", params, false,
+		new MHandler(mContext, "https://www.api-server.example/api.php/community/add_praise", params, false,
 				null, null, true, false, new MHandler.DataCallBack() {
 			
 			@Override
@@ -101,7 +101,7 @@ public class JumpToMeiPoActivity {
         RequestParams params = new RequestParams();
         params.add("rid", rid);
         params.add("ucode", getCode(mContext));
-        new MHandler(mContext, "http://www.api-server.example/api.php/Resources/collection_add", params, false,
+        new MHandler(mContext, "https://www.api-server.example/api.php/Resources/collection_add", params, false,
                 null, null, true, false, new MHandler.DataCallBack() {
 
             @Override
@@ -119,7 +119,7 @@ public class JumpToMeiPoActivity {
 	public static void seeok(final Context context,String id,final String url){
 		RequestParams params = new RequestParams();
 		params.put("ucode", getCode(context));
-		new MHandler(context, "http://www.api-server.example/api.php/Community/see_video", params, false,
+		new MHandler(context, "https://www.api-server.example/api.php/Community/see_video", params, false,
 				null, null, true, false, new MHandler.DataCallBack() {
 			
 			@Override

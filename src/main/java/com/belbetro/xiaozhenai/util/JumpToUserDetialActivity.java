@@ -20,7 +20,7 @@ public class JumpToUserDetialActivity {
 		RequestParams params = new RequestParams();
 		params.add("uid", uid);
 		params.add("ucode", getCode(mContext));
-		new MHandler(mContext, "http://www.api-server.example/api.php/Resources/to_benren", params, false,
+		new MHandler(mContext, "https://www.api-server.example/api.php/Resources/to_benren", params, false,
 				null, null, true, false, new MHandler.DataCallBack() {
 
 					@Override
@@ -66,7 +66,7 @@ public class JumpToUserDetialActivity {
 		RequestParams params = new RequestParams();
 		params.add("uid", uid);
 		params.add("ucode", getCode(mContext));
-		new MHandler(mContext, "http://www.api-server.example/api.php/Resources/to_benren", params, false,
+		new MHandler(mContext, "https://www.api-server.example/api.php/Resources/to_benren", params, false,
 				null, null, true, false, new MHandler.DataCallBack() {
 
 					@Override

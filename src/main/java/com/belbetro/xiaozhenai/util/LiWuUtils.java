@@ -66,7 +66,7 @@ public class LiWuUtils {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("ucode", getCode(activity));
-			new MHandler(activity, "http://www.api-server.example/api.php/Commodity/liaotianliwu", params,
+			new MHandler(activity, "https://www.api-server.example/api.php/Commodity/liaotianliwu", params,
 					false, null, null, true, false, new MHandler.DataCallBack() {
 
 						@Override
@@ -211,7 +211,7 @@ public class LiWuUtils {
 		params.put("ucode", getCode(context));
 		params.add("banben", "1");
 		params.add("c_id", vid);
-		new MHandler(context, "http://www.api-server.example/api.php/userinfo/zengsong", params, false,
+		new MHandler(context, "https://www.api-server.example/api.php/userinfo/zengsong", params, false,
 				null, null, true, false, new MHandler.DataCallBack() {
 
 					@Override

@@ -112,7 +112,7 @@ public class HomeCardItemView extends FrameLayout {
     }
 
     public void fillData(final Fujin resources, Context context) {
-        String url = "http://www.host.example" + resources.getDefault_img();
+        String url = "https://www.host.example" + resources.getDefault_img();
         // The tag holds the last loaded URL, so the head image and its size setup run only when
         // the card shows a different picture.
         if (!url.equals(iv_head.getTag())) {
@@ -144,7 +144,7 @@ public class HomeCardItemView extends FrameLayout {
                 }
             });
             ImageLoader.getInstance().displayImage(url, iv_head, MyApplication.getInstance().options);
-            iv_head.setTag("http://www.host.example" + resources.getDefault_img());
+            iv_head.setTag("https://www.host.example" + resources.getDefault_img());
         }
         // The badge is hidden only when viptou is non-empty and contains "0."; null or empty keeps
         // it visible.
@@ -152,7 +152,7 @@ public class HomeCardItemView extends FrameLayout {
             iv_vip_dengji_img.setVisibility(View.GONE);
         } else {
             iv_vip_dengji_img.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("http://www.host.example" + resources.getViptou(), iv_vip_dengji_img, MyApplication.getInstance().options);
+            ImageLoader.getInstance().displayImage("https://www.host.example" + resources.getViptou(), iv_vip_dengji_img, MyApplication.getInstance().options);
         }
         // Any sex other than "男" takes the second branch. The gender and degree backgrounds swap
         // colours between branches.

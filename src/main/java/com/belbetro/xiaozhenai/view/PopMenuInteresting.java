@@ -121,7 +121,7 @@ public class PopMenuInteresting {
 		// c_tag.toString() gives "[a, b, c]". Stripping the brackets sends "a, b, c".
 		params.put("interest", interest.replace("[", "").replace("]", ""));
 
-		new MHandler(context, "http://www.app.example/api.php/Resources/upinterest", params, false,
+		new MHandler(context, "https://www.app.example/api.php/Resources/upinterest", params, false,
 				null, null, true, false, new MHandler.DataCallBack() {
 			@Override
 			public void returnMessage(Message message) {
