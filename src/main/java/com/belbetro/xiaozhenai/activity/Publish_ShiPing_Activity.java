@@ -189,14 +189,15 @@ public class Publish_ShiPing_Activity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2001 is the recorder's result. Type 4001 must report a duration of at least 5 before the
-        // upload starts, and type 4002 carries the recorded file path.
+        // 2001 is the recorder's result. Both types carry the file path in output_path; type 4001 must
+        // also report a duration of at least 5 before the upload starts.
         if (requestCode == 2001) {
             if (resultCode == RESULT_OK && data != null) {
                 int type = data.getIntExtra("result_type", 0);
                 if (type == 4001) {
                     if (data.getLongExtra("duration",0L)>=5){
-                        VideoUtils.get_pz_my(this,"output_path",false);
+                        url=data.getStringExtra("output_path");
+                        VideoUtils.get_pz_my(this,url,false);
                     }else{
                         Toast.makeText(this, "视频时间过短或非视频文件", Toast.LENGTH_SHORT).show();
                     }
