@@ -311,12 +311,12 @@ public class Add_Resource1_JBZL extends Base_ActionBarActivity {
         });
 
         UserInfo userInfo = getUserInfo();
-        // The nickname is prefilled from the stored profile and also put into params here. The
-        // watcher is not yet attached, so it will not record this value.
-        params.put("nack_name", userInfo.getNack_name());
-        nameInput.setText(userInfo.getNack_name());
 
         if (userInfo != null) {
+            // The nickname is prefilled from the stored profile and also put into params here. The
+            // watcher is not yet attached, so it will not record this value.
+            params.put("nack_name", userInfo.getNack_name());
+            nameInput.setText(userInfo.getNack_name());
             String unionid = userInfo.getIs_wx();
             if (unionid != null && unionid.equals("1")) {
                 authorized = true;
