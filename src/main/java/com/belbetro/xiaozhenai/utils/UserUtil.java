@@ -1656,8 +1656,9 @@ public class UserUtil {
     }
 
     /**
-     * type must be non-null. type "1" adds hi=1; on success it reports "1", toasts "msg" and
-     * re-enables view. Any other type opens the chat on success.
+     * type must be non-null. type "1" adds hi=1; on success it reports "1" and toasts "msg".
+     * Any other type opens the chat on success. Every reply re-enables view, 200 ms after the
+     * chat opens or else at once.
      */
     public static void checkMessageStatus(final Activity activity, final View view, final String uid, final String logo, final String name, String type, final ResultCallback resultCallback) {
         RequestParams requestParams = new RequestParams();
@@ -1718,10 +1719,12 @@ public class UserUtil {
                         }
                     }
 
-                    // view is re-enabled only on success or 10006; other codes leave it disabled.
                     if (view != null) {
                         view.setEnabled(true);
                     }
+                } else if (view != null) {
+                    // A failed request re-enables view too, so the user can try again.
+                    view.setEnabled(true);
                 }
 
             }
