@@ -41,10 +41,17 @@ public class Chat_ZanWo_Fragment1 extends BaseFragment {
 
     /**
      * type 2 selects the comment list and its endpoint. Any other value is treated as the praise
-     * list, both here and in the empty-state text.
+     * list, both here and in the empty-state text. It is kept in the arguments, so a page that
+     * the system restores through the no-argument constructor shows the same list.
      */
+    public Chat_ZanWo_Fragment1() {
+    }
+
     public Chat_ZanWo_Fragment1(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @ViewInject(R.id.ll_noresource) private LinearLayout llNoResource;
@@ -172,6 +179,7 @@ public class Chat_ZanWo_Fragment1 extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         super.onViewCreated(view, savedInstanceState);
         if (type == 2)
             showNoVipHint(view, "7");

@@ -231,17 +231,25 @@ public class Interesting_Detial_BZ extends BaseFragment {
 
 
     /**
-     * Set only by the constructor, and sent as "hid" with every request.
+     * Set by the constructor and kept in the arguments for a restored page; sent as "hid" with
+     * every request.
      */
     String hobbyId;
 
+    public Interesting_Detial_BZ() {
+    }
+
     public Interesting_Detial_BZ(String str) {
         this.hobbyId = str;
+        Bundle args = new Bundle();
+        args.putString("hid", str);
+        setArguments(args);
     }
 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        hobbyId = getArguments().getString("hid");
         super.onViewCreated(view, savedInstanceState);
 
         setEmptyView(emptyLayout, emptyIcon, 1);

@@ -221,12 +221,20 @@ public class Interesting_Detial_TJ extends BaseFragment {
 
     String hobbyId;
 
+    public Interesting_Detial_TJ() {
+    }
+
     public Interesting_Detial_TJ(String str) {
+        // Kept in the arguments for a restored page.
         this.hobbyId = str;
+        Bundle args = new Bundle();
+        args.putString("hid", str);
+        setArguments(args);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        hobbyId = getArguments().getString("hid");
         super.onViewCreated(view, savedInstanceState);
 
         setEmptyView(emptyLayout, emptyIcon, 1);

@@ -29,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -124,6 +126,20 @@ public class LikesAndVisitsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Detial_Dynamic_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("dongtai"));
+    }
+
+    @Test
+    public void theCommentsTabStillShowsCommentsAfterTheSystemRebuildsTheScreen() {
+        server.state.user("1004").addProperty("is_vip", "1");
+        ChatRun.signIn(server, "1004");
+        ActivityController<Love_ZanWoActivity> screen = Robolectric.buildActivity(Love_ZanWoActivity.class).setup();
+        screen.get().findViewById(R.id.zanwo_wo).performClick();
+        assertTrue(ChatRun.waitFor(() -> texts(currentPage(screen.get())).contains("在哪拍的？好美")));
+
+        screen.recreate();
+        screen.get().findViewById(R.id.zanwo_wo).performClick();
+        assertTrue(ChatRun.waitFor(() -> texts(currentPage(screen.get())).contains("在哪拍的？好美")));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -120,9 +120,15 @@ public class Interesting_Detial_BZ extends BaseFragment {
     String hobbyId;
 
 
+    public Interesting_Detial_BZ() {
+    }
+
     public Interesting_Detial_BZ(String id) {
-        // Sent as "hid" with every request.
+        // Sent as "hid" with every request, and kept in the arguments for a restored page.
         hobbyId = id;
+        Bundle args = new Bundle();
+        args.putString("hid", id);
+        setArguments(args);
     }
 
     /**
@@ -218,6 +224,7 @@ public class Interesting_Detial_BZ extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        hobbyId = getArguments().getString("hid");
         super.onViewCreated(view, savedInstanceState);
         setHalfWidth(emptyIcon);
         AppCache.showEmptyState(emptyIcon, emptyText, "备注");

@@ -122,10 +122,17 @@ public class Interesting_Detial_TJ extends BaseFragment {
     String hobbyId;
 
     /**
-     * hobbyId is sent as "hid" on every page request.
+     * hobbyId is sent as "hid" on every page request, and kept in the arguments for a restored
+     * page.
      */
+    public Interesting_Detial_TJ() {
+    }
+
     public Interesting_Detial_TJ(String hobbyId) {
         this.hobbyId = hobbyId;
+        Bundle args = new Bundle();
+        args.putString("hid", hobbyId);
+        setArguments(args);
     }
 
     /**
@@ -226,6 +233,7 @@ public class Interesting_Detial_TJ extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        hobbyId = getArguments().getString("hid");
         super.onViewCreated(view, savedInstanceState);
 
         setHalfWidth(noImage);
