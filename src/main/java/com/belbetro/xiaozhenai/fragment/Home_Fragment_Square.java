@@ -115,11 +115,12 @@ public class Home_Fragment_Square extends BaseFragment {
     }
 
     /**
-     * Reads AppConfig.squareTab, so callers must set it first. When squareTab is 1 the icon is
-     * always hidden; otherwise 0 shows add, 1 shows edit, and any other value hides it.
+     * Reads AppConfig.squareTab, so callers must set it first. On tab 2 the icon is always hidden,
+     * since a tap there does nothing; otherwise 0 shows add, 1 shows edit, and any other value
+     * hides it.
      */
     private void updateInterestingAddIcon() {
-        if (AppConfig.squareTab != 1) {
+        if (AppConfig.squareTab != 2) {
             if (interestingTabType == 0) {
                 iv_tianjia.setVisibility(View.VISIBLE);
                 iv_tianjia.setImageResource(R.mipmap.square_title_tab_add);
@@ -160,10 +161,8 @@ public class Home_Fragment_Square extends BaseFragment {
                 updateInterestingAddIcon();
                 break;
             case 1:
-                // Tab 1 always hides both header buttons, whatever huiDaoDingBu or
-                // interestingTabType hold.
+                // Tab 1 hides the back-to-top button, whatever huiDaoDingBu holds.
                 iv_dingbu.setVisibility(View.GONE);
-                iv_tianjia.setVisibility(View.GONE);
                 rb_guandian.setChecked(true);
                 rb_dongtai.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 rb_lovetest.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -173,6 +172,7 @@ public class Home_Fragment_Square extends BaseFragment {
                 view_lovetest.setVisibility(View.GONE);
                 vpContainer.setCurrentItem(1);
                 AppConfig.squareTab = 1;
+                updateInterestingAddIcon();
                 ll_hfajkd.setVisibility(View.VISIBLE);
                 tv_title.setText("我的");
                 iv_tupian.setImageResource(R.mipmap.interest_icon_me);

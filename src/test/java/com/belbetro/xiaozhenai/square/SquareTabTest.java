@@ -68,6 +68,7 @@ public class SquareTabTest {
         View interests = page(home, Home_World_Interesting.class);
         assertTrue(AppRun.waitFor(() -> SquareRun.text(interests, "热门兴趣") != null));
         assertNotNull(SquareRun.text(interests, "你还没添加兴趣~"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivdaitianjia).getVisibility());
         assertNotNull(SquareRun.text(interests, "摄影"));
         SquareRun.tap(SquareRun.text(interests, "摄影"));
         Activity detail = AppRun.followNext(home);
@@ -78,6 +79,7 @@ public class SquareTabTest {
         View tests = page(home, Home_World_LoveTest.class);
         assertTrue(AppRun.waitFor(() -> SquareRun.text(tests, "你在爱情里是哪种人") != null));
         assertNotNull(SquareRun.text(tests, "未测试"));
+        assertEquals(View.GONE, home.findViewById(R.id.ivdaitianjia).getVisibility());
     }
 
     @Test
