@@ -46,11 +46,12 @@ public class Home_Fragment2_RealLove extends BaseFragment {
      */
     private void initPager() {
         ArrayList<Fragment> fragments = new ArrayList<>();
-        // The child is created only once per fragment instance.
+        // The child is created only once per fragment instance, and is the page of every pager
+        // that a new view builds.
         if (fragment1 == null) {
             fragment1 = new RealLove_Fragment1();
-            fragments.add(fragment1);
         }
+        fragments.add(fragment1);
         adapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         ActivityUtil.configureViewPager(viewPager);
         viewPager.setAdapter(adapter);
