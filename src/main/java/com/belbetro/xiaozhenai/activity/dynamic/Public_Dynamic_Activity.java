@@ -430,6 +430,7 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
         // empty media fields.
         if (publicDynamic.isEnabled()) {
             dialogs = DialogUtils.showLoadingDialog(this, null, false);
+            publicStatus = false;
             //上传视频
             if (frameLayout.isShown()) {
                 publicStatus = true;
