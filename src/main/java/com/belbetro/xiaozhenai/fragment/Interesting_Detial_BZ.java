@@ -150,6 +150,7 @@ public class Interesting_Detial_BZ extends BaseFragment {
         RequestParams params = new RequestParams();
         params.add("ucode", getUcode());
         params.add("page", page + "");
+        final int requestPage = page;
         params.add("hid", hobbyId);
         params.add("num", pageSize + "");
         new HttpRequest(activity, "https://app.example/hobbyCommentList", params, new HttpRequest.ResponseCallback() {
@@ -159,6 +160,8 @@ public class Interesting_Detial_BZ extends BaseFragment {
                 // schedule the next page.
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
+                // A failed next page steps page back, so the next load asks for it again.
+                if (message.what != 0 && type == 2 && page == requestPage) page--;
                 if (message.what == 0) {
                     Bundle data = message.getData();
                     String string = data.getString("data");
