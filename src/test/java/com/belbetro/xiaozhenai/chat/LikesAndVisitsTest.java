@@ -16,12 +16,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.belbetro.xiaozhenai.AppRun;
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.activity.dynamic.Detial_Dynamic_Activity;
+import com.belbetro.xiaozhenai.activity.love.Love_ChaoJiXiHuanActivity;
 import com.belbetro.xiaozhenai.activity.love.Love_ZanWoActivity;
 import com.belbetro.xiaozhenai.activity.mine.Mine_VipActivity;
 import com.belbetro.xiaozhenai.fragment.KanWo_Fragment1;
 import com.belbetro.xiaozhenai.fragment.KanWo_Fragment2;
 import com.belbetro.xiaozhenai.fragment.ZanWo_Fragment1;
 import com.belbetro.xiaozhenai.fragment.ZanWo_Fragment2;
+import com.belbetro.xiaozhenai.utils.ServerAddress;
 import com.belbetro.xiaozhenai.utils.UserSession;
 import com.google.gson.JsonObject;
 
@@ -140,6 +142,23 @@ public class LikesAndVisitsTest {
         screen.get().findViewById(R.id.zanwo_wo).performClick();
         assertTrue(ChatRun.waitFor(() -> texts(currentPage(screen.get())).contains("在哪拍的？好美")));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLikeBackThatFailsLeavesTheButtonToTapAgain() throws Exception {
+        server.state.user("1004").addProperty("is_vip", "1");
+        server.state.user("1004").addProperty("head_img", "/uploads/1004.png");
+        record("hi_likes", "uid", "1005", "to_uid", "1004");
+        ChatRun.signIn(server, "1004");
+        Love_ChaoJiXiHuanActivity likes = AppRun.launch(Love_ChaoJiXiHuanActivity.class);
+        assertTrue(ChatRun.waitFor(() -> likes.findViewById(R.id.iv_examine_like) != null));
+        View like = likes.findViewById(R.id.iv_examine_like);
+
+        server.stop();
+        System.setProperty(ServerAddress.PROPERTY, server.url()); // the request finds no one listening
+        like.performClick();
+        assertFalse(like.isEnabled());
+        assertTrue(ChatRun.waitFor(like::isEnabled));
     }
 
     @Test
