@@ -10,11 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
+
+import androidx.core.content.FileProvider;
 
 import com.belbetro.xiaozhenai.R;
 import com.belbetro.xiaozhenai.entity.DownloadItemBean;
@@ -160,10 +163,14 @@ public class UpdateVersionService extends Service {
                         notification.tickerText = "下载完成";
                         notification.contentView.setTextViewText(R.id.download_progress, "点击安装");
 
-                        Uri uri = Uri.fromFile(new File(apkInfo.save_path));
+                        // From Android 7 a file URI may not leave the app, so the file goes out
+                        // through the FileProvider.
+                        File apk = new File(apkInfo.save_path);
+                        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(UpdateVersionService.this, getPackageName() + ".provider", apk) : Uri.fromFile(apk);
                         Intent nitificationIntent = new Intent(Intent.ACTION_VIEW);
                         nitificationIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        PendingIntent contentIntent = PendingIntent.getActivity(UpdateVersionService.this, 0, nitificationIntent, 0);
+                        nitificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        PendingIntent contentIntent = PendingIntent.getActivity(UpdateVersionService.this, 0, nitificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
                         notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;
                         notification.defaults |= Notification.DEFAULT_SOUND;

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 
 import server.StandInServer;
 
@@ -40,7 +41,7 @@ public class V1UpdateServiceTest {
     }
 
     @Test
-    public void theDownloadIsSavedAndOpened() {
+    public void theDownloadIsSavedAndOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadItemBean apk = new DownloadItemBean();
         apk.url = server.url().replaceFirst("/?$", "/") + "useragreement.html";
@@ -54,6 +55,10 @@ public class V1UpdateServiceTest {
         assertTrue(AppRun.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(apk.save_path, install[0].getData().getPath());
+        // A file URI may not leave the app: the installer reads the saved file through a content URI.
+        assertEquals("content", install[0].getData().getScheme());
+        try (InputStream saved = app.getContentResolver().openInputStream(install[0].getData())) {
+            assertEquals(apk.total_size, saved.readAllBytes().length);
+        }
     }
 }
