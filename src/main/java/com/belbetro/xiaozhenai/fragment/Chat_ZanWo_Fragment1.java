@@ -151,6 +151,8 @@ public class Chat_ZanWo_Fragment1 extends BaseFragment {
                         }
 
                         ArrayList<Love_ZanWo> zanwos = new Gson().fromJson(data, new TypeToken<List<Love_ZanWo>>() {}.getType());
+                        // A JSON null body parses to null and is taken as an empty page.
+                        if (zanwos == null) zanwos = new ArrayList<>();
                         LogUtils.log("praiseList", "zanwos=" + zanwos.size());
 
                         if (zanwos.size() > 0) {

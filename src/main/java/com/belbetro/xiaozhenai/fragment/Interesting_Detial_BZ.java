@@ -186,6 +186,8 @@ public class Interesting_Detial_BZ extends BaseFragment {
 
                     ArrayList<Interesting_Comment> comments = new Gson().fromJson(string, new TypeToken<List<Interesting_Comment>>() {
                     }.getType());
+                    // No data entry, or a null one, parses to null and is taken as an empty page.
+                    if (comments == null) comments = new ArrayList<>();
 
                     // footer is one shared instance. It is taken out before new rows are added and
                     // put back afterwards, so it always stays last.

@@ -182,6 +182,8 @@ public class Interesting_Detial_BZ extends BaseFragment {
                     }
                     ArrayList<Interesting_Comment> comments = new Gson().fromJson(comms, new TypeToken<List<Interesting_Comment>>() {
                     }.getType());
+                    // No data entry, or a null one, parses to null and is taken as an empty page.
+                    if (comments == null) comments = new ArrayList<>();
 
                     // The footer is removed before appending, so it ends up last again.
                     if (items.contains(footItem)) {
