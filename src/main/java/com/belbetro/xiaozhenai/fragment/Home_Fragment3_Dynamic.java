@@ -68,11 +68,12 @@ public class Home_Fragment3_Dynamic extends BaseFragment {
      */
     private void initPager() {
         ArrayList<Fragment> fragments = new ArrayList<>();
-        // The child is created only once per fragment instance.
+        // The child is created only once per fragment instance, and is the page of every pager
+        // that a new view builds.
         if (dfragment == null) {
             dfragment = new Dynamic_Fragment1();
-            fragments.add(dfragment);
         }
+        fragments.add(dfragment);
         adapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         ActivityUtil.configureViewPager(viewPager);
         viewPager.setAdapter(adapter);
