@@ -2,12 +2,10 @@ package com.belbetro.xiaozhenai.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -198,10 +196,8 @@ public class MyLoveMeActivity extends BaseActivity {
     private void call_phone(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phone));
-        // 仅在已授予拨号权限时跳转
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
-            startActivity(intent);
-        }
+        // 拨号盘无需拨号权限
+        startActivity(intent);
 
     }
 
