@@ -541,6 +541,7 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
             }
         }
         LogUtil.log("huati", "params=" + params.toString());
+        publishLocked = true;
         new HttpRequest(this, "https://app.example/addDynamic", params, new HttpRequest.ResponseCallback() {
             @Override
             public void onResponse(Message message) {
@@ -549,10 +550,11 @@ public class Public_Dynamic_Activity extends Base_ActionBarActivity {
                 } catch (Exception e) {
 
                 }
-                // Any non-zero result sets publishLocked, and onPublishClick then ignores later
-                // taps. A zero result shows the server message and closes the screen.
+                // publishLocked makes onPublishClick ignore taps while the post is out. A non-zero
+                // result clears it so the user can publish again. A zero result shows the server
+                // message and closes the screen.
                 if (message.what != 0) {
-                    publishLocked = true;
+                    publishLocked = false;
                 } else {
                     String msg = message.getData().getString("msg");
                     ToastUtil.showShort(Public_Dynamic_Activity.this, msg);
