@@ -113,6 +113,10 @@ public class ImageUtils {
                 compressedFile = new File(context.getExternalCacheDir(),
                         "final_" + System.currentTimeMillis() + ".jpg");
                 compressImageFile(new File(sourceFilePath), compressedFile, targetSizeKB);
+                // Nothing is written when the file can't be decoded.
+                if (!compressedFile.exists()) {
+                    return null;
+                }
             } else {
                 // 从URI流压缩
                 compressedFile = new File(context.getExternalCacheDir(),
