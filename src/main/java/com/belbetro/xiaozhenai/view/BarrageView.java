@@ -138,10 +138,10 @@ public class BarrageView extends FrameLayout {
         }
     };
     /**
-     * Static, so the index and the list are shared by every instance of this view.
+     * Each view keeps its own index and list.
      */
-    public static int index = 0;
-    private static List<String> sentences = new ArrayList<>();
+    public int index = 0;
+    private List<String> sentences = new ArrayList<>();
     Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
@@ -246,7 +246,6 @@ public class BarrageView extends FrameLayout {
         //如果小于3个，那走静态显示
         if (running && same) {
             groupKey = newGroupKey;
-            // Assigns the static list shared by all instances.
             this.sentences = sentences;
             if (this.sentences.size() >= 3) {
                 if (index >= this.sentences.size()) {

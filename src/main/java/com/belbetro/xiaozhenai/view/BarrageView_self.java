@@ -128,8 +128,8 @@ public class BarrageView_self extends FrameLayout {
             }
         }
     };
-    public static int index = 0;
-    private static List<String> sentences = new ArrayList<>();
+    public int index = 0;
+    private List<String> sentences = new ArrayList<>();
     Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
@@ -271,7 +271,7 @@ public class BarrageView_self extends FrameLayout {
     }
 
     /**
-     * Clears the shared list, stops the scroll loop and removes all items, keeping the given key
+     * Clears the list, stops the scroll loop and removes all items, keeping the given key
      * for later group comparisons.
      */
     public void setnoList(String newGroupKey) {
