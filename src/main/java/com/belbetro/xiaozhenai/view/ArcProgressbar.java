@@ -95,5 +95,7 @@ public class ArcProgressbar extends View {
      */
     public void setmWidth(int width) {
         this.diameter =  Type.DisplayUtils.dpToPx(width);
+        arcBounds.set(strokeWidth / 2f, strokeWidth / 2f, diameter + strokeWidth / 2f, diameter + strokeWidth / 2f);
+        requestLayout();
     }
 }
