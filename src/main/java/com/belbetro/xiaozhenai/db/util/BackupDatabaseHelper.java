@@ -187,6 +187,7 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
